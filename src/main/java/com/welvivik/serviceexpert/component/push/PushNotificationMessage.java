@@ -1,0 +1,9 @@
+package com.welvivik.serviceexpert.component.push;
+
+import java.io.Serializable;
+
+public class PushNotificationMessage implements Serializable {
+    public String title;
+    public String content;
+    public String extra;
+}
