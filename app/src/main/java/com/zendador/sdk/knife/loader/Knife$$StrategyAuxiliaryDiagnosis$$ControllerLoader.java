@@ -1,0 +1,11 @@
+package com.zendador.sdk.knife.loader;
+
+import com.zendador.sdk.knife.template.ControllerLoader;
+import com.zendador.sdk.knife.template.ControllerOptions;
+
+/** Registers the StrategyAuxiliaryDiagnosis module's @Controller classes. */
+public class Knife$$StrategyAuxiliaryDiagnosis$$ControllerLoader implements ControllerLoader {
+    @Override
+    public void loadInto(ControllerOptions options) {
+    }
+}

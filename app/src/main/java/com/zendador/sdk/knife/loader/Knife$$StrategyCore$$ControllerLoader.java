@@ -1,0 +1,11 @@
+package com.zendador.sdk.knife.loader;
+
+import com.zendador.sdk.knife.template.ControllerLoader;
+import com.zendador.sdk.knife.template.ControllerOptions;
+
+/** Registers the StrategyCore module's @Controller classes. */
+public class Knife$$StrategyCore$$ControllerLoader implements ControllerLoader {
+    @Override
+    public void loadInto(ControllerOptions options) {
+    }
+}
