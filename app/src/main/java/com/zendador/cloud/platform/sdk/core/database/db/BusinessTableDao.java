@@ -106,7 +106,8 @@ public abstract class BusinessTableDao<T> {
     public long save(T entity) {
         Table table = table(entityClass);
         ContentValues values = table.write(entity);
-        if (values.getAsLong(table.idColumn) == 0) {
+        Long current = values.getAsLong(table.idColumn);
+        if (current == null || current == 0) {
             values.remove(table.idColumn);
         }
         long id = database().insertWithOnConflict(table.name, null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -309,7 +310,7 @@ public abstract class BusinessTableDao<T> {
 
         void setId(Object entity, long id) {
             try {
-                idField.setLong(entity, id);
+                idField.set(entity, id);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
