@@ -1,0 +1,14 @@
+package com.bless.router.strategycore;
+
+import android.app.Activity;
+
+import com.bless.router.RouterInitializer;
+
+import java.util.Map;
+
+/** Maps the @RouterName routes of the strategycore module's activities. */
+public class StrategyCoreRouterInitializer implements RouterInitializer {
+    @Override
+    public void init(Map<String, Class<? extends Activity>> map) {
+    }
+}

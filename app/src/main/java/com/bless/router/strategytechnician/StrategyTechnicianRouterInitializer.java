@@ -1,0 +1,14 @@
+package com.bless.router.strategytechnician;
+
+import android.app.Activity;
+
+import com.bless.router.RouterInitializer;
+
+import java.util.Map;
+
+/** Maps the @RouterName routes of the strategytechnician module's activities. */
+public class StrategyTechnicianRouterInitializer implements RouterInitializer {
+    @Override
+    public void init(Map<String, Class<? extends Activity>> map) {
+    }
+}
