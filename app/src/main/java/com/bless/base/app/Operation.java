@@ -3,7 +3,7 @@ package com.bless.base.app;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Page operations of one activity: open another page by class name, close this one. */
+/** Page operations of one activity: open another page by class name, close this one (the activity's own startActivity/finish set the transition). */
 public class Operation {
 
     public enum AnimaType {
@@ -18,9 +18,6 @@ public class Operation {
 
     public void forward(String className, AnimaType animaType) {
         activity.startActivity(new Intent().setClassName(activity, className));
-        if (animaType == AnimaType.LEFT_RIGHT) {
-            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        }
     }
 
     public void finish() {
