@@ -1,0 +1,11 @@
+package com.zendador.cloud.platform.sdk.carbox.core.result;
+
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.basic.BasicInfoEntity;
+
+import java.util.List;
+
+public class FrameInfoJsonResult extends JsonResult {
+
+    public List<BasicInfoEntity> freezeFrameInfos;
+    public List<BasicInfoEntity> xsetInfos;
+}
