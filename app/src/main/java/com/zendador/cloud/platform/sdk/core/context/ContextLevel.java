@@ -1,0 +1,6 @@
+package com.zendador.cloud.platform.sdk.core.context;
+
+/** Which context ContextManager hands out. */
+public enum ContextLevel {
+    Module
+}

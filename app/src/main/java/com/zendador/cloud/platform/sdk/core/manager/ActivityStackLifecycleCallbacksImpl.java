@@ -1,0 +1,39 @@
+package com.zendador.cloud.platform.sdk.core.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/** Lifecycle callbacks that keep ActivityStackManager's stack. */
+public class ActivityStackLifecycleCallbacksImpl implements Application.ActivityLifecycleCallbacks {
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityStackManager.getInstance().addActivity(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        ActivityStackManager.getInstance().removeActivity(activity);
+    }
+}

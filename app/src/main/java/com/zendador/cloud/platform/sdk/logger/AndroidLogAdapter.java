@@ -1,0 +1,19 @@
+package com.zendador.cloud.platform.sdk.logger;
+
+import android.util.Log;
+
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+
+/** Writes Logger's lines to logcat while the SDK's log flag is on. */
+public class AndroidLogAdapter implements LogAdapter {
+
+    @Override
+    public boolean isLoggable(int priority, String tag) {
+        return ZendaDorSDK.isShowLog();
+    }
+
+    @Override
+    public void log(int priority, String tag, String message) {
+        Log.println(priority, tag, message);
+    }
+}

@@ -1,0 +1,39 @@
+package com.zendador.cloud.platform.sdk.service.api.result;
+
+import com.zendador.cloud.platform.sdk.service.api.exception.HttpRequestException;
+
+/** Why a request failed. */
+public class ErrorResult {
+
+    private final int code;
+    private final String message;
+    private final Throwable cause;
+
+    public ErrorResult(int code, String message, Throwable cause) {
+        this.code = code;
+        this.message = message;
+        this.cause = cause;
+    }
+
+    public static ErrorResult create(Throwable e) {
+        int code = e instanceof HttpRequestException ? ((HttpRequestException) e).getCode() : -1;
+        return new ErrorResult(code, e.getMessage(), e);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /** The message to show the user: the failure's own message, or a general one when it has none. */
+    public String getDisplayMessage() {
+        return message != null && message.length() > 0 ? message : "网络请求失败";
+    }
+
+    public Throwable getCause() {
+        return cause;
+    }
+}
