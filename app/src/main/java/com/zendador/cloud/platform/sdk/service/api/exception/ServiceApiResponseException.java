@@ -11,8 +11,4 @@ public class ServiceApiResponseException extends RuntimeException {
         super(message);
         this.response = response;
     }
-
-    public ServiceResponse<?> getResponse() {
-        return response;
-    }
 }

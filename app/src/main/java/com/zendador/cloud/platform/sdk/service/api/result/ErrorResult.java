@@ -7,17 +7,15 @@ public class ErrorResult {
 
     private final int code;
     private final String message;
-    private final Throwable cause;
 
-    public ErrorResult(int code, String message, Throwable cause) {
+    public ErrorResult(int code, String message) {
         this.code = code;
         this.message = message;
-        this.cause = cause;
     }
 
     public static ErrorResult create(Throwable e) {
         int code = e instanceof HttpRequestException ? ((HttpRequestException) e).getCode() : -1;
-        return new ErrorResult(code, e.getMessage(), e);
+        return new ErrorResult(code, e.getMessage());
     }
 
     public int getCode() {
@@ -31,9 +29,5 @@ public class ErrorResult {
     /** The message to show the user: the failure's own message, or a general one when it has none. */
     public String getDisplayMessage() {
         return message != null && message.length() > 0 ? message : "网络请求失败";
-    }
-
-    public Throwable getCause() {
-        return cause;
     }
 }
