@@ -1,7 +1,10 @@
 package com.zendador.cloud.platform.sdk.core.executor;
 
-/** Receives one result of an executed task. */
-public interface ExecuteConsumer<T> {
+import io.reactivex.functions.Consumer;
 
+/** Receives one result of an executed task (a car-box command's reply among them). */
+public interface ExecuteConsumer<T> extends Consumer<T> {
+
+    @Override
     void accept(T t) throws Exception;
 }
