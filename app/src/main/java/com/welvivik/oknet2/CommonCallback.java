@@ -2,7 +2,7 @@ package com.welvivik.oknet2;
 
 import com.google.gson.reflect.TypeToken;
 
-/** Answer of a request: data parsed into T (by the TypeToken), or the failure; true from onFailure = handled. */
+/** Answer of a request: data parsed into T (by the TypeToken), or the failure; onFailure returns false to have it logged. */
 public abstract class CommonCallback<T> {
     private TypeToken responseType;
 

@@ -3,6 +3,7 @@ package com.welvivik.oknet2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -101,11 +102,13 @@ public class RequestBuilder {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    String text = response.body() == null ? null : response.body().string();
-                    int code = response.code();
-                    response.close();
-                    MAIN.post(() -> answer(code, text, null));
+                public void onResponse(Call call, Response response) {
+                    try (Response r = response) {
+                        String text = r.body() == null ? null : r.body().string();
+                        MAIN.post(() -> answer(r.code(), text, null));
+                    } catch (IOException e) {
+                        MAIN.post(() -> answer(-1, null, e));
+                    }
                 }
             });
         }
@@ -147,7 +150,7 @@ public class RequestBuilder {
             return;
         }
         if (error != null || httpCode < 200 || httpCode >= 300) {
-            callback.onFailure(httpCode, error, null, text);
+            fail(httpCode, error, null, text);
             return;
         }
         CommonMessage message = new CommonMessage();
@@ -161,11 +164,11 @@ public class RequestBuilder {
                 message.data = data.isJsonPrimitive() ? data.getAsString() : data.toString();
             }
         } catch (RuntimeException e) {
-            callback.onFailure(httpCode, e, null, text);
+            fail(httpCode, e, null, text);
             return;
         }
         if (message.resultCode != CommonMessage.SUCCESS) {
-            callback.onFailure(message.resultCode, null, message, text);
+            fail(message.resultCode, null, message, text);
             return;
         }
         Object result = null;
@@ -173,10 +176,16 @@ public class RequestBuilder {
             try {
                 result = GSON.fromJson(data, callback.getResponseType().getType());
             } catch (RuntimeException e) {
-                callback.onFailure(httpCode, e, message, text);
+                fail(httpCode, e, message, text);
                 return;
             }
         }
         callback.onSuccess(result, message, text);
+    }
+
+    private void fail(int code, Exception e, CommonMessage message, String text) {
+        if (!callback.onFailure(code, e, message, text)) {
+            Log.w("oknet2", url + " failed: " + code + " " + (message != null ? message : text), e);
+        }
     }
 }
