@@ -1,0 +1,16 @@
+package com.zendador.cloud.platform.strategy.core.kit.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The kit's nested scroll view (AndroidX NestedScrollView). */
+public class NestedScrollView extends androidx.core.widget.NestedScrollView {
+
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+
+    public NestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
