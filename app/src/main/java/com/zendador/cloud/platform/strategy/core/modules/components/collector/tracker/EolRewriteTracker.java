@@ -48,7 +48,7 @@ public class EolRewriteTracker {
 
         EolRewriteTracker that = EolRewriteTracker.this;
 
-        MutableObservable.create(e->{
+        MutableObservable.<EolRewriteLogEntity>create(e->{
 
             final RmiUserInfoController loginController = (RmiUserInfoController) ControllerSupportWrapper.getController("loginController");
             final boolean isRemoteMode = RemoteAgency.getInstance().isRemoteMode();

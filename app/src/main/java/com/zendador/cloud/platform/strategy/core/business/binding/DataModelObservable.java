@@ -1,0 +1,24 @@
+package com.zendador.cloud.platform.strategy.core.business.binding;
+
+import com.zendador.cloud.platform.sdk.core.executor.MutableObservable;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
+
+/** A controller operation producing data models, run when a view executes or subscribes to it. */
+public class DataModelObservable<M> extends MutableObservable<M> {
+
+    protected DataModelObservable(Observable<M> observable) {
+        super(observable);
+    }
+
+    public static <M> DataModelObservable<M> put(ObservableOnSubscribe<M> source) {
+        return new DataModelObservable<>(Observable.create(source));
+    }
+
+    @Override
+    public <R> DataModelObservable<R> transform(ObservableTransformer<M, R> transformer) {
+        return new DataModelObservable<>(get().compose(transformer));
+    }
+}
