@@ -3,6 +3,9 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
 
 import java.util.Map;
 
@@ -10,5 +13,8 @@ import java.util.Map;
 public class StrategyCoreRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
+        map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
+        map.put("remote$calling", DefaultRemoteCallActivity.class);
+        map.put("detection$rewrite$eol_offline", DefaultEolRewriteOfflineActivity.class);
     }
 }

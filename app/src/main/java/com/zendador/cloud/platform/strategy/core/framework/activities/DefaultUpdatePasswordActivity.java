@@ -1,0 +1,14 @@
+package com.zendador.cloud.platform.strategy.core.framework.activities;
+
+import androidx.fragment.app.Fragment;
+
+import com.zendador.cloud.platform.strategy.core.framework.base.DefaultFragmentActivity;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.view.DefaultUpdatePasswordFragment;
+
+/** The change-password screen. */
+public class DefaultUpdatePasswordActivity extends DefaultFragmentActivity {
+    @Override
+    protected Fragment onProvideFragment() {
+        return new DefaultUpdatePasswordFragment();
+    }
+}

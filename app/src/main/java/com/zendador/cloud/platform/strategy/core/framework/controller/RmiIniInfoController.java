@@ -1,0 +1,17 @@
+package com.zendador.cloud.platform.strategy.core.framework.controller;
+
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoDataModel;
+
+import java.io.File;
+import java.util.List;
+
+/** The ECU INI info controller ("iniInfoController"). */
+public interface RmiIniInfoController extends RmiController<IniInfoDataModel> {
+    DataModelObservable<IniInfoDataModel> readIniInfo();
+
+    DataModelObservable<IniInfoDataModel> writeIniInfo(List<IniInfoEntity> entities);
+
+    DataModelObservable<IniInfoDataModel> exportIniInfo(File file);
+}

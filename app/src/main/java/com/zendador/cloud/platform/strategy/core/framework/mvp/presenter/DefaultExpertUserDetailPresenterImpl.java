@@ -1,0 +1,77 @@
+package com.zendador.cloud.platform.strategy.core.framework.mvp.presenter;
+
+import android.content.Context;
+
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.framework.base.DefaultPresenter;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiExpertUserController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.ExpertUserDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.function.IDefaultExpertUserDetailFunction;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultControllerModelImpl;
+
+import io.reactivex.functions.BiConsumer;
+
+/** An expert's detail from "expertUserController" and the remote requests made to that expert. */
+public class DefaultExpertUserDetailPresenterImpl extends DefaultPresenter<IDefaultExpertUserDetailFunction.View,
+        DefaultControllerModelImpl<RmiExpertUserController, ExpertUserDataModel>, ExpertUserDataModel>
+        implements IDefaultExpertUserDetailFunction.Presenter {
+
+    @Override
+    protected DefaultControllerModelImpl<RmiExpertUserController, ExpertUserDataModel> onCreateModel(Context context) {
+        return new DefaultControllerModelImpl<>(context, "expertUserController");
+    }
+
+    @Override
+    public void loadUser(String clientId) {
+        run($model().getController().queryUser(clientId), IDefaultExpertUserDetailFunction.View::onShowUser);
+    }
+
+    /** The request itself is made from the calling screen. */
+    @Override
+    public void requestRemote() {
+        IDefaultExpertUserDetailFunction.View view = getViewType();
+        if (view != null) {
+            view.onForwardCalling();
+        }
+    }
+
+    @Override
+    public void transferRemote() {
+        run($model().getController().transferRemote($dataModel().getSelectedItem()), (view, model) -> {
+            if (model.isSuccessful()) {
+                view.onTransferredRemote();
+            } else {
+                view.onUpdateDataModel(model);
+            }
+        });
+    }
+
+    @Override
+    public void inviteRemote() {
+        run($model().getController().inviteRemote($dataModel().getSelectedItem()),
+                IDefaultExpertUserDetailFunction.View::onInvitedRemote);
+    }
+
+    @Override
+    public void replaceHost() {
+        run($model().getController().replaceHost($dataModel().getSelectedItem()), (view, model) -> {
+            if (model.isSuccessful()) {
+                view.onReplacedHost();
+            } else {
+                view.onUpdateDataModel(model);
+            }
+        });
+    }
+
+    private void run(DataModelObservable<ExpertUserDataModel> operation,
+                     BiConsumer<IDefaultExpertUserDetailFunction.View, ExpertUserDataModel> then) {
+        getUiHelper().showProgress();
+        operation.execute(model -> {
+            getUiHelper().dismissProgress();
+            IDefaultExpertUserDetailFunction.View view = getViewType();
+            if (view != null) {
+                then.accept(view, model);
+            }
+        });
+    }
+}
