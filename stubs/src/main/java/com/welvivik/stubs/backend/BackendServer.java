@@ -42,7 +42,9 @@ public class BackendServer {
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Path filesDir;
+    private final Map<String, WebSocketFront.Handler> webSockets = new HashMap<>();
     private HttpServer server;
+    private WebSocketFront front;
     private int nextId = 1;
 
     public BackendServer(Path dataFile) throws IOException {
@@ -51,6 +53,7 @@ public class BackendServer {
         }
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
+        VhgEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
@@ -58,19 +61,27 @@ public class BackendServer {
         return this;
     }
 
+    /** Answers the websockets opened under this path prefix (on the same port, through WebSocketFront). */
+    public BackendServer webSocket(String pathPrefix, WebSocketFront.Handler handler) {
+        webSockets.put(pathPrefix, handler);
+        return this;
+    }
+
     public BackendServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        front = new WebSocketFront(port, server.getAddress().getPort(), webSockets);
         return this;
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + front.port();
     }
 
     public void stop() {
+        front.close();
         server.stop(0);
     }
 

@@ -1,0 +1,148 @@
+package com.welvivik.stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Backend stand-in endpoints of the VHG server (T-Box vehicles, "vhgVehicles" in the data file): vehicle
+ * lookup, mode switch, fault codes and parameters of a vehicle in diagnose mode, and the heartbeat /
+ * arbitration websocket /api/switchtype/COMM_NO. One client holds a vehicle's socket; when another
+ * opens it, the earlier one is told that the vehicle was taken (arbitrationType 3, another client).
+ * Mode switches are pushed to the holder as {code, msg, data}.
+ */
+final class VhgEndpoints {
+
+    static final int TAKEN_BY_ANOTHER_CLIENT = 3;
+    private static final String[] INTERNAL = {"mode", "heartbeats", "faultCodes", "faultCodeDetails", "paramInfo"};
+
+    private VhgEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        Map<String, WebSocketFront.Connection> holders = new ConcurrentHashMap<>();
+
+        server.route("GET", "/api/vhg/vehicle/getVehicle", request -> {
+            JsonObject vehicle = vehicle(server, request.params.get("vin"));
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(404, "车辆不存在");
+            }
+            JsonObject answer = vehicle.deepCopy();
+            for (String key : INTERNAL) {
+                answer.remove(key);
+            }
+            return BackendServer.Reply.ok(answer);
+        });
+        server.route("POST", "/api/vhg/modelType/switchMode", request -> {
+            JsonObject vehicle = vehicle(server, request.params.get("vin"));
+            String mode = request.params.get("mode");
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(404, "车辆不存在");
+            }
+            if (!"diagnose".equals(mode) && !"run".equals(mode)) {
+                return BackendServer.Reply.fail(400, "无效的模式");
+            }
+            synchronized (server) {
+                vehicle.addProperty("mode", mode);
+            }
+            WebSocketFront.Connection holder = holders.get(vehicle.get("commNo").getAsString());
+            if (holder != null) {
+                holder.send(BackendServer.Reply.json(200, "switchMode", new JsonPrimitive(mode)).toString());
+            }
+            return BackendServer.Reply.ok(new JsonPrimitive(mode));
+        });
+        server.route("GET", "/api/vhg/faultCode/getFaultCode", request -> {
+            JsonObject vehicle = diagnosed(server, request);
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(409, "车辆未处于诊断模式");
+            }
+            JsonElement codes = vehicle.getAsJsonObject("faultCodes").get(request.params.get("faultType"));
+            return BackendServer.Reply.ok(codes == null ? new JsonArray() : codes);
+        });
+        server.route("POST", "/api/vhg/faultCode/clearFaultCode", request -> {
+            JsonObject vehicle = diagnosed(server, request);
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(409, "车辆未处于诊断模式");
+            }
+            synchronized (server) {
+                vehicle.getAsJsonObject("faultCodes").add(request.params.get("faultType"), new JsonArray());
+            }
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("GET", "/api/vhg/faultCode/getFaultCodeDetail", request -> {
+            JsonObject vehicle = diagnosed(server, request);
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(409, "车辆未处于诊断模式");
+            }
+            JsonElement detail = vehicle.getAsJsonObject("faultCodeDetails").get(request.params.get("faultCode"));
+            return detail == null ? BackendServer.Reply.fail(404, "故障码无详情") : BackendServer.Reply.ok(detail);
+        });
+        server.route("GET", "/api/vhg/paramInfo/getParamInfo", request -> {
+            JsonObject vehicle = diagnosed(server, request);
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(409, "车辆未处于诊断模式");
+            }
+            return BackendServer.Reply.ok(vehicle.get("paramInfo"));
+        });
+
+        server.webSocket("/api/switchtype/", new WebSocketFront.Handler() {
+            @Override
+            public void onOpen(WebSocketFront.Connection connection) {
+                WebSocketFront.Connection previous = holders.put(commNo(connection), connection);
+                if (previous != null && previous != connection && previous.isOpen()) {
+                    JsonObject taken = BackendServer.Reply.json(200, "车辆已被其他终端占用", null);
+                    taken.addProperty("arbitrationType", TAKEN_BY_ANOTHER_CLIENT);
+                    previous.send(taken.toString());
+                }
+            }
+
+            @Override
+            public void onText(WebSocketFront.Connection connection, String text) {
+                String commNo = commNo(connection);
+                if (!text.equals(commNo) || holders.get(commNo) != connection) {
+                    return;
+                }
+                synchronized (server) {
+                    for (JsonElement e : server.collection("vhgVehicles")) {
+                        JsonObject vehicle = e.getAsJsonObject();
+                        if (commNo.equals(vehicle.get("commNo").getAsString())) {
+                            vehicle.addProperty("heartbeats", vehicle.has("heartbeats") ? vehicle.get("heartbeats").getAsInt() + 1 : 1);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onClose(WebSocketFront.Connection connection) {
+                holders.remove(commNo(connection), connection);
+            }
+        });
+    }
+
+    private static String commNo(WebSocketFront.Connection connection) {
+        return connection.path.substring(connection.path.lastIndexOf('/') + 1);
+    }
+
+    private static JsonObject vehicle(BackendServer server, String vin) {
+        synchronized (server) {
+            for (JsonElement e : server.collection("vhgVehicles")) {
+                if (e.getAsJsonObject().get("vin").getAsString().equals(vin)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The request's vehicle when it is in diagnose mode, else null. */
+    private static JsonObject diagnosed(BackendServer server, BackendServer.Request request) {
+        JsonObject vehicle = vehicle(server, request.params.get("vin"));
+        synchronized (server) {
+            return vehicle != null && vehicle.has("mode") && "diagnose".equals(vehicle.get("mode").getAsString()) ? vehicle : null;
+        }
+    }
+}
