@@ -1,5 +1,6 @@
 package com.privobex.ids.biz;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
@@ -8,6 +9,7 @@ import com.zendador.cloud.platform.sdk.logger.Logger;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.business.api.interceptor.DefaultUserInfoInterceptor;
+import com.zendador.cloud.platform.strategy.core.sdk.ForegroundCallbacks;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.privobex.ids.RXDClient;
 import com.privobex.ids.configuration.EnvConfig;
@@ -23,6 +25,7 @@ public class CoreInit implements Initializer {
         ZendaDorSDK.setShowLog(envConfig.isDebug());
         ZendaDorSDK.getInstance()
                 .init(context);
+        ForegroundCallbacks.init((Application) context.getApplicationContext());
         PreferenceSettingsManager.init(context, new PreferenceParserImpl());
         // Every API service built here carries the default user-info interceptor, and its
         // print-log setting is fixed at build time.
