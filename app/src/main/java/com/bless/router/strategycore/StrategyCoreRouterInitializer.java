@@ -3,6 +3,7 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
 
 import java.util.Map;
 
@@ -10,5 +11,6 @@ import java.util.Map;
 public class StrategyCoreRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
+        map.put("app$comm_web_view", DefaultCommWebViewActivity.class);
     }
 }
