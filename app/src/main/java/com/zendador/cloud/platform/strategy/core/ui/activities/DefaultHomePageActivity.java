@@ -1,5 +1,5 @@
 package com.zendador.cloud.platform.strategy.core.ui.activities;
 
-/** Base of the SDK's home page screens (the watermark rules name it). */
-public abstract class DefaultHomePageActivity extends DefaultSdkActivity {
+/** The SDK's home screen type, one of the watermarked screens. */
+public class DefaultHomePageActivity extends DefaultSdkActivity {
 }
