@@ -32,7 +32,7 @@ final class WebSocketFront {
         void onClose(Connection connection);
     }
 
-    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC11830";
+    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private final ServerSocket socket;
     private final int httpPort;
@@ -123,11 +123,11 @@ final class WebSocketFront {
         }
         String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                 .digest((key + GUID).getBytes(StandardCharsets.ISO_8859_1)));
+        Connection connection = new Connection(client, path);
+        handler.onOpen(connection);
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
                 + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
-        Connection connection = new Connection(client, path);
-        handler.onOpen(connection);
         try {
             while (true) {
                 int b0 = in.read();

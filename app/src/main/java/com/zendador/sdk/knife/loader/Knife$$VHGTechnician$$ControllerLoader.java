@@ -1,8 +1,6 @@
 package com.zendador.sdk.knife.loader;
 
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
-import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGDtcInfoControllerImpl;
-import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGTestTemplateControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -11,7 +9,5 @@ public class Knife$$VHGTechnician$$ControllerLoader implements ControllerLoader 
     @Override
     public void loadInto(ControllerOptions options) {
         options.addSupport("vhgConnectController", new DefaultVHGConnectControllerImpl());
-        options.addSupport("dtcController", new DefaultVHGDtcInfoControllerImpl());
-        options.addSupport("testTemplateController", new DefaultVHGTestTemplateControllerImpl());
     }
 }
