@@ -54,6 +54,7 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         VhgEndpoints.register(this);
+        DtcConditionEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
