@@ -1,11 +1,13 @@
 package com.zendador.cloud.platform.strategy.core.kit.tools.pop.menu;
 
+import android.app.Dialog;
+
 /** One entry of a pop-up menu: an id, its text and what a tap on it does. */
 public class PopMenuItem<T> {
 
-    /** Runs when the item is tapped. */
+    /** Runs when the item is tapped, with the menu dialog it was tapped in. */
     public interface Action<T> {
-        void onAction(PopMenuItem<T> item);
+        void onAction(Dialog menuDialog);
     }
 
     private int itemId;
@@ -32,9 +34,9 @@ public class PopMenuItem<T> {
         this.action = action;
     }
 
-    public void perform() {
+    public void perform(Dialog menuDialog) {
         if (action != null) {
-            action.onAction(this);
+            action.onAction(menuDialog);
         }
     }
 }

@@ -1,19 +1,22 @@
 package com.zendador.cloud.platform.strategy.core.kit.tools.pop.menu;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The items of a pop-up menu, shown in a list under an anchor view; a tap runs the item and closes the list. */
+/** The items of a pop-up menu, shown as a list dialog under an anchor view; a tap closes it and runs the item. */
 public class PopMenuWrapper {
 
     private final Context context;
     private final List<PopMenuItem> items = new ArrayList<>();
-    private ListPopupWindow popupWindow;
 
     public PopMenuWrapper(Context context) {
         this.context = context;
@@ -37,20 +40,30 @@ public class PopMenuWrapper {
         if (items.isEmpty()) {
             return;
         }
+        final List<PopMenuItem> shown = new ArrayList<>(items);
         List<String> texts = new ArrayList<>();
-        for (PopMenuItem item : items) {
+        for (PopMenuItem item : shown) {
             texts.add(item.getContent());
         }
-        final List<PopMenuItem> shown = new ArrayList<>(items);
-        popupWindow = new ListPopupWindow(context);
-        popupWindow.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, texts));
-        popupWindow.setAnchorView(anchor);
-        popupWindow.setModal(true);
-        popupWindow.setWidth((int) (160 * context.getResources().getDisplayMetrics().density));
-        popupWindow.setOnItemClickListener((parent, view, position, id) -> {
-            popupWindow.dismiss();
-            shown.get(position).perform();
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ListView listView = new ListView(context);
+        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, texts));
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            dialog.dismiss();
+            shown.get(position).perform(dialog);
         });
-        popupWindow.show();
+        dialog.setContentView(listView);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.gravity = Gravity.TOP | Gravity.END;
+            params.y = location[1] + anchor.getHeight();
+            params.width = (int) (180 * context.getResources().getDisplayMetrics().density);
+            window.setAttributes(params);
+        }
+        dialog.show();
     }
 }
