@@ -27,6 +27,11 @@ public final class Router {
     }
 
     public static void startActivity(Context context, String name) {
+        startActivity(context, name, null);
+    }
+
+    /** Starts the route with these intent extras (null for none). */
+    public static void startActivity(Context context, String name, Bundle extras) {
         Class<? extends Activity> activityClass;
         synchronized (Router.class) {
             activityClass = ROUTES.get(name);
@@ -36,6 +41,9 @@ public final class Router {
             return;
         }
         Intent intent = new Intent(context, activityClass);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
