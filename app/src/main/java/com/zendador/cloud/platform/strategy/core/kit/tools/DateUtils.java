@@ -4,10 +4,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Date formatting. */
+/** Date text of the app: "yyyy-MM-dd HH:mm:ss" unless a pattern is given. */
 public final class DateUtils {
 
-    private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     private DateUtils() {
     }
@@ -17,7 +17,7 @@ public final class DateUtils {
     }
 
     public static String TimeStamp2Date(long timeMillis) {
-        return TimeStamp2Date(timeMillis, DEFAULT_PATTERN);
+        return TimeStamp2Date(timeMillis, PATTERN);
     }
 
     public static String TimeStamp2Date(long timeMillis, String pattern) {
