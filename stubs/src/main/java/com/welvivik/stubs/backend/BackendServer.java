@@ -54,7 +54,8 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         VhgEndpoints.register(this);
-        DtcConditionEndpoints.register(this);
+        ConditionEndpoints.register(this);
+        TechnicianEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {

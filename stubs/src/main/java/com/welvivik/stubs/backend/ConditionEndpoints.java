@@ -5,20 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Backend stand-in endpoints of the strategy core's DTC knowledge and work conditions (DtcActionImpl,
- * ConditionActionImpl, paths as BaseClientApiAction names them): parts and failure modes, fault
- * phenomena of a DTC code, the function list, the work conditions and the parameter ranges of one
- * (collections dtcParts, dtcPhenomena, dtcFunctions, workConditions, workConditionRanges).
+ * Backend stand-in endpoints of the strategy core's work conditions (ConditionActionImpl, paths as
+ * BaseClientApiAction names them): the conditions, and the parameter ranges of one by its tag
+ * (collections workConditions, workConditionRanges).
  */
-final class DtcConditionEndpoints {
+final class ConditionEndpoints {
 
-    private DtcConditionEndpoints() {
+    private ConditionEndpoints() {
     }
 
     static void register(BackendServer server) {
-        list(server, "/api/dtc/getPartsList", "dtcParts", "dtcCode");
-        list(server, "/api/dtc/getFaultPhenomenaList", "dtcPhenomena", "dtcCode");
-        list(server, "/api/dtc/getFunctionList", "dtcFunctions", null);
         list(server, "/api/condition/getWorkConditionList", "workConditions", null);
         list(server, "/api/condition/queryWorkConditionRange", "workConditionRanges", "tag");
     }
