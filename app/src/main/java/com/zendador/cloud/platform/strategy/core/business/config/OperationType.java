@@ -1,6 +1,6 @@
 package com.zendador.cloud.platform.strategy.core.business.config;
 
-/** File operations offered on data screens; the ordinal is the menu item id. */
+/** File and box operations offered in title-bar menus; the ordinal is the menu item id. */
 public enum OperationType {
-    IMPORT, EXPORT
+    READ, WRITE, IMPORT, EXPORT
 }
