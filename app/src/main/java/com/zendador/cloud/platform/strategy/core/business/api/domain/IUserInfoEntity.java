@@ -11,4 +11,7 @@ public interface IUserInfoEntity {
     String getWechat();
 
     ServiceStationEntity getServiceStation();
+
+    /** 1 when the user is a checker (may manage variances). */
+    int isChecker();
 }
