@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
+import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.sdk.core.manager.ActivityStackManager;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 
@@ -30,6 +31,7 @@ public class ZendaDorSDK {
     public ZendaDorSDK init(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ContextManager.init(app);
+        BusinessTableDao.init(app);
         if (app instanceof Application) {
             ActivityStackManager.getInstance().register((Application) app, null);
         }

@@ -7,7 +7,6 @@ import com.bless.sqlite.db.assit.WhereBuilder;
 import com.google.gson.Gson;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
-import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.dao.EcuConnectLogTableDao;
@@ -33,7 +32,6 @@ public class TrackerLogTest {
     @Before
     public void setUp() {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        BusinessTableDao.init(RuntimeEnvironment.getApplication());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveTargetInfo(new Gson().fromJson(
                 "{vin:'LFWSRXRJ1M1000001',ecuSeries:'EMS',ecuModel:'EDC17',assemblyStyle:1}", DiagnoseEcuInfoCompat.class));
