@@ -7,11 +7,14 @@ import com.zendador.cloud.platform.sdk.core.context.ContextManager;
 import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.config.ProjectExtensionConfig;
 
 /** The strategy layer's view of the client: the application context the SDK started with and the client settings. */
 public class BoxClientConfig {
 
     private static final BoxClientConfig INSTANCE = new BoxClientConfig();
+
+    private volatile ProjectExtensionConfig projectExtensionConfig;
 
     public static BoxClientConfig getInstance() {
         return INSTANCE;
@@ -27,5 +30,14 @@ public class BoxClientConfig {
 
     public ClientFunctionMode getClientFunctionMode() {
         return ClientSettingsAgency.INSTANCE.get_client_function_mode();
+    }
+
+    public ProjectExtensionConfig getProjectExtensionConfig() {
+        return projectExtensionConfig;
+    }
+
+    /** Set by the client SDK from its configuration when it starts. */
+    public void setProjectExtensionConfig(ProjectExtensionConfig projectExtensionConfig) {
+        this.projectExtensionConfig = projectExtensionConfig;
     }
 }
