@@ -5,6 +5,10 @@ import android.os.Bundle;
 
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.kit.base.presenter.BasePresenter;
+import com.zendador.nucleus.presenter.Factory;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.BiConsumer;
 
 /**
  * Presenter with a model: onCreate builds the model (onCreateModel) before the tasks are
@@ -47,6 +51,19 @@ public abstract class DefaultPresenter<V extends IDefaultView, M extends IDefaul
 
     public V getViewType() {
         return getView();
+    }
+
+    /**
+     * A task whose result is this presenter's data model: the handler's view and model types come
+     * from the presenter, so the task's observable can be built without naming them.
+     */
+    public void restartableFirst(int restartableId, Factory<Observable<DM>> observableFactory,
+                                 OnNext<V, DM> onNext, BiConsumer<V, Throwable> onError) {
+        super.restartableFirst(restartableId, observableFactory, onNext, onError);
+    }
+
+    /** The result handler of a data-model task. */
+    public interface OnNext<V, DM> extends BiConsumer<V, DM> {
     }
 
     /** The presenter of views that need no model. */

@@ -1,0 +1,5 @@
+package com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.work.condition;
+
+/** A work condition (operating state) that parameter ranges are given for. */
+public class WorkConditionEntity {
+}
