@@ -45,11 +45,13 @@ public class PresenterLifecycleDelegate<P extends Presenter> {
             }
             if (presenter == null) {
                 presenter = presenterFactory.createPresenter();
-                synchronized (PRESENTERS) {
-                    presenterId = presenter.getClass().getName() + "/" + (nextId++);
-                    PRESENTERS.put(presenterId, presenter);
+                if (presenter != null) {
+                    synchronized (PRESENTERS) {
+                        presenterId = presenter.getClass().getName() + "/" + (nextId++);
+                        PRESENTERS.put(presenterId, presenter);
+                    }
+                    presenter.create(bundle == null ? null : bundle.getBundle(PRESENTER_KEY));
                 }
-                presenter.create(bundle == null ? null : bundle.getBundle(PRESENTER_KEY));
             }
             bundle = null;
         }
