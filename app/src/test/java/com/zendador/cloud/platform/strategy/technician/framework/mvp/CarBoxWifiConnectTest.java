@@ -1,0 +1,75 @@
+package com.zendador.cloud.platform.strategy.technician.framework.mvp;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zendador.cloud.platform.sdk.core.context.ContextManager;
+import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
+import com.zendador.cloud.platform.strategy.technician.R;
+import com.zendador.cloud.platform.strategy.technician.dao.WifiInfoTableDao;
+import com.zendador.cloud.platform.strategy.technician.domain.wifi.WifiInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.framework.mvp.view.DefaultCarBoxWifiConnectFragment;
+import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultCarBoxConnectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** ST12: the box connection screen's Wi-Fi page lists the box network and joins it with its saved password. */
+@RunWith(RobolectricTestRunner.class)
+public class CarBoxWifiConnectTest {
+
+    @Test
+    public void joinsTheBoxNetworkWithItsSavedPassword() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContextManager.init(app);
+        BusinessTableDao.init(app);
+        WifiInfoEntity saved = new WifiInfoEntity("BOX-1");
+        saved.setPassword("secret");
+        WifiInfoTableDao.get().save(saved);
+        ScanResult box = new ScanResult();
+        box.SSID = "BOX-1";
+        box.BSSID = "00:11:22:33:44:55";
+        box.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Collections.singletonList(box));
+
+        DefaultCarBoxConnectActivity activity = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 40 && (list == null || list.getCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+                if (f instanceof DefaultCarBoxWifiConnectFragment && f.getView() != null) {
+                    list = f.getView().findViewById(R.id.wifi_list);
+                }
+            }
+        }
+        assertEquals("BOX-1", list.getItemAtPosition(0));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.carbox_wifi_connect_success), ShadowToast.getTextOfLatestToast());
+        WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"BOX-1\"", joined.SSID);
+        assertEquals("\"secret\"", joined.preSharedKey);
+    }
+}
