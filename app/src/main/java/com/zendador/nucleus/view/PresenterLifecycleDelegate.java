@@ -45,6 +45,9 @@ public class PresenterLifecycleDelegate<P extends Presenter> {
             }
             if (presenter == null) {
                 presenter = presenterFactory.createPresenter();
+                if (presenter == null) {
+                    return null;
+                }
                 synchronized (PRESENTERS) {
                     presenterId = presenter.getClass().getName() + "/" + (nextId++);
                     PRESENTERS.put(presenterId, presenter);
