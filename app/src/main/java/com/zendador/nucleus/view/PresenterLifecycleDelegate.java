@@ -45,14 +45,13 @@ public class PresenterLifecycleDelegate<P extends Presenter> {
             }
             if (presenter == null) {
                 presenter = presenterFactory.createPresenter();
-                if (presenter == null) {
-                    return null;
+                if (presenter != null) {
+                    synchronized (PRESENTERS) {
+                        presenterId = presenter.getClass().getName() + "/" + (nextId++);
+                        PRESENTERS.put(presenterId, presenter);
+                    }
+                    presenter.create(bundle == null ? null : bundle.getBundle(PRESENTER_KEY));
                 }
-                synchronized (PRESENTERS) {
-                    presenterId = presenter.getClass().getName() + "/" + (nextId++);
-                    PRESENTERS.put(presenterId, presenter);
-                }
-                presenter.create(bundle == null ? null : bundle.getBundle(PRESENTER_KEY));
             }
             bundle = null;
         }
