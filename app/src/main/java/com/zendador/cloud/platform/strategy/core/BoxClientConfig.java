@@ -7,6 +7,7 @@ import com.zendador.cloud.platform.sdk.core.context.ContextManager;
 import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.config.ProjectExtensionConfig;
 
 /** The strategy layer's view of the client: the application context the SDK started with and the client settings. */
 public class BoxClientConfig {
@@ -19,6 +20,16 @@ public class BoxClientConfig {
 
     public Context getAppContext() {
         return ContextManager.getContext(ContextLevel.Module);
+    }
+
+    private volatile ProjectExtensionConfig projectExtensionConfig;
+
+    public ProjectExtensionConfig getProjectExtensionConfig() {
+        return projectExtensionConfig;
+    }
+
+    public void setProjectExtensionConfig(ProjectExtensionConfig projectExtensionConfig) {
+        this.projectExtensionConfig = projectExtensionConfig;
     }
 
     public ClientType getClientType() {
