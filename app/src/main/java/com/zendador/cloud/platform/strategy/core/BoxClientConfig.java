@@ -24,16 +24,6 @@ public class BoxClientConfig {
         return ContextManager.getContext(ContextLevel.Module);
     }
 
-    private volatile ProjectExtensionConfig projectExtensionConfig;
-
-    public ProjectExtensionConfig getProjectExtensionConfig() {
-        return projectExtensionConfig;
-    }
-
-    public void setProjectExtensionConfig(ProjectExtensionConfig projectExtensionConfig) {
-        this.projectExtensionConfig = projectExtensionConfig;
-    }
-
     public ClientType getClientType() {
         return ClientSettingsAgency.INSTANCE.get_client_type();
     }
