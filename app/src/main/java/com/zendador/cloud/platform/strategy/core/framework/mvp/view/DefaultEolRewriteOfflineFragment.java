@@ -42,8 +42,8 @@ public class DefaultEolRewriteOfflineFragment extends DefaultTitleBarFragment<De
         titleBar.setTitle(R.string.eol_flash_offline_title);
         getTitleBarDelegate().enableMoreMenuAction();
         for (PopMenuItem<Object> item : getPresenter().createMenuItems()) {
-            item.setAction(menuItem -> {
-                if (menuItem.getItemId() == OperationType.EXPORT.ordinal()) {
+            item.setAction(menuDialog -> {
+                if (item.getItemId() == OperationType.EXPORT.ordinal()) {
                     getPresenter().exportRewriteLog(progressLog);
                 }
             });
