@@ -14,6 +14,8 @@ public class BoxClientConfig {
 
     private static final BoxClientConfig INSTANCE = new BoxClientConfig();
 
+    private volatile ProjectExtensionConfig projectExtensionConfig;
+
     public static BoxClientConfig getInstance() {
         return INSTANCE;
     }
@@ -22,21 +24,20 @@ public class BoxClientConfig {
         return ContextManager.getContext(ContextLevel.Module);
     }
 
-    private volatile ProjectExtensionConfig projectExtensionConfig;
-
-    public ProjectExtensionConfig getProjectExtensionConfig() {
-        return projectExtensionConfig;
-    }
-
-    public void setProjectExtensionConfig(ProjectExtensionConfig projectExtensionConfig) {
-        this.projectExtensionConfig = projectExtensionConfig;
-    }
-
     public ClientType getClientType() {
         return ClientSettingsAgency.INSTANCE.get_client_type();
     }
 
     public ClientFunctionMode getClientFunctionMode() {
         return ClientSettingsAgency.INSTANCE.get_client_function_mode();
+    }
+
+    public ProjectExtensionConfig getProjectExtensionConfig() {
+        return projectExtensionConfig;
+    }
+
+    /** Set by the client SDK from its configuration when it starts. */
+    public void setProjectExtensionConfig(ProjectExtensionConfig projectExtensionConfig) {
+        this.projectExtensionConfig = projectExtensionConfig;
     }
 }

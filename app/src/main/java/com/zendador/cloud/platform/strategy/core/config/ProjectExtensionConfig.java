@@ -1,8 +1,7 @@
 package com.zendador.cloud.platform.strategy.core.config;
 
-/** Per-project switches of the framework's screens: whether web pages show a progress bar while loading (else a loading spinner). */
+/** Per-project switches of the strategy screens, such as the web page loading bar. */
 public class ProjectExtensionConfig {
-
     private final boolean webViewProgressBar;
 
     private ProjectExtensionConfig(Builder builder) {
@@ -13,8 +12,9 @@ public class ProjectExtensionConfig {
         return webViewProgressBar;
     }
 
+    /** Collects the switches. */
     public static final class Builder {
-        private boolean webViewProgressBar = true;
+        private boolean webViewProgressBar;
 
         public Builder setWebViewProgressBar(boolean webViewProgressBar) {
             this.webViewProgressBar = webViewProgressBar;
