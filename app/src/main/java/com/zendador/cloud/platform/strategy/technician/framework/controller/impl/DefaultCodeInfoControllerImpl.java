@@ -1,6 +1,8 @@
 package com.zendador.cloud.platform.strategy.technician.framework.controller.impl;
 
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxCommand;
 import com.zendador.cloud.platform.sdk.carbox.core.result.CodeInfoJsonResult;
+import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.code.CodeInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
@@ -92,7 +94,7 @@ public class DefaultCodeInfoControllerImpl extends AbstractDetectionController<C
             result.enOK = true;
             result.infos = entities;
 
-            ActionCommand action = $carbox().getCodeInfoAction().writeCodeInfo(result);
+            CarBoxCommand<JsonResult> action = $carbox().getCodeInfoAction().writeCodeInfo(result);
 
             action.execute(new ActionConsumer<ActionConclusion>() {
 

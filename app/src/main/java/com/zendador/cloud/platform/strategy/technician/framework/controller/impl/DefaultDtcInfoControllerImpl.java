@@ -168,7 +168,6 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                                         // entries from an earlier read.
                                         dataModel.setSource(dtcInfoEntities);
                                     }
-                                    emitter.onNext(dataModel);
                                 }
                             });
                 })
@@ -337,7 +336,6 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                                         dataModel.setSource(dtcInfoEntities);
                                     }
 
-                                    emitter.onNext(dataModel);
                                 }
                             });
                 })

@@ -1,0 +1,88 @@
+package com.zendador.cloud.platform.strategy.technician.framework.mvp.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
+import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ECU connect screen: finds the box's ECUs by a key and connects to the one tapped. */
+public class DefaultEcuConnectFragment extends Fragment {
+
+    protected final List<EcuInfoEntity> ecus = new ArrayList<>();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
+    protected ArrayAdapter<String> adapter;
+    protected EditText keyView;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ecu_connect, container, false);
+        keyView = view.findViewById(R.id.ecu_search_key);
+        view.findViewById(R.id.ecu_search).setOnClickListener(v -> search(keyView.getText().toString().trim()));
+        adapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        ListView list = view.findViewById(R.id.ecu_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, item, position, id) -> connect(ecus.get(position)));
+        return view;
+    }
+
+    protected void search(String key) {
+        disposables.add(CarBoxManager.getInstance().getEcuAction().searchEcu(key).get()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowEcus, Throwable::printStackTrace));
+    }
+
+    protected void onShowEcus(EcuInfoJsonResult result) {
+        ecus.clear();
+        adapter.clear();
+        if (!result.enOK) {
+            toast(result);
+            return;
+        }
+        if (result.infos != null) {
+            ecus.addAll(result.infos);
+        }
+        for (EcuInfoEntity ecu : ecus) {
+            adapter.add(ecu.ecuName);
+        }
+    }
+
+    protected void connect(EcuInfoEntity ecu) {
+        disposables.add(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).get()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::toast, Throwable::printStackTrace));
+    }
+
+    protected void toast(JsonResult result) {
+        String text = result.enOK ? getString(R.string.detection_connect_tips_connected)
+                : result.getErrorMsg() != null ? result.getErrorMsg() : getString(result.getErrorCode().getDesc());
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+}
