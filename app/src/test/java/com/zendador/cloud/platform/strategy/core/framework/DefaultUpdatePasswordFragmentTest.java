@@ -8,15 +8,18 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultUpdatePasswordActivity;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** CO11: the change-password form refuses bad input, first failing check first, before anything is sent. */
@@ -25,6 +28,7 @@ public class DefaultUpdatePasswordFragmentTest {
 
     @Test
     public void fieldChecksComeBeforeTheUpdate() {
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         LoginInfoEntity login = new LoginInfoEntity();
         login.userName = "tech";
         PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
