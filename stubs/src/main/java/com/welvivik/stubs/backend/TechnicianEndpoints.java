@@ -3,6 +3,7 @@ package com.welvivik.stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.file.Path;
 import java.util.Collections;
@@ -11,7 +12,8 @@ import java.util.Map;
 /**
  * Backend stand-in endpoints of the technician strategy: DTC knowledge (parts and failure modes by DTC code,
  * function list, fault phenomena by family) from the "dtcParts", "dtcFunctions" and "dtcPhenomena" records, and
- * the file upload, kept in "files".
+ * the file upload, kept in "files"; work conditions and their ranges by tag ("workConditions",
+ * "workConditionRanges"); EOL files by id ("eolFiles": name and text content), downloaded as their content.
  */
 final class TechnicianEndpoints {
 
@@ -23,6 +25,19 @@ final class TechnicianEndpoints {
         server.route("GET", "/api/dtc/partsList", request -> list(server, "dtcParts", "code", request.params.get("code")));
         server.route("GET", "/api/dtc/functionList", request -> list(server, "dtcFunctions", null, null));
         server.route("GET", "/api/dtc/faultPhenomenaList", request -> list(server, "dtcPhenomena", "family", request.params.get("family")));
+        // the condition action of the test templates
+        server.route("GET", "/api/condition/getWorkConditionList", request -> okList(list(server, "workConditions", null, null)));
+        server.route("GET", "/api/condition/queryWorkConditionRange", request -> okList(list(server, "workConditionRanges", "tag", request.params.get("tag"))));
+        // the download action: an EOL file's content by its id
+        server.route("GET", "/api/download/download", request -> {
+            for (JsonElement e : server.collection("eolFiles")) {
+                JsonObject file = e.getAsJsonObject();
+                if (file.get("id").getAsString().equals(request.params.get("id"))) {
+                    return new BackendServer.Reply(200, file.get("content").getAsString());
+                }
+            }
+            return BackendServer.Reply.fail(404, "no such file");
+        });
         // FileActionImpl: one multipart file, answered with its id, name and size
         server.route("POST", "/api/file/upload", request -> {
             if (request.user() == null) {
@@ -38,6 +53,13 @@ final class TechnicianEndpoints {
             item.addProperty("size", file.getValue().toFile().length());
             return BackendServer.Reply.ok(server.add("files", item));
         });
+    }
+
+    /** A list answer that also carries enOK, for the clients that read ServiceResponse. */
+    private static BackendServer.Reply okList(BackendServer.Reply reply) {
+        JsonObject o = JsonParser.parseString(reply.body).getAsJsonObject();
+        o.addProperty("enOK", o.get("code").getAsInt() == 200);
+        return new BackendServer.Reply(reply.status, o.toString());
     }
 
     /** The records whose field equals value (all when field is null), as a plain list. */
