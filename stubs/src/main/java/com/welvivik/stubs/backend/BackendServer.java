@@ -54,7 +54,6 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         VhgEndpoints.register(this);
-        ConditionEndpoints.register(this);
         TechnicianEndpoints.register(this);
     }
 
