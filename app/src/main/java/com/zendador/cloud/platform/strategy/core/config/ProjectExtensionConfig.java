@@ -1,28 +1,28 @@
 package com.zendador.cloud.platform.strategy.core.config;
 
-/** Project-wide UI options: whether web pages show a progress bar while loading. */
+/** Per-project switches of the strategy screens, such as the web page loading bar. */
 public class ProjectExtensionConfig {
+    private final boolean webViewProgressBar;
 
-    private boolean webViewProgressBar;
-
-    private ProjectExtensionConfig() {
+    private ProjectExtensionConfig(Builder builder) {
+        webViewProgressBar = builder.webViewProgressBar;
     }
 
     public boolean isWebViewProgressBar() {
         return webViewProgressBar;
     }
 
+    /** Collects the switches. */
     public static final class Builder {
-
-        private final ProjectExtensionConfig config = new ProjectExtensionConfig();
+        private boolean webViewProgressBar;
 
         public Builder setWebViewProgressBar(boolean webViewProgressBar) {
-            config.webViewProgressBar = webViewProgressBar;
+            this.webViewProgressBar = webViewProgressBar;
             return this;
         }
 
         public ProjectExtensionConfig create() {
-            return config;
+            return new ProjectExtensionConfig(this);
         }
     }
 }
