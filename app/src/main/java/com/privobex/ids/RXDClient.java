@@ -14,6 +14,8 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.privobex.ids.action.IRXDAction;
 import com.privobex.ids.action.RXDActionExecutor;
 import com.privobex.ids.action.callback.Callback;
@@ -28,6 +30,7 @@ import com.privobex.ids.helper.SDKRegDataHelper;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.Consumer;
 
 import io.reactivex.Observable;
@@ -98,6 +101,7 @@ public final class RXDClient {
                      RXDClientConfig config, RouterHelper routerHelper) {
         this.application = application;
         this.clientConfig = config;
+        BoxClientConfig.getInstance().setProjectExtensionConfig(config.getProjectExtensionConfig());
         this.routerHelper = routerHelper;
         registered = false;
         for (Initializer initializer : new Initializer[]{new CoreInit(), new NetworkInterceptInit()}) {
@@ -153,10 +157,7 @@ public final class RXDClient {
     /** Stops the SDK's session: no answer page, and the link to the box is closed. */
     public void shutdown() {
         answerRouterName = null;
-        CarBoxManager.getInstance().getAssistantAction().disconnect().get()
-                .subscribeOn(Schedulers.io())
-                .subscribe(result -> {
-                }, e -> Log.w(TAG, "disconnect: " + e.getMessage()));
+        Schedulers.io().scheduleDirect(() -> DeviceConnectHelper.getInstance().disconnect(false));
     }
 
     /** Logs the user in with the backend; the token it answers is kept for the requests' headers. */
@@ -212,19 +213,27 @@ public final class RXDClient {
             return;
         }
         Log.i(TAG, "连接VCI：" + series + " " + model);
+        final DeviceConnectHelper connectHelper = DeviceConnectHelper.getInstance();
+        connectHelper.setConnectDeviceType(CarBoxDeviceType.VCI);
         Observable.fromCallable(() -> CarBoxManager.getInstance().getBasicInfoAction().readBasicInfo().execute())
                 .timeout(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe((BasicInfoJsonResult info) -> {
                     if (info.enOK) {
+                        connectHelper.connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
                         listener.onConnected();
                     } else {
+                        connectHelper.setConnectDeviceType(null);
+                        connectHelper.connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
                         listener.onConnectFailure(info.getErrorMsg());
                     }
                 }, e -> {
-                    if (e instanceof java.util.concurrent.TimeoutException) {
+                    connectHelper.setConnectDeviceType(null);
+                    if (e instanceof TimeoutException) {
+                        connectHelper.connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_TIMEOUT);
                         listener.onTimeout();
                     } else {
+                        connectHelper.connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
                         listener.onConnectFailure(e.getMessage());
                     }
                 });
