@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.bless.router.Router;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
-import com.zendador.cloud.platform.sdk.carbox.core.result.BasicInfoJsonResult;
+import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.service.api.repository.base.BaseClientApiAction;
 import com.zendador.cloud.platform.sdk.service.api.result.ResponseResult;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
@@ -206,7 +206,10 @@ public final class RXDClient {
         return answerRouterName;
     }
 
-    /** Connects the VCI box (the VHG is reached through the server, not here) and tells the listener how it went. */
+    /**
+     * Reaches the VCI box (the VHG is reached through the server, not here) and asks whether another client
+     * holds the vehicle; DeviceConnectHelper and the listener are told how it went.
+     */
     public void connectDevice(BoxDeviceType type, String series, String model, final OnBoxConnectListener listener) {
         if (type != BoxDeviceType.VCI) {
             listener.onConnectFailure("不支持的设备：" + type);
@@ -215,10 +218,10 @@ public final class RXDClient {
         Log.i(TAG, "连接VCI：" + series + " " + model);
         final DeviceConnectHelper connectHelper = DeviceConnectHelper.getInstance();
         connectHelper.setConnectDeviceType(CarBoxDeviceType.VCI);
-        Observable.fromCallable(() -> CarBoxManager.getInstance().getBasicInfoAction().readBasicInfo().execute())
+        Observable.fromCallable(() -> CarBoxManager.getInstance().getAssistantAction().getArbitrationState().execute())
                 .timeout(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .subscribe((BasicInfoJsonResult info) -> {
+                .subscribe((JsonResult info) -> {
                     if (info.enOK) {
                         connectHelper.connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
                         listener.onConnected();
