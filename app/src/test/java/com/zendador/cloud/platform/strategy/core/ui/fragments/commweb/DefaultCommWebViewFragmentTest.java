@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.bless.router.Router;
 import com.bless.router.strategycore.StrategyCoreRouterInitializer;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.config.ProjectExtensionConfig;
 import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +39,25 @@ public class DefaultCommWebViewFragmentTest {
 
     private ShadowWebView webView(DefaultCommWebViewActivity activity) {
         return shadowOf(((DefaultCommWebViewFragment<?, ?>) activity.getSupportFragmentManager().getFragments().get(0)).getWebView());
+    }
+
+    @After
+    public void resetConfig() {
+        BoxClientConfig.getInstance().setProjectExtensionConfig(null);
+    }
+
+    @Test
+    public void withoutTheProgressBarTheLoadingSpinnerShowsWhileAPageLoads() throws Exception {
+        BoxClientConfig.getInstance().setProjectExtensionConfig(new ProjectExtensionConfig.Builder().setWebViewProgressBar(false).create());
+        DefaultCommWebViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), DefaultCommWebViewActivity.class)
+                .putExtra("url", "http://pages.example/a"));
+        WebView web = activity.findViewById(R.id.web_view);
+        View spinner = activity.findViewById(R.id.progressBar_loading);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://pages.example/a", null);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://pages.example/a");
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     @Test
