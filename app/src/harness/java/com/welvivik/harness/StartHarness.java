@@ -143,7 +143,10 @@ public class StartHarness {
         try {
             intent = new Intent(app, Class.forName(target));
         } catch (ClassNotFoundException notAClass) {
-            // a router name: the program's own router resolves it and starts the activity
+            // a router name: the program's own router resolves it and starts the activity. The routes are
+            // registered after the SDK's registration check, which refuses here: register them the way
+            // the SDK's start does behind it (box type from the extra boxType, VCI by default).
+            registerRoutes(line(words).contains("boxType=VHG") ? "VHG" : "VCI");
             Class<?> router = Class.forName("com.bless.router.Router");
             router.getMethod("startActivity", android.content.Context.class, String.class).invoke(null, top() != null ? top() : app, target);
             intent = shadowOf(app).getNextStartedActivity();
@@ -160,6 +163,28 @@ public class StartHarness {
         intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch(intent);
+    }
+
+    private static String line(String[] words) {
+        return String.join(" ", words);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerRoutes(String boxType) throws Exception {
+        try {
+            Class<?> helper = Class.forName("com.privobex.fawjf.sdk.helper.FawjsRouterHelper");
+            Class<Enum> type = (Class<Enum>) Class.forName("com.privobex.ids.configuration.BoxDeviceType");
+            Object instance = helper.getMethod("getInstance").invoke(null);
+            helper.getMethod("changeRouter", type).invoke(instance, Enum.valueOf(type, boxType));
+        } catch (ClassNotFoundException notInTheBuildYet) {
+            Class<?> router = Class.forName("com.bless.router.Router");
+            Class<?> initializer = Class.forName("com.bless.router.RouterInitializer");
+            for (String module : new String[]{"strategycore.StrategyCore", "strategytechnician.StrategyTechnician",
+                    "strategyauxiliarydiagnosis.StrategyAuxiliaryDiagnosis", "ids.Ids", "sdk.Sdk"}) {
+                Object each = Class.forName("com.bless.router." + module + "RouterInitializer").getConstructor().newInstance();
+                router.getMethod("register", initializer).invoke(null, each);
+            }
+        }
     }
 
     private void launch(Intent intent) throws Exception {
