@@ -1,0 +1,104 @@
+package com.zendador.cloud.platform.strategy.core.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.tools.FilePickerHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** CO7 offline: a picked file the box refuses is reported; an accepted one is written with the box's progress shown. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultEolRewriteOfflineFragmentTest {
+
+    private CarBoxDeviceServer server;
+
+    @Before
+    public void connectEcu() throws Exception {
+        File data = new File("../stubs/data/vehicle.json");
+        server = CarBoxDeviceServer.start((data.exists() ? data : new File("stubs/data/vehicle.json")).getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, server.getAddress());
+        VehicleInfoJsonResult vehicles = CarBoxManager.getInstance().getEcuAction().searchVehicleModel("obd").execute();
+        CarBoxManager.getInstance().getEcuAction().connectSearchEcu(vehicles.infos.get(0).protocols.get(0)).execute();
+    }
+
+    @After
+    public void stopBox() throws Exception {
+        CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
+        server.stop();
+    }
+
+    @Test
+    public void refusedFileIsReportedAndAcceptedFileIsWrittenWithProgress() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(DefaultEolRewriteOfflineActivity.class).setup().get();
+        idle(0);
+
+        pick(activity, file("notes.txt"));
+        activity.findViewById(R.id.eol_rewrite_start).performClick();
+        assertEquals("The EOL file notes.txt is not accepted", text(activity, R.id.eol_rewrite_result));
+
+        pick(activity, file("ecu.hex"));
+        assertEquals("ecu.hex", text(activity, R.id.eol_rewrite_file_name));
+        activity.findViewById(R.id.eol_rewrite_start).performClick();
+        idle(4000);
+        assertEquals("Rewrite finished", text(activity, R.id.eol_rewrite_progress_text));
+        ProgressBar progress = activity.findViewById(R.id.eol_rewrite_progress);
+        assertEquals(progress.getMax(), progress.getProgress());
+    }
+
+    private static File file(String name) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".dir");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("S00600004844521B");
+        }
+        return file;
+    }
+
+    private static void pick(FragmentActivity activity, File file) {
+        activity.getSupportFragmentManager().findFragmentById(R.id.default_fragment_container)
+                .onActivityResult(FilePickerHelper.REQUEST_CODE_EOL_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle(0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
