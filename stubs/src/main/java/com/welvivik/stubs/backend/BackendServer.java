@@ -55,6 +55,7 @@ public class BackendServer {
         SdkCoreEndpoints.register(this);
         VhgEndpoints.register(this);
         TechnicianEndpoints.register(this);
+        RxdSdkEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
