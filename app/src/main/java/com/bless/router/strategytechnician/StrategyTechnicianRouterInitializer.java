@@ -3,6 +3,7 @@ package com.bless.router.strategytechnician;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultEcuConnectActivity;
 
 import java.util.Map;
 
@@ -10,5 +11,6 @@ import java.util.Map;
 public class StrategyTechnicianRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
+        map.put("detection$menu$assembly", DefaultEcuConnectActivity.class);
     }
 }

@@ -1,0 +1,68 @@
+package com.zendador.cloud.platform.strategy.technician.ui.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.bless.router.Router;
+import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.core.context.ContextManager;
+import com.zendador.cloud.platform.strategy.technician.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** ST11: the assembly ECU connect screen lists the box's ECUs, connects one, and asks before leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultEcuConnectActivityTest {
+
+    @Test
+    public void connectsAnEcuAndLeavesOnlyAfterConfirming() throws Exception {
+        ContextManager.init(RuntimeEnvironment.getApplication());
+        File data = new File("../stubs/data/vehicle.json");
+        CarBoxDeviceServer box = CarBoxDeviceServer.start((data.exists() ? data : new File("stubs/data/vehicle.json")).getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        try {
+            Router.register(new StrategyTechnicianRouterInitializer());
+            Router.startActivity(RuntimeEnvironment.getApplication(), "detection$menu$assembly");
+            DefaultEcuConnectActivity activity = Robolectric.buildActivity(DefaultEcuConnectActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            android.widget.ListView list = activity.findViewById(R.id.ecu_list);
+            for (int i = 0; i < 40 && list.getCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            list.performItemClick(null, 0, 0);
+            for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(activity.getString(R.string.detection_connect_tips_connected), ShadowToast.getTextOfLatestToast());
+
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.detection_connect_tips_quit_connection), shadowOf(dialog).getMessage());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            box.stop();
+        }
+    }
+}
