@@ -6,6 +6,9 @@ public class MessageBean {
     private int messageCode;
     private String messageExtra;
     private int readFlag;
+    private String messageTitle;
+    private String messageContent;
+    private String sendTime;
 
     public String getMsgId() {
         return msgId;
@@ -21,5 +24,21 @@ public class MessageBean {
 
     public void setReadFlag(int readFlag) {
         this.readFlag = readFlag;
+    }
+
+    public int getReadFlag() {
+        return readFlag;
+    }
+
+    public String getMessageTitle() {
+        return messageTitle;
+    }
+
+    public String getMessageContent() {
+        return messageContent;
+    }
+
+    public String getSendTime() {
+        return sendTime;
     }
 }

@@ -49,4 +49,12 @@ public class UserInfoBean implements Serializable {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    public String getIsAuto() {
+        return isAuto;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

@@ -43,7 +43,7 @@ public class CustomNotification {
     }
 
     private PendingIntent getDefalutIntent(int flags) {
-        return PendingIntent.getActivity(context, 1, new Intent(), flags);
+        return PendingIntent.getActivity(context, 1, new Intent(), flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public CustomNotification setTitle(String title) {
@@ -58,7 +58,7 @@ public class CustomNotification {
 
     public CustomNotification setJumpIntent(Intent intent) {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 101, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         return this;
     }

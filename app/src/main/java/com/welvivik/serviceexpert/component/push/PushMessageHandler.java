@@ -117,7 +117,7 @@ public class PushMessageHandler {
                 // 如果没有在运行态，经过闪屏页处理，在进入MainActivity
                 Intent splashIntent = new Intent(context, SplashActivity.class);
                 if (cls != null) {
-                    PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
+                    PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                     splashIntent.putExtra("notify_intent", pi);
                 }
                 notify.setJumpIntent(splashIntent);
