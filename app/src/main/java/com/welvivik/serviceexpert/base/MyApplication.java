@@ -16,7 +16,7 @@ import com.welvivik.serviceexpert.utils.ToastUtils;
 public class MyApplication extends Application {
     private static final String PREFS = "user_info";
     private static MyApplication application;
-    private static UserInfoBean userInfo;
+    private UserInfoBean userInfo;
 
     @Override
     public void onCreate() {
@@ -35,15 +35,15 @@ public class MyApplication extends Application {
     }
 
     public static UserInfoBean getUserInfo() {
-        if (userInfo == null && application != null) {
+        if (application.userInfo == null) {
             String json = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("user", null);
-            userInfo = json == null ? null : new Gson().fromJson(json, UserInfoBean.class);
+            application.userInfo = json == null ? null : new Gson().fromJson(json, UserInfoBean.class);
         }
-        return userInfo;
+        return application.userInfo;
     }
 
     public static void saveUserInfo(UserInfoBean user) {
-        userInfo = user;
+        application.userInfo = user;
         application.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString("user", user == null ? null : new Gson().toJson(user)).apply();
     }
