@@ -13,7 +13,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shell screen tests against the backend stand-in, started in-process. */
@@ -36,9 +41,16 @@ public abstract class ShellBackendTest {
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls up a list for its next page, as the refresh layout does at the list's end. */
+    protected static void loadMore(SmartRefreshLayout refresh) throws Exception {
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
     }
 
     /** Saves user1 as the logged-in auto-login user, as LoginActivity does. */

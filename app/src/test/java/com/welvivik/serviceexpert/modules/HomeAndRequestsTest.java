@@ -1,0 +1,119 @@
+package com.welvivik.serviceexpert.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welvivik.serviceexpert.R;
+import com.welvivik.serviceexpert.ShellBackendTest;
+import com.welvivik.serviceexpert.bean.HomeToolBean;
+import com.welvivik.serviceexpert.modules.home.MainActivity;
+import com.welvivik.serviceexpert.modules.home.adapter.HomeAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** SH3 home count and tiles, SH4 request lists with paging, SH5 search, SH6 accept, SH7 return. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndRequestsTest extends ShellBackendTest {
+
+    @Before
+    public void login() {
+        loginUser1();
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    private TechnicalSupportActivity openLists() throws InterruptedException {
+        TechnicalSupportActivity activity = Robolectric.buildActivity(TechnicalSupportActivity.class).setup().get();
+        await(() -> list(page(activity, 0)).getAdapter().getItemCount() >= 10);
+        return activity;
+    }
+
+    private static Fragment page(TechnicalSupportActivity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    @Test
+    public void homeShowsTheUnhandledCountAndOpensTheLists() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tiles = main.findViewById(R.id.id_recyclerview);
+        HomeAdapter adapter = (HomeAdapter) tiles.getAdapter();
+        await(() -> ((HomeToolBean) adapter.getmDatas().get(0)).getCount() > 0);
+        assertEquals(13, ((HomeToolBean) adapter.getmDatas().get(0)).getCount());
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 1000);
+        tiles.getChildAt(0).performClick();
+        assertEquals(TechnicalSupportActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listsPageAndFilterByState() throws Exception {
+        TechnicalSupportActivity activity = openLists();
+        RecyclerView newList = list(page(activity, 0));
+        assertEquals(10, newList.getAdapter().getItemCount());
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = page(activity, 0).getView().findViewById(R.id.refreshLayout);
+        loadMore(refresh);
+        await(() -> newList.getAdapter().getItemCount() > 10);
+        assertEquals(13, newList.getAdapter().getItemCount());
+        await(() -> list(page(activity, 1)).getAdapter().getItemCount() > 0);
+        assertEquals(1, list(page(activity, 1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchFiltersTheListAndKeepsTenPerAccount() throws InterruptedException {
+        TechnicalSupportActivity lists = openLists();
+        for (int i = 1; i <= 11; i++) {
+            Intent intent = new Intent().putExtra("type", "NEW");
+            ActivityController<WorkOrderSearchActivity> c = Robolectric.buildActivity(WorkOrderSearchActivity.class, intent).setup();
+            ((EditText) c.get().findViewById(R.id.et_search)).setText(String.format("LFW%08d", 10000 + i));
+            c.get().findViewById(R.id.tv_search).performClick();
+            assertTrue(c.get().isFinishing());
+        }
+        RecyclerView newList = list(page(lists, 0));
+        await(() -> newList.getAdapter().getItemCount() == 1);
+        assertEquals(1, newList.getAdapter().getItemCount());
+        WorkOrderSearchActivity search = Robolectric.buildActivity(WorkOrderSearchActivity.class,
+                new Intent().putExtra("type", "NEW")).setup().get();
+        assertEquals(10, ((android.widget.ListView) search.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void acceptFromTheNewList() throws InterruptedException {
+        TechnicalSupportActivity activity = openLists();
+        RecyclerView newList = list(page(activity, 0));
+        newList.measure(0, 0);
+        newList.layout(0, 0, 1000, 5000);
+        String code = "SA0012";
+        newList.getChildAt(1).findViewById(R.id.tv_acceptance).performClick();
+        await(() -> request(code).get("acceptUserId").getAsInt() != 0);
+        assertEquals(1001, request(code).get("acceptUserId").getAsInt());
+        assertEquals(110, request(code).get("applyStatus").getAsInt());
+    }
+
+    @Test
+    public void returnWithAReason() throws InterruptedException {
+        ReturnActivity activity = Robolectric.buildActivity(ReturnActivity.class,
+                new Intent().putExtra("applyCode", "SA0003")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_handle_proposal)).setText("车型不符，请重新提交");
+        activity.findViewById(R.id.btn_submit).performClick();
+        await(() -> request("SA0003").get("applyStatus").getAsInt() != 100);
+        assertEquals(90, request("SA0003").get("applyStatus").getAsInt());
+        assertEquals("车型不符，请重新提交", request("SA0003").get("returnReasons").getAsString());
+    }
+}
