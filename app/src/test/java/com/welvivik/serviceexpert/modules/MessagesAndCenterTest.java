@@ -1,0 +1,102 @@
+package com.welvivik.serviceexpert.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvivik.serviceexpert.R;
+import com.welvivik.serviceexpert.ShellBackendTest;
+import com.welvivik.serviceexpert.base.MyApplication;
+import com.welvivik.serviceexpert.component.push.PushReceiver;
+import com.welvivik.serviceexpert.modules.home.MainActivity;
+import com.example.updatelibrary.UpdateDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** SH13 message centre and unread count, SH14 my centre (profile, update check, log out), SH15 push receive and token bind. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesAndCenterTest extends ShellBackendTest {
+    private MainActivity main;
+
+    @Before
+    public void openMain() throws InterruptedException {
+        loginUser1();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.tv_unread).getVisibility() == View.VISIBLE);
+    }
+
+    private static View child(RecyclerView list, int index) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list.getChildAt(index);
+    }
+
+    private Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void readingAMessageOpensItsRequestAndLowersTheUnreadCount() throws InterruptedException {
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_unread)).getText().toString());
+        main.findViewById(R.id.tv_tab_message).performClick();
+        RecyclerView messages = main.findViewById(R.id.rv_message);
+        await(() -> messages.getAdapter().getItemCount() == 3);
+        child(messages, 0).performClick();
+        assertEquals("SA0001", nextStarted().getStringExtra("applyCode"));
+        await(() -> "1".contentEquals(((TextView) main.findViewById(R.id.tv_unread)).getText()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_unread)).getText().toString());
+    }
+
+    @Test
+    public void myCentreShowsTheProfileChecksForUpdatesAndLogsOut() throws InterruptedException {
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        TextView name = main.findViewById(R.id.tv_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("王专家（user1）", name.getText().toString());
+        main.findViewById(R.id.rl_card).performClick();
+        assertEquals(UserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.view_my_version).performClick();
+        Intent[] update = new Intent[1];
+        await(() -> (update[0] = nextStarted()) != null);
+        assertEquals(UpdateDialogActivity.class.getName(), update[0].getComponent().getClassName());
+        main.findViewById(R.id.tv_logout).performClick();
+        await(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("false", MyApplication.getUserInfo().getIsAuto());
+    }
+
+    @Test
+    public void aPushIsStoredAndNotifiedAndItsTokenBound() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra("msg",
+                "{\"messageCode\":803,\"title\":\"新的技术支持申请\",\"content\":\"SA0002\",\"extra\":\"{\\\"applyCode\\\":\\\"SA0002\\\"}\",\"isUserVisible\":1}"));
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).setPackage(app.getPackageName()).putExtra("token", "device-token-1"));
+        await(() -> false);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).size());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("push_message.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("SELECT account_id, message_code FROM user_message", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1001", c.getString(0));
+            assertEquals(803, c.getInt(1));
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> server.userByToken("token-user1").has("pushToken"));
+        assertEquals("device-token-1", server.userByToken("token-user1").get("pushToken").getAsString());
+    }
+}
