@@ -1,0 +1,85 @@
+package com.welvivik.serviceexpert.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.welvivik.serviceexpert.R;
+import com.welvivik.serviceexpert.ShellBackendTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** SH8 request detail and history, SH11 share with an expert picked through the filters, SH9 the diagnosis plan. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailShareAndPlanTest extends ShellBackendTest {
+
+    @Before
+    public void login() {
+        loginUser1();
+    }
+
+    private static View child(RecyclerView list, int index) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    public void detailShowsTheRequestItsHistoryAndPlanButtons() throws InterruptedException {
+        TechnicalInformationActivity activity = Robolectric.buildActivity(TechnicalInformationActivity.class,
+                new Intent().putExtra("applyCode", "SA0101")).setup().get();
+        RecyclerView history = activity.findViewById(R.id.rv_history);
+        await(() -> history.getAdapter().getItemCount() > 0 && activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("LFW00020101", ((TextView) activity.findViewById(R.id.tv_chassis_number__content)).getText().toString());
+        assertEquals("处理中", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_feedback_plan).getVisibility());
+        activity.findViewById(R.id.tv_share).performClick();
+        Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareAndUpgradeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("share", share.getStringExtra("share_upgrade"));
+    }
+
+    @Test
+    public void shareWithAnExpertPickedByExpertise() throws InterruptedException {
+        ShareAndUpgradeActivity activity = Robolectric.buildActivity(ShareAndUpgradeActivity.class,
+                new Intent().putExtra("share_upgrade", "share").putExtra("applyCode", "SA0101")).setup().get();
+        RecyclerView experts = activity.findViewById(R.id.rv_share_upgrade);
+        RecyclerView expertise = activity.findViewById(R.id.rv_work_expertise);
+        await(() -> experts.getAdapter().getItemCount() == 3 && expertise.getAdapter().getItemCount() == 4);
+        activity.findViewById(R.id.toolbar_title).performClick();
+        child(expertise, 2).performClick();
+        activity.findViewById(R.id.tv_sure).performClick();
+        await(() -> experts.getAdapter().getItemCount() == 2);
+        assertEquals(2, experts.getAdapter().getItemCount());
+        child(experts, 0).findViewById(R.id.iv_select).performClick();
+        activity.findViewById(R.id.btn_submit).performClick();
+        await(activity::isFinishing);
+        JsonArray invited = request("SA0101").getAsJsonArray("invited");
+        assertEquals(1, invited.size());
+        assertTrue(invited.get(0).getAsString().equals("user3") || invited.get(0).getAsString().equals("user4"));
+    }
+
+    @Test
+    public void submitAPlan() throws InterruptedException {
+        FeedbackPlanActivity activity = Robolectric.buildActivity(FeedbackPlanActivity.class,
+                new Intent().putExtra("applyCode", "SA0101")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_handle_proposal)).setText("更换燃油计量单元后清除故障码");
+        activity.findViewById(R.id.btn_submit).performClick();
+        await(activity::isFinishing);
+        assertEquals(120, request("SA0101").get("applyStatus").getAsInt());
+        assertEquals(2, request("SA0101").getAsJsonArray("records").size());
+    }
+}
