@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** SH13 message centre and unread count, SH14 my centre (profile, update check, log out), SH15 push receive and token bind. */
+/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push receive and token bind. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndCenterTest extends ShellBackendTest {
     private MainActivity main;
@@ -70,6 +70,8 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         assertEquals("王专家（user1）", name.getText().toString());
         main.findViewById(R.id.rl_card).performClick();
         assertEquals(UserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.view_my_about).performClick();
+        assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.view_my_version).performClick();
         Intent[] update = new Intent[1];
         await(() -> (update[0] = nextStarted()) != null);
