@@ -3,7 +3,10 @@ package com.welvivik.serviceexpert.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
-/** SH8 request detail and history, SH11 share with an expert picked through the filters, SH9 the diagnosis plan. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** SH8 request detail and history, SH11 share with an expert picked through the filters, SH9 the diagnosis plan with a photo from CameraActivity, uploaded then submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareAndPlanTest extends ShellBackendTest {
 
@@ -73,13 +80,29 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
     }
 
     @Test
-    public void submitAPlan() throws InterruptedException {
+    public void submitAPlanWithACameraPhoto() throws Exception {
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        camera.get().findViewById(R.id.btn_take_photo).performClick();
+        Intent capture = Shadows.shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new File(camera.get().getExternalFilesDir(null), Uri.parse(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()).getLastPathSegment());
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Shadows.shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(6, Shadows.shadowOf(camera.get()).getResultCode());
+        Intent shot = Shadows.shadowOf(camera.get()).getResultIntent();
+
         FeedbackPlanActivity activity = Robolectric.buildActivity(FeedbackPlanActivity.class,
                 new Intent().putExtra("applyCode", "SA0101")).setup().get();
+        activity.startVideo();
+        Shadows.shadowOf(activity).receiveResult(new Intent(activity, CameraActivity.class), 6, shot);
+        RecyclerView photos = activity.findViewById(R.id.recyclerView);
+        await(() -> photos.getAdapter().getItemCount() == 2);
         ((EditText) activity.findViewById(R.id.et_handle_proposal)).setText("更换燃油计量单元后清除故障码");
         activity.findViewById(R.id.btn_submit).performClick();
         await(activity::isFinishing);
         assertEquals(120, request("SA0101").get("applyStatus").getAsInt());
-        assertEquals(2, request("SA0101").getAsJsonArray("records").size());
+        JsonArray plan = request("SA0101").getAsJsonArray("records").get(1).getAsJsonObject().getAsJsonArray("textJson");
+        assertEquals("更换燃油计量单元后清除故障码", plan.get(1).getAsJsonObject().get("value").getAsString());
+        assertTrue(plan.get(2).getAsJsonObject().getAsJsonArray("urlList").get(0).getAsJsonObject().get("url").getAsString().startsWith("http"));
     }
 }
