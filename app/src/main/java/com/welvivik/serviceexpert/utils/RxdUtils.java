@@ -19,12 +19,14 @@ public class RxdUtils {
 
     public static void init(Context app) {
         try {
-            Class<?> callback = Class.forName("com.privobex.ids.action.callback.Callback");
+            Class<?> callback = Class.forName(SDK + "Callback");
             Object client = Class.forName(SDK + "RXDClient").getMethod("getInstance").invoke(null);
             Object cb = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, method, args) -> {
-                if ("onCall".equals(method.getName())) {
-                    Log.i(TAG, "RXD SDK init: " + (args == null ? null : args[0]));
+                if (method.getDeclaringClass() == Object.class) {
+                    return "equals".equals(method.getName()) ? proxy == args[0] : "hashCode".equals(method.getName())
+                            ? System.identityHashCode(proxy) : "RXD init callback";
                 }
+                Log.i(TAG, "RXD SDK init: " + (args == null ? null : args[0]));
                 return null;
             });
             client.getClass().getMethod("init", Context.class, String.class, callback).invoke(client, app, BuildConfig.RXD_APPID, cb);
