@@ -56,6 +56,7 @@ public class BackendServer {
         VhgEndpoints.register(this);
         TechnicianEndpoints.register(this);
         RxdSdkEndpoints.register(this);
+        ShellEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
