@@ -52,6 +52,7 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         RxdSdkEndpoints.register(this);
+        FawjfIdsEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
