@@ -53,6 +53,7 @@ public class BackendServer {
         SdkCoreEndpoints.register(this);
         RxdSdkEndpoints.register(this);
         FawjfIdsEndpoints.register(this);
+        TechnicianEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
