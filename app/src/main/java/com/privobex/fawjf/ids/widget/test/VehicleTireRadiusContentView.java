@@ -128,7 +128,7 @@ public class VehicleTireRadiusContentView
                 // "mm" is removed so that values shown as "550mm" are checked and stored as "550".
                 String newValue = s.toString().trim().replace("mm", "");
                 if (TextUtils.isEmpty(newValue)) {
-                    etValue.setText(null);
+                    if (s.length() > 0) etValue.setText(null);
                 } else {
                     try {
                         verifyValue(newValue);

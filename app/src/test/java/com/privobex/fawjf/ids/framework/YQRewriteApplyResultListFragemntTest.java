@@ -1,0 +1,128 @@
+package com.privobex.fawjf.ids.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bless.router.Router;
+import com.privobex.fawjf.ids.R;
+import com.privobex.fawjf.ids.framework.mvp.view.rewrite.YQRewriteApplyResultListFragemnt;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
+import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+
+import com.privobex.ids.biz.CoreInit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.function.BooleanSupplier;
+
+/** RX20: the user's rewrite applications are listed; a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class YQRewriteApplyResultListFragemntTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        new CoreInit().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(BackendRoute.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void listOpenAndDelete() {
+        LoginInfoEntity login = new LoginInfoEntity();
+        login.userName = "tech01";
+        PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
+        Router.register(routes -> routes.put("rewrite_apply_result_detail", Activity.class));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(com.welvivik.serviceexpert.R.style.AppTheme);
+        YQRewriteApplyResultListFragemnt fragment = new YQRewriteApplyResultListFragemnt();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        list.getChildAt(0).performClick();
+        String detail = shadowOf(activity).getNextStartedActivity().getStringExtra("rewriteApplyBean");
+        assertTrue(detail, detail.contains("EMS_V2.hex"));
+
+        fragment.getTitleBarDelegate().getMenuWrapper().show(fragment.getView());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = findList(menu);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        fragment.getView().findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(2, server.collection("rewriteApplies").size());
+    }
+
+    private static ListView findList(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof ListView) {
+                return (ListView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no menu list");
+    }
+
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+}
