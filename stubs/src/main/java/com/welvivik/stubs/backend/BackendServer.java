@@ -57,6 +57,7 @@ public class BackendServer {
         TechnicianEndpoints.register(this);
         RxdSdkEndpoints.register(this);
         ShellEndpoints.register(this);
+        FawjfIdsEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
