@@ -11,7 +11,13 @@ public class DefaultWebViewClient extends WebViewClient {
 
     public static final String ERROR_PAGE = "hybrid/error/404/index.html";
 
+    /** Told once a page has finished loading, after the OnPageLoadListener. */
+    public interface OnPageFinishListener {
+        void onPageFinish();
+    }
+
     protected final OnPageLoadListener onPageLoadListener;
+    protected OnPageFinishListener onPageFinishListener;
 
     public DefaultWebViewClient(OnPageLoadListener onPageLoadListener) {
         this.onPageLoadListener = onPageLoadListener;
@@ -31,6 +37,13 @@ public class DefaultWebViewClient extends WebViewClient {
         if (onPageLoadListener != null) {
             onPageLoadListener.onPageFinished();
         }
+        if (onPageFinishListener != null) {
+            onPageFinishListener.onPageFinish();
+        }
+    }
+
+    public void setOnPageFinishListener(OnPageFinishListener onPageFinishListener) {
+        this.onPageFinishListener = onPageFinishListener;
     }
 
     @Override

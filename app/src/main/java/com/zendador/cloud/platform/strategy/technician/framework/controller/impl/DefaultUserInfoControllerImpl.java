@@ -1,0 +1,14 @@
+package com.zendador.cloud.platform.strategy.technician.framework.controller.impl;
+
+import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
+import com.zendador.sdk.knife.annotation.Controller;
+
+/** The technician's logged-in user ("loginController"): its model holds the current and the remote user. */
+@Controller(name = "loginController")
+@RequiresDataModel(UserInfoDataModel.class)
+public class DefaultUserInfoControllerImpl extends AbstractController<UserInfoDataModel>
+        implements RmiUserInfoController {
+}
