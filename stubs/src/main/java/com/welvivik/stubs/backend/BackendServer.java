@@ -51,6 +51,7 @@ public class BackendServer {
         }
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
+        StrategyEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {

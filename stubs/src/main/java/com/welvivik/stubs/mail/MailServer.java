@@ -20,12 +20,10 @@ import java.util.List;
 /**
  * Stand-in for the feedback mail's SMTP server: a plain SMTP server on 127.0.0.1 (EHLO/HELO, AUTH PLAIN/LOGIN,
  * MAIL, RCPT, DATA, RSET, NOOP, QUIT) that keeps every mail it receives, and writes each to a directory when one
- * is given. The program reaches it through the setting mail.port (host 127.0.0.1).
+ * is given. The program reaches it through MailRoute (setting mail.port).
  * Run: java com.welvivik.stubs.mail.MailServer PORT [DIRECTORY]
  */
 public class MailServer {
-
-    public static final String PROPERTY = "mail.port";
 
     /** One received mail: envelope sender, recipients, login user and the message text as sent. */
     public static class Mail {
