@@ -51,7 +51,8 @@ public class BackendServer {
         }
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
-        StrategyEndpoints.register(this);
+        ExpertEndpoints.register(this);
+        TechnicianEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {

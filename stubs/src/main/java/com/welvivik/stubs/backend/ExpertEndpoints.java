@@ -4,17 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * Backend stand-in endpoints of the technician/expert strategies: the expert directory (experts served to a
- * technician user, one expert, an expert's seating lock) and the file upload.
+ * Backend stand-in endpoints of the expert directory: the experts that serve a technician user, one expert,
+ * an expert's seating lock.
  */
-final class StrategyEndpoints {
+final class ExpertEndpoints {
 
-    private StrategyEndpoints() {
+    private ExpertEndpoints() {
     }
 
     static void register(BackendServer server) {
@@ -39,22 +37,6 @@ final class StrategyEndpoints {
         server.route("GET", "/api/expert/getSeating", request -> {
             JsonObject seating = find(server, "seatings", request.params, "clientId");
             return seating == null ? BackendServer.Reply.fail(404, "no seating for this expert") : BackendServer.Reply.ok(seating);
-        });
-        // FileActionImpl.uploadFile(file): kept in "files"; answers the stored file's name, size and id
-        server.route("POST", "/api/file/uploadFile", request -> {
-            if (request.user() == null) {
-                return BackendServer.Reply.fail(401, "not logged in");
-            }
-            if (request.files.isEmpty()) {
-                return BackendServer.Reply.fail(400, "no file");
-            }
-            Map.Entry<String, Path> file = request.files.entrySet().iterator().next();
-            JsonObject item = new JsonObject();
-            item.addProperty("fileName", file.getValue().getFileName().toString().replaceFirst("^upload\\d*-", ""));
-            item.addProperty("fileSize", Files.size(file.getValue()));
-            item.addProperty("filePath", file.getValue().toString());
-            item.addProperty("user", request.user().get("username").getAsString());
-            return BackendServer.Reply.ok(server.add("files", item));
         });
     }
 
