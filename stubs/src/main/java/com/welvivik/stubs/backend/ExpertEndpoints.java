@@ -3,6 +3,7 @@ package com.welvivik.stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ final class ExpertEndpoints {
             JsonArray list = new JsonArray();
             for (JsonElement e : server.collection("experts")) {
                 JsonElement susers = e.getAsJsonObject().get("susers");
-                if (suser != null && susers != null && susers.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(suser))) {
+                if (suser != null && susers != null && susers.getAsJsonArray().contains(new JsonPrimitive(suser))) {
                     list.add(e);
                 }
             }
