@@ -7,7 +7,10 @@ import android.text.TextUtils;
 
 import com.zendador.cloud.platform.strategy.core.modules.feedback.model.ProblemPhenomenonBean;
 
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The HTML of the feedback mail: a bordered two-column table of titled rows. */
 public final class HtmlTextHelper {
@@ -41,6 +44,27 @@ public final class HtmlTextHelper {
         return "<p>" + TextUtils.htmlEncode(Build.MANUFACTURER + " " + Build.MODEL) + "<br/>Android "
                 + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")<br/>APP "
                 + TextUtils.htmlEncode(String.valueOf(version)) + "</p>";
+    }
+
+    /** App version (versionName, versionCode) and every android.os.Build field by name, e.g. MANUFACTURER, DEVICE, HARDWARE. */
+    public static Map<String, String> collectDeviceInfo(Context context) {
+        Map<String, String> info = new LinkedHashMap<>();
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            info.put("versionName", packageInfo.versionName == null ? "null" : packageInfo.versionName);
+            info.put("versionCode", String.valueOf(packageInfo.versionCode));
+        } catch (Exception ignored) {
+            // no version entries
+        }
+        for (Field field : Build.class.getDeclaredFields()) {
+            try {
+                field.setAccessible(true);
+                info.put(field.getName(), String.valueOf(field.get(null)));
+            } catch (Exception ignored) {
+                // field not readable
+            }
+        }
+        return info;
     }
 
     /** The checked phenomena, one line each, with their checked sub-phenomena after a colon. */

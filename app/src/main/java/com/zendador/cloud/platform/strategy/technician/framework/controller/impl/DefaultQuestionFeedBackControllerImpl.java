@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.mail.MessagingException;
 
@@ -336,7 +337,7 @@ public class DefaultQuestionFeedBackControllerImpl
 
 		Context context = getContext();
 		String appVersionName = DeviceHelper.getAppVersionName(context);
-		String systemVersion = HtmlTextHelper.collectDeviceInfo(context);
+		Map<String, String> systemVersion = HtmlTextHelper.collectDeviceInfo(context);
 		DiagnoseEcuInfoCompat leadCar = pre.obtainTargetInfo(DiagnoseEcuInfoCompat.class);
 
 		FeedBackApiProviderImpl feedBackApi = new FeedBackApiProviderImpl();
