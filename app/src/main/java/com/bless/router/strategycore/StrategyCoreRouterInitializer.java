@@ -15,8 +15,6 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("app$comm_web_view", DefaultCommWebViewActivity.class);
-        map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
-        map.put("remote$calling", DefaultRemoteCallActivity.class);
         map.put("detection$rewrite$eol_offline", DefaultEolRewriteOfflineActivity.class);
     }
 }

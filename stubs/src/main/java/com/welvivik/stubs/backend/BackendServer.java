@@ -53,6 +53,7 @@ public class BackendServer {
         SdkCoreEndpoints.register(this);
         ExpertEndpoints.register(this);
         TechnicianEndpoints.register(this);
+        RxdSdkEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
