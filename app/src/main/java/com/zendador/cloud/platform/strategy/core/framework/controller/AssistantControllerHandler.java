@@ -1,8 +1,13 @@
 package com.zendador.cloud.platform.strategy.core.framework.controller;
 
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssistantRequestListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssistantUpdateStatusListener;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Remote messages of the assistant controller: status changes and request answers. */
 public final class AssistantControllerHandler {
@@ -18,5 +23,24 @@ public final class AssistantControllerHandler {
 
     public static void registerRequestListener(OnAssistantRequestListener listener) {
         MessageHandler.registerListener(listener);
+    }
+
+    public static final class Methods {
+        private Methods() {
+        }
+
+        /** Asks for remote assistance on a work order and task. */
+        public static class RequestMethod extends RemoteMessage {
+            public RequestMethod(String workOrderCode, String taskCode) {
+                super(METHOD_REQUEST, GsonConvertFactory.getInstance().toJson(request(workOrderCode, taskCode)));
+            }
+
+            private static Map<String, String> request(String workOrderCode, String taskCode) {
+                Map<String, String> data = new LinkedHashMap<>();
+                data.put("workOrderCode", workOrderCode);
+                data.put("taskCode", taskCode);
+                return data;
+            }
+        }
     }
 }
