@@ -3,10 +3,8 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
-import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
-import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
-import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
+import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
 
 import java.util.Map;
 
