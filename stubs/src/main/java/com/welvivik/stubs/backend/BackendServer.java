@@ -54,6 +54,7 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         VhgEndpoints.register(this);
+        ExpertEndpoints.register(this);
         TechnicianEndpoints.register(this);
         RxdSdkEndpoints.register(this);
         ShellEndpoints.register(this);
