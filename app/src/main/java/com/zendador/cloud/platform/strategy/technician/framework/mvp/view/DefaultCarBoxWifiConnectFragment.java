@@ -9,9 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zendador.cloud.platform.strategy.core.config.CarBoxConnectType;
 import com.zendador.cloud.platform.strategy.core.kit.base.view.BaseFragment;
 import com.zendador.cloud.platform.strategy.technician.R;
 import com.zendador.cloud.platform.strategy.technician.domain.wifi.WifiResultInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.framework.event.ClientEvent;
 import com.zendador.cloud.platform.strategy.technician.framework.mvp.function.IDefaultCarBoxWifiConnectFunction;
 import com.zendador.cloud.platform.strategy.technician.framework.mvp.presenter.DefaultCarBoxWifiConnectPresenterImpl;
 import com.zendador.cloud.platform.strategy.technician.helper.wifi.WifiState;
@@ -20,7 +22,7 @@ import com.zendador.nucleus.factory.RequiresPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The box connection screen's Wi-Fi page: the radio's state, the networks around, joining one (asking its password once). */
+/** The box connection screen's Wi-Fi page: the radio's state, the networks around (rescanned on the screen's refresh), joining one (asking its password once). */
 @RequiresPresenter(DefaultCarBoxWifiConnectPresenterImpl.class)
 public class DefaultCarBoxWifiConnectFragment extends BaseFragment<DefaultCarBoxWifiConnectPresenterImpl> implements IDefaultCarBoxWifiConnectFunction.View {
 
@@ -43,6 +45,17 @@ public class DefaultCarBoxWifiConnectFragment extends BaseFragment<DefaultCarBox
         ListView listView = view.findViewById(R.id.wifi_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, item, position, id) -> connect(results.get(position)));
+        ClientEvent.supportCarBoxListScan().register(this, type -> {
+            if (type == CarBoxConnectType.WIFI) {
+                getPresenter().getWifiScanResult();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        ClientEvent.supportCarBoxListScan().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
