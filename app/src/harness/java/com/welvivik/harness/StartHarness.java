@@ -210,18 +210,29 @@ public class StartHarness {
                 launch(next);
                 continue;
             }
-            Activity top = top();
-            if (top != null && (top.isFinishing() || top.isDestroyed())) {
-                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-                if (!top.isDestroyed()) done.pause().stop().destroy();
-                out.println("finished " + top.getClass().getName());
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            ActivityController<? extends Activity> done = finished();
+            if (done != null) {
+                boolean wasTop = done == stack.get(stack.size() - 1);
+                stack.remove(done);
+                if (!done.get().isDestroyed()) {
+                    if (wasTop) done.pause();
+                    done.stop().destroy();
+                }
+                out.println("finished " + done.get().getClass().getName());
+                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 continue;
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ActivityController<? extends Activity> finished() {
+        for (ActivityController<? extends Activity> each : stack) {
+            if (each.get().isFinishing() || each.get().isDestroyed()) return each;
+        }
+        return null;
     }
 
     private Activity top() {
