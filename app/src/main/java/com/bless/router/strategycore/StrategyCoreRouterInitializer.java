@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryHomePageActivity;
+import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
+import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
 import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
 
 import java.util.Map;
@@ -14,5 +17,8 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("app$comm_web_view", DefaultCommWebViewActivity.class);
         map.put("detection$rewrite$eol_offline", DefaultEolRewriteOfflineActivity.class);
+        map.put("repository$home_page", DefaultRepositoryHomePageActivity.class);
+        map.put("repository$item_detail", DefaultRepositoryItemDetailActivity.class);
+        map.put("repository$iamge", DefaultRepositoryImageActivity.class);
     }
 }

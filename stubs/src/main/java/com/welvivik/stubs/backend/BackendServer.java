@@ -52,6 +52,7 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         RxdSdkEndpoints.register(this);
+        RepositoryEndpoints.register(this, dataFile.toAbsolutePath().resolveSibling("files"));
     }
 
     public BackendServer route(String method, String path, Handler handler) {
@@ -156,8 +157,8 @@ public class BackendServer {
         } catch (Exception e) {
             reply = new Reply(500, GSON.toJson(Reply.json(500, String.valueOf(e), null)));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -240,10 +241,17 @@ public class BackendServer {
     public static class Reply {
         public final int status;
         public final String body;
+        /** A file's content, sent instead of body when set. */
+        public final byte[] bytes;
 
         public Reply(int status, String body) {
+            this(status, body, null);
+        }
+
+        public Reply(int status, String body, byte[] bytes) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
         }
 
         /** {"code": code, "msg": msg, "data": data} as the client's ResponseResult reads it. */

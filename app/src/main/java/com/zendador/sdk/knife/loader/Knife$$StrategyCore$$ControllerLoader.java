@@ -1,5 +1,7 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.core.modules.repository.controller.impl.DefaultRepositoryControllerImpl;
+import com.zendador.cloud.platform.strategy.core.modules.repository.controller.impl.DefaultRepositoryNewControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -7,5 +9,7 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyCore$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("repositoryController", new DefaultRepositoryControllerImpl());
+        options.addSupport("repositoryNewController", new DefaultRepositoryNewControllerImpl());
     }
 }

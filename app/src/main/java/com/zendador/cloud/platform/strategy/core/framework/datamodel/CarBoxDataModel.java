@@ -1,5 +1,6 @@
 package com.zendador.cloud.platform.strategy.core.framework.datamodel;
 
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 
 /** The ECU connection: series, ECU model, vehicle, assembly, protocol, CAN resistances, stitch channels and time. */
@@ -15,6 +16,11 @@ public class CarBoxDataModel extends DataModel {
     private boolean enableCanResistance2;
     private String stitchGroup;
     private int stitchType;
+    private VehicleInfoEntity vehicleInfo;
+
+    public VehicleInfoEntity getVehicleInfo() {
+        return vehicleInfo;
+    }
 
     public String getSeries() {
         return series;

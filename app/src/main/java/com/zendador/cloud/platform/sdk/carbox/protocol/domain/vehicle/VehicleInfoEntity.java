@@ -8,6 +8,7 @@ import java.util.List;
 /** A vehicle model and the ECU protocols it is reached by. */
 public class VehicleInfoEntity implements Serializable {
 
+    public String vehicleBrand;
     public String vehicleSeries;
     public String vehicleModel;
     public String ecuModel;

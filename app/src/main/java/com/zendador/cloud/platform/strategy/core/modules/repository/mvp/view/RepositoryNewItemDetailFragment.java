@@ -111,7 +111,7 @@ public class RepositoryNewItemDetailFragment extends DefaultTitleBarFragment<Def
         Constants.Pinch.MAXIMUM_ZOOM = 30F;
         viewHolder.pdfView.setMaxZoom(30F);
         PDFView.Configurator configurator = viewHolder.pdfView.fromFile(file);
-        configurator.onRender((nbPages, pageWidth, pageHeight) -> dismiss());
+        configurator.onRender(nbPages -> dismiss());
         configurator.load();
     }
 

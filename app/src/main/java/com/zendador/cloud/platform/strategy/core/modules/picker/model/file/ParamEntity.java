@@ -1,0 +1,115 @@
+package com.zendador.cloud.platform.strategy.core.modules.picker.model.file;
+
+import java.io.Serializable;
+
+/** The file browser's options, handed to FileBrowserActivity as one extra. */
+public class ParamEntity implements Serializable {
+    private String title;
+    private String titleColor;
+    private String backgroundColor;
+    private int backIcon;
+    private boolean deleteMode;
+    private boolean showSearch;
+    private String deleteText;
+    private int iconStyle;
+    private String[] fileTypes;
+    private String notFoundFiles;
+    private String[] defaultFiles;
+    private String defaultPath;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public int getBackIcon() {
+        return backIcon;
+    }
+
+    public void setBackIcon(int backIcon) {
+        this.backIcon = backIcon;
+    }
+
+    public boolean isDeleteMode() {
+        return deleteMode;
+    }
+
+    public void setDeleteMode(boolean deleteMode) {
+        this.deleteMode = deleteMode;
+    }
+
+    public boolean isShowSearch() {
+        return showSearch;
+    }
+
+    public void setShowSearch(boolean showSearch) {
+        this.showSearch = showSearch;
+    }
+
+    public String getDeleteText() {
+        return deleteText;
+    }
+
+    public void setDeleteText(String deleteText) {
+        this.deleteText = deleteText;
+    }
+
+    public int getIconStyle() {
+        return iconStyle;
+    }
+
+    public void setIconStyle(int iconStyle) {
+        this.iconStyle = iconStyle;
+    }
+
+    public String[] getFileTypes() {
+        return fileTypes;
+    }
+
+    public void setFileTypes(String[] fileTypes) {
+        this.fileTypes = fileTypes;
+    }
+
+    public String getNotFoundFiles() {
+        return notFoundFiles;
+    }
+
+    public void setNotFoundFiles(String notFoundFiles) {
+        this.notFoundFiles = notFoundFiles;
+    }
+
+    public String[] getDefaultFiles() {
+        return defaultFiles;
+    }
+
+    public void setDefaultFiles(String[] defaultFiles) {
+        this.defaultFiles = defaultFiles;
+    }
+
+    public String getDefaultPath() {
+        return defaultPath;
+    }
+
+    public void setDefaultPath(String defaultPath) {
+        this.defaultPath = defaultPath;
+    }
+}
