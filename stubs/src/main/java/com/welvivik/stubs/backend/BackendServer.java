@@ -52,7 +52,7 @@ public class BackendServer {
         filesDir = Files.createTempDirectory("backend-files");
         SdkCoreEndpoints.register(this);
         RxdSdkEndpoints.register(this);
-        RepositoryEndpoints.register(this, dataFile.toAbsolutePath().resolveSibling("files"));
+        RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
     public BackendServer route(String method, String path, Handler handler) {

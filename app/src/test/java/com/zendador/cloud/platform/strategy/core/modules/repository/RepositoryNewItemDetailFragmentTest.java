@@ -1,0 +1,54 @@
+package com.zendador.cloud.platform.strategy.core.modules.repository;
+
+import static com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule.await;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.PdfEntity;
+import com.zendador.cloud.platform.strategy.core.modules.repository.controller.RmiRepositoryNewController;
+import com.zendador.cloud.platform.strategy.core.modules.repository.dao.RepositoryPDFDownLoadDao;
+import com.zendador.cloud.platform.strategy.core.modules.repository.model.RepositoryNewDataModel;
+import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** CO15: a PDF item is downloaded, flagged complete and recorded as recently viewed; an image item shows its picture. */
+@RunWith(RobolectricTestRunner.class)
+public class RepositoryNewItemDetailFragmentTest {
+    @Rule
+    public RepositoryBackendRule backend = new RepositoryBackendRule();
+
+    private DefaultRepositoryItemDetailActivity open(long id) {
+        RmiRepositoryNewController controller = ControllerSupportWrapper.getController("repositoryNewController");
+        RepositoryNewDataModel model = controller.$model();
+        model.setClickItemId(id);
+        model.setClickHistory(false);
+        return Robolectric.buildActivity(DefaultRepositoryItemDetailActivity.class).setup().get();
+    }
+
+    @Test
+    public void pdfItemIsDownloadedAndRecordedAsRecentlyViewed() throws Exception {
+        open(1);
+        RepositoryPDFDownLoadDao dao = new RepositoryPDFDownLoadDao();
+        await(() -> dao.queryByEntityID(1) != null && dao.queryByEntityID(1).isDownloadCompleted());
+        PdfEntity entity = dao.queryByEntityID(1);
+        assertEquals(602, new File(entity.getPath()).length());
+        assertEquals("1", backend.server.collection("knowledgeRecent").get(0).getAsJsonObject().getAsJsonArray("ids").get(0).getAsString());
+    }
+
+    @Test
+    public void imageItemShowsThePicture() throws Exception {
+        DefaultRepositoryItemDetailActivity activity = open(2);
+        await(() -> activity.findViewById(R.id.ivRepositoryDetailImg).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.pdfRepositoryDetail).getVisibility());
+    }
+}
