@@ -3,6 +3,10 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
+import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
 
 import java.util.Map;
 
@@ -10,5 +14,9 @@ import java.util.Map;
 public class StrategyCoreRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
+        map.put("app$comm_web_view", DefaultCommWebViewActivity.class);
+        map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
+        map.put("remote$calling", DefaultRemoteCallActivity.class);
+        map.put("detection$rewrite$eol_offline", DefaultEolRewriteOfflineActivity.class);
     }
 }
