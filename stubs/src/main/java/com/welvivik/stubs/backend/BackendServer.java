@@ -56,6 +56,7 @@ public class BackendServer {
         RxdSdkEndpoints.register(this);
         VhgEndpoints.register(this);
         ConditionEndpoints.register(this);
+        ExpertEndpoints.register(this);
         TechnicianEndpoints.register(this);
     }
 
