@@ -58,6 +58,7 @@ public class BackendServer {
         ConditionEndpoints.register(this);
         ExpertEndpoints.register(this);
         TechnicianEndpoints.register(this);
+        FawjfIdsEndpoints.register(this);
     }
 
     public BackendServer route(String method, String path, Handler handler) {
