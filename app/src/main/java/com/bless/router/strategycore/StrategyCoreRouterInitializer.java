@@ -3,10 +3,8 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
-import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
-import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
-import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
+import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
 
 import java.util.Map;
 
@@ -15,8 +13,6 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("app$comm_web_view", DefaultCommWebViewActivity.class);
-        map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
-        map.put("remote$calling", DefaultRemoteCallActivity.class);
         map.put("detection$rewrite$eol_offline", DefaultEolRewriteOfflineActivity.class);
     }
 }

@@ -237,6 +237,19 @@ public final class RXDClient {
     private RXDClient() {
     }
 
+    /** Runs the action off the main thread with the executor registered for it; a failure goes to its callback. */
+    private static class StartActionTask extends AsyncTask<IRXDAction, Void, Void> {
+        @Override
+        protected Void doInBackground(IRXDAction... actions) {
+            try {
+                com.privobex.ids.RXDClient.execute(actions[0]);
+            } catch (Exception e) {
+                actions[0].getCallback().onCall(e);
+            }
+            return null;
+        }
+    }
+
     public enum ActionScene {
         /**
          * 未识别的场景
