@@ -12,6 +12,7 @@ import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.ids.RXDClient;
 import com.privobex.ids.RXDClientConfig;
 import com.privobex.ids.configuration.EnvConfig;
+import com.privobex.ids.configuration.UserType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ public class RXDLoginExecutorTest {
     public void stopBackend() {
         System.clearProperty(BackendRoute.PROPERTY);
         server.stop();
+        RXDClient.getInstance().setUserType(UserType.EXPERT);
     }
 
     private Object login(String user, String password) throws Exception {

@@ -16,6 +16,7 @@ import com.privobex.fawjf.sdk.action.expert.RXDRewriteHistoryQueryExecutor;
 import com.privobex.ids.RXDClient;
 import com.privobex.ids.RXDClientConfig;
 import com.privobex.ids.configuration.EnvConfig;
+import com.privobex.ids.configuration.UserType;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +43,7 @@ public class RouterActionExecutorTest {
     public void stopBackend() {
         System.clearProperty(BackendRoute.PROPERTY);
         server.stop();
+        RXDClient.getInstance().setUserType(UserType.EXPERT);
     }
 
     private Object rewriteHistory() throws Exception {
