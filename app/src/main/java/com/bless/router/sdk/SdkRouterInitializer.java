@@ -3,6 +3,7 @@ package com.bless.router.sdk;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
 
@@ -10,5 +11,7 @@ import java.util.Map;
 public class SdkRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
+        map.put("knowledge_web_book", KnowledgeWebBookActivity.class);
+        map.put("app$comm_web_view", KnowledgeWebBookActivity.class);
     }
 }

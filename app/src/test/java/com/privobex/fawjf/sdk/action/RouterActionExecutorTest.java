@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.bless.router.Router;
+import com.bless.router.sdk.SdkRouterInitializer;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.privobex.fawjf.sdk.action.expert.RXDRewriteHistoryQueryAction;
 import com.privobex.fawjf.sdk.action.expert.RXDRewriteHistoryQueryExecutor;
+import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 import com.privobex.ids.RXDClient;
 import com.privobex.ids.RXDClientConfig;
 import com.privobex.ids.configuration.EnvConfig;
@@ -59,7 +60,7 @@ public class RouterActionExecutorTest {
     public void webActionOpensTheWebViewRouteWithItsParams() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
-        Router.register(map -> map.put("app$comm_web_view", Activity.class));
+        Router.register(new SdkRouterInitializer());
         RXDClient client = RXDClient.getInstance();
         CountDownLatch done = new CountDownLatch(1);
         client.init(app, "any-app-id", r -> done.countDown(),
@@ -77,7 +78,7 @@ public class RouterActionExecutorTest {
         assertTrue(client.login("tech01", "tech01pass", true));
         assertEquals(true, rewriteHistory());
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(KnowledgeWebBookActivity.class.getName(), intent.getComponent().getClassName());
         JSONObject params = new JSONObject(intent.getStringExtra("params"));
         assertEquals("LFWADRJF0J1000001", params.getString("vin"));
         assertEquals("WO-1", params.getString("orderNumber"));
