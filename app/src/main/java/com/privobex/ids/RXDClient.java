@@ -102,6 +102,8 @@ public final class RXDClient {
         this.application = application;
         this.clientConfig = config;
         BoxClientConfig.getInstance().setProjectExtensionConfig(config.getProjectExtensionConfig());
+        BoxClientConfig.getInstance().setEnvironment(config.getEnvConfig().isAutoReloadCarBox(),
+                config.getEnvConfig().hasArbitrationOperation(), config.getEnvConfig().getCustomerName());
         this.routerHelper = routerHelper;
         registered = false;
         for (Initializer initializer : new Initializer[]{new CoreInit(), new NetworkInterceptInit()}) {

@@ -35,6 +35,14 @@ public class EnvConfig {
         return autoReloadCarBox;
     }
 
+    public boolean hasArbitrationOperation() {
+        return hasArbitrationOperation;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
     public static final class Builder {
 
         private final EnvConfig config = new EnvConfig();

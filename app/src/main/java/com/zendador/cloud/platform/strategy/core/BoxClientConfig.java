@@ -9,12 +9,18 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionM
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.ProjectExtensionConfig;
 
+import java.util.Collections;
+import java.util.List;
+
 /** The strategy layer's view of the client: the application context the SDK started with and the client settings. */
 public class BoxClientConfig {
 
     private static final BoxClientConfig INSTANCE = new BoxClientConfig();
 
     private volatile ProjectExtensionConfig projectExtensionConfig;
+    private volatile boolean autoReloadCarBox;
+    private volatile boolean hasArbitrationOperation;
+    private volatile String customerName;
 
     public static BoxClientConfig getInstance() {
         return INSTANCE;
@@ -39,5 +45,29 @@ public class BoxClientConfig {
     /** Set by the client SDK from its configuration when it starts. */
     public void setProjectExtensionConfig(ProjectExtensionConfig projectExtensionConfig) {
         this.projectExtensionConfig = projectExtensionConfig;
+    }
+
+    /** Simple names of the detection screens that hide the ECU banner; no client configures any. */
+    public List<String> getEcuInfoFilterClassList() {
+        return Collections.emptyList();
+    }
+
+    public boolean isAutoReloadCarBox() {
+        return autoReloadCarBox;
+    }
+
+    public boolean hasArbitrationOperation() {
+        return hasArbitrationOperation;
+    }
+
+    public String customerName() {
+        return customerName;
+    }
+
+    /** Set by the client SDK from its environment configuration when it starts. */
+    public void setEnvironment(boolean autoReloadCarBox, boolean hasArbitrationOperation, String customerName) {
+        this.autoReloadCarBox = autoReloadCarBox;
+        this.hasArbitrationOperation = hasArbitrationOperation;
+        this.customerName = customerName;
     }
 }

@@ -1,6 +1,6 @@
 package com.zendador.cloud.platform.strategy.core.bridge;
 
-/** The state of remote assistance in this process: remote mode, meeting, call, audio/video call and invite. */
+/** The state of remote assistance in this process: remote mode, meeting, call, audio/video call, invite, transfer and host replacement. */
 public class RemoteAgency {
 
     private static final RemoteAgency INSTANCE = new RemoteAgency();
@@ -10,6 +10,8 @@ public class RemoteAgency {
     private volatile boolean remoteCall;
     private volatile boolean remoteAVCall;
     private volatile boolean remoteInvite;
+    private volatile boolean remoteTransfer;
+    private volatile boolean remoteReplaceHost;
 
     public static RemoteAgency getInstance() {
         return INSTANCE;
@@ -57,5 +59,21 @@ public class RemoteAgency {
 
     public void setRemoteInvite(boolean remoteInvite) {
         this.remoteInvite = remoteInvite;
+    }
+
+    public boolean isRemoteTransfer() {
+        return remoteTransfer;
+    }
+
+    public void setRemoteTransfer(boolean remoteTransfer) {
+        this.remoteTransfer = remoteTransfer;
+    }
+
+    public boolean isRemoteReplaceHost() {
+        return remoteReplaceHost;
+    }
+
+    public void setRemoteReplaceHost(boolean remoteReplaceHost) {
+        this.remoteReplaceHost = remoteReplaceHost;
     }
 }

@@ -7,6 +7,7 @@ import com.zendador.cloud.platform.strategy.core.framework.base.DefaultPresenter
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDetectionPageMenuController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.MenuInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.event.DetectionMenuEvent;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.function.IDefaultSimpleDetectionMenuPageFunction;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultControllerModelImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -47,6 +48,16 @@ public class DefaultSimpleDetectionMenuPagePresenterImpl extends DefaultPresente
                 view.onShowMenuInfos(model.getMenuInfos());
             }
         });
+    }
+
+    @Override
+    protected void onRegisterEvent() {
+        DetectionMenuEvent.forward().register(this, this::onForwardMenuItem);
+    }
+
+    @Override
+    protected void onUnregisterEvent() {
+        DetectionMenuEvent.forward().unregister(this);
     }
 
     protected void onForwardMenuItem(String router) {
