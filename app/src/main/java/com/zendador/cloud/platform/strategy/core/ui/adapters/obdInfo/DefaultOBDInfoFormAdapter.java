@@ -108,12 +108,14 @@ public class DefaultOBDInfoFormAdapter extends ListAdapter<ValueFormData, OBDVal
                     listener.setAllSelectState(currentSelectedNum == rawData.size());
                 }
 
-                // Example: limit 3, checking a fourth row makes the count 4. The box is then
-                // unchecked, which runs this listener again and brings the count back to 3.
+                // Example: limit 3, checking a fourth row makes the count 4. The row is taken back
+                // here (the box does not call this listener again from inside it), count back to 3.
                 if (maxSelectedNum > 0 && currentSelectedNum > maxSelectedNum) {
                     final Context context = buttonView.getContext().getApplicationContext();
                     Toaster.info(context, context.getString(R.string.paramter_param_max_num_tip, maxSelectedNum))
                             .show();
+                    data.setSelected(false);
+                    currentSelectedNum--;
                     buttonView.setChecked(false);
                 }
             });

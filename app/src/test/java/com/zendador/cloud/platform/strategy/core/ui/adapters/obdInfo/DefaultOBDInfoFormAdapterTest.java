@@ -1,0 +1,47 @@
+package com.zendador.cloud.platform.strategy.core.ui.adapters.obdInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.FrameLayout;
+
+import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** CO3: the OBD value form keeps ticks under its cap (also when ticked on screen) and filters rows by keyword. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultOBDInfoFormAdapterTest {
+
+    @Test
+    public void selectionCapAndKeywordFilter() {
+        List<ValueFormData> rows = Arrays.asList(new ValueFormData("1", "Engine speed", "800", "rpm"),
+                new ValueFormData("2", "Vehicle speed", "0", "km/h"), new ValueFormData("3", "Coolant", "85", "C"));
+        for (ValueFormData row : rows) {
+            row.setSelected(true);
+        }
+        DefaultOBDInfoFormAdapter adapter = new DefaultOBDInfoFormAdapter();
+        adapter.setCheckForm(true);
+        adapter.setData(2, rows);
+        assertEquals(2, adapter.getSelectedData().size());
+        assertFalse(rows.get(2).isSelected());
+
+        OBDValueFormDataViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 2);
+        holder.getCheckBox().setChecked(true);
+        assertFalse(holder.getCheckBox().isChecked());
+        assertEquals(2, adapter.getSelectedData().size());
+
+        adapter.updateByKeyword("SPEED");
+        assertEquals(2, adapter.getItemCount());
+        adapter.updateByKeyword("cool");
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(2, adapter.getSelectedData().size());
+    }
+}
