@@ -179,10 +179,13 @@ public class StartHarness {
         } catch (ClassNotFoundException notInTheBuildYet) {
             Class<?> router = Class.forName("com.bless.router.Router");
             Class<?> initializer = Class.forName("com.bless.router.RouterInitializer");
+            Class<?> controllers = Class.forName("com.zendador.sdk.knife.wrapper.ControllerSupportWrapper");
             for (String module : new String[]{"strategycore.StrategyCore", "strategytechnician.StrategyTechnician",
                     "strategyauxiliarydiagnosis.StrategyAuxiliaryDiagnosis", "ids.Ids", "sdk.Sdk"}) {
                 Object each = Class.forName("com.bless.router." + module + "RouterInitializer").getConstructor().newInstance();
                 router.getMethod("register", initializer).invoke(null, each);
+                String name = module.substring(module.indexOf('.') + 1);
+                controllers.getMethod("register", Class.class).invoke(null, Class.forName("com.zendador.sdk.knife.loader.Knife$$" + name + "$$ControllerLoader"));
             }
         }
     }
