@@ -6,6 +6,7 @@ public class RemoteMessage {
     private String method;
     private String data;
     private boolean needCallback = true;
+    private String status = "SUCCESS";
 
     public RemoteMessage() {
     }
@@ -19,6 +20,10 @@ public class RemoteMessage {
         return method;
     }
 
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
     public String getData() {
         return data;
     }
@@ -29,6 +34,15 @@ public class RemoteMessage {
 
     public RemoteMessage setNeedCallback(boolean needCallback) {
         this.needCallback = needCallback;
+        return this;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public RemoteMessage setStatus(String status) {
+        this.status = status;
         return this;
     }
 }

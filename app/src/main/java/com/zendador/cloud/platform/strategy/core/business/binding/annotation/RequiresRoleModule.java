@@ -1,0 +1,17 @@
+package com.zendador.cloud.platform.strategy.core.business.binding.annotation;
+
+import com.zendador.cloud.platform.strategy.core.detection.config.PowerType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names the function module (power) a user needs for a controller. */
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RequiresRoleModule {
+    PowerType power();
+}

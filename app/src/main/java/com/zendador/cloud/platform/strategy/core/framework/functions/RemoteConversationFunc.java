@@ -1,0 +1,24 @@
+package com.zendador.cloud.platform.strategy.core.framework.functions;
+
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+/** Passes each model on; in remote assistance, accept first sends it to the other device. */
+public abstract class RemoteConversationFunc<M> implements ObservableTransformer<M, M> {
+
+    @Override
+    public ObservableSource<M> apply(Observable<M> upstream) {
+        return upstream.doOnNext(this::apply);
+    }
+
+    protected void apply(M model) {
+        if (RemoteAgency.getInstance().isRemoteMode()) {
+            accept(model);
+        }
+    }
+
+    protected abstract void accept(M model);
+}
