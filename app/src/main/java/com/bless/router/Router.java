@@ -26,6 +26,10 @@ public final class Router {
         initializer.init(ROUTES);
     }
 
+    public static synchronized boolean isRegistered(String name) {
+        return ROUTES.containsKey(name);
+    }
+
     public static void startActivity(Context context, String name) {
         startActivity(context, name, null);
     }

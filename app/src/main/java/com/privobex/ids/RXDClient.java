@@ -104,6 +104,7 @@ public final class RXDClient {
         BoxClientConfig.getInstance().setProjectExtensionConfig(config.getProjectExtensionConfig());
         BoxClientConfig.getInstance().setEnvironment(config.getEnvConfig().isAutoReloadCarBox(),
                 config.getEnvConfig().hasArbitrationOperation(), config.getEnvConfig().getCustomerName());
+        BoxClientConfig.getInstance().setVehicleAssemblyMatchList(config.getEnvConfig().getVehicleAssemblyMatchList());
         this.routerHelper = routerHelper;
         registered = false;
         for (Initializer initializer : new Initializer[]{new CoreInit(), new NetworkInterceptInit()}) {

@@ -27,6 +27,10 @@ public class EnvConfig {
     private EnvConfig() {
     }
 
+    public List<VehicleAssemblyMatch> getVehicleAssemblyMatchList() {
+        return vehicleAssemblyMatchList;
+    }
+
     public boolean isDebug() {
         return debug;
     }

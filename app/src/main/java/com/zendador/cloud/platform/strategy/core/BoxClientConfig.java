@@ -8,6 +8,7 @@ import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.ProjectExtensionConfig;
+import com.zendador.cloud.platform.strategy.core.config.VehicleAssemblyMatch;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,6 +22,7 @@ public class BoxClientConfig {
     private volatile boolean autoReloadCarBox;
     private volatile boolean hasArbitrationOperation;
     private volatile String customerName;
+    private volatile List<VehicleAssemblyMatch> vehicleAssemblyMatchList = Collections.emptyList();
 
     public static BoxClientConfig getInstance() {
         return INSTANCE;
@@ -69,5 +71,20 @@ public class BoxClientConfig {
         this.autoReloadCarBox = autoReloadCarBox;
         this.hasArbitrationOperation = hasArbitrationOperation;
         this.customerName = customerName;
+    }
+
+    /** Set by the client SDK from its environment configuration when it starts. */
+    public void setVehicleAssemblyMatchList(List<VehicleAssemblyMatch> vehicleAssemblyMatchList) {
+        this.vehicleAssemblyMatchList = vehicleAssemblyMatchList;
+    }
+
+    /** The id of the enabled assembly of that name, or -1. */
+    public int matchIdByName(String name) {
+        for (VehicleAssemblyMatch match : vehicleAssemblyMatchList) {
+            if (match.isEnable() && match.getAssemblyName().equals(name)) {
+                return match.getAssemblyId();
+            }
+        }
+        return -1;
     }
 }

@@ -12,4 +12,16 @@ public class VehicleAssemblyMatch {
         this.assemblyName = assemblyName;
         this.enable = enable;
     }
+
+    public int getAssemblyId() {
+        return assemblyId;
+    }
+
+    public String getAssemblyName() {
+        return assemblyName;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
 }

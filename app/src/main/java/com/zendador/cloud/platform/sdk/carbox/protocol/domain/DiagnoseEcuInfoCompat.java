@@ -69,4 +69,40 @@ public class DiagnoseEcuInfoCompat implements Serializable {
     public Integer getAssemblyStyle() {
         return assemblyStyle;
     }
+
+    public void setEin(String ein) {
+        this.ein = ein;
+    }
+
+    public void setEcuSeries(String ecuSeries) {
+        this.ecuSeries = ecuSeries;
+    }
+
+    public void setEcuModel(String ecuModel) {
+        this.ecuModel = ecuModel;
+    }
+
+    public void setEcuName(String ecuName) {
+        this.ecuName = ecuName;
+    }
+
+    public void setVehicleSeries(String vehicleSeries) {
+        this.vehicleSeries = vehicleSeries;
+    }
+
+    public void setVehicleModel(String vehicleModel) {
+        this.vehicleModel = vehicleModel;
+    }
+
+    public void setVehicleConfig(String vehicleConfig) {
+        this.vehicleConfig = vehicleConfig;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
+    }
+
+    public void setAssemblyStyle(Integer assemblyStyle) {
+        this.assemblyStyle = assemblyStyle;
+    }
 }

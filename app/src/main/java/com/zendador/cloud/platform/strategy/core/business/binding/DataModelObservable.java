@@ -5,6 +5,7 @@ import com.zendador.cloud.platform.sdk.core.executor.MutableObservable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
 /** A controller operation producing data models, run when a view executes or subscribes to it. */
 public class DataModelObservable<M> extends MutableObservable<M> {
@@ -20,5 +21,18 @@ public class DataModelObservable<M> extends MutableObservable<M> {
     @Override
     public <R> DataModelObservable<R> transform(ObservableTransformer<M, R> transformer) {
         return new DataModelObservable<>(get().compose(transformer));
+    }
+
+    public DataModelObservable<M> observeOn(Scheduler scheduler) {
+        return new DataModelObservable<>(get().observeOn(scheduler));
+    }
+
+    public DataModelObservable<M> subscribeOn(Scheduler scheduler) {
+        return new DataModelObservable<>(get().subscribeOn(scheduler));
+    }
+
+    /** Runs the operation and waits for its first model. */
+    public M execute() {
+        return get().blockingFirst();
     }
 }

@@ -1,7 +1,10 @@
 package com.zendador.cloud.platform.strategy.core.framework.datamodel;
 
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
+
+import java.util.List;
 
 /** The ECU connection: series, ECU model, vehicle, assembly, protocol, CAN resistances, stitch channels and time. */
 public class CarBoxDataModel extends DataModel {
@@ -17,6 +20,52 @@ public class CarBoxDataModel extends DataModel {
     private String stitchGroup;
     private int stitchType;
     private VehicleInfoEntity vehicleInfo;
+    private transient List<EcuInfoEntity> ecuInfos;
+    private transient List<VehicleInfoEntity> vehicleInfos;
+
+    public List<EcuInfoEntity> getEcuInfos() {
+        return ecuInfos;
+    }
+
+    public void setEcuInfos(List<EcuInfoEntity> ecuInfos) {
+        this.ecuInfos = ecuInfos;
+    }
+
+    public List<VehicleInfoEntity> getVehicleInfos() {
+        return vehicleInfos;
+    }
+
+    public void setVehicleInfos(List<VehicleInfoEntity> vehicleInfos) {
+        this.vehicleInfos = vehicleInfos;
+    }
+
+    public void setVehicleInfo(VehicleInfoEntity vehicleInfo) {
+        this.vehicleInfo = vehicleInfo;
+    }
+
+    public void setSeries(String series) {
+        this.series = series;
+    }
+
+    public void setEcuModel(String ecuModel) {
+        this.ecuModel = ecuModel;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setAssembly(String assembly) {
+        this.assembly = assembly;
+    }
+
+    public void setConfig(String config) {
+        this.config = config;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
+    }
 
     public VehicleInfoEntity getVehicleInfo() {
         return vehicleInfo;
