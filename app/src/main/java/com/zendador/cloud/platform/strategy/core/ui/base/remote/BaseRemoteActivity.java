@@ -44,6 +44,25 @@ public abstract class BaseRemoteActivity<P extends DefaultPresenter, DM extends 
         remoteModeBridge.addRemoteMessageListener(listener);
     }
 
+    /** Back in remote assistance goes to onRemoteBackMenu. */
+    @Override
+    public void onBackPressed() {
+        if (remoteModeBridge.isRemoteMode()) {
+            onRemoteBackMenu();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    protected void onRemoteBackMenu() {
+        onExitRemote();
+    }
+
+    /** Leaves the screen for good, whatever finish is made to do. */
+    protected void onExitRemote() {
+        animinFinish();
+    }
+
     @Override
     protected void onDestroy() {
         remoteModeBridge.destroy();
