@@ -1,5 +1,10 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAnnualSurveyCheckControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAssistantControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultBasicInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanBusControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanMessageControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -7,5 +12,10 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyExpert$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
+        options.addSupport("assistantController", new DefaultAssistantControllerImpl());
+        options.addSupport("basicInfoController", new DefaultBasicInfoControllerImpl());
+        options.addSupport("canBusController", new DefaultCanBusControllerImpl());
+        options.addSupport("canMessageController", new DefaultCanMessageControllerImpl());
     }
 }

@@ -1,5 +1,11 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCheckControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaulFileUploadControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultExpertUserControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultQuestionFeedBackControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -7,5 +13,11 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
+        options.addSupport("expertUserController", new DefaultExpertUserControllerImpl());
+        options.addSupport("questionFeedBackController", new DefaultQuestionFeedBackControllerImpl());
+        options.addSupport("remoteController", new DefaultRemoteControllerImpl());
+        options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
+        options.addSupport("loginController", new DefaultUserInfoControllerImpl());
     }
 }

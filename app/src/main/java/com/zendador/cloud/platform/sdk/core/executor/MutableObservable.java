@@ -20,8 +20,10 @@ public class MutableObservable<T> {
         this.observable = observable;
     }
 
-    public static <T> MutableObservable<T> create(ObservableOnSubscribe<T> source) {
-        return new MutableObservable<>(Observable.create(source));
+    /** The source is raw: callers chain an observer of their item type straight onto it. */
+    @SuppressWarnings("unchecked")
+    public static <T> MutableObservable<T> create(ObservableOnSubscribe source) {
+        return new MutableObservable<T>(Observable.create(source));
     }
 
     public static <T> MutableObservable<T> create(Observable<T> observable) {
@@ -41,7 +43,8 @@ public class MutableObservable<T> {
         return observable;
     }
 
-    public void execute(Observer<? super T> observer) {
+    @SuppressWarnings("unchecked")
+    public void execute(Observer observer) {
         observable.subscribe(observer);
     }
 

@@ -11,6 +11,10 @@ public class ResponseResult<T> {
         return code == 200;
     }
 
+    public boolean isError() {
+        return !isSuccessful();
+    }
+
     public String getMsg() {
         return msg;
     }

@@ -15,8 +15,4 @@ public interface RmiExpertUserController extends RmiController<ExpertUserDataMod
     DataModelObservable<ExpertUserDataModel> queryUserSeating(String clientId);
 
     DataModelObservable<ExpertUserDataModel> transferRemote(ExpertUserEntity expertUser);
-
-    DataModelObservable<ExpertUserDataModel> inviteRemote(ExpertUserEntity expertUser);
-
-    DataModelObservable<ExpertUserDataModel> replaceHost(ExpertUserEntity expertUser);
 }

@@ -1,5 +1,6 @@
 package com.zendador.cloud.platform.strategy.core.framework.datamodel;
 
+import com.zendador.cloud.platform.strategy.core.business.api.domain.ExpertSeatingEntity;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.ExpertUserEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 
@@ -10,6 +11,7 @@ import java.util.List;
 public class ExpertUserDataModel extends DataModel {
     private List<ExpertUserEntity> items = new ArrayList<>();
     private ExpertUserEntity selectedItem;
+    private ExpertSeatingEntity seatingLockInfo;
 
     public List<ExpertUserEntity> getItems() {
         return items;
@@ -25,5 +27,9 @@ public class ExpertUserDataModel extends DataModel {
 
     public void setSelectedItem(ExpertUserEntity selectedItem) {
         this.selectedItem = selectedItem;
+    }
+
+    public void setSeatingLockInfo(ExpertSeatingEntity seatingLockInfo) {
+        this.seatingLockInfo = seatingLockInfo;
     }
 }

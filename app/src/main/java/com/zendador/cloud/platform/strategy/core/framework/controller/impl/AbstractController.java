@@ -1,9 +1,12 @@
 package com.zendador.cloud.platform.strategy.core.framework.controller.impl;
 
+import android.content.Context;
+
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.service.api.ServiceApiManager;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.business.api.repository.ClientApiProvider;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.business.binding.factory.ReflectionModelFactory;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiController;
@@ -46,13 +49,20 @@ public abstract class AbstractController<M extends DataModel> implements RmiCont
         return ServiceApiManager.getInstance();
     }
 
+    protected ClientApiProvider getClientApiProvider() {
+        return ClientApiProvider.getInstance();
+    }
+
+    protected Context getContext() {
+        return BoxClientConfig.getInstance().getAppContext();
+    }
+
     protected RmiUserInfoController getUserInfoController() {
         return ControllerSupportWrapper.getController("loginController");
     }
 
     private static String failureText(RemoteMessage message) {
-        return BoxClientConfig.getInstance().getAppContext()
-                .getString(ConversationCode.parseCode(message.getStatus()).getMessageResId());
+        return BoxClientConfig.getInstance().getAppContext().getString(ConversationCode.parseCode(message.getStatus()).getMessageResId());
     }
 
     /** Takes a remote answer carrying a model of this controller's kind; a failed answer gives a failed model. */

@@ -46,21 +46,13 @@ public class DefaultExpertUserDetailPresenterImpl extends DefaultPresenter<IDefa
         });
     }
 
+    /** Expert-side actions: no controller of this build offers them (expert clients register no expertUserController). */
     @Override
     public void inviteRemote() {
-        run($model().getController().inviteRemote($dataModel().getSelectedItem()),
-                IDefaultExpertUserDetailFunction.View::onInvitedRemote);
     }
 
     @Override
     public void replaceHost() {
-        run($model().getController().replaceHost($dataModel().getSelectedItem()), (view, model) -> {
-            if (model.isSuccessful()) {
-                view.onReplacedHost();
-            } else {
-                view.onUpdateDataModel(model);
-            }
-        });
     }
 
     private void run(DataModelObservable<ExpertUserDataModel> operation,
