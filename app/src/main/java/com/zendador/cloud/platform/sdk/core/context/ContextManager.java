@@ -5,16 +5,16 @@ import android.content.Context;
 /** Holds the application context the SDK was started with. */
 public final class ContextManager {
 
-    private static volatile Context context;
+    private static volatile ModuleContext context;
 
     private ContextManager() {
     }
 
     public static void init(Context context) {
-        ContextManager.context = context;
+        ContextManager.context = context == null ? null : new ModuleContext(context);
     }
 
-    public static Context getContext(ContextLevel level) {
+    public static ModuleContext getContext(ContextLevel level) {
         return context;
     }
 }

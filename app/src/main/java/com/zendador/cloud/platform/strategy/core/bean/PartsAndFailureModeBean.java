@@ -1,0 +1,8 @@
+package com.zendador.cloud.platform.strategy.core.bean;
+
+/** A part that can cause a DTC, with its failure mode (DTC knowledge from the server). */
+public class PartsAndFailureModeBean {
+    private String code;
+    private String partName;
+    private String failureMode;
+}
