@@ -33,7 +33,7 @@ public class MutableObservable<T> {
         return this;
     }
 
-    public <R> MutableObservable<R> transform(ObservableTransformer<T, R> transformer) {
+    public <R> MutableObservable<R> transform(ObservableTransformer<? super T, R> transformer) {
         return new MutableObservable<>(observable.compose(transformer));
     }
 

@@ -18,7 +18,7 @@ public class DataModelObservable<M> extends MutableObservable<M> {
     }
 
     @Override
-    public <R> DataModelObservable<R> transform(ObservableTransformer<M, R> transformer) {
+    public <R> DataModelObservable<R> transform(ObservableTransformer<? super M, R> transformer) {
         return new DataModelObservable<>(get().compose(transformer));
     }
 }

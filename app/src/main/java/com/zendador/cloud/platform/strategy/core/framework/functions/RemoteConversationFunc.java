@@ -7,11 +7,13 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /** Passes each model on; in remote assistance, accept first sends it to the other device. */
-public abstract class RemoteConversationFunc<M> implements ObservableTransformer<M, M> {
+public abstract class RemoteConversationFunc<M> implements ObservableTransformer<Object, M> {
 
+    /** The upstream's model type may be left open (a put from a lambda); its items are this func's models. */
+    @SuppressWarnings("unchecked")
     @Override
-    public ObservableSource<M> apply(Observable<M> upstream) {
-        return upstream.doOnNext(this::apply);
+    public ObservableSource<M> apply(Observable<Object> upstream) {
+        return upstream.map(model -> (M) model).doOnNext(this::apply);
     }
 
     protected void apply(M model) {

@@ -69,8 +69,9 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
 
         protected final ObservableEmitter<M> emitter;
 
-        public DefaultCarBoxResultConsumer(ObservableEmitter<M> emitter) {
-            this.emitter = emitter;
+        @SuppressWarnings("unchecked")
+        public DefaultCarBoxResultConsumer(ObservableEmitter<?> emitter) {
+            this.emitter = (ObservableEmitter<M>) emitter;
         }
 
         @SuppressWarnings("unchecked")

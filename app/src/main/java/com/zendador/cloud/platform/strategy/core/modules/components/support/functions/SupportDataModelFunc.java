@@ -7,11 +7,13 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /** Passes each model on; a successful one first goes to accept (a delegate's extra handling). */
-public abstract class SupportDataModelFunc<M extends DataModel> implements ObservableTransformer<M, M> {
+public abstract class SupportDataModelFunc<M extends DataModel> implements ObservableTransformer<Object, M> {
 
+    /** The upstream's model type may be left open (a put from a lambda); its items are this func's models. */
+    @SuppressWarnings("unchecked")
     @Override
-    public ObservableSource<M> apply(Observable<M> upstream) {
-        return upstream.doOnNext(this::apply);
+    public ObservableSource<M> apply(Observable<Object> upstream) {
+        return upstream.map(model -> (M) model).doOnNext(this::apply);
     }
 
     protected void apply(M model) {
