@@ -231,10 +231,8 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                                         diagnosisBridge.getSmartCloudDiagnosis().updatePreDiagnosisDtcInfoClear(type, dtcClearMode, currentObj);
                                     }
 
-                                    // The model is emitted as it stands. Source still lists the
-                                    // DTCs read before the clear, so a new read is needed to see
-                                    // what remains.
-                                    emitter.onNext($model());
+                                    // The consumer then emits the model as it stands. Source still
+                                    // lists the DTCs read before the clear.
                                 }
                             });
                 })
