@@ -1,5 +1,6 @@
 package com.zendador.sdk.knife.loader;
 
+import com.privobex.fawjf.sdk.framework.controller.impl.DtcInfoControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -7,5 +8,6 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$Sdk$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("dtcInfoController", new DtcInfoControllerImpl());
     }
 }

@@ -87,4 +87,14 @@ public class BoxClientConfig {
         }
         return -1;
     }
+
+    /** The name of the enabled assembly with that id, or null. */
+    public String matchNameById(Integer id) {
+        for (VehicleAssemblyMatch match : vehicleAssemblyMatchList) {
+            if (match.isEnable() && match.getAssemblyId() == id) {
+                return match.getAssemblyName();
+            }
+        }
+        return null;
+    }
 }

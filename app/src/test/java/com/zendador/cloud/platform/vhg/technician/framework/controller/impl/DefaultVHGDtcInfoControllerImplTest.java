@@ -1,0 +1,92 @@
+package com.zendador.cloud.platform.vhg.technician.framework.controller.impl;
+
+import android.os.Looper;
+
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
+import com.zendador.sdk.knife.loader.Knife$$VHGTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** VH3: the VHG DTC controller reads, details and clears a T-Box vehicle's DTCs through the server, and gets DTC knowledge. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultVHGDtcInfoControllerImplTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
+        ControllerSupportWrapper.register(Knife$$VHGTechnician$$ControllerLoader.class);
+    }
+
+    @After
+    public void stopBackend() {
+        VHGCacheManager.getInstance().setVehicleEntity(null);
+        System.clearProperty(BackendRoute.PROPERTY);
+        server.stop();
+    }
+
+    private static <T> T await(Observable<T> observable) throws InterruptedException {
+        AtomicReference<T> answer = new AtomicReference<>();
+        observable.subscribe(answer::set);
+        return until(answer);
+    }
+
+    private static <T> T until(AtomicReference<T> answer) throws InterruptedException {
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(answer.get());
+        return answer.get();
+    }
+
+    @Test
+    public void readsDetailsAndClearsDtcsOnTheServer() throws Exception {
+        DefaultVHGConnectControllerImpl connect = new DefaultVHGConnectControllerImpl();
+        assertTrue(await(connect.verifyVehicle("LFWVHG00000000001").get()).isSuccessful());
+        assertTrue(await(connect.switchVHG().get()).isSuccessful());
+        RmiDtcController dtc = ControllerSupportWrapper.getController("dtcController");
+
+        DtcInfoDataModel read = await(dtc.readDtc(DtcType.StatusRead).get());
+        assertEquals("P0101", read.getSource().get(0).code);
+        assertEquals(2, read.getSource().size());
+
+        DtcInfoDataModel detail = await(dtc.selectDtcItem("P0101").get());
+        assertEquals("P0101", detail.getSelectedItem().id);
+        assertEquals("rpm", detail.getFreezeFrames().get(0).code);
+
+        assertTrue(await(dtc.clearDtc(DtcType.StatusRead).get()).isSuccessful());
+        assertTrue(await(dtc.readDtc(DtcType.StatusRead).get()).getSource().isEmpty());
+
+        AtomicReference<DtcInfoDataModel> parts = new AtomicReference<>();
+        dtc.getPartsList(parts::set, "P0087");
+        assertEquals(2, until(parts).getPartsBean().size());
+    }
+}
