@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
@@ -15,5 +17,7 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("knowledge_web_book", KnowledgeWebBookActivity.class);
         map.put("app$comm_web_view", KnowledgeWebBookActivity.class);
         map.put("detection$one_key$dtc_item", DtcItemActivity.class);
+        map.put("detection$connect$vehicle", VehicleEcuSwitchActivity.class);
+        map.put("detection$diagnosis$vehicle", VehicleDiagnosisPageMenuActivity.class);
     }
 }
