@@ -5,6 +5,7 @@ import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.Def
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultBasicInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanBusControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanMessageControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -12,6 +13,7 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyExpert$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
         options.addSupport("assistantController", new DefaultAssistantControllerImpl());
         options.addSupport("basicInfoController", new DefaultBasicInfoControllerImpl());

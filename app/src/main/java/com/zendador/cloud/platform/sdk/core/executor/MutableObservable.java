@@ -35,8 +35,10 @@ public class MutableObservable<T> {
         return this;
     }
 
-    public <R> MutableObservable<R> transform(ObservableTransformer<T, R> transformer) {
-        return new MutableObservable<>(observable.compose(transformer));
+    /** Raw like create: a chained transformer's item type comes from the caller's return type. */
+    @SuppressWarnings("unchecked")
+    public <R> MutableObservable<R> transform(ObservableTransformer transformer) {
+        return new MutableObservable<R>(observable.compose(transformer));
     }
 
     public Observable<T> get() {

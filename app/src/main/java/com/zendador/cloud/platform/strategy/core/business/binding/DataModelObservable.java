@@ -6,19 +6,25 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
 
-/** A controller operation producing data models, run when a view executes or subscribes to it. */
+/**
+ * A controller operation producing data models, run when a view executes or subscribes to it. The source and
+ * the transformers are raw: controllers chain put(...).transform(...) and the item type comes from their
+ * return type.
+ */
 public class DataModelObservable<M> extends MutableObservable<M> {
 
     protected DataModelObservable(Observable<M> observable) {
         super(observable);
     }
 
-    public static <M> DataModelObservable<M> put(ObservableOnSubscribe<M> source) {
-        return new DataModelObservable<>(Observable.create(source));
+    @SuppressWarnings("unchecked")
+    public static <M> DataModelObservable<M> put(ObservableOnSubscribe source) {
+        return new DataModelObservable<M>(Observable.create(source));
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public <R> DataModelObservable<R> transform(ObservableTransformer<M, R> transformer) {
-        return new DataModelObservable<>(get().compose(transformer));
+    public <R> DataModelObservable<R> transform(ObservableTransformer transformer) {
+        return new DataModelObservable<R>(get().compose(transformer));
     }
 }

@@ -18,7 +18,7 @@ import com.zendador.cloud.platform.strategy.core.kit.base.presenter.BasePresente
 import com.zendador.cloud.platform.strategy.core.kit.base.presenter.ContextPresenterFactoryImpl;
 import com.zendador.cloud.platform.strategy.core.kit.tools.DeviceManager;
 import com.zendador.nucleus.view.NucleusSupportFragment;
-import com.privobex.fawjf.sdk.aop.DetectionReminder;
+import com.privobex.fawjf.sdk.aop.FawDetectionReminder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,7 +61,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends NucleusSuppo
         return mView;
     }
 
-    @DetectionReminder
+    @FawDetectionReminder
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -142,7 +142,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends NucleusSuppo
         }
     }
 
-    @DetectionReminder
+    @FawDetectionReminder
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -10,7 +10,7 @@ import com.zendador.cloud.platform.strategy.core.kit.R;
 import com.zendador.cloud.platform.strategy.core.kit.base.presenter.BasePresenter;
 import com.zendador.cloud.platform.strategy.core.kit.tools.TitleBarSupportDelegate;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
-import com.privobex.fawjf.sdk.aop.DetectionReminder;
+import com.privobex.fawjf.sdk.aop.FawDetectionReminder;
 
 /**
  * 功能描述：带titleBar布局的Fragment的基类
@@ -21,7 +21,7 @@ public abstract class BaseTitleBarFragment<P extends BasePresenter> extends Base
     private TitleBarSupportDelegate mTitleBarDelegate;
     private FrameLayout mFragmentLayout;
 
-    @DetectionReminder
+    @FawDetectionReminder
     @Override
     protected void onViewCreated(View view) {
         // fragment_base_title must provide title_bar and fragment_content, or the casts and calls

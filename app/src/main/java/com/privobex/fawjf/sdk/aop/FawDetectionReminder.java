@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 /** Marks a screen lifecycle method for the detection reminder aspect. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface DetectionReminder {
+public @interface FawDetectionReminder {
 }

@@ -1,0 +1,17 @@
+package com.zendador.cloud.platform.strategy.core.framework.controller;
+
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.AnnualSurveyCarInfoFormDataModel;
+
+/** The annual-survey car info form controller ("annualSurveyCarInfoFormController"). */
+public interface RmiAnnualSurveyCarInfoFormController extends RmiController<AnnualSurveyCarInfoFormDataModel> {
+    DataModelObservable<AnnualSurveyCarInfoFormDataModel> updateUI();
+
+    DataModelObservable<AnnualSurveyCarInfoFormDataModel> checkEcuConnectState();
+
+    DataModelObservable<AnnualSurveyCarInfoFormDataModel> getEngineState();
+
+    DataModelObservable<AnnualSurveyCarInfoFormDataModel> getFuelType(AnnualSurveyCarInfoFormDataModel.FuelType fuelType);
+
+    DataModelObservable<AnnualSurveyCarInfoFormDataModel> getVinCode(String vinCode);
+}
