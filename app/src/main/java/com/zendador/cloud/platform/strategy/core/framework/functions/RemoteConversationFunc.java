@@ -7,13 +7,11 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /** Passes each model on; in remote assistance, accept first sends it to the other device. */
-public abstract class RemoteConversationFunc<M> implements ObservableTransformer<Object, M> {
+public abstract class RemoteConversationFunc<M> implements ObservableTransformer<M, M> {
 
-    /** The upstream's model type may be left open (a put from a lambda); its items are this func's models. */
-    @SuppressWarnings("unchecked")
     @Override
-    public ObservableSource<M> apply(Observable<Object> upstream) {
-        return upstream.map(model -> (M) model).doOnNext(this::apply);
+    public ObservableSource<M> apply(Observable<M> upstream) {
+        return upstream.doOnNext(this::apply);
     }
 
     protected void apply(M model) {
