@@ -1,11 +1,13 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCheckControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaulFileUploadControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultExpertUserControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultQuestionFeedBackControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -13,6 +15,8 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
+        options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
         options.addSupport("expertUserController", new DefaultExpertUserControllerImpl());
         options.addSupport("questionFeedBackController", new DefaultQuestionFeedBackControllerImpl());
