@@ -20,8 +20,10 @@ public class MutableObservable<T> {
         this.observable = observable;
     }
 
-    public static <T> MutableObservable<T> create(ObservableOnSubscribe<T> source) {
-        return new MutableObservable<>(Observable.create(source));
+    /** The source is raw: callers chain an observer of their item type straight onto it. */
+    @SuppressWarnings("unchecked")
+    public static <T> MutableObservable<T> create(ObservableOnSubscribe source) {
+        return new MutableObservable<T>(Observable.create(source));
     }
 
     public static <T> MutableObservable<T> create(Observable<T> observable) {
@@ -33,15 +35,18 @@ public class MutableObservable<T> {
         return this;
     }
 
-    public <R> MutableObservable<R> transform(ObservableTransformer<T, R> transformer) {
-        return new MutableObservable<>(observable.compose(transformer));
+    /** Raw like create: a chained transformer's item type comes from the caller's return type. */
+    @SuppressWarnings("unchecked")
+    public <R> MutableObservable<R> transform(ObservableTransformer transformer) {
+        return new MutableObservable<R>(observable.compose(transformer));
     }
 
     public Observable<T> get() {
         return observable;
     }
 
-    public void execute(Observer<? super T> observer) {
+    @SuppressWarnings("unchecked")
+    public void execute(Observer observer) {
         observable.subscribe(observer);
     }
 
