@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.welvivik.stubs.backend.BackendRoute;
 import com.zendador.sdk.update.UpdateInfoEntity;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public final class UpdateManager {
     }
 
     private Response execute(String url) throws IOException {
-        Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+        Response response = client.newCall(new Request.Builder().url(BackendRoute.rewrite(url)).build()).execute();
         if (!response.isSuccessful()) {
             response.close();
             throw new IOException("HTTP " + response.code() + " for " + url);

@@ -1,5 +1,6 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -7,5 +8,6 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
     }
 }

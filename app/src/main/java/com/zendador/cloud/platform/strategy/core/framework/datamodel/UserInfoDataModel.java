@@ -10,6 +10,10 @@ import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfi
 public class UserInfoDataModel extends DataModel {
     private IUserInfoEntity remoteUserInfo;
 
+    public IUserInfoEntity getUserInfo() {
+        return obtainUserInfo();
+    }
+
     public IUserInfoEntity obtainUserInfo() {
         return obtainCurrentUserInfo(UserInfoEntityImpl.class);
     }

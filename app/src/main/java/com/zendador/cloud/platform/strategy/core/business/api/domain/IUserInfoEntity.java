@@ -14,4 +14,7 @@ public interface IUserInfoEntity {
 
     /** 1 when the user is a checker (may manage variances). */
     int isChecker();
+
+    /** 1 while the user is logged in. */
+    Integer getLoginStatus();
 }

@@ -8,6 +8,7 @@ public class UserInfoEntityImpl implements IUserInfoEntity {
     private String wechat;
     private ServiceStationEntity serviceStation;
     private int checker;
+    private Integer loginStatus;
 
     @Override
     public String getUserName() {
@@ -37,5 +38,10 @@ public class UserInfoEntityImpl implements IUserInfoEntity {
     @Override
     public int isChecker() {
         return checker;
+    }
+
+    @Override
+    public Integer getLoginStatus() {
+        return loginStatus;
     }
 }

@@ -11,6 +11,7 @@ import com.bless.update.UpdateOptions;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.RewriteStatus;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.dao.UpgradeInfoTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.upgrade.AndroidClientUpdateOptions;
 import com.zendador.cloud.platform.strategy.core.domain.upgrade.DefaultUpdateOptions;
 import com.zendador.cloud.platform.strategy.core.framework.base.DefaultPresenter;
@@ -25,8 +26,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Lists the update items, checks one (the view's actions are off while it downloads) and installs what was
- * downloaded through the model; the follow-up runs once the check or the install is over.
+ * Lists the update items, checks one (the view's actions are off while it downloads) and records the download;
+ * an APK goes to the installer when asked, anything else is installed through the model. The follow-up runs
+ * once the check or the install is over.
  */
 public class DefaultUpgradePresenterImpl
         extends DefaultPresenter<IDefaultUpgradeFunction.View, IDefaultUpgradeFunction.Model, UpgradeDataModel>
@@ -45,7 +47,10 @@ public class DefaultUpgradePresenterImpl
         restartableFirst(LOAD_UPDATE_ITEMS, trigger -> $model().loadUpdateItems().get()
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 (view, dataModel) -> view.showUpdateOptionsList(dataModel.getItems()),
-                (view, throwable) -> view.onError(throwable));
+                (view, throwable) -> {
+                    throwable.printStackTrace();
+                    view.onError(throwable);
+                });
     }
 
     @Override
@@ -79,14 +84,20 @@ public class DefaultUpgradePresenterImpl
             @Override
             public void onDownloadComplete(UpdateInfo info, UpdateOptions options, File file) {
                 enableAction(true);
-                if (updateOptions instanceof AndroidClientUpdateOptions && ((AndroidClientUpdateOptions) updateOptions).isInstallApk()) {
+                UpgradeInfoTableDao.getInstance().saveDownload(updateOptions, (UpdateInfoEntity) info, file);
+                if (!(updateOptions instanceof AndroidClientUpdateOptions)) {
+                    upgrade(updateOptions, (UpdateInfoEntity) info, nextAction);
+                    return;
+                }
+                if (((AndroidClientUpdateOptions) updateOptions).isInstallApk()) {
                     installApk(file);
                 }
-                upgrade(updateOptions, (UpdateInfoEntity) info, nextAction);
+                next(nextAction);
             }
 
             @Override
             public void onError(Exception e) {
+                e.printStackTrace();
                 enableAction(true);
                 if (showTips) {
                     getUiHelper().showToastError(R.string.app_info_upgrade_check_failure);

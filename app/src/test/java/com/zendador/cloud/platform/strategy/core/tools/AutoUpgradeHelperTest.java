@@ -1,0 +1,81 @@
+package com.zendador.cloud.platform.strategy.core.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.dao.UpgradeInfoTableDao;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+import com.zendador.sdk.update.UpdateType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** CO13 (issue 6): the background check runs every update item in turn through the upgrade controller and installs what it downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoUpgradeHelperTest {
+
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(BackendRoute.PROPERTY);
+    }
+
+    @Test
+    public void checksAllItemsAndInstallsTheProtocolDatabase() throws Exception {
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BusinessTableDao.init(activity.getApplication());
+        PreferenceSettingsManager.init(activity.getApplication(), new PreferenceParserImpl());
+        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+
+        AutoUpgradeHelper helper = new AutoUpgradeHelper(activity);
+        helper.onCreate(null);
+        helper.onResume();
+
+        tapLatestDialogWhen(() -> new File(activity.getFilesDir(), "carbox.db").exists());
+        assertEquals("vehicle models 20261215", new String(Files.readAllBytes(new File(activity.getFilesDir(), "carbox.db").toPath()), StandardCharsets.UTF_8));
+        tapLatestDialogWhen(() -> UpgradeInfoTableDao.getInstance().queryLatestUpgradeInfo(UpdateType.CarBoxFirmware) != null);
+        assertEquals("9.1.0", UpgradeInfoTableDao.getInstance().queryLatestUpgradeInfo(UpdateType.TechnicianAndroidClient).getVersion());
+        assertEquals("3.2.0", UpgradeInfoTableDao.getInstance().queryLatestUpgradeInfo(UpdateType.CarBoxFirmware).getVersion());
+        assertTrue(helper.isCanFinish());
+        helper.onPause();
+        helper.onDestroy();
+    }
+
+    private static void tapLatestDialogWhen(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !(condition.getAsBoolean() && ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
