@@ -60,6 +60,7 @@ public class BackendServer {
         ShellEndpoints.register(this);
         FawjfIdsEndpoints.register(this);
         DtcEndpoints.register(this);
+        UpgradeEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
