@@ -33,6 +33,7 @@ public class EcuConnectionDefaultTableDaoTest {
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveTargetInfo("stitch_group", new StitchTypeInfo(2, "6,14"));
         EcuConnectionDefaultTableDao dao = EcuConnectionDefaultTableDao.getInstance();
+        int before = dao.queryEcuConnectList(null).size();
 
         dao.saveEcuConnection(connection("CAN500", "J6P", "2026-01-01 10:00:00"));
         dao.saveEcuConnection(connection("CAN500", "J6P", "2026-01-02 10:00:00"));
@@ -42,7 +43,7 @@ public class EcuConnectionDefaultTableDaoTest {
         List<EcuConnectionInfoEntity> j6p = dao.queryEcuConnectList(connection("", "J6P", ""));
         assertEquals(2, j6p.size());
         assertEquals("KWP", j6p.get(0).getProtocol());
-        assertEquals(3, dao.queryEcuConnectList(null).size());
+        assertEquals(before + 3, dao.queryEcuConnectList(null).size());
         assertEquals("", PreferenceSettings.getInstance().obtainTargetInfo("stitch_group", StitchTypeInfo.class).getParams());
     }
 }
