@@ -1,5 +1,10 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCodeInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDpfControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultEolRewriteControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultIniInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -7,5 +12,10 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("testTemplateController", new DefaultTestTemplateControllerImpl());
+        options.addSupport("codeInfoController", new DefaultCodeInfoControllerImpl());
+        options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
+        options.addSupport("eolRewriteController", new DefaultEolRewriteControllerImpl());
+        options.addSupport("dpfController", new DefaultDpfControllerImpl());
     }
 }

@@ -64,6 +64,16 @@ public class BoxClientConfig {
         return customerName;
     }
 
+    /** The ending of EOL files that are archives to unpack before writing. */
+    public String getEolFileDefaultRule() {
+        return ".zip";
+    }
+
+    /** The comma-separated endings of the EOL files written as they are. */
+    public String getEolFileRules() {
+        return ".hex,.s19,.bin";
+    }
+
     /** Set by the client SDK from its environment configuration when it starts. */
     public void setEnvironment(boolean autoReloadCarBox, boolean hasArbitrationOperation, String customerName) {
         this.autoReloadCarBox = autoReloadCarBox;

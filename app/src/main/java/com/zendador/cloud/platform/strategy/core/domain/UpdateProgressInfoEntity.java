@@ -16,6 +16,10 @@ public class UpdateProgressInfoEntity {
         return statusCode == 0 ? null : RewriteStatus.valueOf(statusCode);
     }
 
+    public void setRewriteStatus(RewriteStatus status) {
+        statusCode = status.getStatusCode();
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

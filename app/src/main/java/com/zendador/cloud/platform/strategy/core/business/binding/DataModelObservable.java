@@ -2,9 +2,12 @@ package com.zendador.cloud.platform.strategy.core.business.binding;
 
 import com.zendador.cloud.platform.sdk.core.executor.MutableObservable;
 
+import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
 
 /** A controller operation producing data models, run when a view executes or subscribes to it. */
 public class DataModelObservable<M> extends MutableObservable<M> {
@@ -20,5 +23,14 @@ public class DataModelObservable<M> extends MutableObservable<M> {
     @Override
     public <R> DataModelObservable<R> transform(ObservableTransformer<M, R> transformer) {
         return new DataModelObservable<>(get().compose(transformer));
+    }
+
+    public Disposable subscribe(ExecuteConsumer<M> consumer) {
+        return execute(consumer);
+    }
+
+    /** Runs the operation on this thread and returns its first model (null when it ends without one). */
+    public M execute() {
+        return get().blockingFirst(null);
     }
 }

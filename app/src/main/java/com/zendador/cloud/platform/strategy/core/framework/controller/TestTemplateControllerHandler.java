@@ -1,6 +1,9 @@
 package com.zendador.cloud.platform.strategy.core.framework.controller;
 
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnTestTemplateReadParametersListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnTestTemplateSelectAllListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnTestTemplateSelectCurveListener;
@@ -48,5 +51,24 @@ public final class TestTemplateControllerHandler {
 
     public static void registerQueryWorkConditionRangeListener(OnWorkConditionRangeListener listener) {
         MessageHandler.registerListener(listener);
+    }
+
+    public static final class Methods {
+        private Methods() {
+        }
+
+        /** The listed parameters (and work conditions) for the other device. */
+        public static class ListParametersMethod extends RemoteMessage {
+            public ListParametersMethod(TestTemplateDataModel model) {
+                super(METHOD_LIST_PARAMETERS, GsonConvertFactory.getInstance().toJson(model));
+            }
+        }
+
+        /** The ranges of the chosen work condition for the other device. */
+        public static class QueryWorkConditionRangeMethod extends RemoteMessage {
+            public QueryWorkConditionRangeMethod(TestTemplateDataModel model) {
+                super(METHOD_QUERY_WORK_CONDITION_RANGE, GsonConvertFactory.getInstance().toJson(model));
+            }
+        }
     }
 }

@@ -19,6 +19,7 @@ public class EolRewriteDataModel extends DataModel {
     private String fileName;
     private String fileUrl;
     private boolean hasCheckEolFile;
+    private int error;
     private boolean hasExecRewrite;
     private OperationStep operationStep = OperationStep.STOP;
     private OperationState operationState;
@@ -77,5 +78,10 @@ public class EolRewriteDataModel extends DataModel {
 
     public void setOperationState(OperationState operationState) {
         this.operationState = operationState;
+    }
+
+    /** The box's error code of the last failed step. */
+    public void setError(int error) {
+        this.error = error;
     }
 }

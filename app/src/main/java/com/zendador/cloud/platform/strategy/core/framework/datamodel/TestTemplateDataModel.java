@@ -119,7 +119,7 @@ public class TestTemplateDataModel extends DataModel {
         return workConditionRangeList;
     }
 
-    public void setWorkConditionRangeList(List<WorkConditionRangeEntity> workConditionRangeList) {
-        this.workConditionRangeList = workConditionRangeList;
+    public void setWorkConditionRangeList(List<? extends WorkConditionRangeEntity> workConditionRangeList) {
+        this.workConditionRangeList = workConditionRangeList == null ? null : new ArrayList<>(workConditionRangeList);
     }
 }

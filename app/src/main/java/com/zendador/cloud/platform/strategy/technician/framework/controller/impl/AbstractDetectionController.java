@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.technician.framework.controller.impl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.ErrorCode;
@@ -35,6 +36,15 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
     protected String getControllerName() {
         Controller controller = getClass().getAnnotation(Controller.class);
         return controller == null ? getClass().getSimpleName() : controller.name();
+    }
+
+    /** A consumer for an operation run for its effects (box state, remote send): a failed model's message is logged. */
+    protected <T extends DataModel> ExecuteConsumer<T> dataModelExecuteConsumer() {
+        return model -> {
+            if (!model.isSuccessful() && model.getMessage() != null) {
+                Log.w(getControllerName(), model.getMessage());
+            }
+        };
     }
 
     /** Puts a failed reply's outcome into the model and emits it; false when the reply is OK. */

@@ -138,7 +138,7 @@ public class DefaultEolRewriteControllerImpl
     @Override
     public DataModelObservable<EolRewriteDataModel> startRewrite() {
         return DataModelObservable
-                .put(emitter -> {
+                .<EolRewriteDataModel>put(emitter -> {
                     EolRewriteDataModel dataModel = $model();
 
                     String eolFileUrl = dataModel.getFileUrl();
@@ -254,7 +254,7 @@ public class DefaultEolRewriteControllerImpl
     @Override
     public DataModelObservable<EolRewriteDataModel> rewriteReturn() {
         return DataModelObservable
-                .put(emitter -> {
+                .<EolRewriteDataModel>put(emitter -> {
                     EolRewriteDataModel dataModel = $model();
                     // The box is only asked to return after a write was started. Otherwise this
                     // succeeds at once without contacting it.
@@ -298,7 +298,7 @@ public class DefaultEolRewriteControllerImpl
      */
     @Override
     public DataModelObservable<EolRewriteDataModel> downloadEolFile(EolRewriteDataModel dataModel) {
-        return DataModelObservable.put(emitter -> {
+        return DataModelObservable.<EolRewriteDataModel>put(emitter -> {
             String eolFileId = dataModel.getFileUrl();
             String eolFileName = dataModel.getFileName();
 
@@ -397,7 +397,7 @@ public class DefaultEolRewriteControllerImpl
      */
     @Override
     public MutableObservable<UpdateProgressInfoEntity> updateProgress() {
-        return MutableObservable.create(emitter -> {
+        return MutableObservable.<UpdateProgressInfoEntity>create(emitter -> {
             $carbox()
                     .getAssistantAction()
                     .getNotification()

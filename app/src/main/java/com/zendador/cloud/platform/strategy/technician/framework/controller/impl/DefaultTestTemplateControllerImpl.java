@@ -50,7 +50,7 @@ public class DefaultTestTemplateControllerImpl extends AbstractDetectionControll
         // that share a group. Only the first entry of a run is kept. Example: groups 1,1,2,1 give
         // three items (1, 2, 1), because a group can repeat once a different group has come
         // between.
-        return DataModelObservable.put(emitter -> {
+        return DataModelObservable.<TestTemplateDataModel>put(emitter -> {
             this.$carbox().getParameterTestAction().readParameterInfo().execute(new ExecuteConsumer<CarBoxResult<List<DcsParameterInfo>>>() {
                 @Override
                 public void accept(CarBoxResult<List<DcsParameterInfo>> result) {
@@ -94,7 +94,7 @@ public class DefaultTestTemplateControllerImpl extends AbstractDetectionControll
 
     @Override
     public DataModelObservable<TestTemplateDataModel> listParameters(WorkConditionOption workConditionOption) {
-        return DataModelObservable.put(emitter -> {
+        return DataModelObservable.<TestTemplateDataModel>put(emitter -> {
             // Work conditions are set up before the box is read, so the model already has them
             // when it is emitted. ON loads the condition list and tags the model with ON. Any
             // other value, including null, clears both the list and the option.
@@ -141,7 +141,7 @@ public class DefaultTestTemplateControllerImpl extends AbstractDetectionControll
 
     @Override
     public DataModelObservable<TestTemplateDataModel> queryWorkConditionRange(WorkConditionEntity selectWorkCondition) {
-        return DataModelObservable.put(emitter -> {
+        return DataModelObservable.<TestTemplateDataModel>put(emitter -> {
             TestTemplateDataModel templateDataModel = $model();
         
             // The old ranges are cleared first. A null selection or a failed query then never

@@ -87,7 +87,7 @@ public class DefaultVHGTestTemplateControllerImpl extends VHGAbstractDetectionCo
 
     @Override
     public DataModelObservable<TestTemplateDataModel> listParameters(WorkConditionOption option) {
-        return DataModelObservable.put(emitter -> {
+        return DataModelObservable.<TestTemplateDataModel>put(emitter -> {
             //保存当前的工况开关状态
             if (option == WorkConditionOption.ON) {
                 // Saves the switch state on the model from getWorkConditionList(), whose success
@@ -136,7 +136,7 @@ public class DefaultVHGTestTemplateControllerImpl extends VHGAbstractDetectionCo
 
     @Override
     public DataModelObservable<TestTemplateDataModel> queryWorkConditionRange(WorkConditionEntity selectWorkCondition) {
-        return DataModelObservable.put(emitter -> {
+        return DataModelObservable.<TestTemplateDataModel>put(emitter -> {
             // The old range list is cleared and the new selection stored before any request. A
             // null selection or a failed query therefore never leaves ranges from an earlier
             // condition.

@@ -39,6 +39,11 @@ public abstract class VHGAbstractDetectionController<M extends DataModel> implem
         });
     }
 
+    /** The model as it is; controllers that load one first override this. */
+    public DataModelObservable<M> initDataModel() {
+        return getDataModel();
+    }
+
     protected ServiceApiManager $service() {
         return ServiceApiManager.getInstance();
     }
