@@ -3,6 +3,7 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryHomePageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
@@ -20,5 +21,6 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
         map.put("repository$home_page", DefaultRepositoryHomePageActivity.class);
         map.put("repository$item_detail", DefaultRepositoryItemDetailActivity.class);
         map.put("repository$iamge", DefaultRepositoryImageActivity.class);
+        map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
     }
 }

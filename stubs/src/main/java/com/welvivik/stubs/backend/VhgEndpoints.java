@@ -3,6 +3,7 @@ package com.welvivik.stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
@@ -13,12 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * lookup, mode switch, fault codes and parameters of a vehicle in diagnose mode, and the heartbeat /
  * arbitration websocket /api/switchtype/COMM_NO. One client holds a vehicle's socket; when another
  * opens it, the earlier one is told that the vehicle was taken (arbitrationType 3, another client).
- * Mode switches are pushed to the holder as {code, msg, data}.
+ * Mode switches are pushed to the holder as {code, msg, data}; the holder's INI requests ({"method": "readIniInfo"
+ * or "writeIniInfo", "data": entries}) are answered on the socket with the vehicle's "ini" entries.
  */
 final class VhgEndpoints {
 
     static final int TAKEN_BY_ANOTHER_CLIENT = 3;
-    private static final String[] INTERNAL = {"mode", "heartbeats", "faultCodes", "faultCodeDetails", "paramInfo"};
+    private static final String[] INTERNAL = {"mode", "heartbeats", "faultCodes", "faultCodeDetails", "paramInfo", "ini"};
 
     private VhgEndpoints() {
     }
@@ -103,6 +105,10 @@ final class VhgEndpoints {
             @Override
             public void onText(WebSocketFront.Connection connection, String text) {
                 String commNo = commNo(connection);
+                if (text.startsWith("{") && holders.get(commNo) == connection) {
+                    connection.send(iniInfo(server, commNo, JsonParser.parseString(text).getAsJsonObject()).toString());
+                    return;
+                }
                 if (!text.equals(commNo) || holders.get(commNo) != connection) {
                     return;
                 }
@@ -121,6 +127,36 @@ final class VhgEndpoints {
                 holders.remove(commNo(connection), connection);
             }
         });
+    }
+
+    /** An INI request of the socket's vehicle: readIniInfo, or writeIniInfo whose data entries set values by code. */
+    private static JsonObject iniInfo(BackendServer server, String commNo, JsonObject request) {
+        synchronized (server) {
+            for (JsonElement e : server.collection("vhgVehicles")) {
+                JsonObject vehicle = e.getAsJsonObject();
+                if (!commNo.equals(vehicle.get("commNo").getAsString())) {
+                    continue;
+                }
+                if (!vehicle.has("mode") || !"diagnose".equals(vehicle.get("mode").getAsString())) {
+                    return BackendServer.Reply.json(409, "车辆未处于诊断模式", null);
+                }
+                JsonArray ini = vehicle.getAsJsonArray("ini");
+                String method = request.get("method").getAsString();
+                if ("writeIniInfo".equals(method) && request.has("data") && request.get("data").isJsonArray()) {
+                    for (JsonElement written : request.getAsJsonArray("data")) {
+                        for (JsonElement entry : ini) {
+                            if (entry.getAsJsonObject().get("code").equals(written.getAsJsonObject().get("code"))) {
+                                entry.getAsJsonObject().add("value", written.getAsJsonObject().get("value"));
+                            }
+                        }
+                    }
+                } else if (!"readIniInfo".equals(method)) {
+                    return BackendServer.Reply.json(400, "unknown method " + method, null);
+                }
+                return BackendServer.Reply.json(200, "", ini.deepCopy());
+            }
+        }
+        return BackendServer.Reply.json(404, "no such vehicle", null);
     }
 
     private static String commNo(WebSocketFront.Connection connection) {

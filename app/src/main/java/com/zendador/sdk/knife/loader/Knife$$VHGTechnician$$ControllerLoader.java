@@ -1,6 +1,7 @@
 package com.zendador.sdk.knife.loader;
 
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
+import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGIniInfoControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGTestTemplateControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
@@ -11,5 +12,6 @@ public class Knife$$VHGTechnician$$ControllerLoader implements ControllerLoader 
     public void loadInto(ControllerOptions options) {
         options.addSupport("vhgConnectController", new DefaultVHGConnectControllerImpl());
         options.addSupport("testTemplateController", new DefaultVHGTestTemplateControllerImpl());
+        options.addSupport("iniInfoController", new DefaultVHGIniInfoControllerImpl());
     }
 }

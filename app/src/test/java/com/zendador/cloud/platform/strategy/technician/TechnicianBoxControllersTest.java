@@ -1,0 +1,150 @@
+package com.zendador.cloud.platform.strategy.technician;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.privobex.fawjf.sdk.framework.controller.ini.TechnicianSpeedArgsControllerImpl;
+import com.privobex.fawjf.sdk.framework.mvp.model.SpeedArgsModelImpl;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.code.CodeInfoEntity;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.domain.model.ParameterItemModel;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDpfController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CodeInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.ParameterMonitorDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultIniInfoModelImpl;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** ST3, ST4, ST7, CO8, RX9: the technician's detection controllers against the car box stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TechnicianBoxControllersTest {
+
+    private static CarBoxDeviceServer box;
+
+    @BeforeClass
+    public static void startBox() throws Exception {
+        box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+    }
+
+    @AfterClass
+    public static void stopBox() throws Exception {
+        CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
+        box.stop();
+    }
+
+    @Before
+    public void connectEcu() {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+        CarBoxManager manager = CarBoxManager.getInstance();
+        manager.getAssistantAction().disconnect().execute();
+        VehicleInfoJsonResult vehicles = manager.getEcuAction().searchVehicleModel("obd").execute();
+        assertTrue(manager.getEcuAction().connectSearchEcu(vehicles.infos.get(0).protocols.get(0)).execute().enOK);
+        PreferenceSettings.getInstance().saveTargetInfo(new Gson().fromJson("{\"ecuModel\":\"EDC17CV44\"}", DiagnoseEcuInfoCompat.class));
+    }
+
+    /** ST4: the box's parameters are listed one item per run of a display group. */
+    @Test
+    public void testTemplateListsOneItemPerGroupRun() {
+        RmiTestTemplateController controller = ControllerSupportWrapper.getController("testTemplateController");
+        TestTemplateDataModel model = controller.listParameters().execute();
+        assertEquals(3, model.getParameterItems().size());
+    }
+
+    /** ST7: written coding values read back; export writes a file. */
+    @Test
+    public void codingWritesReadBackAndExports() {
+        RmiCodeInfoController controller = ControllerSupportWrapper.getController("codeInfoController");
+        List<CodeInfoEntity> infos = controller.readCodeInfo().execute().getInfos();
+        assertEquals("0", infos.get(1).value);
+        infos.get(1).value = "1";
+        assertTrue(controller.writeCodeInfo(infos).execute().isSuccessful());
+        assertEquals("1", controller.readCodeInfo().execute().getInfos().get(1).value);
+        CodeInfoDataModel export = controller.exportCodeInfo(infos).execute();
+        assertTrue(export.getMessage(), export.isSuccessful());
+    }
+
+    /** CO8: the INI screen's model reads, writes and exports through "iniInfoController"; the ECU's VIN becomes the target's. */
+    @Test
+    public void iniInfoReadWriteExport() {
+        DefaultIniInfoModelImpl model = new DefaultIniInfoModelImpl(RuntimeEnvironment.getApplication());
+        ControllerSupportWrapper.inject(model);
+        AtomicReference<IniInfoDataModel> answer = new AtomicReference<>();
+        model.readIniInfo(answer::set);
+        List<IniInfoEntity> infos = answer.get().getInfos();
+        assertEquals(3, infos.size());
+        assertEquals("LFWSRXSJ8K1A00017", PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getVin());
+
+        infos.get(2).value = "85";
+        model.writeIniInfo(Collections.singletonList(infos.get(2)), answer::set);
+        assertTrue(answer.get().isSuccessful());
+        model.readIniInfo(answer::set);
+        assertEquals("85", answer.get().getInfos().get(2).value);
+        model.exportIniInfo(infos, answer::set);
+        assertTrue(answer.get().getMessage(), answer.get().isSuccessful());
+    }
+
+    /** RX9: the speed-args model reads only the "speedArgs" entries through "speedArgsController". */
+    @Test
+    public void speedArgsReadOnlySpeedEntries() {
+        ControllerSupportWrapper.register(SpeedArgsLoader.class);
+        SpeedArgsModelImpl model = new SpeedArgsModelImpl(RuntimeEnvironment.getApplication());
+        ControllerSupportWrapper.inject(model);
+        AtomicReference<IniInfoDataModel> answer = new AtomicReference<>();
+        model.readIniInfo(answer::set);
+        assertTrue(answer.get().isSuccessful());
+        assertEquals(1, answer.get().getInfos().size());
+        assertEquals("speedLimit", answer.get().getInfos().get(0).code);
+    }
+
+    /** ST3: DPF monitoring of the chosen parameters gives samples; its DTC read takes type A. */
+    @Test
+    public void dpfMonitorsChosenParameters() {
+        RmiDpfController controller = ControllerSupportWrapper.getController("dpfController");
+        assertTrue(controller.readDtc().execute().isSuccessful());
+        ParameterItemModel rpm = new ParameterItemModel();
+        rpm.sid = 1;
+        controller.$model().selectedParamItems.clear();
+        controller.$model().selectedParamItems.add(rpm);
+        assertTrue(controller.start().execute().isSuccessful());
+        ParameterMonitorDataModel sample = controller.recording().execute();
+        assertTrue(sample.isSuccessful());
+        assertFalse(sample.getInfos().isEmpty());
+        assertTrue(controller.stop().execute().isSuccessful());
+    }
+
+    /** Registers the speed-args controller as the SDK's technician loader does. */
+    public static class SpeedArgsLoader implements com.zendador.sdk.knife.template.ControllerLoader {
+        @Override
+        public void loadInto(com.zendador.sdk.knife.template.ControllerOptions options) {
+            options.addSupport("speedArgsController", new TechnicianSpeedArgsControllerImpl());
+        }
+    }
+}

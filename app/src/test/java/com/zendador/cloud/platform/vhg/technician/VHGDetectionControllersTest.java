@@ -1,0 +1,121 @@
+package com.zendador.cloud.platform.vhg.technician;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.privobex.fawjf.sdk.framework.controller.ini.VHGSpeedArgsControllerImpl;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
+import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
+import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
+import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
+import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
+import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
+import com.zendador.sdk.knife.loader.Knife$$VHGTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+/** VH4, RX9: the VHG parameter test with work conditions and the VHG speed args, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VHGDetectionControllersTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
+        ControllerSupportWrapper.register(Knife$$VHGTechnician$$ControllerLoader.class);
+    }
+
+    @After
+    public void stopBackend() {
+        WebSocketHelper.getInstance().stop();
+        VHGCacheManager.getInstance().setVehicleEntity(null);
+        System.clearProperty(BackendRoute.PROPERTY);
+        server.stop();
+    }
+
+    private static <T> T await(Observable<T> observable) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        observable.subscribeOn(Schedulers.io()).subscribe(answer::set, answer::set);
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (answer.get() == null || answer.get() instanceof Throwable) {
+            fail(String.valueOf(answer.get()));
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) answer.get();
+        return t;
+    }
+
+    private void diagnose() {
+        assertTrue(await(new DefaultVHGConnectControllerImpl().verifyVehicle("LFWVHG00000000001").get()).isSuccessful());
+        assertTrue(await(VHGServiceApiProvider.getInstance().vhgApiProvider().modelTypeAction().switchMode("diagnose")).isSuccessful());
+    }
+
+    /** VH4 */
+    @Test
+    public void parametersWithWorkConditionsAndTheirRanges() {
+        diagnose();
+        RmiTestTemplateController controller = ControllerSupportWrapper.getController("testTemplateController");
+
+        TestTemplateDataModel listed = await(controller.listParameters(WorkConditionOption.ON).get());
+        assertEquals(3, listed.getParameterItems().size());
+        TestTemplateDataModel model = controller.$model();
+        assertEquals(WorkConditionOption.ON, model.getWorkConditionOption());
+        assertEquals("idle", model.getWorkConditionList().get(0).getTag());
+
+        TestTemplateDataModel ranges = await(controller.queryWorkConditionRange(model.getWorkConditionList().get(0)).get());
+        assertEquals(2, ranges.getWorkConditionRangeList().size());
+    }
+
+    /** RX9: the speed args of a VHG vehicle are read and written over its websocket; only "speedArgs" entries show. */
+    @Test
+    public void speedArgsOverTheWebsocket() {
+        diagnose();
+        WebSocketHelper.getInstance().start(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && !WebSocketHelper.getInstance().isConnected(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        VHGSpeedArgsControllerImpl controller = new VHGSpeedArgsControllerImpl();
+        IniInfoDataModel read = await(controller.readIniInfo().get());
+        assertEquals(1, read.getInfos().size());
+        IniInfoEntity speedLimit = read.getInfos().get(0);
+        speedLimit.value = "80";
+        assertTrue(await(controller.writeIniInfo(Collections.singletonList(speedLimit)).get()).isSuccessful());
+        assertEquals("80", await(controller.readIniInfo().get()).getInfos().get(0).value);
+    }
+}
