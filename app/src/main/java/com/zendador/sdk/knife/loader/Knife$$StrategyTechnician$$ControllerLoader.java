@@ -2,8 +2,10 @@ package com.zendador.sdk.knife.loader;
 
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCodeInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDpfControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDynamicTestControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultEolRewriteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultIniInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultParameterTestControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
@@ -17,5 +19,7 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
         options.addSupport("eolRewriteController", new DefaultEolRewriteControllerImpl());
         options.addSupport("dpfController", new DefaultDpfControllerImpl());
+        options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
+        options.addSupport("dynamicTestController", new DefaultDynamicTestControllerImpl());
     }
 }

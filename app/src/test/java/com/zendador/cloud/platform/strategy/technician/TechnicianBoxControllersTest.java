@@ -9,6 +9,7 @@ import com.privobex.fawjf.sdk.framework.controller.ini.TechnicianSpeedArgsContro
 import com.privobex.fawjf.sdk.framework.mvp.model.SpeedArgsModelImpl;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
@@ -26,6 +27,7 @@ import com.zendador.cloud.platform.strategy.core.framework.datamodel.ParameterMo
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultIniInfoModelImpl;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.AfterClass;
@@ -62,6 +64,7 @@ public class TechnicianBoxControllersTest {
     @Before
     public void connectEcu() {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
         CarBoxManager manager = CarBoxManager.getInstance();
         manager.getAssistantAction().disconnect().execute();

@@ -14,7 +14,7 @@ public class DpfDataModel extends DefaultTestDataModel {
     public List<ParameterItemModel> parameterItemModelList = new ArrayList<>();
     public List<ParameterItemModel> selectedParamItems = new ArrayList<>();
     public List<DtcInfoEntity> dtcItems;
-    public List<DpfConditionEntity> dpfConditionList;
+    public List<DpfConditionEntity> dpfConditionList = new ArrayList<>();
     public String dpfCondition;
     public boolean isDpfConditionOK;
     public String dpfMsg;
