@@ -2,7 +2,6 @@ package com.privobex.fawjf.sdk.framework.controller.impl;
 
 import com.zendador.cloud.platform.sdk.carbox.core.result.DynamicInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.dcs.DcsParameterInfo;
-import com.zendador.cloud.platform.sdk.carbox.protocol.domain.parameter.ParameterInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.domain.model.ParameterItemModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
@@ -36,7 +35,7 @@ public class TechnicianDpfControllerImpl extends DefaultDpfControllerImpl {
                         List<ParameterItemModel> items = new ArrayList<>();
                         for (DcsParameterInfo info : infos) {
                             ParameterItemModel item = new ParameterItemModel();
-                            item.sid = ((ParameterInfoEntity) info).sid;
+                            item.sid = info.sid;
                             item.name = info.name;
                             items.add(item);
                         }

@@ -2,9 +2,10 @@ package com.zendador.cloud.platform.sdk.carbox.protocol.dcs;
 
 import java.io.Serializable;
 
-/** A live-data parameter as the protocol database describes it: its name and display group. */
+/** A live-data parameter as the protocol database describes it: its sid, name and display group. */
 public class DcsParameterInfo implements Serializable {
 
+    public int sid;
     public String name;
     public int group;
 

@@ -32,7 +32,12 @@ public class ParameterItemModel {
         return parameterModel;
     }
 
+    /** The item stands for the described parameter: its sid and name. */
     public void setParameterModel(ParameterEntity parameterModel) {
         this.parameterModel = parameterModel;
+        if (parameterModel != null && parameterModel.getParameterInfo() != null) {
+            sid = parameterModel.getParameterInfo().sid;
+            name = parameterModel.getParameterInfo().getName();
+        }
     }
 }

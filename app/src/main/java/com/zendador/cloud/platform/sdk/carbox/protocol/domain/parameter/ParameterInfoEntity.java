@@ -5,6 +5,5 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.dcs.DcsParameterInfo;
 /** A parameter the connected ECU offers for monitoring. */
 public class ParameterInfoEntity extends DcsParameterInfo {
 
-    public int sid;
     public String code;
 }
