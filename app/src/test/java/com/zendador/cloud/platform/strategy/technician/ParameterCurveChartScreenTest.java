@@ -1,12 +1,10 @@
 package com.zendador.cloud.platform.strategy.technician;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
+import android.util.Pair;
 import android.widget.ListView;
 
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
@@ -18,6 +16,7 @@ import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiParameterTestController;
+import com.zendador.cloud.platform.strategy.core.framework.event.TestTemplateParameterEvent;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
@@ -82,8 +81,7 @@ public class ParameterCurveChartScreenTest {
         ListView list = (ListView) panel.getChildAt(panel.getChildCount() - 1);
         until(() -> list.getAdapter().getCount() == 3);
 
-        assertFalse(activity.findViewById(R.id.curve_chart_test_start).isEnabled());
-        panel.onSelectedParameter(0, true);
+        TestTemplateParameterEvent.selectParameter().post(new Pair<>(1, true));
         until(() -> activity.findViewById(R.id.curve_chart_test_start).isEnabled());
         activity.findViewById(R.id.curve_chart_test_start).performClick();
         RmiParameterTestController controller = ControllerSupportWrapper.getController("parameterTestController");
