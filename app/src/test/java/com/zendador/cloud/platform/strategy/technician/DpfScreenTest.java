@@ -72,7 +72,7 @@ public class DpfScreenTest {
                 return;
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -65,7 +65,7 @@ public class ParameterCurveChartScreenTest {
                 return;
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

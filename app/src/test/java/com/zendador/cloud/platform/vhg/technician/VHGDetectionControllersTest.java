@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
@@ -107,11 +107,10 @@ public class VHGDetectionControllersTest {
     public void speedArgsOverTheWebsocket() {
         diagnose();
         WebSocketHelper.getInstance().start(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 500 && !WebSocketHelper.getInstance().isConnected(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        await(Observable.interval(20, TimeUnit.MILLISECONDS).filter(i -> WebSocketHelper.getInstance().isConnected()).take(1));
         VHGSpeedArgsControllerImpl controller = new VHGSpeedArgsControllerImpl();
         IniInfoDataModel read = await(controller.readIniInfo().get());
+        assertTrue(read.getMessage(), read.isSuccessful());
         assertEquals(1, read.getInfos().size());
         IniInfoEntity speedLimit = read.getInfos().get(0);
         speedLimit.value = "80";
