@@ -9,6 +9,13 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCodeInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDpfControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDynamicTestControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultEolRewriteControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultIniInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultParameterTestControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -25,5 +32,12 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
         options.addSupport("loginController", new DefaultUserInfoControllerImpl());
         options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
+        options.addSupport("testTemplateController", new DefaultTestTemplateControllerImpl());
+        options.addSupport("codeInfoController", new DefaultCodeInfoControllerImpl());
+        options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
+        options.addSupport("eolRewriteController", new DefaultEolRewriteControllerImpl());
+        options.addSupport("dpfController", new DefaultDpfControllerImpl());
+        options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
+        options.addSupport("dynamicTestController", new DefaultDynamicTestControllerImpl());
     }
 }

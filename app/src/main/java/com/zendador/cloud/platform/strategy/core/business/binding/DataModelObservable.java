@@ -2,10 +2,13 @@ package com.zendador.cloud.platform.strategy.core.business.binding;
 
 import com.zendador.cloud.platform.sdk.core.executor.MutableObservable;
 
+import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A controller operation producing data models, run when a view executes or subscribes to it. The source and
@@ -40,5 +43,9 @@ public class DataModelObservable<M> extends MutableObservable<M> {
     /** Runs the operation and waits for its first model. */
     public M execute() {
         return get().blockingFirst();
+    }
+
+    public Disposable subscribe(ExecuteConsumer<M> consumer) {
+        return execute(consumer);
     }
 }

@@ -27,6 +27,7 @@ import com.zendador.cloud.platform.strategy.core.modules.components.support.cont
 import com.zendador.cloud.platform.strategy.technician.R;
 import com.zendador.sdk.knife.annotation.Controller;
 
+import io.reactivex.ObservableTransformer;
 import io.reactivex.Observable;
 
 import java.io.File;
@@ -227,7 +228,7 @@ public class DefaultEolRewriteControllerImpl
                     }
                     emitter.onComplete();
                 })
-                .transform(upstream ->
+                .transform((ObservableTransformer<EolRewriteDataModel, EolRewriteDataModel>) upstream ->
                         upstream.map(dataModel -> {
                             String message = dataModel.getMessage();
                             if (dataModel.isSuccessful()) {
@@ -378,7 +379,7 @@ public class DefaultEolRewriteControllerImpl
                         });
 
             }
-        }).transform(upstream ->
+        }).transform((ObservableTransformer<EolRewriteDataModel, EolRewriteDataModel>) upstream ->
                 upstream.map(dataModel1 -> {
                     String message = dataModel1.getMessage();
                     if (dataModel1.isSuccessful()) {
@@ -430,7 +431,7 @@ public class DefaultEolRewriteControllerImpl
                         }
                     });
         })
-                .transform(upstream ->
+                .transform((ObservableTransformer<UpdateProgressInfoEntity, UpdateProgressInfoEntity>) upstream ->
                         upstream.map(updateProgressInfo -> {
                             // In remote mode every progress entity is also recorded on the remote
                             // side.
