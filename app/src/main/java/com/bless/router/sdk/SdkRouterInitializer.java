@@ -3,6 +3,8 @@ package com.bless.router.sdk;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
+import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
@@ -13,5 +15,8 @@ public class SdkRouterInitializer implements RouterInitializer {
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("knowledge_web_book", KnowledgeWebBookActivity.class);
         map.put("app$comm_web_view", KnowledgeWebBookActivity.class);
+        map.put("detection$remote", ExpertUserListActivity.class);
+        map.put("user$expert_list", ExpertUserListActivity.class);
+        map.put("LOCATION", LocationActivity.class);
     }
 }

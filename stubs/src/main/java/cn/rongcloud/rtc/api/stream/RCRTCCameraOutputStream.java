@@ -1,6 +1,9 @@
 // Stand-in for RongCloud RTC's camera stream (cn.rongcloud.rtc, not served): keeps its config, its
-// view, the preview mirror flag and which camera (front first) is in use; a switch flips it and reports the new side.
+// view, the preview mirror flag, and which camera (front first) is in use; a switch flips it and reports the new side;
+// starting the camera succeeds at once, stopping it has nothing to stop (no media).
 package cn.rongcloud.rtc.api.stream;
+
+import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 
 import cn.rongcloud.rtc.core.CameraVideoCapturer;
 
@@ -35,5 +38,14 @@ public class RCRTCCameraOutputStream {
         if (handler != null) {
             handler.onCameraSwitchDone(frontCamera);
         }
+    }
+
+    public void startCamera(IRCRTCResultCallback callback) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void stopCamera() {
     }
 }

@@ -383,7 +383,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
     @Override
     public void showEcuList(DefaultOBDInfoDataModel model) {
         getUiHelper().dismissProgress();
-        String vin = model.getFuelType();
+        String vin = model.getVin();
         tv_vin.setText(vin);
         // The field must be set here, because onClick refuses to upload while vin is empty. The
         // local variable shadows it.

@@ -21,4 +21,9 @@ public class AppManageActionImpl extends BaseClientApiAction {
         return build(() -> service.uploadFiles(getActionPath("getRongCloudToken"), new MultipartBody.Builder()
                 .setType(MultipartBody.FORM).addFormDataPart("userName", String.valueOf(SdkDataHelper.get().getUserName())).build().parts()), RctTokenBean.class);
     }
+
+    public Observable<ResponseResult<Object>> updateExpertStatus(String userId, int status) {
+        return build(() -> service.uploadFiles(getActionPath("updateExpertStatus"), new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("userId", userId).addFormDataPart("status", String.valueOf(status)).build().parts()), Object.class);
+    }
 }
