@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -56,6 +57,7 @@ public class VideoMeetingFloatViewTest {
         assertFalse(VideoMeetingDelegate.get().isStopCamera());
 
         VideoMeetingEvent.finish().post();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, root.getVisibility());
     }
 }

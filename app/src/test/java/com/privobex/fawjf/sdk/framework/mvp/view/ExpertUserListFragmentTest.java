@@ -1,0 +1,75 @@
+package com.privobex.fawjf.sdk.framework.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.bless.router.Router;
+import com.bless.router.sdk.SdkRouterInitializer;
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
+import com.privobex.ids.biz.CoreInit;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultExpertUserDetailActivity;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.Collections;
+
+/** RX11: the expert list route shows the experts serving the logged-in technician; a tap opens the expert's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertUserListFragmentTest {
+
+    private BackendServer server;
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(BackendRoute.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void listsTheUsersExpertsAndOpensOne() throws Exception {
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        new CoreInit().init(app);
+        PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, Collections.singletonMap("userName", "tech01"));
+        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+        Router.register(new SdkRouterInitializer());
+
+        Router.startActivity(app, "user$expert_list");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExpertUserListActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(ExpertUserListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.expert_user_list);
+        for (int i = 0; i < 50 && list.getCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getCount());
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).contains("13800000001"));
+
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultExpertUserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("EXP-0001", detail.getStringExtra("clientId"));
+    }
+}
