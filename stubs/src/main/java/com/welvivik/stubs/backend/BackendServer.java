@@ -60,6 +60,7 @@ public class BackendServer {
         ShellEndpoints.register(this);
         FawjfIdsEndpoints.register(this);
         RxScreensEndpoints.register(this);
+        DtcEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
