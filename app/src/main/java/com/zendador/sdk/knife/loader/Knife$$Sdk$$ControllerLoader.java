@@ -1,6 +1,7 @@
 package com.zendador.sdk.knife.loader;
 
 import com.privobex.fawjf.sdk.framework.controller.impl.DtcInfoControllerImpl;
+import com.privobex.fawjf.sdk.ui.activities.location.DefaultLocationInfoControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -9,5 +10,6 @@ public class Knife$$Sdk$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
         options.addSupport("dtcInfoController", new DtcInfoControllerImpl());
+        options.addSupport("locationInfoController", new DefaultLocationInfoControllerImpl());
     }
 }

@@ -9,10 +9,10 @@ import com.zendador.cloud.platform.strategy.core.framework.datamodel.obdInfo.Def
 import com.zendador.cloud.platform.strategy.core.framework.mvp.function.obdInfo.IDefaultOBDInfoFunction;
 import com.zendador.sdk.knife.annotation.inject.ControllerInject;
 
-/** The location screen's OBD info over "obdInfoBaseController". */
+/** The location screen's OBD info over "locationInfoController". */
 public class DefaultLocationInfoModel extends DefaultModel<DefaultOBDInfoDataModel> implements IDefaultOBDInfoFunction.Model {
 
-    @ControllerInject(name = "obdInfoBaseController")
+    @ControllerInject(name = "locationInfoController")
     protected RmiDefaultLocationInfoController controller;
 
     public DefaultLocationInfoModel(Context context) {

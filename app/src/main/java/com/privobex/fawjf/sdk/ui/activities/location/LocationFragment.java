@@ -193,7 +193,6 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
                         alertDialogSuccess.getDialog().findViewById(R.id.tv_start_make).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NewSpUtils.put(getContext(), "location", uploadLocationBean);//数据缓存本地
                                 alertDialogSuccess.getDialog().dismiss();
 
                                 getActivity().finish();

@@ -5,7 +5,7 @@ import com.zendador.cloud.platform.strategy.core.domain.obdInfo.OBDInfoMenuInfo;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.obdInfo.DefaultOBDInfoDataModel;
 
-/** The OBD info base controller ("obdInfoBaseController") as the location screen uses it: initEcuList reads the VIN of the OBD ECU. */
+/** The location screen's OBD info controller ("locationInfoController"): initEcuList reads the VIN of the connected ECU. */
 public interface RmiDefaultLocationInfoController extends RmiController<DefaultOBDInfoDataModel> {
     DataModelObservable<DefaultOBDInfoDataModel> initEcuList();
 
