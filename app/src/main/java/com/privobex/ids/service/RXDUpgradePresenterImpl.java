@@ -171,7 +171,7 @@ public class RXDUpgradePresenterImpl
         // Only the Technician client type applies the update through RxdSeltUpgradeHanlder.
         if (ClientType.Technician == BoxClientConfig.getInstance()
                 .getClientType()) {
-            RxdSeltUpgradeHanlder(updateType, releaseInfoEntity, getHandlerConsumer(updateType, nextAction));
+            RxdSeltUpgradeHanlder(updateType, releaseInfoEntity, nextAction);
         } else {
             $model().upgrade(updateType, releaseInfoEntity, getHandlerConsumer(updateType, nextAction));
         }
@@ -263,9 +263,8 @@ public class RXDUpgradePresenterImpl
                         } else {
                             showRestartAppDialog(nextAction, appContext);
                         }
-                    } else {
-                        // Statuses that are neither success nor error continue silently. Every
-                        // non-success path still runs the follow-up.
+                    } else if (rewriteStatus != RewriteStatus.REWRITING) {
+                        // Progress reports wait; any other end (error, failure) runs the follow-up.
                         if (rewriteStatus == RewriteStatus.ERROR || rewriteStatus == RewriteStatus.FAILURE) {
                             Toaster.error(appContext.getApplicationContext(), updateResult.message)
                                     .show();

@@ -35,7 +35,7 @@ import java.util.Locale;
 public class CarBoxDeviceServer {
 
     static final int OK = 0, FAILURE = 1, NOT_CONNECTED_ECU = 3, ARBITRATION = 4, INVALID_ARGUMENT = 5;
-    static final int REWRITING = 1, SHOW_COMMON_DIALOG = 8;
+    static final int REWRITING = 1, REWRITE_SUCCESS = 2, SHOW_COMMON_DIALOG = 8;
 
     private final JSONObject data;
     private final ServerSocket serverSocket;
@@ -179,6 +179,7 @@ public class CarBoxDeviceServer {
             case "getVersion":
                 return ok().put("versionName", data.getJSONObject("versions").optString(args.optString("kind")));
             case "getNotification": return nextNotification();
+            case "updateFirmware": return updateFirmware(args);
             case "notificationCallback":
                 if (openDialog == 0 || openDialog != args.optInt("type")) {
                     return fail(INVALID_ARGUMENT, "No such dialog is open");
@@ -503,6 +504,20 @@ public class CarBoxDeviceServer {
             }
         }
         eolPosition = 0;
+        return ok().put("statusCode", REWRITING);
+    }
+
+    /** A box firmware (an OBD* file) installs in four blocks, reported as notifications; the module version becomes the file's. */
+    private JSONObject updateFirmware(JSONObject file) throws JSONException {
+        String name = file.optString("name");
+        if (!name.toUpperCase(Locale.ROOT).startsWith("OBD") || file.optLong("size") <= 0) {
+            return fail(INVALID_ARGUMENT, "Not a box firmware file: " + name);
+        }
+        for (int i = 1; i <= 4; i++) {
+            notifications.add(ok().put("statusCode", i == 4 ? REWRITE_SUCCESS : REWRITING).put("position", i).put("total", 4)
+                    .put("message", i == 4 ? "Firmware installed" : "Writing firmware block " + i + " of 4"));
+        }
+        data.getJSONObject("versions").put("module", "VCI-" + name.replaceAll("(?i)^OBD_?V?|\\.[^.]*$", ""));
         return ok().put("statusCode", REWRITING);
     }
 }

@@ -10,12 +10,14 @@ import android.os.Looper;
 
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.bless.sqlite.db.assit.WhereBuilder;
 import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.dao.UpgradeInfoTableDao;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+import com.zendador.cloud.platform.strategy.core.domain.upgrade.UpgradeInfoEntity;
 import com.zendador.sdk.update.UpdateType;
 
 import org.junit.After;
@@ -51,6 +53,7 @@ public class AutoUpgradeHelperTest {
         System.setProperty(BackendRoute.PROPERTY, server.url());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BusinessTableDao.init(activity.getApplication());
+        UpgradeInfoTableDao.getInstance().delete(WhereBuilder.create(UpgradeInfoEntity.class));
         PreferenceSettingsManager.init(activity.getApplication(), new PreferenceParserImpl());
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
 

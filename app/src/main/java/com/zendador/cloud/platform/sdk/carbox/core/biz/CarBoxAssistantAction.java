@@ -6,6 +6,8 @@ import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.NotificationInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.VersionInfoEntity;
 
+import java.io.File;
+
 /** The box assistant over the socket. */
 public class CarBoxAssistantAction extends CarBoxAction implements ICarBoxAssistantAction {
 
@@ -53,5 +55,10 @@ public class CarBoxAssistantAction extends CarBoxAction implements ICarBoxAssist
     @Override
     public CarBoxCommand<VersionInfoEntity> getModuleVersion() {
         return command("getVersion", args("kind", "module"), VersionInfoEntity.class);
+    }
+
+    @Override
+    public CarBoxCommand<JsonResult> updateFirmware(File file) {
+        return command("updateFirmware", args("name", file.getName(), "size", file.length()), JsonResult.class);
     }
 }

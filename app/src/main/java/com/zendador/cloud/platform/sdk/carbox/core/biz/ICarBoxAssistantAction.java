@@ -5,6 +5,8 @@ import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.NotificationInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.VersionInfoEntity;
 
+import java.io.File;
+
 /** The box itself: its notifications, arbitration state, versions, reload and disconnect. */
 public interface ICarBoxAssistantAction {
 
@@ -25,4 +27,7 @@ public interface ICarBoxAssistantAction {
     CarBoxCommand<VersionInfoEntity> getConfigVersion();
 
     CarBoxCommand<VersionInfoEntity> getModuleVersion();
+
+    /** Sends a firmware file to the box, which then reports the install through getNotification. */
+    CarBoxCommand<JsonResult> updateFirmware(File file);
 }

@@ -141,9 +141,9 @@ public class DefaultUpgradeControllerImpl extends AbstractController<UpgradeData
                     } else {
                         showRestartAppDialog(continuation, context);
                     }
-                } else {
-                    // Only ERROR and FAILURE show a toast. Every non-success status still calls
-                    // the continuation.
+                } else if (status != RewriteStatus.REWRITING) {
+                    // Progress reports wait. Only ERROR and FAILURE show a toast; every other end
+                    // calls the continuation.
                     if (status == RewriteStatus.ERROR || status == RewriteStatus.FAILURE) {
                         Context appContext = context.getApplicationContext();
                         Toaster.error(appContext, protocolInfoResult.message).show();
