@@ -1,6 +1,14 @@
 package com.zendador.sdk.knife.loader;
 
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCheckControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaulFileUploadControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultExpertUserControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultQuestionFeedBackControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -9,5 +17,13 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
     @Override
     public void loadInto(ControllerOptions options) {
         options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
+        options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
+        options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
+        options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
+        options.addSupport("expertUserController", new DefaultExpertUserControllerImpl());
+        options.addSupport("questionFeedBackController", new DefaultQuestionFeedBackControllerImpl());
+        options.addSupport("remoteController", new DefaultRemoteControllerImpl());
+        options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
+        options.addSupport("loginController", new DefaultUserInfoControllerImpl());
     }
 }
