@@ -3,6 +3,7 @@ package com.bless.router.sdk;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
@@ -18,6 +19,7 @@ public class SdkRouterInitializer implements RouterInitializer {
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("knowledge_web_book", KnowledgeWebBookActivity.class);
         map.put("app$comm_web_view", KnowledgeWebBookActivity.class);
+        map.put("diagnostic_device", AdvanceDetectionActivity.class);
         map.put("detection$remote", ExpertUserListActivity.class);
         map.put("user$expert_list", ExpertUserListActivity.class);
         map.put("LOCATION", LocationActivity.class);

@@ -1,5 +1,6 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCheckControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
@@ -15,6 +16,7 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
         options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
         options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
