@@ -59,8 +59,9 @@ public class BackendServer {
         RxdSdkEndpoints.register(this);
         ShellEndpoints.register(this);
         FawjfIdsEndpoints.register(this);
-        DtcEndpoints.register(this);
         UpgradeEndpoints.register(this);
+        RxScreensEndpoints.register(this);
+        DtcEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 

@@ -193,7 +193,6 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
                         alertDialogSuccess.getDialog().findViewById(R.id.tv_start_make).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NewSpUtils.put(getContext(), "location", uploadLocationBean);//数据缓存本地
                                 alertDialogSuccess.getDialog().dismiss();
 
                                 getActivity().finish();
@@ -383,7 +382,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
     @Override
     public void showEcuList(DefaultOBDInfoDataModel model) {
         getUiHelper().dismissProgress();
-        String vin = model.getFuelType();
+        String vin = model.getVin();
         tv_vin.setText(vin);
         // The field must be set here, because onClick refuses to upload while vin is empty. The
         // local variable shadows it.

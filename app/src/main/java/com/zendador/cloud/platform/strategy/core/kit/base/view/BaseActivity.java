@@ -191,6 +191,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends NucleusAppCo
         return false;
     }
 
+    public Context getContext() {
+        return this;
+    }
+
     @Override
     public UiHelper getUiHelper() {
         ContextPresenterFactoryImpl<P> factory = getPresenterFactory();
