@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
 import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultEcuConnectActivity;
+import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultTechnicianDetectionMenuActivity;
 
 import java.util.Map;
 
@@ -12,5 +13,7 @@ public class StrategyTechnicianRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("detection$menu$assembly", DefaultEcuConnectActivity.class);
+        map.put("detection$menu", DefaultTechnicianDetectionMenuActivity.class);
+        map.put("detection$menu$vehicle", DefaultTechnicianDetectionMenuActivity.class);
     }
 }

@@ -1,0 +1,94 @@
+package com.zendador.cloud.platform.strategy.technician.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.bless.router.Router;
+import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
+import com.bless.sqlite.db.assit.WhereBuilder;
+import com.google.gson.Gson;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.core.context.ContextManager;
+import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.dao.UpgradeInfoTableDao;
+import com.zendador.cloud.platform.strategy.core.domain.upgrade.UpgradeInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.R;
+import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
+import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpdateInfo;
+import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpdateOptions;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** ST10: on a "B" box the detection menu forces the downloaded firmware, which the box installs with progress. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultTechnicianDetectionMenuActivityTest {
+
+    @Test
+    public void forcedFirmwareUpgradeInstallsOnTheBox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextManager.init(app);
+        BusinessTableDao.init(app);
+        PreferenceSettingsManager.init(app, new PreferenceParserImpl());
+        CarBoxDeviceServer box = CarBoxDeviceServer.start("../stubs/data/vehicle.json", 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        try {
+            UpgradeInfoTableDao.getInstance().delete(WhereBuilder.create(UpgradeInfoEntity.class));
+            CarBoxFirmwareUpdateOptions options = new CarBoxFirmwareUpdateOptions(app);
+            File archive = new File(options.getFileDirectory(), "3.2.0_firmware-3.2.0.zip");
+            archive.getParentFile().mkdirs();
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+                zip.putNextEntry(new ZipEntry("OBD_V3.2.0.bin"));
+                zip.write("box firmware 3.2.0".getBytes(StandardCharsets.UTF_8));
+            }
+            UpgradeInfoTableDao.getInstance().saveDownload(options,
+                    new Gson().fromJson("{version:'3.2.0',forceUpdate:true}", CarBoxFirmwareUpdateInfo.class), archive);
+            PreferenceSettings.getInstance().saveTargetInfo(CarBoxInfoSettingsPreferencesFactory.KEY,
+                    new Gson().fromJson("{softwareVersion:'VCI-1.8.0',hardwareVersion:'B2_V1'}", CarBoxInfoSettingsPreferencesFactory.Info.class));
+
+            Router.register(new StrategyTechnicianRouterInitializer());
+            Router.startActivity(app, "detection$menu");
+            DefaultTechnicianDetectionMenuActivity activity = Robolectric.buildActivity(DefaultTechnicianDetectionMenuActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            String forced = activity.getString(R.string.firmware_update_force_update);
+            awaitDialog(forced).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            awaitDialog(activity.getString(R.string.app_info_upgrade_dialog_message_carbox_upgrade_tips));
+            assertEquals("VCI-3.2.0", CarBoxManager.getInstance().getAssistantAction().getModuleVersion().execute().versionName);
+        } finally {
+            box.stop();
+        }
+    }
+
+    private static AlertDialog awaitDialog(String message) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage())) {
+                return dialog;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no dialog: " + message);
+    }
+}
