@@ -63,7 +63,6 @@ public class ProtocolConfigDataBaseUpdateHelper {
                 // from the consumer is swallowed by the empty error handler.
                 Observable.just(0)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
                         .subscribe(
                                 i->{
                                     NotificationInfoJsonResult jsonResult = new NotificationInfoJsonResult();
@@ -130,7 +129,6 @@ public class ProtocolConfigDataBaseUpdateHelper {
                                 // main thread, not through the emitter.
                                 Observable.just(p)
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribeOn(Schedulers.io())
                                         .subscribe(
                                                 i -> {
                                                     NotificationInfoJsonResult jsonResult = new NotificationInfoJsonResult();
