@@ -19,20 +19,12 @@ public class UpgradeInfoEntity {
     private long createTime;
     private transient UpdateInfoEntity updateInfo;
 
-    public String getUpdateType() {
-        return updateType;
-    }
-
     public void setUpdateType(String updateType) {
         this.updateType = updateType;
     }
 
     public String getVersion() {
         return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 
     public String getFilePath() {
