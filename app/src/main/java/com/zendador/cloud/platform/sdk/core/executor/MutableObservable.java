@@ -35,10 +35,8 @@ public class MutableObservable<T> {
         return this;
     }
 
-    /** Raw like create: a chained transformer's item type comes from the caller's return type. */
-    @SuppressWarnings("unchecked")
-    public <R> MutableObservable<R> transform(ObservableTransformer transformer) {
-        return new MutableObservable<R>(observable.compose(transformer));
+    public <R> MutableObservable<R> transform(ObservableTransformer<? super T, R> transformer) {
+        return new MutableObservable<>(observable.compose(transformer));
     }
 
     public Observable<T> get() {

@@ -7,26 +7,20 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 
-/**
- * A controller operation producing data models, run when a view executes or subscribes to it. The source and
- * the transformers are raw: controllers chain put(...).transform(...) and the item type comes from their
- * return type.
- */
+/** A controller operation producing data models, run when a view executes or subscribes to it. */
 public class DataModelObservable<M> extends MutableObservable<M> {
 
     protected DataModelObservable(Observable<M> observable) {
         super(observable);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <M> DataModelObservable<M> put(ObservableOnSubscribe source) {
-        return new DataModelObservable<M>(Observable.create(source));
+    public static <M> DataModelObservable<M> put(ObservableOnSubscribe<M> source) {
+        return new DataModelObservable<>(Observable.create(source));
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public <R> DataModelObservable<R> transform(ObservableTransformer transformer) {
-        return new DataModelObservable<R>(get().compose(transformer));
+    public <R> DataModelObservable<R> transform(ObservableTransformer<? super M, R> transformer) {
+        return new DataModelObservable<>(get().compose(transformer));
     }
 
     public DataModelObservable<M> observeOn(Scheduler scheduler) {
