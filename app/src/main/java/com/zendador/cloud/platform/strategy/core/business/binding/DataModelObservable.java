@@ -2,10 +2,13 @@ package com.zendador.cloud.platform.strategy.core.business.binding;
 
 import com.zendador.cloud.platform.sdk.core.executor.MutableObservable;
 
+import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 /** A controller operation producing data models, run when a view executes or subscribes to it. */
 public class DataModelObservable<M> extends MutableObservable<M> {
@@ -31,8 +34,12 @@ public class DataModelObservable<M> extends MutableObservable<M> {
         return new DataModelObservable<>(get().subscribeOn(scheduler));
     }
 
-    /** Runs the operation and waits for its first model. */
+    public Disposable subscribe(ExecuteConsumer<M> consumer) {
+        return execute(consumer);
+    }
+
+    /** Runs the operation on this thread and returns its first model (null when it ends without one). */
     public M execute() {
-        return get().blockingFirst();
+        return get().blockingFirst(null);
     }
 }
