@@ -8,6 +8,11 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultQuestionFeedBackControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCodeInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDpfControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultEolRewriteControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultIniInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -23,5 +28,10 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("remoteController", new DefaultRemoteControllerImpl());
         options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
         options.addSupport("loginController", new DefaultUserInfoControllerImpl());
+        options.addSupport("testTemplateController", new DefaultTestTemplateControllerImpl());
+        options.addSupport("codeInfoController", new DefaultCodeInfoControllerImpl());
+        options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
+        options.addSupport("eolRewriteController", new DefaultEolRewriteControllerImpl());
+        options.addSupport("dpfController", new DefaultDpfControllerImpl());
     }
 }

@@ -2,31 +2,28 @@ package com.zendador.cloud.platform.strategy.core.business.binding;
 
 import com.zendador.cloud.platform.sdk.core.executor.MutableObservable;
 
+import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
-/**
- * A controller operation producing data models, run when a view executes or subscribes to it. The source and
- * the transformers are raw: controllers chain put(...).transform(...) and the item type comes from their
- * return type.
- */
+/** A controller operation producing data models, run when a view executes or subscribes to it. */
 public class DataModelObservable<M> extends MutableObservable<M> {
 
     protected DataModelObservable(Observable<M> observable) {
         super(observable);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <M> DataModelObservable<M> put(ObservableOnSubscribe source) {
-        return new DataModelObservable<M>(Observable.create(source));
+    public static <M> DataModelObservable<M> put(ObservableOnSubscribe<M> source) {
+        return new DataModelObservable<>(Observable.create(source));
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public <R> DataModelObservable<R> transform(ObservableTransformer transformer) {
-        return new DataModelObservable<R>(get().compose(transformer));
+    public <R> DataModelObservable<R> transform(ObservableTransformer<? super M, R> transformer) {
+        return new DataModelObservable<>(get().compose(transformer));
     }
 
     public DataModelObservable<M> observeOn(Scheduler scheduler) {
@@ -37,8 +34,12 @@ public class DataModelObservable<M> extends MutableObservable<M> {
         return new DataModelObservable<>(get().subscribeOn(scheduler));
     }
 
-    /** Runs the operation and waits for its first model. */
+    public Disposable subscribe(ExecuteConsumer<M> consumer) {
+        return execute(consumer);
+    }
+
+    /** Runs the operation on this thread and returns its first model (null when it ends without one). */
     public M execute() {
-        return get().blockingFirst();
+        return get().blockingFirst(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.technician.framework.controller.impl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.ErrorCode;
@@ -37,6 +38,15 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
         return controller == null ? getClass().getSimpleName() : controller.name();
     }
 
+    /** A consumer for an operation run for its effects (box state, remote send): a failed model's message is logged. */
+    protected <T extends DataModel> ExecuteConsumer<T> dataModelExecuteConsumer() {
+        return model -> {
+            if (!model.isSuccessful() && model.getMessage() != null) {
+                Log.w(getControllerName(), model.getMessage());
+            }
+        };
+    }
+
     /** Puts a failed reply's outcome into the model and emits it; false when the reply is OK. */
     protected boolean checkError(ObservableEmitter<M> emitter, JsonResult result, M model) {
         if (fillOutcome(result, model, getContext())) {
@@ -69,8 +79,9 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
 
         protected final ObservableEmitter<M> emitter;
 
-        public DefaultCarBoxResultConsumer(ObservableEmitter<M> emitter) {
-            this.emitter = emitter;
+        @SuppressWarnings("unchecked")
+        public DefaultCarBoxResultConsumer(ObservableEmitter<?> emitter) {
+            this.emitter = (ObservableEmitter<M>) emitter;
         }
 
         @SuppressWarnings("unchecked")
