@@ -6,6 +6,7 @@ import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.Def
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanBusControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanMessageControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -13,6 +14,7 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyExpert$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
+        options.addSupport("menuController", new DefaultDetectionPageMenuControllerImpl());
         options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
         options.addSupport("assistantController", new DefaultAssistantControllerImpl());

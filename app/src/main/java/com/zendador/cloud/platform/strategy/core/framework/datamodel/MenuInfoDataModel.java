@@ -8,6 +8,7 @@ import java.util.List;
 /** The function menu of a detection page. */
 public class MenuInfoDataModel extends DataModel {
     private List<MenuInfo> menuInfos;
+    private String viewName;
 
     public List<MenuInfo> getMenuInfos() {
         return menuInfos;
@@ -15,5 +16,10 @@ public class MenuInfoDataModel extends DataModel {
 
     public void setMenuInfos(List<MenuInfo> menuInfos) {
         this.menuInfos = menuInfos;
+    }
+
+    /** The view the last forward asked the router for. */
+    public void setViewName(String viewName) {
+        this.viewName = viewName;
     }
 }

@@ -1,12 +1,14 @@
 package com.zendador.cloud.platform.strategy.core.framework.controller.impl;
 
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterControllerBridge;
 import com.zendador.cloud.platform.strategy.core.business.api.dao.RoleUserPermissionTableDao;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
 import com.zendador.cloud.platform.strategy.core.business.menu.MenuInfo;
 import com.zendador.cloud.platform.strategy.core.detection.config.PowerType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDetectionPageMenuController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRouterController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.MenuInfoDataModel;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.List;
 
 /**
  * Base of the detection page menu controllers: the menu holds an entry for each function module the user
- * is granted for the current ECU, then the CAN bus entry; opening entries is left to the subclasses.
+ * is granted for the current ECU, then the CAN bus entry; the subclasses open entries through the router.
  */
 @RequiresDataModel(MenuInfoDataModel.class)
 public abstract class BaseDetectionPageMenuControllerImpl extends AbstractController<MenuInfoDataModel>
@@ -23,6 +25,10 @@ public abstract class BaseDetectionPageMenuControllerImpl extends AbstractContro
     public abstract DataModelObservable<MenuInfoDataModel> forwardMenu();
 
     public abstract DataModelObservable<MenuInfoDataModel> forwardMenuItem(String viewName);
+
+    protected RmiRouterController getRouterController() {
+        return RouterControllerBridge.router();
+    }
 
     @Override
     public DataModelObservable<MenuInfoDataModel> initMenuInfos() {
