@@ -40,11 +40,11 @@ class AnnualSurveyCheckSubscriber implements FlowableSubscriber<AnnualSurveyEcuI
 
     @Override
     public void onSubscribe(Subscription subscription) {
+        // Stored on the controller before the first request, because onNext and onError request
+        // and cancel through controller.subscription (a synchronous source calls onNext at once).
+        controller.subscription = subscription;
         //request the first,Starting the observable
         subscription.request(1);
-        // Stored on the controller because onNext and onError request and cancel through
-        // controller.subscription.
-        controller.subscription = subscription;
     }
 
     @Override
