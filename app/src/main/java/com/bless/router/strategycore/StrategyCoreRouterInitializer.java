@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bless.router.RouterInitializer;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryHomePageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
@@ -22,5 +23,6 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
         map.put("repository$item_detail", DefaultRepositoryItemDetailActivity.class);
         map.put("repository$iamge", DefaultRepositoryImageActivity.class);
         map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
+        map.put("remote$calling", DefaultRemoteCallActivity.class);
     }
 }
