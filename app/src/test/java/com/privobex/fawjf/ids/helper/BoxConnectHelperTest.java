@@ -20,10 +20,9 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
-import com.zendador.sdk.knife.template.ControllerLoader;
-import com.zendador.sdk.knife.template.ControllerOptions;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.sdk.framework.controller.impl.VHGCarBoxControllerImpl;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.ids.configuration.BoxDeviceType;
 
 import org.junit.Test;
@@ -40,13 +39,6 @@ import java.util.function.BooleanSupplier;
 public class BoxConnectHelperTest {
 
     private static final String VIN = "LFWVHG00000000001";
-
-    public static class VhgLoader implements ControllerLoader {
-        @Override
-        public void loadInto(ControllerOptions options) {
-            options.addSupport("carBoxController", new VHGCarBoxControllerImpl());
-        }
-    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -75,7 +67,7 @@ public class BoxConnectHelperTest {
         ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
-        ControllerSupportWrapper.register(VhgLoader.class);
+        BoxConnectHelper.getInstance().setRouterHelper(FawjsRouterHelper.getInstance());
         try {
             String[] outcome = new String[1];
             BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE).connect(RuntimeEnvironment.getApplication(), VIN,
@@ -95,6 +87,7 @@ public class BoxConnectHelperTest {
             assertEquals("diagnose", mode(server));
             assertTrue(SdkDataHelper.get().isVhg());
             RmiCarBoxController carBox = ControllerSupportWrapper.getController("carBoxController");
+            assertTrue(carBox instanceof VHGCarBoxControllerImpl);
             assertEquals("CA4250P66K24T1E5", carBox.$model().getModel());
 
             BoxConnectHelper.getInstance().disconnect();

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bless.router.Router;
-import com.bless.router.sdk.SdkRouterInitializer;
 import com.bless.sqlite.db.assit.QueryBuilder;
 import com.bless.sqlite.db.assit.WhereBuilder;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
@@ -24,12 +23,11 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
-import com.zendador.sdk.knife.template.ControllerLoader;
-import com.zendador.sdk.knife.template.ControllerOptions;
-import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
-import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
+
+import com.privobex.ids.configuration.BoxDeviceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +41,6 @@ import java.util.function.BooleanSupplier;
 /** RX7 and issue 6: the ECU switch screen picks the box's ECU, connects it through "carBoxController" (logged by EcuConnectTracker), saves the history and opens the menu page. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleEcuSwitchTest {
-
-    public static class CarBoxLoader implements ControllerLoader {
-        @Override
-        public void loadInto(ControllerOptions options) {
-            options.addSupport("carBoxController", new TechnicianCarBoxControllerImpl());
-        }
-    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -68,8 +59,7 @@ public class VehicleEcuSwitchTest {
         CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         try {
-            Router.register(new SdkRouterInitializer());
-            ControllerSupportWrapper.register(CarBoxLoader.class);
+            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
             Router.startActivity(RuntimeEnvironment.getApplication(), "detection$connect$vehicle");
             VehicleEcuSwitchActivity activity = Robolectric.buildActivity(VehicleEcuSwitchActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -1,0 +1,71 @@
+package com.privobex.fawjf.sdk.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bless.router.Router;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.privobex.fawjf.ids.helper.SdkDataHelper;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.privobex.ids.configuration.BoxDeviceType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** RX6: on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleDiagnosisPageMenuActivityTest {
+
+    private static View entry(RecyclerView menu, String name) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView text = menu.getChildAt(i).findViewById(R.id.detection_menu_item_name);
+            if (name.contentEquals(text.getText())) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dataRewriteOpensTheEcuConnectInRewriteMode() {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        SdkDataHelper.get().saveVhgState(false).savePreDiagnoseState(false);
+        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+
+        Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$vehicle");
+        VehicleDiagnosisPageMenuActivity activity = Robolectric.buildActivity(VehicleDiagnosisPageMenuActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = activity.findViewById(R.id.detection_menu_recycle_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        assertTrue(entry(menu, activity.getString(com.privobex.fawjf.sdk.R.string.detection_main_menu_label_obd_info)) != null);
+
+        entry(menu, activity.getString(com.privobex.fawjf.sdk.R.string.detection_eol_rewrite_title)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VehicleEcuSwitchActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
