@@ -22,6 +22,7 @@ import com.zendador.cloud.platform.strategy.core.business.api.domain.EcuConnectL
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
+import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfoEntity;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
@@ -78,6 +79,7 @@ public class VehicleEcuSwitchTest {
                     .andEquals("ecuIsSuccess", true);
             assertEquals(1, EcuConnectLogTableDao.get().queryCount(QueryBuilder.create(EcuConnectLogEntity.class).where(where)));
         } finally {
+            EcuConnectionDefaultTableDao.getInstance().delete(WhereBuilder.create(EcuConnectionInfoEntity.class).equals("ecu_model_", "EDC17CV44"));
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             box.stop();
         }
