@@ -1,0 +1,111 @@
+package com.privobex.fawjf.sdk.ui.activities;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bless.router.Router;
+import com.bless.router.sdk.SdkRouterInitializer;
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.sdk.knife.loader.Knife$$Sdk$$ControllerLoader;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.zendador.sdk.knife.template.ControllerLoader;
+import com.zendador.sdk.knife.template.ControllerOptions;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** RX8: a DTC read from the box opens its detail screen (detection$one_key$dtc_item) with the server's detail; leaving closes the item. */
+@RunWith(RobolectricTestRunner.class)
+public class DtcItemActivityTest {
+
+    /** The technician controllers of FawjsRouterHelper.TechnicianControllerLoader that this screen uses. */
+    public static class TechnicianLoader implements ControllerLoader {
+        @Override
+        public void loadInto(ControllerOptions options) {
+            options.addSupport("carBoxController", new TechnicianCarBoxControllerImpl());
+            options.addSupport("dtcController", new TechnicianDtcInfoControllerImpl());
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheServersDetailOfTheSelectedDtc() throws Exception {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
+        CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        try {
+            EcuInfoEntity ecu = new EcuInfoEntity();
+            ecu.id = "J6P-EMS";
+            assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
+            ControllerSupportWrapper.register(TechnicianLoader.class);
+            ControllerSupportWrapper.register(Knife$$Sdk$$ControllerLoader.class);
+            RmiDtcController dtc = ControllerSupportWrapper.getController("dtcController");
+            dtc.readDtc(DtcType.StatusRead).get().blockingFirst();
+
+            Router.register(new SdkRouterInitializer());
+            Bundle extras = new Bundle();
+            extras.putString("id", "1");
+            extras.putString("type", "1");
+            extras.putString("ecuModel", "EDC17CV44");
+            Router.startActivity(RuntimeEnvironment.getApplication(), "detection$one_key$dtc_item", extras);
+            DtcItemActivity activity = Robolectric.buildActivity(DtcItemActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            TextView code = activity.findViewById(R.id.tv_dtc_code);
+            await(() -> code.getText().length() > 0);
+            assertEquals("P0087   Fuel rail pressure too low", code.getText().toString());
+            assertEquals("Clogged fuel filter", ((TextView) activity.findViewById(R.id.tv_dtc_causes)).getText().toString());
+            assertEquals("P0087", dtc.$model().getSelectedItem().code);
+
+            activity.finish();
+            await(activity::isFinishing);
+            assertNull(dtc.$model().getSelectedItem());
+        } finally {
+            System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
+            System.clearProperty(BackendRoute.PROPERTY);
+            box.stop();
+            server.stop();
+        }
+    }
+}
