@@ -8,6 +8,7 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultQuestionFeedBackControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -23,5 +24,6 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("remoteController", new DefaultRemoteControllerImpl());
         options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
         options.addSupport("loginController", new DefaultUserInfoControllerImpl());
+        options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
     }
 }
