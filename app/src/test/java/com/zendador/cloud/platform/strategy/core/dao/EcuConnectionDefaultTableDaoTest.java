@@ -2,6 +2,7 @@ package com.zendador.cloud.platform.strategy.core.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bless.sqlite.db.assit.WhereBuilder;
 import com.google.gson.Gson;
 import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
@@ -33,6 +34,7 @@ public class EcuConnectionDefaultTableDaoTest {
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveTargetInfo("stitch_group", new StitchTypeInfo(2, "6,14"));
         EcuConnectionDefaultTableDao dao = EcuConnectionDefaultTableDao.getInstance();
+        dao.delete(WhereBuilder.create(EcuConnectionInfoEntity.class));
 
         dao.saveEcuConnection(connection("CAN500", "J6P", "2026-01-01 10:00:00"));
         dao.saveEcuConnection(connection("CAN500", "J6P", "2026-01-02 10:00:00"));
