@@ -3,7 +3,9 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryHomePageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
@@ -20,5 +22,7 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
         map.put("repository$home_page", DefaultRepositoryHomePageActivity.class);
         map.put("repository$item_detail", DefaultRepositoryItemDetailActivity.class);
         map.put("repository$iamge", DefaultRepositoryImageActivity.class);
+        map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
+        map.put("remote$calling", DefaultRemoteCallActivity.class);
     }
 }

@@ -9,6 +9,12 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCodeInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDpfControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultEolRewriteControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultIniInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -17,6 +23,7 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
     @Override
     public void loadInto(ControllerOptions options) {
         options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
+        options.addSupport("menuController", new DefaultDetectionPageMenuControllerImpl());
         options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
         options.addSupport("expertUserController", new DefaultExpertUserControllerImpl());
@@ -25,5 +32,10 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("annualSurveyCheckController", new DefaultAnnualSurveyCheckControllerImpl());
         options.addSupport("loginController", new DefaultUserInfoControllerImpl());
         options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
+        options.addSupport("testTemplateController", new DefaultTestTemplateControllerImpl());
+        options.addSupport("codeInfoController", new DefaultCodeInfoControllerImpl());
+        options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
+        options.addSupport("eolRewriteController", new DefaultEolRewriteControllerImpl());
+        options.addSupport("dpfController", new DefaultDpfControllerImpl());
     }
 }
