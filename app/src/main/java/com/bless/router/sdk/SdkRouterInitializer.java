@@ -3,6 +3,7 @@ package com.bless.router.sdk;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.privobex.fawjf.sdk.ui.activities.DtcInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
@@ -17,6 +18,7 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("knowledge_web_book", KnowledgeWebBookActivity.class);
         map.put("app$comm_web_view", KnowledgeWebBookActivity.class);
         map.put("detection$one_key$dtc_item", DtcItemActivity.class);
+        map.put("detection$diagnosis$dtc_info", DtcInfoActivity.class);
         map.put("detection$connect$vehicle", VehicleEcuSwitchActivity.class);
         map.put("detection$diagnosis$vehicle", VehicleDiagnosisPageMenuActivity.class);
     }

@@ -1,0 +1,15 @@
+package com.zendador.cloud.platform.strategy.core.business.binding.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names the route of the view panel a screen shows. */
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RequiresViewPnl {
+    String value();
+}

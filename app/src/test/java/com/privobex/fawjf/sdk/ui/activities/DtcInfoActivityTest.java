@@ -1,0 +1,86 @@
+package com.privobex.fawjf.sdk.ui.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bless.router.Router;
+import com.bless.router.sdk.SdkRouterInitializer;
+import com.privobex.fawjf.sdk.R;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** RX8: the DTC list (detection$diagnosis$dtc_info) shows the box's current DTCs, opens a DTC's knowledge, and clears them. */
+@RunWith(RobolectricTestRunner.class)
+public class DtcInfoActivityTest {
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void listsOpensAndClearsTheCurrentDtcs() throws Exception {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        try {
+            EcuInfoEntity ecu = new EcuInfoEntity();
+            ecu.id = "J6P-EMS";
+            assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
+            ControllerSupportWrapper.register(DtcItemActivityTest.TechnicianLoader.class);
+            Router.register(new SdkRouterInitializer());
+            Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$dtc_info");
+            DtcInfoActivity activity = Robolectric.buildActivity(DtcInfoActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rv_dtc_info);
+            await(() -> list.getAdapter().getItemCount() == 2);
+
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent item = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(YQAuxDiagnosisActivity.class.getName(), item.getComponent().getClassName());
+            assertEquals("P2463", item.getStringExtra("code"));
+
+            activity.findViewById(R.id.btn_dtc_clear).performClick();
+            await(() -> list.getAdapter().getItemCount() == 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_dtc_empty).getVisibility());
+            activity.findViewById(R.id.btn_dtc_status).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
+            box.stop();
+        }
+    }
+}
