@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Answers on 127.0.0.1 from a vehicle data file, one JSON request line ({"cmd":..,"args":{..}}) by
@@ -47,6 +49,7 @@ public class CarBoxDeviceServer {
     private int eolPosition = -1;
     private String language;
     private String apSsid;
+    private final Set<Socket> links = ConcurrentHashMap.newKeySet();
 
     public CarBoxDeviceServer(JSONObject data, int port) throws IOException {
         this.data = data;
@@ -71,8 +74,12 @@ public class CarBoxDeviceServer {
         return apSsid;
     }
 
+    /** Stops listening and drops the open links, as a box that is switched off. */
     public void stop() throws IOException {
         serverSocket.close();
+        for (Socket link : links) {
+            link.close();
+        }
     }
 
     /** Usage: CarBoxDeviceServer DATA_FILE [PORT] (default port 16800). */
@@ -87,6 +94,7 @@ public class CarBoxDeviceServer {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();
+                links.add(socket);
                 Thread worker = new Thread(() -> serve(socket), "carbox-link");
                 worker.setDaemon(true);
                 worker.start();
@@ -121,6 +129,8 @@ public class CarBoxDeviceServer {
                 writer.flush();
             }
         } catch (IOException ignored) {
+        } finally {
+            links.remove(socket);
         }
     }
 

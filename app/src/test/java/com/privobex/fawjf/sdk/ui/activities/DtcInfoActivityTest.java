@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
@@ -57,7 +58,7 @@ public class DtcInfoActivityTest {
             EcuInfoEntity ecu = new EcuInfoEntity();
             ecu.id = "J6P-EMS";
             assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
-            ControllerSupportWrapper.register(DtcItemActivityTest.TechnicianLoader.class);
+            ControllerSupportWrapper.register(FawjsRouterHelper.TechnicianControllerLoader.class);
             Router.register(new SdkRouterInitializer());
             Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$dtc_info");
             DtcInfoActivity activity = Robolectric.buildActivity(DtcInfoActivity.class,

@@ -7,8 +7,7 @@ import android.widget.TextView;
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.privobex.fawjf.sdk.R;
-import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
-import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
@@ -24,8 +23,6 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.sdk.knife.loader.Knife$$Sdk$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
-import com.zendador.sdk.knife.template.ControllerLoader;
-import com.zendador.sdk.knife.template.ControllerOptions;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.Test;
@@ -47,15 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** RX8: a DTC read from the box opens its detail screen (detection$one_key$dtc_item) with the server's detail; leaving closes the item. */
 @RunWith(RobolectricTestRunner.class)
 public class DtcItemActivityTest {
-
-    /** The technician controllers of FawjsRouterHelper.TechnicianControllerLoader that this screen uses. */
-    public static class TechnicianLoader implements ControllerLoader {
-        @Override
-        public void loadInto(ControllerOptions options) {
-            options.addSupport("carBoxController", new TechnicianCarBoxControllerImpl());
-            options.addSupport("dtcController", new TechnicianDtcInfoControllerImpl());
-        }
-    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -79,7 +67,7 @@ public class DtcItemActivityTest {
             EcuInfoEntity ecu = new EcuInfoEntity();
             ecu.id = "J6P-EMS";
             assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
-            ControllerSupportWrapper.register(TechnicianLoader.class);
+            ControllerSupportWrapper.register(FawjsRouterHelper.TechnicianControllerLoader.class);
             ControllerSupportWrapper.register(Knife$$Sdk$$ControllerLoader.class);
             RmiDtcController dtc = ControllerSupportWrapper.getController("dtcController");
             dtc.readDtc(DtcType.StatusRead).get().blockingFirst();
