@@ -24,7 +24,6 @@ import com.zendador.sdk.knife.template.ControllerOptions;
 public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
-        options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
         options.addSupport("menuController", new DefaultDetectionPageMenuControllerImpl());
         options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
@@ -41,5 +40,6 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("dpfController", new DefaultDpfControllerImpl());
         options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
         options.addSupport("dynamicTestController", new DefaultDynamicTestControllerImpl());
+        options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
     }
 }

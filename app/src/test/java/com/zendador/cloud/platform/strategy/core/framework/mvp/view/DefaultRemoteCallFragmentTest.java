@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DefaultRemoteCallFragmentTest {
 
     @Test
-    public void showsTheRemoteExpertWhileHandling() {
+    public void showsTheRemoteExpertWhileHandling() throws InterruptedException {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
@@ -49,6 +49,7 @@ public class DefaultRemoteCallFragmentTest {
         Router.startActivity(RuntimeEnvironment.getApplication(), "remote$calling");
         Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Thread.sleep(700); // the fragment displays on a real 500 ms timer after its first resume
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("专家一", ((TextView) activity.findViewById(R.id.remote_call_username)).getText().toString());
