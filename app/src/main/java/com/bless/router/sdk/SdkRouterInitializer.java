@@ -6,6 +6,7 @@ import com.bless.router.RouterInitializer;
 import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
+import com.privobex.fawjf.sdk.ui.activities.DtcInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
@@ -24,6 +25,7 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("user$expert_list", ExpertUserListActivity.class);
         map.put("LOCATION", LocationActivity.class);
         map.put("detection$one_key$dtc_item", DtcItemActivity.class);
+        map.put("detection$diagnosis$dtc_info", DtcInfoActivity.class);
         map.put("detection$connect$vehicle", VehicleEcuSwitchActivity.class);
         map.put("detection$diagnosis$vehicle", VehicleDiagnosisPageMenuActivity.class);
     }

@@ -49,7 +49,7 @@ public class DefaultRemoteCallFragmentTest {
         Router.startActivity(RuntimeEnvironment.getApplication(), "remote$calling");
         Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Thread.sleep(600); // the fragment displays 500 ms after its first resume
+        Thread.sleep(700); // the fragment displays on a real 500 ms timer after its first resume
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("专家一", ((TextView) activity.findViewById(R.id.remote_call_username)).getText().toString());
