@@ -10,6 +10,7 @@ import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
 import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultCommWebViewActivity;
+import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterMonitorActivity;
 
 import java.util.Map;
 
@@ -24,5 +25,7 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
         map.put("repository$iamge", DefaultRepositoryImageActivity.class);
         map.put("detection$diagnosis$dpf_parameter", DefaultDpfParameterActivity.class);
         map.put("remote$calling", DefaultRemoteCallActivity.class);
+        map.put("detection$diagnosis$parameter_test_monitor", DefaultParameterMonitorActivity.class);
+        map.put("detection$diagnosis$dynamic_test_monitor", DefaultParameterMonitorActivity.DynamicTest.class);
     }
 }

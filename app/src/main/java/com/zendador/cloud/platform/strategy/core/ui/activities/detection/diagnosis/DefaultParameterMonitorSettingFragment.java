@@ -1,0 +1,49 @@
+package com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/** The dynamic test monitor's settings: the box's test inputs, sent to the box by the settings button. */
+public class DefaultParameterMonitorSettingFragment extends Fragment {
+
+    private DynamicTestPanel dynamicTestPanel;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_parameter_monitor_setting, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        dynamicTestPanel = view.findViewById(R.id.parameter_monitor_dynamic_test_panel);
+        dynamicTestPanel.mViewHolder.settingButton.setOnClickListener(v -> CarBoxManager.getInstance().getDynamicTestAction()
+                .setTest(dynamicTestPanel.getDynamicInfo()).get().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> Toast.makeText(getContext(), result.enOK ? getString(R.string.parameter_monitor_setting_sent)
+                        : result.message, Toast.LENGTH_SHORT).show(), Throwable::printStackTrace));
+        setupData();
+    }
+
+    protected void setupData() {
+        CarBoxManager.getInstance().getDynamicTestAction().readDynamicTestInfo().get().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                    if (result.enOK && result.info != null) {
+                        dynamicTestPanel.display(result.info);
+                    }
+                }, Throwable::printStackTrace);
+    }
+}
