@@ -1,0 +1,141 @@
+package com.privobex.fawjf.sdk.aop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bless.router.Router;
+import com.bless.router.strategycore.StrategyCoreRouterInitializer;
+import com.privobex.fawjf.ids.helper.SdkDataHelper;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
+import com.zendador.cloud.platform.strategy.core.framework.event.TestTemplateParameterEvent;
+import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterMonitorActivity;
+import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
+import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box. */
+@RunWith(RobolectricTestRunner.class)
+public class ParameterMonitirAspectTest {
+
+    private CarBoxDeviceServer box;
+
+    @Before
+    public void start() throws Exception {
+        box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+        Router.register(new StrategyCoreRouterInitializer());
+        VehicleInfoJsonResult vehicles = CarBoxManager.getInstance().getEcuAction().searchVehicleModel("obd").execute();
+        assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(vehicles.infos.get(0).protocols.get(0)).execute().enOK);
+    }
+
+    @After
+    public void stop() throws Exception {
+        CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
+        System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
+        box.stop();
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        fail("timed out");
+    }
+
+    private static Intent nextStarted(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void startedTestOpensTheMonitorWhoseChartTipsAnswer() throws Exception {
+        DefaultParameterCurveChartTestActivity test = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class).setup().get();
+        until(() -> test.findViewById(R.id.test_template_parameter_panel) != null);
+        TestTemplateParameterPanel panel = test.findViewById(R.id.test_template_parameter_panel);
+        until(() -> ((ListView) panel.getChildAt(panel.getChildCount() - 1)).getAdapter().getCount() == 3);
+        TestTemplateParameterEvent.selectParameter().post(new Pair<>(1, true));
+        until(() -> test.findViewById(R.id.curve_chart_test_start).isEnabled());
+        test.findViewById(R.id.curve_chart_test_start).performClick();
+
+        ActivityController<DefaultParameterMonitorActivity> screen = Robolectric.buildActivity(DefaultParameterMonitorActivity.class,
+                nextStarted(DefaultParameterMonitorActivity.class)).setup();
+        DefaultParameterMonitorActivity monitor = screen.get();
+        TextView chart = monitor.findViewById(R.id.parameter_monitor_chart);
+        until(() -> chart.getText().toString().startsWith("Engine speed: ") && !chart.getText().toString().endsWith("-"));
+        monitor.findViewById(R.id.parameter_monitor_chart_tips).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(monitor.getString(R.string.parameter_monitor_chart_tips_content),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void dynamicTestSettingsAreSentToTheBox() throws Exception {
+        Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$dynamic_test_monitor");
+        DefaultParameterMonitorActivity monitor = Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class,
+                nextStarted(DefaultParameterMonitorActivity.DynamicTest.class)).setup().get();
+        DynamicTestPanel panel = monitor.findViewById(R.id.parameter_monitor_dynamic_test_panel);
+        until(() -> panel.getChildCount() == 2);
+        assertEquals(View.VISIBLE, panel.mViewHolder.settingButton.getVisibility());
+        ((EditText) panel.getChildAt(0)).setText("1");
+        panel.mViewHolder.settingButton.performClick();
+        until(() -> monitor.getString(R.string.parameter_monitor_setting_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void vhgHidesTheDynamicTestSettings() throws Exception {
+        SdkDataHelper.get().saveVhgState(true);
+        DefaultParameterMonitorActivity monitor = Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class).setup().get();
+        DynamicTestPanel panel = monitor.findViewById(R.id.parameter_monitor_dynamic_test_panel);
+        assertEquals(View.GONE, panel.mViewHolder.settingButton.getVisibility());
+    }
+}
+
