@@ -1,5 +1,6 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCheckControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaulFileUploadControllerImpl;
@@ -13,6 +14,7 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultIniInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -21,6 +23,7 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
     @Override
     public void loadInto(ControllerOptions options) {
         options.addSupport("menuController", new DefaultDetectionPageMenuControllerImpl());
+        options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
         options.addSupport("annualSurveyCarInfoFormController", new DefaultAnnualSurveyCarInfoFormController());
         options.addSupport("fileUploadController", new DefaulFileUploadControllerImpl());
         options.addSupport("expertUserController", new DefaultExpertUserControllerImpl());
@@ -33,5 +36,6 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
         options.addSupport("eolRewriteController", new DefaultEolRewriteControllerImpl());
         options.addSupport("dpfController", new DefaultDpfControllerImpl());
+        options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
     }
 }

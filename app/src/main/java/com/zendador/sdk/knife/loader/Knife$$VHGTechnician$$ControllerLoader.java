@@ -3,6 +3,7 @@ package com.zendador.sdk.knife.loader;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGIniInfoControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGTestTemplateControllerImpl;
+import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGDtcInfoControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -13,5 +14,6 @@ public class Knife$$VHGTechnician$$ControllerLoader implements ControllerLoader 
         options.addSupport("vhgConnectController", new DefaultVHGConnectControllerImpl());
         options.addSupport("testTemplateController", new DefaultVHGTestTemplateControllerImpl());
         options.addSupport("iniInfoController", new DefaultVHGIniInfoControllerImpl());
+        options.addSupport("dtcController", new DefaultVHGDtcInfoControllerImpl());
     }
 }
