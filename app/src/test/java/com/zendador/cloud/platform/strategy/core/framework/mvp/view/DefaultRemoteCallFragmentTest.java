@@ -18,6 +18,7 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
@@ -30,15 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 /** CO10: the remote call screen of a technician in a running session shows the expert at the other end and the handling panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultRemoteCallFragmentTest {
 
     @Test
-    public void showsTheRemoteExpertWhileHandling() {
+    public void showsTheRemoteExpertWhileHandling() throws Exception {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, Collections.singletonMap("userName", "tech01"));
         RemoteAgency.getInstance().setRemoteCall(false);
         Router.register(new StrategyCoreRouterInitializer());
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
@@ -49,11 +53,15 @@ public class DefaultRemoteCallFragmentTest {
         Router.startActivity(RuntimeEnvironment.getApplication(), "remote$calling");
         Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        View handling = activity.findViewById(R.id.remote_call_technician_handling);
+        for (int i = 0; i < 100 && handling.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals("专家一", ((TextView) activity.findViewById(R.id.remote_call_username)).getText().toString());
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.remote_call_phone)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_call_technician_handling).getVisibility());
+        assertEquals(View.VISIBLE, handling.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.remote_call_technician_calling).getVisibility());
     }
 }
