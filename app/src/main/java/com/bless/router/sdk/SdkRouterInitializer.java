@@ -3,6 +3,9 @@ package com.bless.router.sdk;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoListActivity;
+import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoQueryActivity;
+import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
@@ -13,5 +16,9 @@ public class SdkRouterInitializer implements RouterInitializer {
     public void init(Map<String, Class<? extends Activity>> map) {
         map.put("knowledge_web_book", KnowledgeWebBookActivity.class);
         map.put("app$comm_web_view", KnowledgeWebBookActivity.class);
+        map.put("knowledge_home", KnowledgeMenuActivity.class);
+        map.put("knowledge_list", KnowledgeInfoListActivity.class);
+        map.put("knowledge_query", KnowledgeInfoQueryActivity.class);
+        map.put("knowledge_scheme_detail", KnowledgeWebBookActivity.class);
     }
 }

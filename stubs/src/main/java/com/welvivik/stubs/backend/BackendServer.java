@@ -59,6 +59,7 @@ public class BackendServer {
         RxdSdkEndpoints.register(this);
         ShellEndpoints.register(this);
         FawjfIdsEndpoints.register(this);
+        KnowledgeEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 

@@ -1,7 +1,7 @@
 package com.privobex.fawjf.sdk.action;
 
 
-/** Opens repository$home_page for RXDKnowledgeHomeAction. */
+/** Opens the knowledge menu (knowledge_home) for RXDKnowledgeHomeAction, with its isHome, vin and userId. */
 public class RXDKnowledgeHomeExecutor extends RouterActionExecutor<RXDKnowledgeHomeAction> {
     @Override
     protected String obtainActionName(RXDKnowledgeHomeAction action) {
@@ -10,6 +10,6 @@ public class RXDKnowledgeHomeExecutor extends RouterActionExecutor<RXDKnowledgeH
 
     @Override
     protected String obtainRouterName(RXDKnowledgeHomeAction action) {
-        return "repository$home_page";
+        return "knowledge_home";
     }
 }
