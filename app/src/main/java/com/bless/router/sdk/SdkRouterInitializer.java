@@ -6,6 +6,8 @@ import com.bless.router.RouterInitializer;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoListActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoQueryActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
+import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
+import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
@@ -20,5 +22,8 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("knowledge_list", KnowledgeInfoListActivity.class);
         map.put("knowledge_query", KnowledgeInfoQueryActivity.class);
         map.put("knowledge_scheme_detail", KnowledgeWebBookActivity.class);
+        map.put("detection$remote", ExpertUserListActivity.class);
+        map.put("user$expert_list", ExpertUserListActivity.class);
+        map.put("LOCATION", LocationActivity.class);
     }
 }

@@ -60,6 +60,7 @@ public class BackendServer {
         ShellEndpoints.register(this);
         FawjfIdsEndpoints.register(this);
         KnowledgeEndpoints.register(this);
+        RxScreensEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
