@@ -3,6 +3,7 @@ package com.bless.router.strategyauxiliarydiagnosis;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.ui.activities.DefaultAuxCommWebViewActivity;
 
 import java.util.Map;
 
@@ -10,5 +11,6 @@ import java.util.Map;
 public class StrategyAuxiliaryDiagnosisRouterInitializer implements RouterInitializer {
     @Override
     public void init(Map<String, Class<? extends Activity>> map) {
+        map.put("app$auxiliary_diagnosis", DefaultAuxCommWebViewActivity.class);
     }
 }

@@ -1,0 +1,43 @@
+package com.zendador.cloud.platform.strategy.auxiliary_diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bless.router.Router;
+import com.bless.router.strategyauxiliarydiagnosis.StrategyAuxiliaryDiagnosisRouterInitializer;
+import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebViewFragment;
+import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.ui.activities.DefaultAuxCommWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+/** ST13: the route opens the auxiliary web page; the page's onFinishSDK goes through JavaScriptAspect and closes the SDK screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultAuxCommWebViewFragmentTest {
+
+    @Test
+    public void routeLoadsThePageAndFinishSdkClosesIt() {
+        Router.register(new StrategyAuxiliaryDiagnosisRouterInitializer());
+        Router.startActivity(RuntimeEnvironment.getApplication(), "app$auxiliary_diagnosis", null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("url", "http://api.example:8081/api/h5/aux").putExtra("title", "辅助诊断");
+        DefaultAuxCommWebViewActivity activity = Robolectric.buildActivity(DefaultAuxCommWebViewActivity.class, intent).setup().get();
+        DefaultAuxCommWebViewFragment<?, ?> fragment = (DefaultAuxCommWebViewFragment<?, ?>) activity.getSupportFragmentManager()
+                .findFragmentById(com.zendador.cloud.platform.strategy.core.R.id.default_fragment_container);
+        ShadowWebView web = Shadows.shadowOf(fragment.getWebView());
+        assertEquals("http://api.example:8081/api/h5/aux", web.getLastLoadedUrl());
+
+        ((com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebJavaScriptInterface)
+                web.getJavascriptInterface("Platform")).onFinishSDK();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
