@@ -66,11 +66,12 @@ public class RXDLogoutExecutorTest {
         Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
         registered.setAccessible(true);
         registered.invoke(RXDClient.getInstance(), "IDS");
-        RXDLoginAction login = new RXDLoginAction(app);
+        RXDLoginAction login = new RXDLoginAction(app, r -> { });
         login.setUserId("tech01");
         login.setPassword("tech01pass");
         login.setUserType(0);
         new RXDLoginExecutor().execute(login);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(SdkDataHelper.get().isLogin());
 
         assertEquals(true, logout());

@@ -10,6 +10,7 @@ import com.bless.router.Router;
 import com.bless.router.strategyauxiliarydiagnosis.StrategyAuxiliaryDiagnosisRouterInitializer;
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebViewFragment;
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.ui.activities.DefaultAuxCommWebViewActivity;
+import com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public class DefaultAuxCommWebViewFragmentTest {
         DefaultAuxCommWebViewFragment<?, ?> fragment = (DefaultAuxCommWebViewFragment<?, ?>) activity.getSupportFragmentManager()
                 .findFragmentById(com.zendador.cloud.platform.strategy.core.R.id.default_fragment_container);
         ShadowWebView web = Shadows.shadowOf(fragment.getWebView());
+        RepositoryBackendRule.await(() -> web.getLastLoadedUrl() != null);
         assertEquals("http://api.example:8081/api/h5/aux", web.getLastLoadedUrl());
 
         ((com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebJavaScriptInterface)
