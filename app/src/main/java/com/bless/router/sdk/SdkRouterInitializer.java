@@ -8,6 +8,9 @@ import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoQueryActivity
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
+import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
@@ -25,5 +28,8 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("detection$remote", ExpertUserListActivity.class);
         map.put("user$expert_list", ExpertUserListActivity.class);
         map.put("LOCATION", LocationActivity.class);
+        map.put("detection$one_key$dtc_item", DtcItemActivity.class);
+        map.put("detection$connect$vehicle", VehicleEcuSwitchActivity.class);
+        map.put("detection$diagnosis$vehicle", VehicleDiagnosisPageMenuActivity.class);
     }
 }

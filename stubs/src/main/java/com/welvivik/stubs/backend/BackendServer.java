@@ -61,6 +61,7 @@ public class BackendServer {
         FawjfIdsEndpoints.register(this);
         KnowledgeEndpoints.register(this);
         RxScreensEndpoints.register(this);
+        DtcEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 

@@ -66,6 +66,16 @@ public class BoxClientConfig {
         return customerName;
     }
 
+    /** The ending of EOL files that are archives to unpack before writing. */
+    public String getEolFileDefaultRule() {
+        return ".zip";
+    }
+
+    /** The comma-separated endings of the EOL files written as they are. */
+    public String getEolFileRules() {
+        return ".hex,.s19,.bin";
+    }
+
     /** Set by the client SDK from its environment configuration when it starts. */
     public void setEnvironment(boolean autoReloadCarBox, boolean hasArbitrationOperation, String customerName) {
         this.autoReloadCarBox = autoReloadCarBox;
@@ -86,5 +96,15 @@ public class BoxClientConfig {
             }
         }
         return -1;
+    }
+
+    /** The name of the enabled assembly with that id, or null. */
+    public String matchNameById(Integer id) {
+        for (VehicleAssemblyMatch match : vehicleAssemblyMatchList) {
+            if (match.isEnable() && match.getAssemblyId() == id) {
+                return match.getAssemblyName();
+            }
+        }
+        return null;
     }
 }
