@@ -62,6 +62,7 @@ public class BackendServer {
         KnowledgeEndpoints.register(this);
         RxScreensEndpoints.register(this);
         DtcEndpoints.register(this);
+        UpgradeEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
