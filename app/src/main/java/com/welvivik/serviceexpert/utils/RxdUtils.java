@@ -3,107 +3,63 @@ package com.welvivik.serviceexpert.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.privobex.fawjf.sdk.RXDClient;
+import com.privobex.fawjf.sdk.action.RXDKnowledgeHomeAction;
+import com.privobex.fawjf.sdk.action.RXDLoginAction;
+import com.privobex.fawjf.sdk.action.expert.RXDDetectionHistoryReplayAction;
+import com.privobex.fawjf.sdk.action.expert.RXDRewriteHistoryQueryAction;
+import com.privobex.fawjf.sdk.action.technician.RXDAdvanceDetectionAction;
+import com.privobex.fawjf.sdk.action.technician.RXDDetectionReportAction;
+import com.privobex.ids.action.IRXDAction;
 import com.welvivik.serviceexpert.BuildConfig;
 import com.welvivik.serviceexpert.bean.UserInfoBean;
 
-import java.lang.reflect.Proxy;
-
-/**
- * The shell's calls into the RXD SDK: each builds an action of com.privobex.fawjf.sdk and starts it through
- * RXDClient.startAction. The SDK is looked up at run time (it may be left out of a build); without it the
- * call only tells the user.
- */
+/** The shell's calls into the RXD SDK: init at the program's start, then each call builds an action of com.privobex.fawjf.sdk and starts it. */
 public class RxdUtils {
     private static final String TAG = "RxdUtils";
-    private static final String SDK = "com.privobex.fawjf.sdk.";
 
     public static void init(Context app) {
-        try {
-            Class<?> callback = Class.forName(SDK + "Callback");
-            Object client = Class.forName(SDK + "RXDClient").getMethod("getInstance").invoke(null);
-            Object cb = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, method, args) -> {
-                if (method.getDeclaringClass() == Object.class) {
-                    return "equals".equals(method.getName()) ? proxy == args[0] : "hashCode".equals(method.getName())
-                            ? System.identityHashCode(proxy) : "RXD init callback";
-                }
-                Log.i(TAG, "RXD SDK init: " + (args == null ? null : args[0]));
-                return null;
-            });
-            client.getClass().getMethod("init", Context.class, String.class, callback).invoke(client, app, BuildConfig.RXD_APPID, cb);
-        } catch (Throwable e) {
-            Log.w(TAG, "RXD SDK not started", e);
-        }
+        RXDClient.getInstance().init(app, BuildConfig.RXD_APPID, result -> Log.i(TAG, "RXD SDK init: " + result));
     }
 
     public static void login(Context context, UserInfoBean userInfo) {
-        Object action = action(context, "action.RXDLoginAction");
-        if (action != null && set(action, "setUserId", String.class, userInfo.getAccountName())
-                && set(action, "setPassword", String.class, userInfo.getPassword())
-                && set(action, "setUserType", int.class, 0)) {
-            start(context, action);
-        }
+        RXDLoginAction action = new RXDLoginAction(context);
+        action.setUserId(userInfo.getAccountName());
+        action.setPassword(userInfo.getPassword());
+        action.setUserType(0);
+        start(action);
     }
 
     public static void rXDAdvanceDetection(Context context) {
-        start(context, action(context, "action.technician.RXDAdvanceDetectionAction"));
+        start(new RXDAdvanceDetectionAction(context));
     }
 
     public static void knowledge(Context context) {
-        start(context, action(context, "action.RXDKnowledgeHomeAction"));
+        start(new RXDKnowledgeHomeAction(context));
     }
 
     public static void rewriteHistoryQuery(Context context, String woCode, String vin) {
-        startOrder(context, "action.expert.RXDRewriteHistoryQueryAction", woCode, vin);
+        RXDRewriteHistoryQueryAction action = new RXDRewriteHistoryQueryAction(context);
+        action.setOrderNumber(woCode);
+        action.setVin(vin);
+        start(action);
     }
 
     public static void detectionHistoryReplay(Context context, String woCode, String vin) {
-        startOrder(context, "action.expert.RXDDetectionHistoryReplayAction", woCode, vin);
+        RXDDetectionHistoryReplayAction action = new RXDDetectionHistoryReplayAction(context);
+        action.setOrderNumber(woCode);
+        action.setVin(vin);
+        start(action);
     }
 
     public static void rXDDetectionReport(Context context, String woCode, String vin) {
-        startOrder(context, "action.technician.RXDDetectionReportAction", woCode, vin);
+        RXDDetectionReportAction action = new RXDDetectionReportAction(context);
+        action.setOrderNumber(woCode);
+        action.setVin(vin);
+        start(action);
     }
 
-    private static void startOrder(Context context, String name, String woCode, String vin) {
-        Object action = action(context, name);
-        if (action != null && set(action, "setOrderNumber", String.class, woCode) && set(action, "setVin", String.class, vin)) {
-            start(context, action);
-        }
-    }
-
-    private static Object action(Context context, String name) {
-        try {
-            return Class.forName(SDK + name).getConstructor(Context.class).newInstance(context);
-        } catch (Throwable e) {
-            unavailable(e);
-            return null;
-        }
-    }
-
-    private static boolean set(Object action, String setter, Class<?> type, Object value) {
-        try {
-            action.getClass().getMethod(setter, type).invoke(action, value);
-            return true;
-        } catch (Throwable e) {
-            unavailable(e);
-            return false;
-        }
-    }
-
-    private static void start(Context context, Object action) {
-        if (action == null) {
-            return;
-        }
-        try {
-            Class.forName(SDK + "RXDClient").getMethod("startAction", String.class, Class.forName("com.privobex.ids.action.IRXDAction"))
-                    .invoke(null, BuildConfig.RXD_APPID, action);
-        } catch (Throwable e) {
-            unavailable(e);
-        }
-    }
-
-    private static void unavailable(Throwable e) {
-        Log.w(TAG, "RXD SDK unavailable", e);
-        ToastUtils.showToastSafe("诊断服务暂不可用");
+    private static void start(IRXDAction action) {
+        RXDClient.startAction(BuildConfig.RXD_APPID, action);
     }
 }

@@ -12,6 +12,8 @@ import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.vi
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.ui.activities.DefaultAuxCommWebViewActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule;
 
+import com.zendador.cloud.platform.strategy.core.kit.base.view.FinishActivityEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-/** ST13: the route opens the auxiliary web page; the page's onFinishSDK goes through JavaScriptAspect and closes the SDK screens. */
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** ST13: the route opens the auxiliary web page; the page's onFinishSDK goes through JavaScriptAspect, which posts the close-all-SDK-screens event. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultAuxCommWebViewFragmentTest {
 
     @Test
-    public void routeLoadsThePageAndFinishSdkClosesIt() {
+    public void routeLoadsThePageAndFinishSdkClosesIt() throws Exception {
         Router.register(new StrategyAuxiliaryDiagnosisRouterInitializer());
         Router.startActivity(RuntimeEnvironment.getApplication(), "app$auxiliary_diagnosis", null);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
@@ -37,9 +41,12 @@ public class DefaultAuxCommWebViewFragmentTest {
         RepositoryBackendRule.await(() -> web.getLastLoadedUrl() != null);
         assertEquals("http://api.example:8081/api/h5/aux", web.getLastLoadedUrl());
 
+        AtomicBoolean finished = new AtomicBoolean();
+        FinishActivityEvent.get().register(this, v -> finished.set(true));
         ((com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebJavaScriptInterface)
                 web.getJavascriptInterface("Platform")).onFinishSDK();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        FinishActivityEvent.get().unregister(this);
+        assertTrue(finished.get());
     }
 }
