@@ -6,6 +6,7 @@ import com.bless.router.RouterInitializer;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoListActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoQueryActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
+import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
@@ -25,6 +26,7 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("knowledge_list", KnowledgeInfoListActivity.class);
         map.put("knowledge_query", KnowledgeInfoQueryActivity.class);
         map.put("knowledge_scheme_detail", KnowledgeWebBookActivity.class);
+        map.put("diagnostic_device", AdvanceDetectionActivity.class);
         map.put("detection$remote", ExpertUserListActivity.class);
         map.put("user$expert_list", ExpertUserListActivity.class);
         map.put("LOCATION", LocationActivity.class);
