@@ -35,6 +35,7 @@ public class EcuConnectionDefaultTableDaoTest {
         PreferenceSettings.getInstance().saveTargetInfo("stitch_group", new StitchTypeInfo(2, "6,14"));
         EcuConnectionDefaultTableDao dao = EcuConnectionDefaultTableDao.getInstance();
         dao.delete(WhereBuilder.create(EcuConnectionInfoEntity.class));
+        int before = dao.queryEcuConnectList(null).size();
 
         dao.saveEcuConnection(connection("CAN500", "J6P", "2026-01-01 10:00:00"));
         dao.saveEcuConnection(connection("CAN500", "J6P", "2026-01-02 10:00:00"));
@@ -44,7 +45,7 @@ public class EcuConnectionDefaultTableDaoTest {
         List<EcuConnectionInfoEntity> j6p = dao.queryEcuConnectList(connection("", "J6P", ""));
         assertEquals(2, j6p.size());
         assertEquals("KWP", j6p.get(0).getProtocol());
-        assertEquals(3, dao.queryEcuConnectList(null).size());
+        assertEquals(before + 3, dao.queryEcuConnectList(null).size());
         assertEquals("", PreferenceSettings.getInstance().obtainTargetInfo("stitch_group", StitchTypeInfo.class).getParams());
     }
 }
