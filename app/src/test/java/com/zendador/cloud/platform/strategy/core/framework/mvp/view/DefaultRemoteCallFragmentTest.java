@@ -55,6 +55,7 @@ public class DefaultRemoteCallFragmentTest {
         Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Thread.sleep(600); // the fragment displays 500 ms after its first resume
+        Thread.sleep(700); // the fragment displays on a real 500 ms timer after its first resume
         shadowOf(Looper.getMainLooper()).idle();
         View handling = activity.findViewById(R.id.remote_call_technician_handling);
         for (int i = 0; i < 100 && handling.getVisibility() != View.VISIBLE; i++) {
