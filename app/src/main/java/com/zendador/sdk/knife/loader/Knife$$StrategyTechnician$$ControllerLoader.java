@@ -17,7 +17,6 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultParameterTestControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
-import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUpgradeControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -41,7 +40,6 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("dpfController", new DefaultDpfControllerImpl());
         options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
         options.addSupport("dynamicTestController", new DefaultDynamicTestControllerImpl());
-        options.addSupport("upgradeController", new DefaultUpgradeControllerImpl());
         options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
     }
 }

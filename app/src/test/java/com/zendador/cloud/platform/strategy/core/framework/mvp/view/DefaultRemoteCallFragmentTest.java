@@ -38,7 +38,6 @@ import java.util.Collections;
 public class DefaultRemoteCallFragmentTest {
 
     @Test
-    public void showsTheRemoteExpertWhileHandling() throws InterruptedException {
     public void showsTheRemoteExpertWhileHandling() throws Exception {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
@@ -54,9 +53,6 @@ public class DefaultRemoteCallFragmentTest {
         Router.startActivity(RuntimeEnvironment.getApplication(), "remote$calling");
         Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Thread.sleep(600); // the fragment displays 500 ms after its first resume
-        Thread.sleep(700); // the fragment displays on a real 500 ms timer after its first resume
-        shadowOf(Looper.getMainLooper()).idle();
         View handling = activity.findViewById(R.id.remote_call_technician_handling);
         for (int i = 0; i < 100 && handling.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
