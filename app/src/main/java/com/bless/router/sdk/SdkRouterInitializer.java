@@ -13,6 +13,7 @@ import com.privobex.fawjf.sdk.ui.activities.DtcInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
+import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
 
 import java.util.Map;
@@ -27,6 +28,7 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("knowledge_list", KnowledgeInfoListActivity.class);
         map.put("knowledge_query", KnowledgeInfoQueryActivity.class);
         map.put("knowledge_scheme_detail", KnowledgeWebBookActivity.class);
+        map.put("knowledge_dtc_detail", YQAuxDiagnosisActivity.class);
         map.put("diagnostic_device", AdvanceDetectionActivity.class);
         map.put("detection$remote", ExpertUserListActivity.class);
         map.put("user$expert_list", ExpertUserListActivity.class);
