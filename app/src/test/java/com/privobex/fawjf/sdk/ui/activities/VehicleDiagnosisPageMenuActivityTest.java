@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** RX6: on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode. */
+/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosisPageMenuActivityTest {
 

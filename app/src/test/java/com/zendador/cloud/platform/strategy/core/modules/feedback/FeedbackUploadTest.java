@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** ST8, upload path: the feedback form, its checked phenomena, the device info and a picture reach the service. */
+/** ST8, upload path, and CO16 (FeedBackActionImpl): the feedback form, its checked phenomena, the device info and a picture reach the service. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackUploadTest {
 

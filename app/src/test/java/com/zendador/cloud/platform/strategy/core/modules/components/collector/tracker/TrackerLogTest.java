@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The ECU-connect and EOL-rewrite trackers write one log row from the target ECU, preferences and outcome. */
+/** CO17: the ECU-connect and EOL-rewrite trackers write one log row from the target ECU, preferences and outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerLogTest {
 
