@@ -8,6 +8,7 @@ import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeWebBookActivity;
@@ -28,5 +29,7 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("detection$diagnosis$dtc_info", DtcInfoActivity.class);
         map.put("detection$connect$vehicle", VehicleEcuSwitchActivity.class);
         map.put("detection$diagnosis$vehicle", VehicleDiagnosisPageMenuActivity.class);
+        map.put("app$home", VehicleDiagnoseActivity.class);
+        map.put("detection$menu$vehicle", VehicleDiagnoseActivity.class);
     }
 }

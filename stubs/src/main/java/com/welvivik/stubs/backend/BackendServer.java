@@ -62,6 +62,7 @@ public class BackendServer {
         UpgradeEndpoints.register(this);
         RxScreensEndpoints.register(this);
         DtcEndpoints.register(this);
+        VehicleEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 

@@ -92,8 +92,13 @@ public class SdkDataHelper {
         return prefs().getString("userId", "");
     }
 
+    public SdkDataHelper saveUserName(String userName) {
+        return put("userName", userName);
+    }
+
     public String getUserName() {
-        return LoginInfoEntityPreferencesFactory.get().getUserName();
+        String userName = prefs().getString("userName", null);
+        return userName != null ? userName : LoginInfoEntityPreferencesFactory.get().getUserName();
     }
 
     public SdkDataHelper saveVin(String vin) {

@@ -1,6 +1,7 @@
 package com.zendador.sdk.knife.loader;
 
 import com.privobex.fawjf.ids.framework.controller.FotaRewriteController;
+import com.privobex.fawjf.ids.framework.controller.impl.VehicleDiagnoseControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -9,5 +10,6 @@ public class Knife$$Ids$$ControllerLoader implements ControllerLoader {
     @Override
     public void loadInto(ControllerOptions options) {
         options.addSupport("fotaRewriteController", new FotaRewriteController());
+        options.addSupport("vehicleDiagnoseController", new VehicleDiagnoseControllerImpl());
     }
 }

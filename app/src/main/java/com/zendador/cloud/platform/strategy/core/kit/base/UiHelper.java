@@ -102,6 +102,10 @@ public class UiHelper {
         tips(null, text(message), text(positive), null, null, null);
     }
 
+    public void showTips(int message, int positive, DialogInterface.OnClickListener onPositive) {
+        tips(null, text(message), text(positive), onPositive, null, null);
+    }
+
     public void showTips(int message, int positive, DialogInterface.OnClickListener onPositive,
                          int negative, DialogInterface.OnClickListener onNegative) {
         tips(null, text(message), text(positive), onPositive, text(negative), onNegative);

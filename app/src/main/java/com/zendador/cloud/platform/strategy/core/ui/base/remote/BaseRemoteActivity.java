@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteModeBridge;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.framework.base.DefaultPresenter;
 import com.zendador.cloud.platform.strategy.core.framework.base.IDefaultView;
@@ -61,6 +62,10 @@ public abstract class BaseRemoteActivity<P extends DefaultPresenter, DM extends 
     /** Leaves the screen for good, whatever finish is made to do. */
     protected void onExitRemote() {
         animinFinish();
+    }
+
+    /** The remote status (session ended or interrupted) is no longer shown; screens drop what goes with it. */
+    protected void dismissRemoteStatusView() {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zendador.cloud.platform.strategy.core.ui.base.remote;
 
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteModeBridge;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.framework.base.DefaultPresenter;
 import com.zendador.cloud.platform.strategy.core.framework.base.IDefaultView;

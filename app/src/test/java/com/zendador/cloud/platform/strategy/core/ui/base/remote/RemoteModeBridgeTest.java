@@ -7,6 +7,7 @@ import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteModeBridge;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 

@@ -1,9 +1,8 @@
-package com.zendador.cloud.platform.strategy.core.ui.base.remote;
+package com.zendador.cloud.platform.strategy.core.bridge;
 
 import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
-import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
-import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.ui.base.remote.RemoteModeView;
 
 import java.util.ArrayList;
 import java.util.List;
