@@ -7,6 +7,7 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
+import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
 import com.zendador.cloud.platform.strategy.core.bean.DetectionMenuData;
 import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
 import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
@@ -27,6 +28,7 @@ import com.privobex.fawjf.ids.framework.controller.OneKeyDiagnoseControllerHandl
 import com.privobex.fawjf.ids.framework.controller.RmiVehicleDiagnoseController;
 import com.privobex.fawjf.ids.framework.controller.VehicleDiagnoseControllerHandler;
 import com.privobex.fawjf.ids.framework.datamodel.VehicleDiagnoseDataModel;
+import com.privobex.fawjf.ids.framework.msg.listeners.OnCheckBoxDeviceListener;
 import com.privobex.fawjf.ids.helper.OneKeyDiagnoseDelegate;
 import com.privobex.fawjf.ids.helper.VehicleInfoHelper;
 
@@ -54,6 +56,20 @@ public class VehicleDiagnoseControllerImpl extends AbstractDetectionController<V
 
     @Override
     public DataModelObservable<VehicleDiagnoseDataModel> checkBoxDevice() {
+        if (isExpert()) {
+            return DataModelObservable.put(emitter -> {
+                VehicleDiagnoseControllerHandler.registerCheckBoxDeviceListener(new OnCheckBoxDeviceListener() {
+                    @Override
+                    protected void onCheckDevice(VehicleDiagnoseDataModel dataModel) {
+                        MessageHandler.unregisterListener(this);
+                        dataModel.setMenuList(createMenus());
+                        emitter.onNext(dataModel);
+                        emitter.onComplete();
+                    }
+                });
+                send(VehicleDiagnoseControllerHandler.METHOD_CHECK_BOX_DEVICE, $model());
+            });
+        }
         return DataModelObservable.<VehicleDiagnoseDataModel>put(emitter -> {
             VehicleDiagnoseDataModel model = $model();
             model.clearResult();
@@ -88,7 +104,7 @@ public class VehicleDiagnoseControllerImpl extends AbstractDetectionController<V
     @Override
     public DataModelObservable<VehicleDiagnoseDataModel> readVehicleDtcInfo() {
         return DataModelObservable.<VehicleDiagnoseDataModel>put(emitter -> {
-            if (ClientSettingsAgency.INSTANCE.get_client_type() == ClientType.Expert) {
+            if (isExpert()) {
                 send(OneKeyDiagnoseControllerHandler.METHOD_READ_VEHICLE_DTC_INFO, new OneKeyDiagnoseDataModel());
                 emitter.onComplete();
                 return;
@@ -163,6 +179,11 @@ public class VehicleDiagnoseControllerImpl extends AbstractDetectionController<V
     private MenuInfo<DetectionMenuData> menu(int name, int icon, String routerName) {
         return MenuInfo.<DetectionMenuData>newBuilder().withNameResId(name).withIconResId(icon)
                 .withData(new DetectionMenuData().setParam(new HashMap<>()).setRouterName(routerName)).build();
+    }
+
+    /** An expert has no box: the technician's device checks and reads it. */
+    private boolean isExpert() {
+        return ClientSettingsAgency.INSTANCE.get_client_type() == ClientType.Expert;
     }
 
     private void send(String method, Object data) {
