@@ -63,6 +63,7 @@ public class BackendServer {
         RxScreensEndpoints.register(this);
         DtcEndpoints.register(this);
         KnowledgeEndpoints.register(this);
+        VehicleEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
