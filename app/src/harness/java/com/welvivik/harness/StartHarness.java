@@ -145,7 +145,9 @@ public class StartHarness {
         } catch (ClassNotFoundException notAClass) {
             // a router name: the program's own router resolves it and starts the activity. The routes are
             // registered after the SDK's registration check, which refuses here: register them the way
-            // the SDK's start does behind it (box type from the extra boxType, VCI by default).
+            // the SDK's start does behind it (box type from the extra boxType, VCI by default; client type from
+            // the extra clientType, Technician by default).
+            saveClientType(line(words).contains("clientType=Expert") ? "Expert" : "Technician");
             registerRoutes(line(words).contains("boxType=VHG") ? "VHG" : "VCI");
             Class<?> router = Class.forName("com.bless.router.Router");
             router.getMethod("startActivity", android.content.Context.class, String.class).invoke(null, top() != null ? top() : app, target);
@@ -167,6 +169,19 @@ public class StartHarness {
 
     private static String line(String[] words) {
         return String.join(" ", words);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void saveClientType(String name) throws Exception {
+        Class<Enum> type = (Class<Enum>) Class.forName("com.zendador.cloud.platform.strategy.core.business.config.ClientType");
+        Class<?> settings = Class.forName("com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings");
+        Object instance = settings.getMethod("getInstance").invoke(null);
+        for (java.lang.reflect.Method m : settings.getMethods()) {
+            if (m.getName().equals("saveEnumInfo") && m.getParameterCount() == 1) {
+                m.invoke(instance, Enum.valueOf(type, name));
+                return;
+            }
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
