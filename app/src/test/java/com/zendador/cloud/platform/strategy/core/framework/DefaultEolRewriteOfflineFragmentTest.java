@@ -17,8 +17,11 @@ import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
 import com.zendador.cloud.platform.strategy.core.tools.FilePickerHelper;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 
-/** CO7 offline: a picked file the box refuses is reported; an accepted one is written with the box's progress shown. */
+/** CO7: online, the rewrite quota holds the rewrite back as the code has it; offline, a picked file the box refuses is reported; an accepted one is written with the box's progress shown. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultEolRewriteOfflineFragmentTest {
 
@@ -68,6 +72,17 @@ public class DefaultEolRewriteOfflineFragmentTest {
         assertEquals("Rewrite finished", text(activity, R.id.eol_rewrite_progress_text));
         ProgressBar progress = activity.findViewById(R.id.eol_rewrite_progress);
         assertEquals(progress.getMax(), progress.getProgress());
+    }
+
+    @Test
+    public void onlineRewriteIsHeldByTheQuota() {
+        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+        FragmentActivity activity = Robolectric.buildActivity(DefaultEolRewriteActivity.class).setup().get();
+        idle(0);
+        activity.findViewById(R.id.eol_rewrite_start).performClick();
+        idle(0);
+        assertEquals(activity.getString(R.string.eol_flash_tips_rewrite_limit),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     private static File file(String name) throws Exception {
