@@ -17,6 +17,8 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultParameterTestControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAssistantControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTaskCancelControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
@@ -41,5 +43,7 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("dpfController", new DefaultDpfControllerImpl());
         options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
         options.addSupport("dynamicTestController", new DefaultDynamicTestControllerImpl());
+        options.addSupport("assistantController", new DefaultAssistantControllerImpl());
+        options.addSupport("taskCancelController", new DefaultTaskCancelControllerImpl());
     }
 }
