@@ -175,13 +175,7 @@ public class StartHarness {
     private static void saveClientType(String name) throws Exception {
         Class<Enum> type = (Class<Enum>) Class.forName("com.zendador.cloud.platform.strategy.core.business.config.ClientType");
         Class<?> settings = Class.forName("com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings");
-        Object instance = settings.getMethod("getInstance").invoke(null);
-        for (java.lang.reflect.Method m : settings.getMethods()) {
-            if (m.getName().equals("saveEnumInfo") && m.getParameterCount() == 1) {
-                m.invoke(instance, Enum.valueOf(type, name));
-                return;
-            }
-        }
+        settings.getMethod("saveEnumInfo", Enum.class).invoke(settings.getMethod("getInstance").invoke(null), Enum.valueOf(type, name));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
