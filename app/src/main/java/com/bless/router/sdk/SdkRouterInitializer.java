@@ -9,6 +9,7 @@ import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
+import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
@@ -40,5 +41,6 @@ public class SdkRouterInitializer implements RouterInitializer {
         map.put("detection$diagnosis$vehicle", VehicleDiagnosisPageMenuActivity.class);
         map.put("app$home", VehicleDiagnoseActivity.class);
         map.put("detection$menu$vehicle", VehicleDiagnoseActivity.class);
+        map.put("detection$obd_info", ObdInfoActivity.class);
     }
 }

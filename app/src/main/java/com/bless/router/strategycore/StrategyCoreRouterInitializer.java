@@ -3,9 +3,14 @@ package com.bless.router.strategycore;
 import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCanBusActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultIniInfoActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultMessageActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultSimpleDetectionPageMenuActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryHomePageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
@@ -27,5 +32,10 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
         map.put("remote$calling", DefaultRemoteCallActivity.class);
         map.put("detection$diagnosis$parameter_test_monitor", DefaultParameterMonitorActivity.class);
         map.put("detection$diagnosis$dynamic_test_monitor", DefaultParameterMonitorActivity.DynamicTest.class);
+        map.put("detection$diagnosis$ini_info", DefaultIniInfoActivity.class);
+        map.put("detection$diagnosis$parameter_test", DefaultParameterCurveChartTestActivity.class);
+        map.put("detection$diagnosis", DefaultSimpleDetectionPageMenuActivity.class);
+        map.put("remote$status", DefaultMessageActivity.class);
+        map.put("detection$diagnosis$can_bus", DefaultCanBusActivity.class);
     }
 }

@@ -64,7 +64,7 @@ public abstract class BaseDetectionPageMenuControllerImpl extends AbstractContro
     /** The entry of a function module, by its power name; null for a module without a screen. */
     protected MenuInfo<?> buildMenuInfo(String powerName) {
         for (PowerType powerType : PowerType.values()) {
-            if (powerType.getPowerName().equals(powerName)) {
+            if (powerType.getPowerName().equals(powerName) && powerType.ordinal() < MENU_VIEWS.length) {
                 MenuInfo<String> menuInfo = menu(MENU_ICONS[powerType.ordinal()], MENU_NAMES[powerType.ordinal()],
                         MENU_VIEWS[powerType.ordinal()]);
                 menuInfo.setPowerType(powerType);
@@ -83,11 +83,11 @@ public abstract class BaseDetectionPageMenuControllerImpl extends AbstractContro
                 .withEnable(true).build();
     }
 
-    /** Per PowerType, in its order: DtcCode, Ini, ParameterTest, QrIQa. */
+    /** Per PowerType, in its order: DtcCode, Ini, ParameterTest (QrIQa, the ECU coding, has no screen here). */
     private static final int[] MENU_ICONS = {R.drawable.ic_menu_ctrl_dtc, R.drawable.ic_menu_ctrl_ini,
-            R.drawable.ic_menu_ctrl_parameter, R.drawable.ic_menu_ctrl_code};
+            R.drawable.ic_menu_ctrl_parameter};
     private static final int[] MENU_NAMES = {R.string.detection_menu_label_dtc, R.string.detection_menu_label_ini,
-            R.string.detection_menu_label_parameter_test, R.string.detection_menu_label_code_info};
+            R.string.detection_menu_label_parameter_test};
     private static final String[] MENU_VIEWS = {"detection$diagnosis$dtc_info", "detection$diagnosis$ini_info",
-            "detection$diagnosis$parameter_test", "detection$diagnosis$code_info"};
+            "detection$diagnosis$parameter_test"};
 }
