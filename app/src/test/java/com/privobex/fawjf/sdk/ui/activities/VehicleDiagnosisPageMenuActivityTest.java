@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +11,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bless.router.Router;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
+import com.zendador.cloud.platform.strategy.core.business.api.dao.RoleUserPermissionTableDao;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.RoleUserPermissionEntity;
+import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCanBusActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultIniInfoActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
@@ -30,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode. */
+import java.util.List;
+
+/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode; every entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosisPageMenuActivityTest {
 
@@ -44,8 +55,7 @@ public class VehicleDiagnosisPageMenuActivityTest {
         return null;
     }
 
-    @Test
-    public void dataRewriteOpensTheEcuConnectInRewriteMode() {
+    private static VehicleDiagnosisPageMenuActivity openMenuPage() {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
@@ -59,13 +69,42 @@ public class VehicleDiagnosisPageMenuActivityTest {
         RecyclerView menu = activity.findViewById(R.id.detection_menu_recycle_view);
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    private static String opened(VehicleDiagnosisPageMenuActivity activity, String entry) {
+        entry(activity.findViewById(R.id.detection_menu_recycle_view), entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void dataRewriteOpensTheEcuConnectInRewriteMode() {
+        VehicleDiagnosisPageMenuActivity activity = openMenuPage();
+        RecyclerView menu = activity.findViewById(R.id.detection_menu_recycle_view);
         assertTrue(entry(menu, activity.getString(com.privobex.fawjf.sdk.R.string.detection_main_menu_label_obd_info)) != null);
 
-        entry(menu, activity.getString(com.privobex.fawjf.sdk.R.string.detection_eol_rewrite_title)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        assertEquals(VehicleEcuSwitchActivity.class.getName(), opened(activity, activity.getString(com.privobex.fawjf.sdk.R.string.detection_eol_rewrite_title)));
         assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VehicleEcuSwitchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The granted modules' entries (the ECU coding has no screen, so no entry), OBD info and CAN bus each open their screen. */
+    @Test
+    public void menuEntriesOpenTheirScreens() {
+        BusinessTableDao.init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        LoginInfoEntity login = new LoginInfoEntity();
+        login.userName = "tech01";
+        PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
+        RoleUserPermissionTableDao.get().save(new Gson().<List<RoleUserPermissionEntity>>fromJson(
+                "[{module:'Ini'},{module:'ParameterTest'},{module:'QrIQa'}]", new TypeToken<List<RoleUserPermissionEntity>>() { }.getType()));
+        SdkDataHelper.get().saveExpertAppState(true);
+        VehicleDiagnosisPageMenuActivity activity = openMenuPage();
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.detection_menu_recycle_view)).getChildCount());
+
+        assertEquals(DefaultIniInfoActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_ini)));
+        assertEquals(DefaultParameterCurveChartTestActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_parameter_test)));
+        assertEquals(DefaultCanBusActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_can_bus)));
+        assertEquals(ObdInfoActivity.class.getName(), opened(activity, activity.getString(com.privobex.fawjf.sdk.R.string.detection_main_menu_label_obd_info)));
     }
 }

@@ -22,12 +22,9 @@ public class DefaultMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Router.inject(this);
         onInjected();
-        setTitle(title);
-        TextView text = new TextView(this);
-        text.setId(android.R.id.message);
-        text.setPadding(32, 32, 32, 32);
-        text.setText(message);
-        setContentView(text);
+        setContentView(android.R.layout.simple_list_item_2);
+        ((TextView) findViewById(android.R.id.text1)).setText(title);
+        ((TextView) findViewById(android.R.id.text2)).setText(message);
     }
 
     /** Called after the route params are injected, before title and message are shown. */

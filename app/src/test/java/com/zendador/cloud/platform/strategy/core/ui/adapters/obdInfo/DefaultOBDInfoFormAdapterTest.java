@@ -5,19 +5,48 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
+import com.zendador.cloud.platform.strategy.technician.ConnectedBoxTest;
+import com.zendador.sdk.knife.template.ControllerLoader;
+
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** CO3: the OBD value form keeps ticks under its cap (also when ticked on screen) and filters rows by keyword. */
+/** CO3: the OBD info screen shows the box's basic info and DTCs; the value form keeps ticks under its cap (also when ticked on screen) and filters rows by keyword. */
 @RunWith(RobolectricTestRunner.class)
-public class DefaultOBDInfoFormAdapterTest {
+public class DefaultOBDInfoFormAdapterTest extends ConnectedBoxTest {
+
+    @Override
+    protected Class<? extends ControllerLoader> loader() {
+        return FawjsRouterHelper.TechnicianControllerLoader.class;
+    }
+
+    @Test
+    public void screenShowsTheBasicInfoThenTheDtcs() {
+        ObdInfoActivity activity = Robolectric.buildActivity(ObdInfoActivity.class).setup().get();
+        RecyclerView form = activity.findViewById(R.id.obd_info_form_list);
+        DefaultOBDInfoFormAdapter rows = (DefaultOBDInfoFormAdapter) form.getAdapter();
+        until(() -> rows.getItemCount() == 2);
+        assertEquals("LFWSRXSJ8K1A00017", rows.getCurrentList().get(0).getValue());
+
+        RecyclerView tabs = activity.findViewById(R.id.obd_info_tab_list);
+        until(() -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        until(() -> "P2463".equals(rows.getCurrentList().get(0).getName()));
+        assertEquals("Fuel rail pressure too low", rows.getCurrentList().get(1).getValue());
+    }
 
     @Test
     public void selectionCapAndKeywordFilter() {
