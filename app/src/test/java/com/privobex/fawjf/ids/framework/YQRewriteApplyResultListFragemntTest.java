@@ -13,13 +13,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bless.router.Router;
+import com.bless.router.ids.IdsRouterInitializer;
 import com.privobex.fawjf.ids.R;
 import com.privobex.fawjf.ids.framework.mvp.view.rewrite.YQRewriteApplyResultListFragemnt;
+import com.privobex.fawjf.ids.ui.activities.RewriteApplyResultDetailActivity;
+import com.privobex.fawjf.ids.ui.activities.YQRewriteApplyResultListActivity;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -42,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 
-/** RX20: the user's rewrite applications are listed; a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
+/** RX20: the rewrite application route lists the user's rewrite applications; a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class YQRewriteApplyResultListFragemntTest {
 
@@ -66,17 +70,18 @@ public class YQRewriteApplyResultListFragemntTest {
         LoginInfoEntity login = new LoginInfoEntity();
         login.userName = "tech01";
         PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
-        Router.register(routes -> routes.put("rewrite_apply_result_detail", Activity.class));
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(com.welvivik.serviceexpert.R.style.AppTheme);
-        YQRewriteApplyResultListFragemnt fragment = new YQRewriteApplyResultListFragemnt();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Router.register(new IdsRouterInitializer());
+        Router.startActivity(RuntimeEnvironment.getApplication(), "rewrite_fota_apply");
+        AppCompatActivity activity = Robolectric.buildActivity(YQRewriteApplyResultListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        YQRewriteApplyResultListFragemnt fragment = (YQRewriteApplyResultListFragemnt) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
 
         list.getChildAt(0).performClick();
-        String detail = shadowOf(activity).getNextStartedActivity().getStringExtra("rewriteApplyBean");
-        assertTrue(detail, detail.contains("EMS_V2.hex"));
+        Activity detail = Robolectric.buildActivity(RewriteApplyResultDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        String shown = ((TextView) detail.findViewById(android.R.id.text2)).getText().toString();
+        assertTrue(shown, shown.contains("EMS_V2.hex"));
 
         fragment.getTitleBarDelegate().getMenuWrapper().show(fragment.getView());
         Dialog menu = ShadowDialog.getLatestDialog();

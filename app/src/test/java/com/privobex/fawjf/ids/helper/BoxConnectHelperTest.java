@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.privobex.fawjf.ids.R;
+import com.privobex.fawjf.ids.ui.activities.BoxConnectTipsActivity;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
@@ -18,6 +23,7 @@ import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultCarBoxConnectActivity;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -27,6 +33,7 @@ import com.privobex.ids.configuration.BoxDeviceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,7 +41,7 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** RX16: a VIN verified by the VHG server connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run. */
+/** RX16: a VIN verified by the VHG server connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxConnectHelperTest {
 
@@ -98,6 +105,33 @@ public class BoxConnectHelperTest {
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             System.clearProperty(BackendRoute.PROPERTY);
             box.stop();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aVehicleWithoutTerminalSdkGetsTheTipsOrTheBoxConnection() throws Exception {
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        ZendaDorSDK.getInstance().init(app);
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
+        PreferenceSettingsManager.init(app, new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+        try {
+            BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_PRE_DIAGNOSE).connect(app, "LFWVHG00000000002", BoxDeviceType.VHG);
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent tips = shadowOf(app).getNextStartedActivity();
+            assertEquals(BoxConnectTipsActivity.class.getName(), tips.getComponent().getClassName());
+            assertEquals(app.getString(R.string.sdk_tips_terminal_pre_diagnose),
+                    ((TextView) Robolectric.buildActivity(BoxConnectTipsActivity.class, tips).setup().get().findViewById(android.R.id.text2)).getText());
+
+            BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE).connect(app, "LFWVHG00000000002", BoxDeviceType.VHG);
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(DefaultCarBoxConnectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
         }
     }

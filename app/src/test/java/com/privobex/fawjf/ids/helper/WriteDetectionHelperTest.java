@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bless.router.Router;
+import com.bless.router.ids.IdsRouterInitializer;
+import com.privobex.fawjf.ids.ui.activities.FotaTaskDetailActivity;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.zendador.cloud.platform.strategy.core.kit.base.UiHelper;
@@ -58,7 +60,7 @@ public class WriteDetectionHelperTest {
     @Test
     public void fotaGateChecksCodeThenRunningTask() {
         ControllerSupportWrapper.register(Knife$$Ids$$ControllerLoader.class);
-        Router.register(routes -> routes.put("rewrite_fota_detail", Activity.class));
+        Router.register(new IdsRouterInitializer());
         SdkDataHelper.get().saveVin("LFWVHG00000000001");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> outcome = new ArrayList<>();
@@ -77,9 +79,9 @@ public class WriteDetectionHelperTest {
         WriteDetectionHelper.get().showFotaVerification(new UiHelper(activity), callback);
         enterCode("5821");
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent task = shadowOf(activity).getNextStartedActivity();
-        assertEquals("FT-1001", task.getStringExtra("taskId"));
-        assertEquals("15", task.getStringExtra("estimatedTime"));
+        Activity task = Robolectric.buildActivity(FotaTaskDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        String shown = ((TextView) task.findViewById(android.R.id.text2)).getText().toString();
+        assertTrue(shown, shown.contains("FT-1001") && shown.contains("发动机ECU程序升级") && shown.contains("15"));
         assertTrue(outcome.isEmpty());
     }
 

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bless.router.Router;
+import com.bless.router.ids.IdsRouterInitializer;
+import com.welvivik.serviceexpert.modules.LoginActivity;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** CO11: the change-password form refuses bad input, first failing check first, before anything is sent. */
+/** CO11: the change-password form refuses bad input, first failing check first, before anything is sent; without a login it goes to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultUpdatePasswordFragmentTest {
 
@@ -39,6 +42,19 @@ public class DefaultUpdatePasswordFragmentTest {
         assertEquals(activity.getString(R.string.update_password_tips_error_password_tips, 6, 16), submit(activity, "old123", "abc", "abc"));
         assertEquals(activity.getString(R.string.update_password_tips_old_new_password_same), submit(activity, "old123", "old123", "old123"));
         assertEquals(activity.getString(R.string.update_password_tips_not_same_twice), submit(activity, "old123", "new1234", "new12345"));
+    }
+
+    @Test
+    public void withoutLoginItOpensTheLoginScreen() throws InterruptedException {
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        Router.register(new IdsRouterInitializer());
+        Activity activity = Robolectric.buildActivity(DefaultUpdatePasswordActivity.class).setup().get();
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String submit(Activity activity, String oldPassword, String newPassword, String surePassword) {
