@@ -1,14 +1,19 @@
 package com.zendador.cloud.platform.strategy.technician.framework.mvp;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bless.router.Router;
+import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
 import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.strategy.technician.R;
@@ -16,6 +21,7 @@ import com.zendador.cloud.platform.strategy.technician.dao.WifiInfoTableDao;
 import com.zendador.cloud.platform.strategy.technician.domain.wifi.WifiInfoEntity;
 import com.zendador.cloud.platform.strategy.technician.framework.mvp.view.DefaultCarBoxWifiConnectFragment;
 import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultCarBoxConnectActivity;
+import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultLocationSettingsGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +35,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ST12: the box connection screen's Wi-Fi page lists the box network and joins it with its saved password. */
+/** ST12: the box connection screen's Wi-Fi page lists the box network and joins it with its saved password; a scan without the location permission opens the system's location settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBoxWifiConnectTest {
 
@@ -71,5 +77,24 @@ public class CarBoxWifiConnectTest {
         WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"BOX-1\"", joined.SSID);
         assertEquals("\"secret\"", joined.preSharedKey);
+    }
+
+    @Test
+    public void scanWithoutLocationPermissionOpensTheLocationSettings() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContextManager.init(app);
+        BusinessTableDao.init(app);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        Router.register(new StrategyTechnicianRouterInitializer());
+
+        DefaultCarBoxConnectActivity activity = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup().get();
+        for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultLocationSettingsGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(DefaultLocationSettingsGuideActivity.class, guide).setup().get();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 }

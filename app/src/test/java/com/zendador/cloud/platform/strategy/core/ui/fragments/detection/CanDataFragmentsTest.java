@@ -5,25 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.bless.router.Router;
+import com.bless.router.strategycore.StrategyCoreRouterInitializer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.can.CanMonitorInfoEntity;
+import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.domain.CanDbcDataInfoEntity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCanBusActivity;
 import com.zendador.cloud.platform.strategy.core.framework.event.CanBusEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** CO2: the CAN monitor's raw list (appending, loop mode, 1000-row cap) and DBC tree, fed by CanBusEvent. */
+/** CO2: the CAN bus route shows the CAN monitor's raw list (appending, loop mode, 1000-row cap) and DBC tree, fed by CanBusEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class CanDataFragmentsTest {
 
@@ -88,5 +94,19 @@ public class CanDataFragmentsTest {
         CanBusEvent.dataClear().post(true);
         idle();
         assertEquals(0, fragment.mListAdapter.getGroupCount());
+    }
+
+    @Test
+    public void canBusRouteShowsRawAndDbcViews() throws Exception {
+        Router.register(new StrategyCoreRouterInitializer());
+        Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$can_bus");
+        AppCompatActivity activity = Robolectric.buildActivity(DefaultCanBusActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Thread.sleep(700);
+        idle();
+        CanBusEvent.displayCan().post(frames(2));
+        idle();
+        assertEquals(2, ((ListView) activity.findViewById(R.id.can_data_listView)).getCount());
+        assertTrue(activity.findViewById(R.id.dbc_data_listView).isShown());
     }
 }
