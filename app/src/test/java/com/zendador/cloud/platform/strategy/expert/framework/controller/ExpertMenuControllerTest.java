@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** ST14: the expert's menu controller forwards a menu item through the router; an unknown page is an alert. */
+/** ST14: the expert's menu controller forwards to its diagnosis menu and a menu item through the router; an unknown page is an alert. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertMenuControllerTest {
 
@@ -28,6 +28,8 @@ public class ExpertMenuControllerTest {
         DefaultDetectionPageMenuControllerImpl menu = ControllerSupportWrapper.getController("menuController");
         AtomicReference<MenuInfoDataModel> result = new AtomicReference<>();
 
+        menu.forwardMenu().execute((ExecuteConsumer<MenuInfoDataModel>) result::set);
+        assertTrue(result.get().isSuccessful());
         menu.forwardMenuItem("remote$calling").execute((ExecuteConsumer<MenuInfoDataModel>) result::set);
         assertTrue(result.get().isSuccessful());
         assertFalse(result.get().isMessageAlert());
