@@ -47,7 +47,6 @@ public class ObdInfoActivity extends AppCompatActivity {
         RecyclerView formList = findViewById(R.id.obd_info_form_list);
         formList.setLayoutManager(new LinearLayoutManager(this));
         formList.setAdapter(form);
-        form.setDataForm(true);
         tabs.setOnItemClickListener(this::show);
         tabs.setMenuList(Arrays.asList(new OBDInfoMenuInfo(TAB_BASIC, getString(R.string.obd_info_tab_basic)),
                 new OBDInfoMenuInfo(DtcType.StatusRead.name(), getString(com.zendador.cloud.platform.strategy.core.R.string.detection_menu_label_dtc))));
