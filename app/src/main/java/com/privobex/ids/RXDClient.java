@@ -14,6 +14,7 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxConnectType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.privobex.ids.action.IRXDAction;
@@ -221,6 +222,8 @@ public final class RXDClient {
         Log.i(TAG, "连接VCI：" + series + " " + model);
         final DeviceConnectHelper connectHelper = DeviceConnectHelper.getInstance();
         connectHelper.setConnectDeviceType(CarBoxDeviceType.VCI);
+        // the box is reached over its Wi-Fi link (a socket to carbox.address)
+        connectHelper.setCurrentConnectType(CarBoxConnectType.WIFI);
         Observable.fromCallable(() -> CarBoxManager.getInstance().getAssistantAction().getArbitrationState().execute())
                 .timeout(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxConnectType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.privobex.ids.configuration.BoxDeviceType;
@@ -19,7 +20,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** RX16, VCI side: RXDClient.connectDevice reaches the box and reports through DeviceConnectHelper and the listener. */
+/** RX16, VCI side: RXDClient.connectDevice reaches the box over Wi-Fi and reports through DeviceConnectHelper and the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class RXDClientConnectTest {
 
@@ -66,6 +67,7 @@ public class RXDClientConnectTest {
 
         assertEquals("connected", connect());
         assertEquals(CarBoxDeviceType.VCI, DeviceConnectHelper.getInstance().getCurrentDeviceType());
+        assertEquals(CarBoxConnectType.WIFI, DeviceConnectHelper.getInstance().getCurrentConnectType());
         assertTrue(DeviceConnectHelper.getInstance().isConnected());
     }
 }
