@@ -166,7 +166,8 @@ final class VhgEndpoints {
     private static JsonObject vehicle(BackendServer server, String vin) {
         synchronized (server) {
             for (JsonElement e : server.collection("vhgVehicles")) {
-                if (e.getAsJsonObject().get("vin").getAsString().equals(vin)) {
+                // the whole VIN or, as the phone-diagnostic screen asks, its last 8 characters (or more)
+                if (vin != null && vin.length() >= 8 && e.getAsJsonObject().get("vin").getAsString().endsWith(vin)) {
                     return e.getAsJsonObject();
                 }
             }

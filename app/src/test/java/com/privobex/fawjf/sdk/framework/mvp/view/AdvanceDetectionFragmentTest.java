@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** RX4: the phone diagnostic screen verifies the typed VIN with the VHG server (a short one is refused) and keeps it in the technician's history. */
+/** RX4: the phone diagnostic screen verifies the typed VIN, its last 8 characters, with the VHG server (a short one is refused) and keeps it in the technician's history. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceDetectionFragmentTest {
 
@@ -75,12 +75,12 @@ public class AdvanceDetectionFragmentTest {
         activity.findViewById(R.id.btn_check).performClick();
         assertEquals(activity.getString(R.string.please_input_8_vin), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
-        vin.setText("00000001");
+        vin.setText("00000002");
         Thread.sleep(450);
         activity.findViewById(R.id.btn_check).performClick();
         TextView brand = activity.findViewById(R.id.tv_brand);
         TextView model = activity.findViewById(R.id.tv_model);
-        await(() -> "解放".contentEquals(brand.getText()) && model.getText().toString().startsWith("CA4250"));
+        await(() -> "解放".contentEquals(brand.getText()) && "CA4180".contentEquals(model.getText()));
         assertEquals(activity.getString(R.string.vhg_check_success), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         Thread.sleep(450);
@@ -93,6 +93,6 @@ public class AdvanceDetectionFragmentTest {
             }
         }
         assertEquals(1, history.getCount());
-        assertEquals("00000001", ((TextView) history.getAdapter().getView(0, null, history)).getText().toString());
+        assertEquals("00000002", ((TextView) history.getAdapter().getView(0, null, history)).getText().toString());
     }
 }
