@@ -36,7 +36,11 @@ public final class Toaster {
     }
 
     public static Toast error(Context context, CharSequence message, int duration) {
-        return custom(context, message, null, ERROR, Color.WHITE, duration, false, true);
+        return error(context, message, duration, false);
+    }
+
+    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
+        return custom(context, message, null, ERROR, Color.WHITE, duration, withIcon, true);
     }
 
     public static Toast custom(Context context, CharSequence message, Drawable icon, int tintColor, int textColor,
