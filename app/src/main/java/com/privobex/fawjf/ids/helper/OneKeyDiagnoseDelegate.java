@@ -6,6 +6,7 @@ import com.bless.base.util.UiHandler;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
+import com.zendador.cloud.platform.vhg.technician.business.api.domain.EcuModelEntity;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.ArrayList;
@@ -85,11 +86,12 @@ public class OneKeyDiagnoseDelegate {
         prepareFinish = false;
     }
 
-    /** Another vehicle drops the ECU channels found for the last one. */
+    /** Another vehicle drops the ECU channels (and the ECU models) found for the last one. */
     public synchronized void intEcuModelList(String vin) {
         if (!TextUtils.equals(this.vin, vin)) {
             this.vin = vin;
             ecuChannels = null;
+            VehicleInfoHelper.getInstance().getEcuModelMap().clear();
         }
     }
 
@@ -113,6 +115,10 @@ public class OneKeyDiagnoseDelegate {
             synchronized (this) {
                 ecuChannels = ecus == null || ecus.isEmpty() ? null : new ArrayList<>(ecus);
                 total = ecuChannels == null ? 0 : ecuChannels.size();
+                // the vehicle's ECU models, by model name, with the box's id of the ECU as its code
+                for (EcuInfoEntity ecu : getEcuChannels()) {
+                    VehicleInfoHelper.getInstance().getEcuModelMap().put(ecu.ecuModel, new EcuModelEntity(null, ecu.id, null));
+                }
             }
             UiHandler.runOnUiThread(() -> {
                 if (ecuChannels == null) {

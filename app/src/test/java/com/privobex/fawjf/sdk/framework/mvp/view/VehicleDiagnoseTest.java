@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** RX5: on "app$home" a local technician with a connected VCI gets the one-key DTC read of every ECU channel, one assembly per ECU with DTCs, the first one listed. */
+/** RX5: on "app$home" a local technician with a connected VCI gets the one-key DTC read of every ECU channel, one assembly per ECU with DTCs, the first one listed; a DTC opens its detail with the ECU's code. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
 
@@ -68,6 +68,11 @@ public class VehicleDiagnoseTest {
             assertTrue(((TextView) activity.findViewById(R.id.one_key_dtc_title)).getText().toString().contains("EDC17CV44"));
             assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
             assertEquals(activity.getString(R.string.connect_local), ((TextView) activity.findViewById(R.id.connect_status)).getText().toString());
+
+            dtcs.measure(0, 0);
+            dtcs.layout(0, 0, 1000, 1000);
+            dtcs.getChildAt(0).performClick();
+            assertEquals("J6P-EMS", shadowOf(activity).getNextStartedActivity().getStringExtra("ecuCode"));
         } finally {
             DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);

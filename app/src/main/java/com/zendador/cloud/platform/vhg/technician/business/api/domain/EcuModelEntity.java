@@ -6,6 +6,12 @@ public class EcuModelEntity {
     private String ecuCode;
     private String style;
 
+    public EcuModelEntity(String partNumber, String ecuCode, String style) {
+        this.partNumber = partNumber;
+        this.ecuCode = ecuCode;
+        this.style = style;
+    }
+
     public String getPartNumber() {
         return partNumber;
     }
