@@ -2,6 +2,7 @@ package com.privobex.fawjf.sdk.widget.shot;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -12,7 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A small panel over a screen's content (two lines, e.g. the order number) that the user can drag aside. */
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.ui.activities.location.PicUploadSuccessReceiver;
+
+/** A small panel over a screen's content (two lines: e.g. the order number, the last picture upload's result) that the user can drag aside. */
 public class DragButtonView {
 
     private final LinearLayout panel;
@@ -40,6 +44,30 @@ public class DragButtonView {
                 v.setY(event.getRawY() - downY);
             }
             return true;
+        });
+        // the upload result (PicUploadSuccessReceiver) is shown as the second line while the panel is up
+        PicUploadSuccessReceiver receiver = new PicUploadSuccessReceiver();
+        receiver.setUploadPicSuccessListener(new PicUploadSuccessReceiver.UploadPicSuccessListener() {
+            @Override
+            public void uploadSuccess(String url) {
+                setContent2(context.getString(R.string.upload_success));
+            }
+
+            @Override
+            public void uploadPicFailure() {
+                setContent2(context.getString(R.string.upload_failure));
+            }
+        });
+        panel.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                context.registerReceiver(receiver, new IntentFilter("android.net.conn.UPLOAD_PIC_SUCCESS"));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                context.unregisterReceiver(receiver);
+            }
         });
     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.bless.router.Router;
 import com.google.gson.JsonObject;
@@ -33,9 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** RX5 photo upload: a picked photo goes to the backend under the work order, and the order's uploaded count is kept. */
+/** RX5 photo upload: a picked photo goes to the backend under the work order, and the order's uploaded count is kept; RX12: the screen's drag panel shows the upload's result (PicUploadSuccessReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosePhotoUploadTest {
 
@@ -75,6 +77,11 @@ public class VehicleDiagnosePhotoUploadTest {
             assertEquals("WO-9", sent.get("workOrderNo").getAsString());
             assertEquals("tech01", sent.get("techAccount").getAsString());
             await(() -> MMKV.defaultMMKV().decodeInt("WO-9", 0) == 1);
+            ArrayList<View> shown = new ArrayList<>();
+            await(() -> {
+                activity.getWindow().getDecorView().findViewsWithText(shown, activity.getString(R.string.upload_success), View.FIND_VIEWS_WITH_TEXT);
+                return !shown.isEmpty();
+            });
         } finally {
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
