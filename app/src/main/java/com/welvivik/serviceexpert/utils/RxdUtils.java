@@ -1,16 +1,17 @@
 package com.welvivik.serviceexpert.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.privobex.fawjf.sdk.RXDClient;
+import com.privobex.fawjf.sdk.action.BaseAction;
 import com.privobex.fawjf.sdk.action.RXDKnowledgeHomeAction;
 import com.privobex.fawjf.sdk.action.RXDLoginAction;
 import com.privobex.fawjf.sdk.action.expert.RXDDetectionHistoryReplayAction;
 import com.privobex.fawjf.sdk.action.expert.RXDRewriteHistoryQueryAction;
 import com.privobex.fawjf.sdk.action.technician.RXDAdvanceDetectionAction;
 import com.privobex.fawjf.sdk.action.technician.RXDDetectionReportAction;
-import com.privobex.ids.action.IRXDAction;
 import com.welvivik.serviceexpert.BuildConfig;
 import com.welvivik.serviceexpert.bean.UserInfoBean;
 
@@ -27,7 +28,7 @@ public class RxdUtils {
         action.setUserId(userInfo.getAccountName());
         action.setPassword(userInfo.getPassword());
         action.setUserType(0);
-        start(action);
+        RXDClient.startAction(BuildConfig.RXD_APPID, action);
     }
 
     public static void rXDAdvanceDetection(Context context) {
@@ -59,7 +60,13 @@ public class RxdUtils {
         start(action);
     }
 
-    private static void start(IRXDAction action) {
+    /** A refused action (false with its tips message, e.g. SDK注册验证失败) tells the user why. */
+    private static void start(BaseAction action) {
+        action.setCallback(result -> {
+            if (Boolean.FALSE.equals(result) && !TextUtils.isEmpty(action.getTipsMsg())) {
+                ToastUtils.showToastSafe(action.getTipsMsg());
+            }
+        });
         RXDClient.startAction(BuildConfig.RXD_APPID, action);
     }
 }

@@ -3,6 +3,7 @@ package com.welvivik.serviceexpert.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -24,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Paths;
 
-/** RX1: the program's start runs the SDK init: the platform's settings are set up and the registration, asked for, refuses, so no SDK entry button shows. */
+/** RX1: the program's start runs the SDK init: the platform's settings are set up and the registration, asked for, refuses, and its message reaches the init's callback, so no SDK entry button shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitAtStartTest {
     private static BackendServer server;
@@ -51,6 +53,8 @@ public class SdkInitAtStartTest {
         assertEquals(BuildConfig.RXD_APPID, attempt.get("appId").getAsString());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), attempt.get("packageName").getAsString());
         assertFalse(RXDClient.getInstance().isRegistered());
+        String logged = ShadowLog.getLogsForTag("RxdUtils").get(0).msg;
+        assertTrue(logged, logged.startsWith("RXD SDK init: " + RXDClient.REGISTER_FAILED));
         assertNull(PreferenceSettings.getInstance().obtainTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, LoginInfoEntity.class));
 
         KnowledgeMenuActivity screen = Robolectric.buildActivity(KnowledgeMenuActivity.class).setup().get();

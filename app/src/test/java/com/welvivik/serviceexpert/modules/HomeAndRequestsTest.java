@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.privobex.ids.RXDClient;
 import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.ShellBackendTest;
 import com.welvivik.serviceexpert.bean.HomeToolBean;
@@ -23,8 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** SH3 home count and tiles, SH4 request lists with paging, SH5 search, SH6 accept, SH7 return. */
+/** SH3 home count and tiles (RX3: a refused SDK tile tells why), SH4 request lists with paging, SH5 search, SH6 accept, SH7 return. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndRequestsTest extends ShellBackendTest {
 
@@ -60,6 +62,14 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         tiles.getChildAt(0).performClick();
         assertEquals(TechnicalSupportActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView tools = main.findViewById(R.id.id_recyclerview_tool);
+        tools.measure(0, 0);
+        tools.layout(0, 0, 1000, 1000);
+        Thread.sleep(1100);
+        tools.getChildAt(1).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RXDClient.REGISTER_FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -139,10 +139,12 @@ public class RXDInitializeExecutor extends RXDActionExecutor<RXDInitializeAction
 
         FawjsRouterHelper fawjsRouterHelper = FawjsRouterHelper.getInstance();
         BoxConnectHelper.getInstance().setRouterHelper(fawjsRouterHelper);
+        final Object[] initResult = new Object[1];
         RXDClient.getInstance().init(
                 application,
                 action.getAppId(),
                 (result) -> {
+                    initResult[0] = result;
                     // The result is a string. Only "true", in any letter case, starts the extra
                     // services. Null or any other value still releases the latch below.
                     if (result != null && "true".equalsIgnoreCase(result)) {
@@ -164,12 +166,12 @@ public class RXDInitializeExecutor extends RXDActionExecutor<RXDInitializeAction
                 rxdClientConfig,
                 fawjsRouterHelper
         );
-        // An interrupt ends the wait early. True is returned in every case, so the return value
-        // does not reflect whether init succeeded.
+        // An interrupt ends the wait early. The client's answer is returned: "true", or the
+        // refusal with its message.
         try {
             countDownLatch.await();
         } catch (InterruptedException e) {
         }
-        return true;
+        return initResult[0];
     }
 }
