@@ -443,10 +443,17 @@ public class CarBoxDeviceServer {
                 .put("dynamicParameterInfos", dynamic.optJSONArray("dynamicParameterInfos")));
     }
 
-    /** Input value "1" checks the test's conditions (a dialog table), "2" runs its steps. */
+    /**
+     * A test of style 1 (the DPF regeneration): input value "1" checks the test's conditions (a dialog table), "2"
+     * runs its steps. A test of another style (a setting such as the tire radius) keeps the values sent, read back.
+     */
     private JSONObject setTest(JSONObject test) throws JSONException {
         JSONObject dynamic = ecu.optJSONObject("dynamic");
         JSONArray inputs = test.optJSONArray("dynamicParameterInfos");
+        if (dynamic != null && dynamic.optInt("style") != 1 && inputs != null) {
+            dynamic.put("dynamicParameterInfos", inputs);
+            return ok();
+        }
         String value = inputs == null || inputs.length() == 0 ? "" : inputs.getJSONObject(0).optString("value");
         if (dynamic == null || !(value.equals("1") || value.equals("2"))) {
             return fail(INVALID_ARGUMENT, "Unknown test input " + value);

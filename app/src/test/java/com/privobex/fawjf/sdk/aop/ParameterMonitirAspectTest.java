@@ -28,6 +28,9 @@ import com.zendador.cloud.platform.strategy.core.framework.event.TestTemplatePar
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterMonitorActivity;
 import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
+import com.zendador.cloud.platform.strategy.core.widget.test.dynamic.DigitalItemView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.privobex.fawjf.ids.widget.test.VehicleTireRadiusContentView;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -47,7 +50,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box. */
+/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box; the settings' item views toast input errors (TextInputAspect); RX21: a tire radius test gets the tire radius entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterMonitirAspectTest {
 
@@ -117,17 +120,38 @@ public class ParameterMonitirAspectTest {
         screen.pause().stop().destroy();
     }
 
-    @Test
-    public void dynamicTestSettingsAreSentToTheBox() throws Exception {
+    private DynamicTestPanel openDynamicTest() throws InterruptedException {
         Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$dynamic_test_monitor");
         DefaultParameterMonitorActivity monitor = Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class,
                 nextStarted(DefaultParameterMonitorActivity.DynamicTest.class)).setup().get();
         DynamicTestPanel panel = monitor.findViewById(R.id.parameter_monitor_dynamic_test_panel);
         until(() -> panel.getChildCount() == 2);
         assertEquals(View.VISIBLE, panel.mViewHolder.settingButton.getVisibility());
-        ((EditText) panel.getChildAt(0)).setText("1");
+        return panel;
+    }
+
+    private static void apply(DynamicTestPanel panel, EditText field, String value, String toast) throws InterruptedException {
+        field.setText(value);
         panel.mViewHolder.settingButton.performClick();
-        until(() -> monitor.getString(R.string.parameter_monitor_setting_sent).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void dynamicTestSettingsAreSentToTheBoxAndInputErrorsToasted() throws Exception {
+        DynamicTestPanel panel = openDynamicTest();
+        EditText field = ((TextInputLayout) ((DigitalItemView) panel.getChildAt(0)).getChildAt(0)).getEditText();
+        apply(panel, field, "5", panel.getContext().getString(R.string.detection_dynamic_test_parameter_item_tips_cannot_more_than_max_value, "2"));
+        apply(panel, field, "1", panel.getContext().getString(R.string.parameter_monitor_setting_sent));
+    }
+
+    @Test
+    public void tireRadiusEntryIsSetOnTheBox() throws Exception {
+        VehicleInfoJsonResult vehicles = CarBoxManager.getInstance().getEcuAction().searchVehicleModel("obd").execute();
+        assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(vehicles.infos.get(0).protocols.get(1)).execute().enOK);
+        DynamicTestPanel panel = openDynamicTest();
+        assertTrue(panel.getChildAt(0) instanceof VehicleTireRadiusContentView);
+        apply(panel, panel.findViewById(R.id.et_value), "550", panel.getContext().getString(R.string.parameter_monitor_setting_sent));
+        assertEquals("550", CarBoxManager.getInstance().getDynamicTestAction().readDynamicTestInfo().execute().info.dynamicParameterInfos.get(0).value);
     }
 
     @Test

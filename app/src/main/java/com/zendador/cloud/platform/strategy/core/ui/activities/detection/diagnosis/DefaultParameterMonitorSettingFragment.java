@@ -11,7 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dynamic.DynamicInfoEntity;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.tools.ItemStyleVerifyTools;
 import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,11 +32,20 @@ public class DefaultParameterMonitorSettingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         dynamicTestPanel = view.findViewById(R.id.parameter_monitor_dynamic_test_panel);
-        dynamicTestPanel.mViewHolder.settingButton.setOnClickListener(v -> CarBoxManager.getInstance().getDynamicTestAction()
-                .setTest(dynamicTestPanel.getDynamicInfo()).get().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> Toast.makeText(getContext(), result.enOK ? getString(R.string.parameter_monitor_setting_sent)
-                        : result.message, Toast.LENGTH_SHORT).show(), Throwable::printStackTrace));
+        dynamicTestPanel.mViewHolder.settingButton.setOnClickListener(v -> {
+            DynamicInfoEntity dynamicInfo;
+            try {
+                dynamicInfo = dynamicTestPanel.getDynamicInfo();
+            } catch (ItemStyleVerifyTools.VerifyException e) {
+                // the entry has shown its error
+                return;
+            }
+            CarBoxManager.getInstance().getDynamicTestAction()
+                    .setTest(dynamicInfo).get().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> Toast.makeText(getContext(), result.enOK ? getString(R.string.parameter_monitor_setting_sent)
+                            : result.message, Toast.LENGTH_SHORT).show(), Throwable::printStackTrace);
+        });
         setupData();
     }
 
