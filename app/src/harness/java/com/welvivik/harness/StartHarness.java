@@ -97,7 +97,12 @@ public class StartHarness {
                 if (v == null) {
                     out.println("not found");
                 } else {
-                    out.println("clicked " + v.performClick());
+                    // a row of a list (a dialog's choices) is tapped as the list's item
+                    boolean clicked = v.getParent() instanceof android.widget.AdapterView && !v.isClickable()
+                            ? ((android.widget.AdapterView<?>) v.getParent()).performItemClick(v,
+                                    ((android.widget.AdapterView<?>) v.getParent()).getPositionForView(v), 0)
+                            : v.performClick();
+                    out.println("clicked " + clicked);
                     settle(300);
                 }
                 break;
@@ -323,7 +328,8 @@ public class StartHarness {
     /** A text found inside a clickable row taps the row, as a finger would. */
     private static View clickable(View v) {
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        while (c != null && !c.isClickable() && !(c.getParent() instanceof android.widget.AdapterView)
+                && c.getParent() instanceof View) c = (View) c.getParent();
         return c != null && c.isClickable() ? c : v;
     }
 

@@ -29,7 +29,6 @@ import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnos
 import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.dynamic.DigitalItemView;
-import com.google.android.material.textfield.TextInputLayout;
 import com.privobex.fawjf.ids.widget.test.VehicleTireRadiusContentView;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
@@ -139,7 +138,8 @@ public class ParameterMonitirAspectTest {
     @Test
     public void dynamicTestSettingsAreSentToTheBoxAndInputErrorsToasted() throws Exception {
         DynamicTestPanel panel = openDynamicTest();
-        EditText field = ((TextInputLayout) ((DigitalItemView) panel.getChildAt(0)).getChildAt(0)).getEditText();
+        assertTrue(panel.getChildAt(0) instanceof DigitalItemView);
+        EditText field = panel.findViewById(R.id.et_value);
         apply(panel, field, "5", panel.getContext().getString(R.string.detection_dynamic_test_parameter_item_tips_cannot_more_than_max_value, "2"));
         apply(panel, field, "1", panel.getContext().getString(R.string.parameter_monitor_setting_sent));
     }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dynamic.DynamicParameterInfoEntity;
+import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.tools.ItemStyleVerifyTools;
 
 /**
@@ -25,6 +26,7 @@ public abstract class DynamicItemView extends LinearLayout {
         textInputLayout = createTextInputLayout(context);
         textInputLayout.setHint(parameterInfo.name);
         etValue = new TextInputEditText(textInputLayout.getContext());
+        etValue.setId(R.id.et_value);
         etValue.setText(parameterInfo.value);
         textInputLayout.addView(etValue);
         addView(textInputLayout);
