@@ -41,7 +41,7 @@ public class BackendServer {
 
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Path filesDir;
+    final Path filesDir;
     private final Map<String, WebSocketFront.Handler> webSockets = new HashMap<>();
     private HttpServer server;
     private WebSocketFront front;
@@ -57,7 +57,7 @@ public class BackendServer {
         ExpertEndpoints.register(this);
         TechnicianEndpoints.register(this);
         RxdSdkEndpoints.register(this);
-        ShellEndpoints.register(this);
+        ShellEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
         FawjfIdsEndpoints.register(this);
         UpgradeEndpoints.register(this);
         RxScreensEndpoints.register(this);
@@ -172,7 +172,8 @@ public class BackendServer {
         Reply reply;
         try {
             Request request = new Request(exchange);
-            Handler handler = routes.get(request.method + " " + request.path);
+            Handler handler = routes.getOrDefault(request.method + " " + request.path,
+                    routes.get(request.method + " " + request.path.replaceFirst("[^/]*$", "*")));
             reply = handler == null ? new Reply(404, GSON.toJson(Reply.json(404, "no such endpoint", null))) : handler.handle(request);
         } catch (Exception e) {
             reply = new Reply(500, GSON.toJson(Reply.json(500, String.valueOf(e), null)));

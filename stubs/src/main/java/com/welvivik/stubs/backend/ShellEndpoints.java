@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +16,8 @@ import java.util.function.Predicate;
 /**
  * Backend stand-in endpoints of the expert station (the app shell): login, technical-support requests
  * (collection techRequests: lists by state, accept, return, plan, share/escalate, detail and history), experts and
- * their filters, messages, user info, push bind, file upload and the app update check. Answers are the shell's
+ * their filters, messages, user info, push bind, file upload (uploads and the seed files of data/files served under
+ * /files/NAME), the app update check and the release download (a zip of the release's entries). Answers are the shell's
  * {"resultCode":200,"message":..,"data":..}; the user is the one of the "token" field.
  */
 final class ShellEndpoints {
@@ -33,7 +35,7 @@ final class ShellEndpoints {
         BackendServer.Reply handle(BackendServer.Request request, JsonObject user) throws Exception;
     }
 
-    static void register(BackendServer s) {
+    static void register(BackendServer s, Path seedFiles) {
         s.route("POST", API + "authority/login", r -> {
             String name = r.params.get("userName");
             for (JsonElement e : s.collection("users")) {
@@ -148,6 +150,23 @@ final class ShellEndpoints {
             o.addProperty("fullPath", "http://upload-gateway.example/files/" + file.getFileName());
             o.addProperty("fileName", file.getFileName().toString());
             return answer(200, "ok", o);
+        });
+        s.route("GET", "/files/*", r -> {
+            for (Path dir : new Path[]{s.filesDir, seedFiles}) {
+                Path file = dir.resolve(r.path.substring("/files/".length())).normalize();
+                if (file.startsWith(dir) && Files.isRegularFile(file)) {
+                    return new BackendServer.Reply(200, "", Files.readAllBytes(file));
+                }
+            }
+            return new BackendServer.Reply(404, "");
+        });
+        s.route("GET", "/v1/download/*", r -> {
+            for (JsonElement e : s.collection("appVersions")) {
+                if (e.getAsJsonObject().get("downloadUrl").getAsString().endsWith(r.path)) {
+                    return new BackendServer.Reply(200, null, UpgradeEndpoints.zip(e.getAsJsonObject().getAsJsonObject("entries")));
+                }
+            }
+            return new BackendServer.Reply(404, "");
         });
         s.route("GET", "/v1/app_version_update", r -> {
             JsonObject latest = null;
@@ -319,7 +338,7 @@ final class ShellEndpoints {
             status(req, FED_BACK);
             JsonObject rec = record(req, "专家反馈诊断方案", u, "诊断方案", body.get("scriptFeedback").getAsString());
             JsonArray text = rec.getAsJsonArray("textJson");
-            for (String[] f : Arrays.asList(new String[]{"picVideoUrl", "图片视频"}, new String[]{"attachmentUrl", "附件"},
+            for (String[] f : Arrays.asList(new String[]{"picVideoUrl", "相关资料"}, new String[]{"attachmentUrl", "附件"},
                     new String[]{"voiceUrl", "语音"})) {
                 JsonArray urls = body.has(f[0]) ? JsonParser.parseString(body.get(f[0]).getAsString()).getAsJsonArray() : new JsonArray();
                 if (urls.size() > 0) {

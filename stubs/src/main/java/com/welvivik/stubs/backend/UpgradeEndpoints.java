@@ -51,7 +51,7 @@ final class UpgradeEndpoints {
         });
     }
 
-    private static byte[] zip(JsonObject entries) throws IOException {
+    static byte[] zip(JsonObject entries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, JsonElement> entry : entries.entrySet()) {
