@@ -2,6 +2,8 @@ package com.welvivik.serviceexpert;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvivik.serviceexpert.base.MyApplication;
@@ -19,6 +21,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shell screen tests against the backend stand-in, started in-process. */
@@ -29,6 +32,10 @@ public abstract class ShellBackendTest {
     public void startBackend() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
+        // FileProvider keeps an authority's folders for the whole run; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -3,17 +3,23 @@ package com.welvivik.serviceexpert.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.ShellBackendTest;
 
@@ -53,6 +59,15 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
         assertEquals("处理中", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_feedback_plan).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_share).getGlobalVisibleRect(new Rect()));
+        ImageView photo = child(activity.findViewById(R.id.rv_image), 0).findViewById(R.id.iv_related_materials);
+        await(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        child(activity.findViewById(R.id.rv_enclosure), 0).performClick();
+        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "p0087-guide.pdf");
+        await(pdf::isFile);
+        assertTrue(pdf.isFile());
         activity.findViewById(R.id.tv_share).performClick();
         Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareAndUpgradeActivity.class.getName(), share.getComponent().getClassName());
@@ -72,11 +87,16 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
         await(() -> experts.getAdapter().getItemCount() == 2);
         assertEquals(2, experts.getAdapter().getItemCount());
         child(experts, 0).findViewById(R.id.iv_select).performClick();
+        child(experts, 1).findViewById(R.id.iv_select).performClick();
+        RecyclerView chosen = activity.findViewById(R.id.rv_select_experts);
+        await(() -> chosen.getChildCount() == 2);
+        assertEquals(2, chosen.getChildCount());
+        assertTrue(activity.findViewById(R.id.btn_submit).getGlobalVisibleRect(new Rect()));
         activity.findViewById(R.id.btn_submit).performClick();
         await(activity::isFinishing);
         JsonArray invited = request("SA0101").getAsJsonArray("invited");
-        assertEquals(1, invited.size());
-        assertTrue(invited.get(0).getAsString().equals("user3") || invited.get(0).getAsString().equals("user4"));
+        assertEquals(2, invited.size());
+        assertTrue(invited.contains(new JsonPrimitive("user3")) && invited.contains(new JsonPrimitive("user4")));
     }
 
     @Test
@@ -93,6 +113,11 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
 
         FeedbackPlanActivity activity = Robolectric.buildActivity(FeedbackPlanActivity.class,
                 new Intent().putExtra("applyCode", "SA0101")).setup().get();
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.tv_add_record).performClick();
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity().getComponent() != null);
+        assertEquals(RecordActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.startVideo();
         Shadows.shadowOf(activity).receiveResult(new Intent(activity, CameraActivity.class), 6, shot);
         RecyclerView photos = activity.findViewById(R.id.recyclerView);
@@ -104,5 +129,11 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
         JsonArray plan = request("SA0101").getAsJsonArray("records").get(1).getAsJsonObject().getAsJsonArray("textJson");
         assertEquals("更换燃油计量单元后清除故障码", plan.get(1).getAsJsonObject().get("value").getAsString());
         assertTrue(plan.get(2).getAsJsonObject().getAsJsonArray("urlList").get(0).getAsJsonObject().get("url").getAsString().startsWith("http"));
+        TechnicalInformationActivity detail = Robolectric.buildActivity(TechnicalInformationActivity.class,
+                new Intent().putExtra("applyCode", "SA0101")).setup().get();
+        RecyclerView history = detail.findViewById(R.id.rv_history);
+        await(() -> history.getAdapter().getItemCount() == 2);
+        View photoRow = child(child(history, 1).findViewById(R.id.rv_support_text), 2);
+        assertEquals(1, ((RecyclerView) photoRow.findViewById(R.id.rv_image)).getAdapter().getItemCount());
     }
 }

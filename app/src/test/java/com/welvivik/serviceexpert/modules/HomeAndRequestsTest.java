@@ -55,6 +55,7 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         HomeAdapter adapter = (HomeAdapter) tiles.getAdapter();
         await(() -> ((HomeToolBean) adapter.getmDatas().get(0)).getCount() > 0);
         assertEquals(13, ((HomeToolBean) adapter.getmDatas().get(0)).getCount());
+        assertTrue(main.findViewById(R.id.tv_tab_home).getWidth() >= main.findViewById(R.id.ll_tabs).getWidth() / 4);
         tiles.measure(0, 0);
         tiles.layout(0, 0, 1000, 1000);
         tiles.getChildAt(0).performClick();
@@ -73,6 +74,11 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         assertEquals(13, newList.getAdapter().getItemCount());
         await(() -> list(page(activity, 1)).getAdapter().getItemCount() > 0);
         assertEquals(1, list(page(activity, 1)).getAdapter().getItemCount());
+        newList.measure(0, 0);
+        newList.layout(0, 0, 1000, 5000);
+        newList.getChildAt(0).performClick();
+        Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TechnicalInformationActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test

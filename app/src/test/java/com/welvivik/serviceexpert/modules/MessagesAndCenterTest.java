@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push receive and token bind. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,10 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         Intent[] update = new Intent[1];
         await(() -> (update[0] = nextStarted()) != null);
         assertEquals(UpdateDialogActivity.class.getName(), update[0].getComponent().getClassName());
+        Robolectric.buildActivity(UpdateDialogActivity.class, update[0]).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> (update[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, update[0].getAction());
         main.findViewById(R.id.tv_logout).performClick();
         await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
