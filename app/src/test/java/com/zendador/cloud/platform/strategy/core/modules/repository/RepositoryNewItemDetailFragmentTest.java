@@ -2,15 +2,22 @@ package com.zendador.cloud.platform.strategy.core.modules.repository;
 
 import static com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.bless.router.Router;
+import com.bless.router.strategycore.StrategyCoreRouterInitializer;
 
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.PdfEntity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.controller.RmiRepositoryNewController;
 import com.zendador.cloud.platform.strategy.core.modules.repository.dao.RepositoryPDFDownLoadDao;
 import com.zendador.cloud.platform.strategy.core.modules.repository.model.RepositoryNewDataModel;
+import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryImageActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.actvities.DefaultRepositoryItemDetailActivity;
+import com.zendador.cloud.platform.strategy.core.modules.repository.utils.RepositoryPdfUtils;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.Rule;
@@ -21,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** CO15: a PDF item is downloaded, flagged complete and recorded as recently viewed; an image item shows its picture. */
+/** CO15: a PDF item is downloaded, flagged complete and recorded as recently viewed; an image item shows its picture, which a tap opens full screen (repository$iamge). */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryNewItemDetailFragmentTest {
     @Rule
@@ -50,5 +57,11 @@ public class RepositoryNewItemDetailFragmentTest {
         DefaultRepositoryItemDetailActivity activity = open(2);
         await(() -> activity.findViewById(R.id.ivRepositoryDetailImg).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.pdfRepositoryDetail).getVisibility());
+
+        Router.register(new StrategyCoreRouterInitializer());
+        activity.findViewById(R.id.ivRepositoryDetailImg).performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultRepositoryImageActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(RepositoryPdfUtils.getInstance().getOnlineImagePath(), full.getStringExtra("imagePath"));
     }
 }

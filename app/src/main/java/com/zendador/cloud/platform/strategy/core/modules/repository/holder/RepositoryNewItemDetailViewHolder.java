@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.binding.ViewHolder;
 import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.konwledge.KnowledgeDetailData;
 import com.zendador.cloud.platform.strategy.core.modules.repository.controller.RmiRepositoryNewController;
+import com.zendador.cloud.platform.strategy.core.modules.repository.utils.RepositoryPdfUtils;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 /** The knowledge item detail views (PDF or image) and the popup with the item's title and file. */
@@ -27,6 +29,11 @@ public class RepositoryNewItemDetailViewHolder extends ViewHolder {
         super(view);
         pdfView = view.findViewById(R.id.pdfRepositoryDetail);
         ivRepositoryDetailImg = view.findViewById(R.id.ivRepositoryDetailImg);
+        // A tap on the shown image opens it full screen.
+        ivRepositoryDetailImg.setOnClickListener(v -> RouterWrapper.newBuilder(v.getContext()).setRouterName("repository$iamge")
+                .setParams(RouterWrapper.ParameterBuilder.create()
+                        .addParam("imagePath", RepositoryPdfUtils.getInstance().getOnlineImagePath()).build())
+                .build().start());
     }
 
     public PopupWindow showDetailPopWin(Activity activity) {
