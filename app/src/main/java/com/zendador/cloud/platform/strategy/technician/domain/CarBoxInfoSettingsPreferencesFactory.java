@@ -22,9 +22,10 @@ public class CarBoxInfoSettingsPreferencesFactory {
         return info == null ? null : info.softwareVersion;
     }
 
+    /** Empty when no box has told it yet (the menu's firmware check then takes the general path). */
     public String getHardwareVersion() {
         Info info = obtain();
-        return info == null ? null : info.hardwareVersion;
+        return info == null || info.hardwareVersion == null ? "" : info.hardwareVersion;
     }
 
     /** The stored record. */

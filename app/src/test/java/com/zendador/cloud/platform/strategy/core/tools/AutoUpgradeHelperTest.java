@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.bless.router.Router;
+import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.bless.sqlite.db.assit.WhereBuilder;
@@ -18,6 +21,7 @@ import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.zendador.cloud.platform.strategy.core.domain.upgrade.UpgradeInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultTechnicianDetectionMenuActivity;
 import com.zendador.sdk.update.UpdateType;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** CO13 (issue 6): the background check runs every update item in turn through the upgrade controller and installs what it downloads. */
+/** CO13 (issue 6, issue 19): opening the technician's detection menu starts the background check, which runs every update item in turn through the upgrade controller and installs what it downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpgradeHelperTest {
 
@@ -51,24 +56,23 @@ public class AutoUpgradeHelperTest {
     public void checksAllItemsAndInstallsTheProtocolDatabase() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BusinessTableDao.init(activity.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        BusinessTableDao.init(app);
         UpgradeInfoTableDao.getInstance().delete(WhereBuilder.create(UpgradeInfoEntity.class));
-        PreferenceSettingsManager.init(activity.getApplication(), new PreferenceParserImpl());
+        PreferenceSettingsManager.init(app, new PreferenceParserImpl());
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
-
-        AutoUpgradeHelper helper = new AutoUpgradeHelper(activity);
-        helper.onCreate(null);
-        helper.onResume();
+        Router.register(new StrategyTechnicianRouterInitializer());
+        Router.startActivity(app, "detection$menu");
+        Activity activity = Robolectric.buildActivity(DefaultTechnicianDetectionMenuActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
 
         tapLatestDialogWhen(() -> new File(activity.getFilesDir(), "carbox.db").exists());
         assertEquals("vehicle models 20261215", new String(Files.readAllBytes(new File(activity.getFilesDir(), "carbox.db").toPath()), StandardCharsets.UTF_8));
         tapLatestDialogWhen(() -> UpgradeInfoTableDao.getInstance().queryLatestUpgradeInfo(UpdateType.CarBoxFirmware) != null);
         assertEquals("9.1.0", UpgradeInfoTableDao.getInstance().queryLatestUpgradeInfo(UpdateType.TechnicianAndroidClient).getVersion());
         assertEquals("3.2.0", UpgradeInfoTableDao.getInstance().queryLatestUpgradeInfo(UpdateType.CarBoxFirmware).getVersion());
-        assertTrue(helper.isCanFinish());
-        helper.onPause();
-        helper.onDestroy();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static void tapLatestDialogWhen(BooleanSupplier condition) throws InterruptedException {

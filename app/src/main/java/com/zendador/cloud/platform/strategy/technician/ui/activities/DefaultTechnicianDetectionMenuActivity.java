@@ -3,6 +3,7 @@ package com.zendador.cloud.platform.strategy.technician.ui.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.zendador.cloud.platform.strategy.core.kit.base.UiHelper;
 import com.zendador.cloud.platform.strategy.core.kit.tools.compress.CompressWrapper;
 import com.zendador.cloud.platform.strategy.core.kit.tools.file.simple.FileUtils;
 import com.zendador.cloud.platform.strategy.core.sdk.ForegroundCallbacks;
+import com.zendador.cloud.platform.strategy.core.tools.AutoUpgradeHelper;
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.DefaultDetectionMenuActivity;
 import com.zendador.cloud.platform.strategy.technician.R;
 import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
@@ -55,6 +57,48 @@ public class DefaultTechnicianDetectionMenuActivity extends DefaultDetectionMenu
             fragment = new DefaultTechnicianDetectionMenuFragment();
         }
         return fragment;
+    }
+
+    // The update centre's items (app, protocol database, box firmware) are checked in the
+    // background while the menu is shown; the menu does not close while one downloads.
+    protected AutoUpgradeHelper autoUpgradeHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        autoUpgradeHelper = new AutoUpgradeHelper(this);
+        autoUpgradeHelper.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        autoUpgradeHelper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        autoUpgradeHelper.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        autoUpgradeHelper.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoUpgradeHelper.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (autoUpgradeHelper.isCanFinish()) {
+            super.onBackPressed();
+        }
     }
 
     public void checkFirmWare() {

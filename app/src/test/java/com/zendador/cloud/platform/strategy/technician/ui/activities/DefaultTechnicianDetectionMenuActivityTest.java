@@ -12,6 +12,8 @@ import com.bless.router.Router;
 import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
 import com.bless.sqlite.db.assit.WhereBuilder;
 import com.google.gson.Gson;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
@@ -25,7 +27,9 @@ import com.zendador.cloud.platform.strategy.technician.R;
 import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpdateInfo;
 import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpdateOptions;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,6 +57,8 @@ public class DefaultTechnicianDetectionMenuActivityTest {
         PreferenceSettingsManager.init(app, new PreferenceParserImpl());
         CarBoxDeviceServer box = CarBoxDeviceServer.start("../stubs/data/vehicle.json", 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        BackendServer backend = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, backend.url());
         try {
             UpgradeInfoTableDao.getInstance().delete(WhereBuilder.create(UpgradeInfoEntity.class));
             CarBoxFirmwareUpdateOptions options = new CarBoxFirmwareUpdateOptions(app);
@@ -66,6 +73,7 @@ public class DefaultTechnicianDetectionMenuActivityTest {
             PreferenceSettings.getInstance().saveTargetInfo(CarBoxInfoSettingsPreferencesFactory.KEY,
                     new Gson().fromJson("{softwareVersion:'VCI-1.8.0',hardwareVersion:'B2_V1'}", CarBoxInfoSettingsPreferencesFactory.Info.class));
 
+            ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
             Router.register(new StrategyTechnicianRouterInitializer());
             Router.startActivity(app, "detection$menu");
             DefaultTechnicianDetectionMenuActivity activity = Robolectric.buildActivity(DefaultTechnicianDetectionMenuActivity.class,
@@ -77,6 +85,8 @@ public class DefaultTechnicianDetectionMenuActivityTest {
             assertEquals("VCI-3.2.0", CarBoxManager.getInstance().getAssistantAction().getModuleVersion().execute().versionName);
         } finally {
             box.stop();
+            backend.stop();
+            System.clearProperty(BackendRoute.PROPERTY);
         }
     }
 
