@@ -3,6 +3,8 @@ package com.privobex.fawjf.sdk.ui.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,10 +12,13 @@ import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RX8: the DTC list (detection$diagnosis$dtc_info) shows the box's current DTCs, opens a DTC's knowledge, and clears them. */
+/** RX8/ST1: the DTC list (detection$diagnosis$dtc_info) shows the box's current DTCs, opens a DTC's item (its freeze frame, parts, and a function's fault phenomena) and knowledge, and clears them. */
 @RunWith(RobolectricTestRunner.class)
 public class DtcInfoActivityTest {
 
@@ -54,6 +60,9 @@ public class DtcInfoActivityTest {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         try {
             EcuInfoEntity ecu = new EcuInfoEntity();
             ecu.id = "J6P-EMS";
@@ -72,6 +81,16 @@ public class DtcInfoActivityTest {
             Intent item = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(YQAuxDiagnosisActivity.class.getName(), item.getComponent().getClassName());
             assertEquals("P2463", item.getStringExtra("code"));
+            YQAuxDiagnosisActivity detail = Robolectric.buildActivity(YQAuxDiagnosisActivity.class, item).setup().get();
+            TextView parts = detail.findViewById(R.id.tv_dtc_parts);
+            await(() -> parts.getText().toString().endsWith("Diesel particulate filter - Soot overloaded"));
+            assertEquals(detail.getString(R.string.dtc_item_freeze_frame, "Soot load: 118"),
+                    ((TextView) detail.findViewById(R.id.tv_dtc_freeze_frame)).getText().toString());
+            ViewGroup functions = detail.findViewById(R.id.dtc_functions);
+            await(() -> functions.getChildCount() == 2);
+            functions.getChildAt(1).performClick();
+            TextView phenomena = detail.findViewById(R.id.tv_dtc_phenomena);
+            await(() -> detail.getString(R.string.dtc_item_phenomena, "DPF regeneration fails").contentEquals(phenomena.getText()));
 
             activity.findViewById(R.id.btn_dtc_clear).performClick();
             await(() -> list.getAdapter().getItemCount() == 0);
@@ -80,6 +99,8 @@ public class DtcInfoActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(0, list.getAdapter().getItemCount());
         } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             box.stop();
         }

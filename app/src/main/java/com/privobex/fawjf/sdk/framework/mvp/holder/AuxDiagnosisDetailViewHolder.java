@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -23,14 +24,20 @@ import com.zendador.cloud.platform.sdk.service.api.domain.LoginInfoEntityPrefere
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.domain.DefaultDtcKnowledgeTabEntity;
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.ui.widget.lazy.DefaultLazyFragmentPagerAdapter;
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.widget.CustomTabLayout;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.strategy.core.bean.DtcFaultPhenomenaBean;
+import com.zendador.cloud.platform.strategy.core.bean.DtcFunctionBean;
 import com.zendador.cloud.platform.strategy.core.business.binding.ViewHolder;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.kit.widget.viewpager.SlideViewPager;
 import com.zendador.cloud.platform.strategy.core.modules.repository.ui.adapter.BasePopCategoryAdapter;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.framework.mvp.view.knowledge.KnowledgeWebBookFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Shows DTC knowledge as one web page per tab. A category popup lists the same entries in the same
@@ -43,6 +50,11 @@ public class AuxDiagnosisDetailViewHolder extends ViewHolder {
     private TextView noDataTips;
     private TextView desc;
     private LinearLayout container;
+    public View dtcItem;
+    public TextView freezeFrame;
+    public TextView parts;
+    public LinearLayout functions;
+    public TextView phenomena;
     public DefaultLazyFragmentPagerAdapter vpAdapter;
     public CustomTabLayout tabLayout;
     public SlideViewPager viewPager;
@@ -56,6 +68,11 @@ public class AuxDiagnosisDetailViewHolder extends ViewHolder {
         container = itemView.findViewById(R.id.container_layout);
         noDataTips = itemView.findViewById(R.id.tv_no_data_tips);
         tabCategory = itemView.findViewById(R.id.tab_category);
+        dtcItem = itemView.findViewById(R.id.dtc_item_layout);
+        freezeFrame = itemView.findViewById(R.id.tv_dtc_freeze_frame);
+        parts = itemView.findViewById(R.id.tv_dtc_parts);
+        functions = itemView.findViewById(R.id.dtc_functions);
+        phenomena = itemView.findViewById(R.id.tv_dtc_phenomena);
         // The popup is built once and reused. It opens 25 px above the anchor's bottom edge.
         tabCategory.setOnClickListener(v -> setupCategoryPopup().showAsDropDown(v, 0, -25));
         viewPager = itemView.findViewById(R.id.view_pager);
@@ -128,6 +145,49 @@ public class AuxDiagnosisDetailViewHolder extends ViewHolder {
         // With a null or empty list, the pager adapter is not reset even though both lists were
         // cleared; the empty tips are shown.
         setEmptyShow(!hasTab);
+    }
+
+    /**
+     * The DTC item through the box's "dtcController" (VCI or VHG): its freeze frame and the parts that cause
+     * it, and the functions, whose fault phenomena a tap on one shows. Nothing without that controller.
+     */
+    public void showDtcItem(String id) {
+        RmiDtcController dtc = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
+        if (dtc == null) {
+            return;
+        }
+        Context context = dtcItem.getContext();
+        dtcItem.setVisibility(View.VISIBLE);
+        dtc.selectDtcItem(id).execute(model -> dtcItem.post(() -> {
+            freezeFrame.setText(context.getString(R.string.dtc_item_freeze_frame, lines(model.getFreezeFrames(), f -> f.name + ": " + f.value)));
+            DtcInfoEntity item = model.getSelectedItem();
+            if (item != null) {
+                dtc.getPartsList(found -> parts.post(() -> parts.setText(context.getString(R.string.dtc_item_parts,
+                        lines(found.getPartsBean(), p -> p.getPartName() + " - " + p.getFailureMode())))), item.code);
+            }
+        }));
+        dtc.getFunction(found -> functions.post(() -> {
+            functions.removeAllViews();
+            for (DtcFunctionBean function : found.getDtcFunctionBean() == null ? new ArrayList<DtcFunctionBean>() : found.getDtcFunctionBean()) {
+                Button button = new Button(context);
+                button.setText(function.getFunctionName());
+                button.setOnClickListener(v -> dtc.getFaultPhenomena(function.getFunctionCode(), shown -> phenomena.post(() ->
+                        phenomena.setText(context.getString(R.string.dtc_item_phenomena,
+                                lines(shown.getDtcFaultPhenomenaBean(), DtcFaultPhenomenaBean::getPhenomenon))))));
+                functions.addView(button);
+            }
+        })).execute(model -> {
+        });
+    }
+
+    private static <T> String lines(List<T> items, Function<T, String> line) {
+        StringBuilder text = new StringBuilder();
+        if (items != null) {
+            for (T item : items) {
+                text.append(text.length() > 0 ? "\n" : "").append(line.apply(item));
+            }
+        }
+        return text.toString();
     }
 
     public Fragment getFragment(DefaultDtcKnowledgeTabEntity item) {

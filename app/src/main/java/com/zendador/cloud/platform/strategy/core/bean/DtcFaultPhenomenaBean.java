@@ -4,4 +4,8 @@ package com.zendador.cloud.platform.strategy.core.bean;
 public class DtcFaultPhenomenaBean {
     private String family;
     private String phenomenon;
+
+    public String getPhenomenon() {
+        return phenomenon;
+    }
 }

@@ -4,4 +4,12 @@ package com.zendador.cloud.platform.strategy.core.bean;
 public class DtcFunctionBean {
     private String functionCode;
     private String functionName;
+
+    public String getFunctionCode() {
+        return functionCode;
+    }
+
+    public String getFunctionName() {
+        return functionName;
+    }
 }

@@ -5,4 +5,12 @@ public class PartsAndFailureModeBean {
     private String code;
     private String partName;
     private String failureMode;
+
+    public String getPartName() {
+        return partName;
+    }
+
+    public String getFailureMode() {
+        return failureMode;
+    }
 }

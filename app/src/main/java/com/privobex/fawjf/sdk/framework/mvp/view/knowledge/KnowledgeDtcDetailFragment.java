@@ -131,6 +131,9 @@ public class KnowledgeDtcDetailFragment extends DefaultTitleBarFragment {
             getUiHelper().showProgress();
         }
         composite.add(loadDtcInfo());
+        if (isDtcAux) {
+            viewHolder.showDtcItem(id);
+        }
     }
 
     protected Disposable loadDtcInfo() {

@@ -98,8 +98,16 @@ public class DtcInfoDataModel extends DataModel {
         this.partsBean = partsBean;
     }
 
+    public List<DtcFunctionBean> getDtcFunctionBean() {
+        return dtcFunctionBean;
+    }
+
     public void setDtcFunctionBean(List<DtcFunctionBean> dtcFunctionBean) {
         this.dtcFunctionBean = dtcFunctionBean;
+    }
+
+    public List<DtcFaultPhenomenaBean> getDtcFaultPhenomenaBean() {
+        return dtcFaultPhenomenaBean;
     }
 
     public void setDtcFaultPhenomenaBean(List<DtcFaultPhenomenaBean> dtcFaultPhenomenaBean) {
