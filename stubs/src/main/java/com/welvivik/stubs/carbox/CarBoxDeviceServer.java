@@ -453,7 +453,8 @@ public class CarBoxDeviceServer {
         }
         if (value.equals("1")) {
             notifications.add(ok().put("statusCode", SHOW_COMMON_DIALOG).put("dialogConfig",
-                    new JSONObject().put("style", 1).put("table", dynamic.getJSONArray("conditions"))));
+                    new JSONObject().put("style", 1).put("table", dynamic.getJSONArray("conditions"))
+                            .put("buttons", dynamic.optJSONArray("conditionButtons"))));
             return ok();
         }
         JSONArray steps = dynamic.getJSONArray("steps");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.strategy.core.framework.event.TestTemplateParameterEvent;
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterMonitorActivity;
+import com.zendador.cloud.platform.strategy.core.widget.dialog.notification.NotificationDialog;
 import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
@@ -47,7 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box. */
+/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box. CO12: the box's dialog after the sent settings shows as its NotificationDialog, and its button answers the box. */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterMonitirAspectTest {
 
@@ -128,6 +130,12 @@ public class ParameterMonitirAspectTest {
         ((EditText) panel.getChildAt(0)).setText("1");
         panel.mViewHolder.settingButton.performClick();
         until(() -> monitor.getString(R.string.parameter_monitor_setting_sent).equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup content = monitor.findViewById(android.R.id.content);
+        until(() -> content.getChildAt(content.getChildCount() - 1) instanceof NotificationDialog);
+        NotificationDialog conditions = (NotificationDialog) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(3, conditions.recyclerView.getAdapter().getItemCount());
+        conditions.buttonView.getButtons().get(0).performClick();
+        until(() -> !conditions.isShowing());
     }
 
     @Test

@@ -2,10 +2,11 @@ package com.zendador.cloud.platform.strategy.core.widget.test;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dynamic.DynamicInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dynamic.DynamicParameterInfoEntity;
 
@@ -22,7 +23,10 @@ public class DynamicTestPanel extends LinearLayout {
     public DynamicTestPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        mViewHolder = new DynamicTestContentView.ViewHolder(new ImageButton(context));
+        // The settings button has no art here: a word shows it.
+        Button settings = new Button(context);
+        settings.setText(R.string.parameter_monitor_setting);
+        mViewHolder = new DynamicTestContentView.ViewHolder(settings);
         addView(mViewHolder.settingButton);
     }
 
