@@ -1,6 +1,11 @@
 package com.zendador.cloud.platform.vhg.technician.framework.controller.impl;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
 
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -30,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VH3: the VHG DTC controller reads, details and clears a T-Box vehicle's DTCs through the server, and gets DTC knowledge. */
+/** VH3/ST1: the VHG DTC controller reads, details and clears a T-Box vehicle's DTCs through the server, and gets DTC knowledge; the DTC item screen shows the item's freeze frame and parts through it. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultVHGDtcInfoControllerImplTest {
 
@@ -81,6 +87,17 @@ public class DefaultVHGDtcInfoControllerImplTest {
         DtcInfoDataModel detail = await(dtc.selectDtcItem("P0101").get());
         assertEquals("P0101", detail.getSelectedItem().id);
         assertEquals("rpm", detail.getFreezeFrames().get(0).code);
+
+        YQAuxDiagnosisActivity item = Robolectric.buildActivity(YQAuxDiagnosisActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), YQAuxDiagnosisActivity.class).putExtra("id", "P0101")).setup().get();
+        TextView itemParts = item.findViewById(R.id.tv_dtc_parts);
+        for (int i = 0; i < 500 && !itemParts.getText().toString().endsWith("空气流量传感器 - 信号漂移"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(item.getString(R.string.dtc_item_parts, "空气流量传感器 - 信号漂移"), itemParts.getText().toString());
+        assertEquals(item.getString(R.string.dtc_item_freeze_frame, "发动机转速: 812 rpm\n进气流量: 3.1 g/s"),
+                ((TextView) item.findViewById(R.id.tv_dtc_freeze_frame)).getText().toString());
 
         assertTrue(await(dtc.clearDtc(DtcType.StatusRead).get()).isSuccessful());
         assertTrue(await(dtc.readDtc(DtcType.StatusRead).get()).getSource().isEmpty());
