@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bless.sqlite.db.assit.WhereBuilder;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.dao.UpgradeInfoTableDao;
+import com.zendador.cloud.platform.strategy.core.domain.upgrade.UpgradeInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -35,6 +40,8 @@ public class UnknownBoxHardwareMenuTest {
         BusinessTableDao.init(app);
         PreferenceSettingsManager.init(app, new PreferenceParserImpl());
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+        UpgradeInfoTableDao.getInstance().delete(WhereBuilder.create(UpgradeInfoEntity.class));
+        PreferenceSettings.getInstance().saveTargetInfo(CarBoxInfoSettingsPreferencesFactory.KEY, new CarBoxInfoSettingsPreferencesFactory.Info());
         // no update server answers here, so the menu's background update check downloads nothing
         System.setProperty(BackendRoute.PROPERTY, "http://127.0.0.1:1");
         DefaultTechnicianDetectionMenuActivity activity = Robolectric.buildActivity(DefaultTechnicianDetectionMenuActivity.class).setup().get();
