@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.strategy.core.framework.event.TestTemplateParameterEvent;
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterMonitorActivity;
+import com.zendador.cloud.platform.strategy.core.widget.dialog.notification.NotificationDialog;
 import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.dynamic.DigitalItemView;
@@ -49,7 +51,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box; the settings' item views toast input errors (TextInputAspect); RX21: a tire radius test gets the tire radius entry. */
+/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box; the settings' item views toast input errors (TextInputAspect); RX21: a tire radius test gets the tire radius entry. CO12: the box's dialog after the sent settings shows as its NotificationDialog, and its button answers the box. */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterMonitirAspectTest {
 
@@ -142,6 +144,12 @@ public class ParameterMonitirAspectTest {
         EditText field = panel.findViewById(R.id.et_value);
         apply(panel, field, "5", panel.getContext().getString(R.string.detection_dynamic_test_parameter_item_tips_cannot_more_than_max_value, "2"));
         apply(panel, field, "1", panel.getContext().getString(R.string.parameter_monitor_setting_sent));
+        ViewGroup content = panel.getRootView().findViewById(android.R.id.content);
+        until(() -> content.getChildAt(content.getChildCount() - 1) instanceof NotificationDialog);
+        NotificationDialog conditions = (NotificationDialog) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(3, conditions.recyclerView.getAdapter().getItemCount());
+        conditions.buttonView.getButtons().get(0).performClick();
+        until(() -> !conditions.isShowing());
     }
 
     @Test
