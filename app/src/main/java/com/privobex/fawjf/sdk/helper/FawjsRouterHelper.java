@@ -11,6 +11,7 @@ import com.bless.router.strategycore.StrategyCoreRouterInitializer;
 import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
 import com.bless.router.vhgtechnician.VHGTechnicianRouterInitializer;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteRelay;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultDtcItemActivity;
 import com.zendador.sdk.knife.loader.Knife$$Ids$$ControllerLoader;
@@ -93,6 +94,7 @@ public final class FawjsRouterHelper implements RouterHelper {
         }else{
             ControllerSupportWrapper.register(Knife$$StrategyExpert$$ControllerLoader.class);
             ControllerSupportWrapper.register(ExpertControllerLoader.class);
+            RemoteRelay.listen();
         }
 
         Router.register(new IdsRouterInitializer());

@@ -19,6 +19,9 @@ public class Conversation {
     /** The transport to the other device. */
     public interface Link {
         void send(String text);
+
+        default void close() {
+        }
     }
 
     /** Waits for the answer to a message. */
@@ -38,7 +41,11 @@ public class Conversation {
     }
 
     public static void disconnect() {
+        Link old = link;
         link = null;
+        if (old != null) {
+            old.close();
+        }
         for (String method : WAITING.keySet()) {
             fail(method);
         }

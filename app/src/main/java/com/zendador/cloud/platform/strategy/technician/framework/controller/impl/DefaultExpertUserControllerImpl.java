@@ -84,6 +84,7 @@ public class DefaultExpertUserControllerImpl
                                     $model().setMessage(getContext().getString(R.string.network_error_tip));
                                     $model().setMessageType(DataModel.MessageType.Alert);
                                 } else {
+                                    $model().setSuccessful(Boolean.TRUE);
                                     $model().setSelectedItem(result.getData());
                                 }
                                 emitter.onNext($model());

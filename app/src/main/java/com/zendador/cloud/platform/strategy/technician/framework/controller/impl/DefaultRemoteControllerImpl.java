@@ -2,11 +2,15 @@ package com.zendador.cloud.platform.strategy.technician.framework.controller.imp
 
 import com.zendador.cloud.platform.sdk.core.bridge.assist.Check;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
+import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteRelay;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.TechnicianUserEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
 import com.zendador.cloud.platform.strategy.core.business.tools.TaskCodeGenerator;
+import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiAssistantController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRemoteController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTaskCancelController;
@@ -16,6 +20,7 @@ import com.zendador.cloud.platform.strategy.core.framework.datamodel.AssistantDa
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.RemoteDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.TaskInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.msg.domain.ConversationCode;
 import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
 import com.zendador.sdk.knife.annotation.Controller;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -97,7 +102,14 @@ public class DefaultRemoteControllerImpl
 
 			// The assistant's data model becomes this model's result, and this model is emitted
 			// only once that request's consumer runs.
+			RemoteRelay.connect(workOrderCode);
 			getAssistantController().request(workOrderCode, taskCode).execute((ExecuteConsumer<AssistantDataModel>) result -> {
+				// The expert's answer begins the remote session; a refusal or no answer ends it.
+				if (result.isSuccessful()) {
+					RemoteRelay.begin();
+				} else {
+					RemoteRelay.end();
+				}
 				$model().setResult(result);
 				emitter.onNext($model());
 			});
@@ -112,35 +124,55 @@ public class DefaultRemoteControllerImpl
 			// Delegates to the task cancel controller and emits this model with the cancel result
 			// attached.
 			getTaskCancelController().cancel(reason).execute((ExecuteConsumer<TaskInfoDataModel>) result -> {
+				RemoteRelay.end();
 				$model().setResult(result);
 				emitter.onNext($model());
 			});
 		});
 	}
 
+	/** The expert takes the call: the technician's request is answered and the session begins. */
 	@Override
 	public DataModelObservable<RemoteDataModel> acceptRemote() {
-		return null;
+		return answer(ConversationCode.SUCCESS);
 	}
 
+	/** The expert's finish, like a hang-up, cancels the task on both sides. */
 	@Override
 	public DataModelObservable<RemoteDataModel> finishTask() {
-		return null;
+		return cancelTask("");
 	}
 
 	@Override
 	public DataModelObservable<RemoteDataModel> hangupRemote() {
-		return null;
+		return cancelTask("");
 	}
 
+	/** The expert turns the call down: the technician's request is answered busy and the session left. */
 	@Override
 	public DataModelObservable<RemoteDataModel> refuseRemote() {
-		return null;
+		return answer(ConversationCode.ASSISTANT_EXPERT_BUSY);
 	}
 
+	/** No other expert is reachable from here: the call stays as it is. */
 	@Override
 	public DataModelObservable<RemoteDataModel> transferRemote() {
-		return null;
+		return DataModelObservable.put(emitter -> emitter.onNext($model()));
+	}
+
+	private DataModelObservable<RemoteDataModel> answer(ConversationCode code) {
+		return DataModelObservable.put(emitter -> {
+			ConversationFactory.ConversationGenerator.obtainRemote().get().send(ConversationFactory.RemoteMessageGenerator
+					.create(new RemoteMessage(AssistantControllerHandler.METHOD_REQUEST, null).setStatus(code.name()))
+					.withResponse().get());
+			if (code == ConversationCode.SUCCESS) {
+				RemoteRelay.begin();
+			} else {
+				RemoteRelay.end();
+			}
+			$model().setSuccessful(Boolean.TRUE);
+			emitter.onNext($model());
+		});
 	}
 
 }
