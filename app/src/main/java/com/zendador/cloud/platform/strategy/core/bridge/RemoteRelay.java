@@ -54,7 +54,7 @@ public final class RemoteRelay {
     }
 
     /** Joins the work order's session: the conversation's messages go over the relay from now on. */
-    public static void connect(String workOrderCode) {
+    public static synchronized void connect(String workOrderCode) {
         Conversation.disconnect();
         WebSocket socket = open(workOrderCode, Conversation::receive);
         session = socket;
@@ -122,11 +122,13 @@ public final class RemoteRelay {
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
-                if (socket == session) {
-                    end();
-                }
-                if (socket == idle) {
-                    idle = null;
+                synchronized (RemoteRelay.class) {
+                    if (socket == session) {
+                        end();
+                    }
+                    if (socket == idle) {
+                        idle = null;
+                    }
                 }
             }
         });
