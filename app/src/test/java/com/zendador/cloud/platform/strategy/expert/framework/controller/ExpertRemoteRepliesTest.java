@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteRelay;
+import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.CanBusControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CanBusDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanBusControllerImpl;
+import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
 import com.zendador.sdk.knife.loader.Knife$$StrategyExpert$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -25,50 +32,87 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-/** ST14: the expert's CAN bus requests go to the technician device over the conversation; its answers (or none) reach the model through the reply handlers. */
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * ST14: an idle expert joins the session of a technician's request on the relay (the backend stand-in's); its CAN bus
+ * requests go to the technician device over it; the answers (or none, the relay gone) reach the model through the
+ * reply handlers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertRemoteRepliesTest {
 
+    private BackendServer server;
+
     @After
-    public void hangUp() {
-        Conversation.disconnect();
+    public void stopBackend() {
+        System.clearProperty(BackendRoute.PROPERTY);
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
-    public void openIsAnsweredByTheDeviceAndCloseFailsOffline() {
+    public void openIsAnsweredByTheDeviceAndCloseFailsOffline() throws Exception {
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         ControllerSupportWrapper.register(Knife$$StrategyExpert$$ControllerLoader.class);
         DefaultCanBusControllerImpl controller = ControllerSupportWrapper.getController("canBusController");
-        List<String> sent = new ArrayList<>();
-        Conversation.connect(text -> {
-            sent.add(text);
-            CanBusDataModel answer = new CanBusDataModel();
-            answer.setSuccessful(true);
-            RemoteMessage reply = new RemoteMessage(CanBusControllerHandler.METHOD_OPEN,
-                    GsonConvertFactory.getInstance().toJson(answer)).setNeedCallback(false);
-            Conversation.receive(GsonConvertFactory.getInstance().toJson(reply));
-        });
+        RemoteRelay.listen();
+        BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+        WebSocket technician = new OkHttpClient().newWebSocket(new Request.Builder().url(server.url() + "/api/remote/WO-1").build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        sent.add(text);
+                        CanBusDataModel answer = new CanBusDataModel();
+                        answer.setSuccessful(true);
+                        socket.send(GsonConvertFactory.getInstance().toJson(new RemoteMessage(CanBusControllerHandler.METHOD_OPEN,
+                                GsonConvertFactory.getInstance().toJson(answer)).setNeedCallback(false)));
+                    }
+                });
+        technician.send(GsonConvertFactory.getInstance().toJson(new AssistantControllerHandler.Methods.RequestMethod("WO-1", "T-1")));
+        for (int i = 0; i < 100 && !Conversation.isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("WO-1", TaskCodeManager.getInstance().obtainTaskCode());
+        assertTrue(RemoteAgency.getInstance().isRemoteCall());
 
         List<CanBusDataModel> models = new ArrayList<>();
         controller.open().execute((ExecuteConsumer<CanBusDataModel>) models::add);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0).contains(CanBusControllerHandler.METHOD_OPEN));
+        await(models, 1);
+        assertTrue(sent.poll(5, TimeUnit.SECONDS).contains(CanBusControllerHandler.METHOD_OPEN));
         assertTrue(models.get(0).getOpened());
         assertTrue(models.get(0).getHasOnceOpened());
         assertFalse(models.get(0).isMessageAlert());
 
-        Conversation.disconnect();
+        server.stop();
+        server = null;
         controller.close().execute((ExecuteConsumer<CanBusDataModel>) models::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(models, 2);
         CanBusDataModel closed = models.get(1);
         assertFalse(closed.getOpened());
         assertTrue(closed.getHasOnceOpened());
         assertTrue(closed.isMessageAlert());
         assertFalse(closed.isSuccessful());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.conversation_code_network_error), closed.getMessage());
+    }
+
+    private static void await(List<CanBusDataModel> models, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && models.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
