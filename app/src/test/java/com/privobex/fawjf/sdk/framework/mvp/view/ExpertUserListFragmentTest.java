@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
@@ -17,6 +19,7 @@ import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.ids.biz.CoreInit;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultExpertUserDetailActivity;
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.util.Collections;
 
-/** RX11: the expert list route shows the experts serving the logged-in technician; a tap opens the expert's detail. */
+/** RX11: the expert list route shows the experts serving the logged-in technician; a tap opens the expert's detail, which offers the remote request (CO10). */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertUserListFragmentTest {
 
@@ -52,6 +55,7 @@ public class ExpertUserListFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         new CoreInit().init(app);
         PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, Collections.singletonMap("userName", "tech01"));
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
         Router.register(new SdkRouterInitializer());
 
@@ -71,5 +75,15 @@ public class ExpertUserListFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DefaultExpertUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("EXP-0001", detail.getStringExtra("clientId"));
+
+        // the loaded expert, online and idle, can be asked for remote assistance
+        Activity detailActivity = Robolectric.buildActivity(DefaultExpertUserDetailActivity.class, detail).setup().get();
+        View request = detailActivity.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_request);
+        TextView phone = detailActivity.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_phone);
+        for (int i = 0; i < 50 && phone.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, request.getVisibility());
     }
 }

@@ -1,17 +1,26 @@
 package com.zendador.cloud.platform.strategy.core.framework.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bless.router.Router;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.privobex.ids.configuration.BoxDeviceType;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
 import com.bless.router.strategycore.StrategyCoreRouterInitializer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
+import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -19,7 +28,11 @@ import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
+import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRemoteController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.RemoteDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.msg.domain.ConversationCode;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -30,7 +43,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CO10: the remote call screen of a technician in a running session shows the expert at the other end and the handling panel. */
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * CO10: the remote call screen of a technician in a running session shows the expert at the other end and the handling
+ * panel; an idle expert's calling screen opens on a technician's request (through the relay, the backend stand-in's),
+ * its accept answers the technician and begins the session, and the expert's finish ends it on both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultRemoteCallFragmentTest {
 
@@ -56,5 +85,59 @@ public class DefaultRemoteCallFragmentTest {
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.remote_call_phone)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_call_technician_handling).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.remote_call_technician_calling).getVisibility());
+    }
+
+    @Test
+    public void anIdleExpertAnswersARequestAndFinishesTheTask() throws Exception {
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        try {
+            ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+            PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+            PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
+            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+            BlockingQueue<RemoteMessage> technician = new LinkedBlockingQueue<>();
+            WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(server.url() + "/api/remote/WO-2").build(),
+                    new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket socket, String text) {
+                            RemoteMessage message = GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class);
+                            technician.add(message);
+                            if (message.isNeedCallback()) {
+                                socket.send(GsonConvertFactory.getInstance().toJson(new RemoteMessage(message.getMethod(), null).setNeedCallback(false)));
+                            }
+                        }
+                    });
+            socket.send(GsonConvertFactory.getInstance().toJson(new AssistantControllerHandler.Methods.RequestMethod("WO-2", "T-2")));
+            Intent calling = null;
+            for (int i = 0; i < 100 && calling == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                calling = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class, calling).setup().get();
+            Thread.sleep(700);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            activity.findViewById(R.id.remote_call_accept).performClick();
+            RemoteMessage answer = technician.poll(5, TimeUnit.SECONDS);
+            assertEquals(AssistantControllerHandler.METHOD_REQUEST, answer.getMethod());
+            assertEquals(ConversationCode.SUCCESS.name(), answer.getStatus());
+            assertTrue(RemoteAgency.getInstance().isRemoteMode());
+
+            RmiRemoteController remote = ControllerSupportWrapper.getController("remoteController");
+            List<RemoteDataModel> finished = new ArrayList<>();
+            remote.finishTask().execute((ExecuteConsumer<RemoteDataModel>) finished::add);
+            assertTrue(technician.poll(5, TimeUnit.SECONDS).getData().contains("WO-2"));
+            for (int i = 0; i < 100 && finished.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(finished.get(0).isSuccessful());
+            assertFalse(RemoteAgency.getInstance().isRemoteMode());
+        } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
+        }
     }
 }
