@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +54,7 @@ import okhttp3.WebSocketListener;
 public class RemoteAssistanceTest {
 
     private final OkHttpClient client = new OkHttpClient();
+    private final Map<String, WebSocket> sockets = new HashMap<>();
     private BackendServer server;
 
     @After
@@ -113,8 +116,6 @@ public class RemoteAssistanceTest {
         }));
         return received;
     }
-
-    private final java.util.Map<String, WebSocket> sockets = new java.util.HashMap<>();
 
     private void answer(String key, String method) {
         sockets.get(key).send(GsonConvertFactory.getInstance().toJson(new RemoteMessage(method, null)
