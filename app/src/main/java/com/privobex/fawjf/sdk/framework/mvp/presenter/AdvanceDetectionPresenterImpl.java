@@ -13,11 +13,12 @@ import com.zendador.cloud.platform.strategy.core.framework.base.IDefaultModel;
 import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.SearchHistoryEntiy;
 import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
 import com.zendador.cloud.platform.vhg.technician.framework.datamodel.VHGConnectDataModel;
+import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-/** Phone diagnostic screen: verifies the VIN with the VHG server, keeps each technician's VIN history locally, reports the expert's status. */
+/** Phone diagnostic screen: verifies the VIN with the VHG server (caching the vehicle as the current one), keeps each technician's VIN history locally, reports the expert's status. */
 public class AdvanceDetectionPresenterImpl extends DefaultPresenter<IAdvanceDetectionFunction.View, IDefaultModel<VHGConnectDataModel>, VHGConnectDataModel> {
 
     private static final int VERIFY = 1;
@@ -38,6 +39,7 @@ public class AdvanceDetectionPresenterImpl extends DefaultPresenter<IAdvanceDete
                             dataModel.setSuccessful(result.isSuccessful());
                             if (result.isSuccessful()) {
                                 dataModel.setVehicleEntity(result.getData());
+                                VHGCacheManager.getInstance().setVehicleEntity(result.getData());
                             } else {
                                 dataModel.setMessage(result.getMsg());
                                 dataModel.setMessageType(DataModel.MessageType.Toast);

@@ -21,6 +21,7 @@ import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.ids.biz.CoreInit;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** RX4: the phone diagnostic screen verifies the typed VIN with the VHG server (a short one is refused) and keeps it in the technician's history. */
+/** RX4: the phone diagnostic screen verifies the typed VIN with the VHG server (a short one is refused), caches the vehicle and keeps the VIN in the technician's history. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceDetectionFragmentTest {
 
@@ -43,6 +44,7 @@ public class AdvanceDetectionFragmentTest {
 
     @After
     public void stopBackend() {
+        VHGCacheManager.getInstance().setVehicleEntity(null);
         System.clearProperty(BackendRoute.PROPERTY);
         server.stop();
     }
@@ -82,6 +84,7 @@ public class AdvanceDetectionFragmentTest {
         TextView model = activity.findViewById(R.id.tv_model);
         await(() -> "解放".contentEquals(brand.getText()) && model.getText().toString().startsWith("CA4250"));
         assertEquals(activity.getString(R.string.vhg_check_success), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("T880001", VHGCacheManager.getInstance().getMcode());
 
         Thread.sleep(450);
         activity.findViewById(R.id.iv_history).performClick();
