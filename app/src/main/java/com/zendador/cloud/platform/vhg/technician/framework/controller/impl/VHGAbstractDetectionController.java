@@ -58,7 +58,8 @@ public abstract class VHGAbstractDetectionController<M extends DataModel> implem
 
     /**
      * Takes a server answer into the model (outcome and message; the data through onSuccessResult when
-     * it succeeded) and emits the model; a failed request is an unsuccessful model with its message.
+     * it succeeded) and emits the model; a failed request is an unsuccessful model with its message. A failure's
+     * message shows as an alert.
      */
     public abstract class ResponseResultCallback<R extends ResponseResult> implements Observer<R> {
 
@@ -83,6 +84,7 @@ public abstract class VHGAbstractDetectionController<M extends DataModel> implem
             }
             dataModel.setSuccessful(successful);
             dataModel.setMessage(result == null ? null : result.getMsg());
+            dataModel.setMessageAlert(!successful);
             emitter.onNext(dataModel);
         }
 
@@ -91,6 +93,7 @@ public abstract class VHGAbstractDetectionController<M extends DataModel> implem
             M dataModel = $model();
             dataModel.setSuccessful(false);
             dataModel.setMessage(e.getMessage());
+            dataModel.setMessageAlert(true);
             emitter.onNext(dataModel);
         }
 

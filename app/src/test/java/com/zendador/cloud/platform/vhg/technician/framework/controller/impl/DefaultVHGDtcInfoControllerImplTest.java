@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VH3: the VHG DTC controller reads, details and clears a T-Box vehicle's DTCs through the server, and gets DTC knowledge. */
+/** VH3: the VHG DTC controller reads (a refused read is an alert), details and clears a T-Box vehicle's DTCs through the server, and gets DTC knowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultVHGDtcInfoControllerImplTest {
 
@@ -71,8 +71,11 @@ public class DefaultVHGDtcInfoControllerImplTest {
     public void readsDetailsAndClearsDtcsOnTheServer() throws Exception {
         DefaultVHGConnectControllerImpl connect = new DefaultVHGConnectControllerImpl();
         assertTrue(await(connect.verifyVehicle("LFWVHG00000000001").get()).isSuccessful());
-        assertTrue(await(connect.switchVHG().get()).isSuccessful());
         RmiDtcController dtc = ControllerSupportWrapper.getController("dtcController");
+        DtcInfoDataModel refused = await(dtc.readDtc(DtcType.StatusRead).get());
+        assertEquals("车辆未处于诊断模式", refused.getMessage());
+        assertTrue(refused.isMessageAlert());
+        assertTrue(await(connect.switchVHG().get()).isSuccessful());
 
         DtcInfoDataModel read = await(dtc.readDtc(DtcType.StatusRead).get());
         assertEquals("P0101", read.getSource().get(0).code);
