@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
@@ -15,11 +18,14 @@ import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoDataModel;
-import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
+import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
 import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
+import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.loader.Knife$$VHGTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -27,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -86,20 +93,25 @@ public class VHGDetectionControllersTest {
         assertTrue(await(VHGServiceApiProvider.getInstance().vhgApiProvider().modelTypeAction().switchMode("diagnose")).isSuccessful());
     }
 
-    /** VH4 */
+    /** VH4: the parameter test screen lists the vehicle's parameters with the work conditions and their ranges; a tick picks one parameter. */
     @Test
     public void parametersWithWorkConditionsAndTheirRanges() {
         diagnose();
+        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
+        ControllerSupportWrapper.register(Knife$$VHGTechnician$$ControllerLoader.class);
+        DefaultParameterCurveChartTestActivity activity = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class).setup().get();
+        await(Observable.interval(20, TimeUnit.MILLISECONDS).filter(i -> activity.findViewById(R.id.test_template_parameter_panel) != null).take(1));
+        TestTemplateParameterPanel panel = activity.findViewById(R.id.test_template_parameter_panel);
+        ListView list = (ListView) panel.getChildAt(panel.getChildCount() - 1);
+        TextView ranges = (TextView) panel.getChildAt(2);
+        await(Observable.interval(20, TimeUnit.MILLISECONDS).filter(i -> list.getAdapter().getCount() == 3 && ranges.length() > 0).take(1));
+        assertEquals(View.VISIBLE, panel.getChildAt(1).getVisibility());
         RmiTestTemplateController controller = ControllerSupportWrapper.getController("testTemplateController");
+        assertEquals(WorkConditionOption.ON, controller.$model().getWorkConditionOption());
+        assertEquals(2, controller.$model().getWorkConditionRangeList().size());
 
-        TestTemplateDataModel listed = await(controller.listParameters(WorkConditionOption.ON).get());
-        assertEquals(3, listed.getParameterItems().size());
-        TestTemplateDataModel model = controller.$model();
-        assertEquals(WorkConditionOption.ON, model.getWorkConditionOption());
-        assertEquals("idle", model.getWorkConditionList().get(0).getTag());
-
-        TestTemplateDataModel ranges = await(controller.queryWorkConditionRange(model.getWorkConditionList().get(0)).get());
-        assertEquals(2, ranges.getWorkConditionRangeList().size());
+        panel.selectParameter(1, true);
+        assertEquals(1, controller.$model().getSelectedParamItems().size());
     }
 
     /** RX9: the speed args of a VHG vehicle are read and written over its websocket; only "speedArgs" entries show. */

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zendador.cloud.platform.strategy.core.business.api.domain.ParameterTemplateCategory;
+import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.dao.ParameterTemplateTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.ParameterTemplateItemEntity;
 import com.zendador.cloud.platform.strategy.core.domain.model.ParameterItemModel;
@@ -122,11 +123,11 @@ public class TestTemplateParameterPanel extends LinearLayout {
         this.shareCsv = shareCsv;
     }
 
-    /** Reads the parameters (and the work conditions) from the controller and shows them. */
+    /** Reads the parameters with their work conditions (which the controller keeps on its model) and shows them. */
     public void listParameters() {
-        controller().listParameters().get().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        controller().listParameters(WorkConditionOption.ON).get().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
-                    showWorkConditionList(model.getWorkConditionList());
+                    showWorkConditionList(model().getWorkConditionList());
                     showParameterItems(model.getParameterItems());
                 }, Throwable::printStackTrace);
     }
