@@ -6,16 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bless.router.Router;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.privobex.fawjf.ids.helper.BoxConnectHelper;
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
+import com.privobex.ids.biz.CoreInit;
+import com.privobex.ids.configuration.BoxDeviceType;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
-import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
-import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.framework.datamodel.VHGConnectDataModel;
 import com.zendador.cloud.platform.vhg.technician.framework.event.WebSocketDataEvent;
@@ -26,10 +44,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,28 +61,33 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** VH1-VH5: the VHG technician against the backend stand-in (REST and the switchtype websocket). */
+/** VH1-VH5: the VHG technician against the backend stand-in (REST and the switchtype websocket), connected from the phone diagnostic screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VHGTechnicianBackendTest {
 
     private static final String VIN = "LFWVHG00000000001";
 
     private BackendServer server;
+    private CarBoxDeviceServer box;
 
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
+        box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         WebSocketHelper.PING_INTERVAL = 1;
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         WebSocketHelper.getInstance().stop();
         VHGCacheManager.getInstance().setVehicleEntity(null);
+        System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
         System.clearProperty(BackendRoute.PROPERTY);
+        box.stop();
         server.stop();
     }
 
@@ -79,7 +104,7 @@ public class VHGTechnicianBackendTest {
     }
 
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -102,18 +127,28 @@ public class VHGTechnicianBackendTest {
         throw new AssertionError(VIN);
     }
 
-    private void connectVhg() {
-        DefaultVHGConnectControllerImpl controller = new DefaultVHGConnectControllerImpl();
-        assertTrue(await(controller.verifyVehicle(VIN).get()).isSuccessful());
-        DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VHG);
-        WebSocketHelper.getInstance().start(RuntimeEnvironment.getApplication());
+    /** Connects as a technician does: the phone diagnostic screen checks the VIN, its one-key entry connects the VHG and opens app$home. */
+    private Intent connectVhg() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        new CoreInit().init(app);
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VHG);
+        BoxConnectHelper.getInstance().setRouterHelper(FawjsRouterHelper.getInstance());
+        Router.startActivity(app, "diagnostic_device", null);
+        Activity activity = Robolectric.buildActivity(AdvanceDetectionActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity().putExtra("technicianId", "tech01")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_vin)).setText(VIN);
+        activity.findViewById(R.id.btn_check).performClick();
+        until(() -> ((TextView) activity.findViewById(R.id.tv_brand)).length() > 0);
+        Thread.sleep(450);
+        ((RecyclerView) activity.findViewById(R.id.diagnose_recycler_view)).getChildAt(0).performClick();
         until(() -> WebSocketHelper.getInstance().isConnected());
-        assertTrue(await(controller.switchVHG().get()).isSuccessful());
+        return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
     /** VH1: the heartbeat reaches the server; another client takes the vehicle: socket stopped, T-Box back to "run". */
     @Test
-    public void anotherClientTakesTheVehicle() {
+    public void anotherClientTakesTheVehicle() throws Exception {
         connectVhg();
         assertEquals("diagnose", vehicle().get("mode").getAsString());
         until(() -> vehicle().has("heartbeats"));
@@ -145,18 +180,30 @@ public class VHGTechnicianBackendTest {
         assertNull(cache.getMcode());
     }
 
-    /** VH5: a push that is no arbitration (the mode switch) is forwarded as a WebSocketDataEvent. */
+    /** VH5: a push that is no arbitration (a mode switch) is forwarded as a WebSocketDataEvent. */
     @Test
-    public void otherPushesAreForwarded() {
+    public void otherPushesAreForwarded() throws Exception {
         AtomicReference<String> pushed = new AtomicReference<>();
         WebSocketDataEvent.get().register(this, pushed::set);
         try {
             connectVhg();
+            await(VHGServiceApiProvider.getInstance().vhgApiProvider().modelTypeAction().switchMode("diagnose"));
             until(() -> pushed.get() != null);
             assertTrue(pushed.get(), pushed.get().contains("diagnose"));
             assertTrue(WebSocketHelper.getInstance().isConnected());
         } finally {
             WebSocketDataEvent.get().unregister(this);
         }
+    }
+
+    /** RX5 on 4G: the one-key read on app$home takes the vehicle's current DTCs from the VHG server, one assembly per system. */
+    @Test
+    public void oneKeyReadGoesThroughTheVhgServer() throws Exception {
+        VehicleDiagnoseActivity activity = Robolectric.buildActivity(VehicleDiagnoseActivity.class, connectVhg()).setup().get();
+        RecyclerView dtcs = activity.findViewById(R.id.dtc_recycler_view);
+        until(() -> dtcs.getAdapter().getItemCount() > 0);
+        assertEquals(1, dtcs.getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(((TextView) activity.findViewById(R.id.one_key_dtc_title)).getText().toString().contains("发动机"));
     }
 }

@@ -1,8 +1,5 @@
 package com.privobex.fawjf.ids.framework.controller.impl;
 
-import com.zendador.cloud.platform.sdk.carbox.core.result.DtcResultJson;
-import com.zendador.cloud.platform.sdk.carbox.core.result.DtcResultJsonResult;
-import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
@@ -24,6 +21,7 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.ids.R;
+import com.privobex.fawjf.ids.framework.controller.OneKeyDiagnoseController;
 import com.privobex.fawjf.ids.framework.controller.OneKeyDiagnoseControllerHandler;
 import com.privobex.fawjf.ids.framework.controller.RmiVehicleDiagnoseController;
 import com.privobex.fawjf.ids.framework.controller.VehicleDiagnoseControllerHandler;
@@ -111,32 +109,10 @@ public class VehicleDiagnoseControllerImpl extends AbstractDetectionController<V
             }
             VehicleDiagnoseDataModel model = $model();
             List<EcuInfoEntity> ecus = OneKeyDiagnoseDelegate.get().getEcuChannels();
-            List<DtcInfoEntity> items = new ArrayList<>();
             model.clearResult();
             model.setHasOneKey(true);
             model.setTotal(ecus.size());
-            for (int i = 0; i < ecus.size(); i++) {
-                EcuInfoEntity ecu = ecus.get(i);
-                if (new ActionConclusion($carbox().getEcuAction().connectSearchEcu(ecu).execute()).fillDataModel(model, getContext())) {
-                    DtcResultJsonResult result = $carbox().getDtcInfoAction().readDtc(DtcType.StatusRead).execute();
-                    if (new ActionConclusion(result).fillDataModel(model, getContext()) && result.getDtcResultJson() != null) {
-                        for (DtcResultJson json : result.getDtcResultJson()) {
-                            DtcInfoEntity item = new DtcInfoEntity();
-                            item.setId(json.getId());
-                            item.setDtcCode(json.getDtcCode());
-                            item.setDtcCaption(json.getDtcCaption());
-                            item.setDescript(json.getDescript());
-                            item.ecuModel = ecu.ecuModel;
-                            items.add(item);
-                        }
-                    }
-                    $carbox().getEcuAction().disconnectEcu().execute();
-                }
-                model.setProgress(i + 1);
-                model.setReading(i + 1 < ecus.size());
-                model.setDtcItems(new ArrayList<>(items));
-                emitter.onNext(model);
-            }
+            ControllerSupportWrapper.<OneKeyDiagnoseController>getController("oneKeyDiagnoseController").readVehicleDtcInfo(ecus, model, emitter);
             emitter.onComplete();
         }).transform(remote(OneKeyDiagnoseControllerHandler.METHOD_READ_VEHICLE_DTC_INFO));
     }
