@@ -11,30 +11,22 @@ import com.google.gson.JsonElement;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
-import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
-import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
-import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
-import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
-import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.vhg.technician.VHGTechnicianBackendTest;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
-import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.sdk.framework.controller.impl.VHGCarBoxControllerImpl;
-import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
-import com.privobex.ids.configuration.BoxDeviceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** RX16: a VIN verified by the VHG server connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run. */
+/** RX16: a VIN verified on the phone diagnostic screen connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxConnectHelperTest {
 
@@ -63,27 +55,8 @@ public class BoxConnectHelperTest {
         System.setProperty(BackendRoute.PROPERTY, server.url());
         CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
-        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
-        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
-        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
-        BoxConnectHelper.getInstance().setRouterHelper(FawjsRouterHelper.getInstance());
         try {
-            String[] outcome = new String[1];
-            BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE).connect(RuntimeEnvironment.getApplication(), VIN,
-                    BoxDeviceType.VHG.ordinal(), new BoxConnectHelper.BoxConnectListener() {
-                        @Override
-                        public void onConnected() {
-                            outcome[0] = "connected";
-                        }
-
-                        @Override
-                        public void onConnectFailure(String errorInfo) {
-                            outcome[0] = errorInfo;
-                        }
-                    });
-            await(() -> outcome[0] != null);
-            assertEquals("connected", outcome[0]);
+            VHGTechnicianBackendTest.connectVhg();
             assertEquals("diagnose", mode(server));
             assertTrue(SdkDataHelper.get().isVhg());
             RmiCarBoxController carBox = ControllerSupportWrapper.getController("carBoxController");

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.privobex.fawjf.sdk.framework.controller.ini.VHGSpeedArgsControllerImpl;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
@@ -21,11 +23,8 @@ import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoData
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
-import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
-import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
-import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.loader.Knife$$VHGTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -51,21 +51,26 @@ import io.reactivex.schedulers.Schedulers;
 public class VHGDetectionControllersTest {
 
     private BackendServer server;
+    private CarBoxDeviceServer box;
 
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
+        box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         ControllerSupportWrapper.register(Knife$$VHGTechnician$$ControllerLoader.class);
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         WebSocketHelper.getInstance().stop();
         VHGCacheManager.getInstance().setVehicleEntity(null);
+        System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
         System.clearProperty(BackendRoute.PROPERTY);
+        box.stop();
         server.stop();
     }
 
@@ -88,17 +93,10 @@ public class VHGDetectionControllersTest {
         return t;
     }
 
-    private void diagnose() {
-        assertTrue(await(new DefaultVHGConnectControllerImpl().verifyVehicle("LFWVHG00000000001").get()).isSuccessful());
-        assertTrue(await(VHGServiceApiProvider.getInstance().vhgApiProvider().modelTypeAction().switchMode("diagnose")).isSuccessful());
-    }
-
     /** VH4: the parameter test screen lists the vehicle's parameters with the work conditions and their ranges; a tick picks one parameter. */
     @Test
-    public void parametersWithWorkConditionsAndTheirRanges() {
-        diagnose();
-        ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
-        ControllerSupportWrapper.register(Knife$$VHGTechnician$$ControllerLoader.class);
+    public void parametersWithWorkConditionsAndTheirRanges() throws Exception {
+        VHGTechnicianBackendTest.connectVhg();
         DefaultParameterCurveChartTestActivity activity = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class).setup().get();
         await(Observable.interval(20, TimeUnit.MILLISECONDS).filter(i -> activity.findViewById(R.id.test_template_parameter_panel) != null).take(1));
         TestTemplateParameterPanel panel = activity.findViewById(R.id.test_template_parameter_panel);
@@ -116,10 +114,8 @@ public class VHGDetectionControllersTest {
 
     /** RX9: the speed args of a VHG vehicle are read and written over its websocket; only "speedArgs" entries show. */
     @Test
-    public void speedArgsOverTheWebsocket() {
-        diagnose();
-        WebSocketHelper.getInstance().start(RuntimeEnvironment.getApplication());
-        await(Observable.interval(20, TimeUnit.MILLISECONDS).filter(i -> WebSocketHelper.getInstance().isConnected()).take(1));
+    public void speedArgsOverTheWebsocket() throws Exception {
+        VHGTechnicianBackendTest.connectVhg();
         VHGSpeedArgsControllerImpl controller = new VHGSpeedArgsControllerImpl();
         IniInfoDataModel read = await(controller.readIniInfo().get());
         assertTrue(read.getMessage(), read.isSuccessful());

@@ -65,7 +65,7 @@ import okhttp3.WebSocketListener;
 @RunWith(RobolectricTestRunner.class)
 public class VHGTechnicianBackendTest {
 
-    private static final String VIN = "LFWVHG00000000001";
+    static final String VIN = "LFWVHG00000000001";
 
     private BackendServer server;
     private CarBoxDeviceServer box;
@@ -127,8 +127,11 @@ public class VHGTechnicianBackendTest {
         throw new AssertionError(VIN);
     }
 
-    /** Connects as a technician does: the phone diagnostic screen checks the VIN, its one-key entry connects the VHG and opens app$home. */
-    private Intent connectVhg() throws InterruptedException {
+    /**
+     * Connects as a technician does: the phone diagnostic screen checks the VIN, its one-key entry connects the VHG and
+     * opens app$home (returned). The other VHG tests connect this way too, with the backend and car box stand-ins running.
+     */
+    public static Intent connectVhg() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         new CoreInit().init(app);
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);

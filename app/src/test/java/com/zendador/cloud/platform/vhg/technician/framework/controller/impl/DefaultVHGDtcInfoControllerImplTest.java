@@ -4,12 +4,18 @@ import android.os.Looper;
 
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.vhg.technician.VHGTechnicianBackendTest;
+import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGApiProvider;
+import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
 import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
+import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
 import com.zendador.sdk.knife.loader.Knife$$VHGTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,20 +42,26 @@ import static org.junit.Assert.assertTrue;
 public class DefaultVHGDtcInfoControllerImplTest {
 
     private BackendServer server;
+    private CarBoxDeviceServer box;
 
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
+        box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         ControllerSupportWrapper.register(Knife$$VHGTechnician$$ControllerLoader.class);
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        WebSocketHelper.getInstance().stop();
         VHGCacheManager.getInstance().setVehicleEntity(null);
+        System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
         System.clearProperty(BackendRoute.PROPERTY);
+        box.stop();
         server.stop();
     }
 
@@ -69,13 +82,14 @@ public class DefaultVHGDtcInfoControllerImplTest {
 
     @Test
     public void readsDetailsAndClearsDtcsOnTheServer() throws Exception {
-        DefaultVHGConnectControllerImpl connect = new DefaultVHGConnectControllerImpl();
-        assertTrue(await(connect.verifyVehicle("LFWVHG00000000001").get()).isSuccessful());
+        VHGTechnicianBackendTest.connectVhg();
+        VHGApiProvider.ModelTypeAction modes = VHGServiceApiProvider.getInstance().vhgApiProvider().modelTypeAction();
+        assertTrue(await(modes.switchMode("run")).isSuccessful());
         RmiDtcController dtc = ControllerSupportWrapper.getController("dtcController");
         DtcInfoDataModel refused = await(dtc.readDtc(DtcType.StatusRead).get());
         assertEquals("车辆未处于诊断模式", refused.getMessage());
         assertTrue(refused.isMessageAlert());
-        assertTrue(await(connect.switchVHG().get()).isSuccessful());
+        assertTrue(await(modes.switchMode("diagnose")).isSuccessful());
 
         DtcInfoDataModel read = await(dtc.readDtc(DtcType.StatusRead).get());
         assertEquals("P0101", read.getSource().get(0).code);
