@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.bless.router.Router;
 import com.bless.router.strategycore.StrategyCoreRouterInitializer;
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,12 +56,16 @@ import java.util.function.BooleanSupplier;
 public class ParameterMonitirAspectTest {
 
     private CarBoxDeviceServer box;
+    private BackendServer server;
 
     @Before
     public void start() throws Exception {
         box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
         Router.register(new StrategyCoreRouterInitializer());
@@ -70,6 +78,8 @@ public class ParameterMonitirAspectTest {
         CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
         System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
         box.stop();
+        System.clearProperty(BackendRoute.PROPERTY);
+        server.stop();
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {

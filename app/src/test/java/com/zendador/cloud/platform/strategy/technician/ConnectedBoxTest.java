@@ -5,8 +5,11 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 public abstract class ConnectedBoxTest {
 
     private CarBoxDeviceServer box;
+    private BackendServer server;
 
     protected abstract Class<? extends ControllerLoader> loader();
 
@@ -35,7 +40,10 @@ public abstract class ConnectedBoxTest {
     public void start() throws Exception {
         box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         ControllerSupportWrapper.register(loader());
         VehicleInfoJsonResult vehicles = CarBoxManager.getInstance().getEcuAction().searchVehicleModel("obd").execute();
@@ -46,6 +54,8 @@ public abstract class ConnectedBoxTest {
     public void stop() throws Exception {
         CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
         box.stop();
+        System.clearProperty(BackendRoute.PROPERTY);
+        server.stop();
     }
 
     protected static void until(BooleanSupplier condition) {
