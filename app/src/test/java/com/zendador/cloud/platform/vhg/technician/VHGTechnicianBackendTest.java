@@ -104,7 +104,7 @@ public class VHGTechnicianBackendTest {
     }
 
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -13,7 +13,7 @@ import io.reactivex.ObservableEmitter;
 
 /**
  * The one-key diagnosis controller behind a VHG: the vehicle's current DTCs come from the VHG server in one read,
- * as the VHG DTC controller reads them, each under its system's name; a refused read is an alert.
+ * as the VHG DTC controller reads them, each under its system's name.
  */
 public class VHGOneKeyDiagnoseControllerImpl extends TechnicianOneKeyDiagnoseControllerImpl {
 
@@ -24,7 +24,6 @@ public class VHGOneKeyDiagnoseControllerImpl extends TechnicianOneKeyDiagnoseCon
                 .blockingSubscribe(result -> {
                     model.setSuccessful(result.isSuccessful());
                     model.setMessage(result.getMsg());
-                    model.setMessageAlert(!result.isSuccessful());
                     if (result.isSuccessful() && result.getData() != null) {
                         for (DtcInfoEntity item : result.getData()) {
                             item.ecuModel = item.mainSysName;
@@ -34,7 +33,6 @@ public class VHGOneKeyDiagnoseControllerImpl extends TechnicianOneKeyDiagnoseCon
                 }, throwable -> {
                     model.setSuccessful(false);
                     model.setMessage(throwable.getMessage());
-                    model.setMessageAlert(true);
                 });
         model.setProgress(ecus.size());
         model.setReading(false);
