@@ -24,6 +24,7 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultCarBoxConnectActivity;
+import com.zendador.cloud.platform.vhg.technician.VHGTechnicianBackendTest;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -41,7 +42,7 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** RX16: a VIN verified by the VHG server connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise. */
+/** RX16: a VIN verified on the phone diagnostic screen connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxConnectHelperTest {
 
@@ -70,27 +71,8 @@ public class BoxConnectHelperTest {
         System.setProperty(BackendRoute.PROPERTY, server.url());
         CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
-        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
-        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
-        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
-        BoxConnectHelper.getInstance().setRouterHelper(FawjsRouterHelper.getInstance());
         try {
-            String[] outcome = new String[1];
-            BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE).connect(RuntimeEnvironment.getApplication(), VIN,
-                    BoxDeviceType.VHG.ordinal(), new BoxConnectHelper.BoxConnectListener() {
-                        @Override
-                        public void onConnected() {
-                            outcome[0] = "connected";
-                        }
-
-                        @Override
-                        public void onConnectFailure(String errorInfo) {
-                            outcome[0] = errorInfo;
-                        }
-                    });
-            await(() -> outcome[0] != null);
-            assertEquals("connected", outcome[0]);
+            VHGTechnicianBackendTest.connectVhg();
             assertEquals("diagnose", mode(server));
             assertTrue(SdkDataHelper.get().isVhg());
             RmiCarBoxController carBox = ControllerSupportWrapper.getController("carBoxController");
