@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bless.router.Router;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.biz.ICarBoxAssistantAction;
 import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.service.api.repository.base.BaseClientApiAction;
 import com.zendador.cloud.platform.sdk.service.api.result.ResponseResult;
@@ -16,6 +17,7 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.privobex.ids.action.IRXDAction;
 import com.privobex.ids.action.RXDActionExecutor;
 import com.privobex.ids.action.callback.Callback;
@@ -211,7 +213,8 @@ public final class RXDClient {
 
     /**
      * Reaches the VCI box (the VHG is reached through the server, not here) and asks whether another client
-     * holds the vehicle; DeviceConnectHelper and the listener are told how it went.
+     * holds the vehicle; on success the box's software and hardware versions are stored, and DeviceConnectHelper and the
+     * listener are told how it went.
      */
     public void connectDevice(BoxDeviceType type, String series, String model, final OnBoxConnectListener listener) {
         if (type != BoxDeviceType.VCI) {
@@ -226,6 +229,11 @@ public final class RXDClient {
                 .subscribeOn(Schedulers.io())
                 .subscribe((JsonResult info) -> {
                     if (info.enOK) {
+                        ICarBoxAssistantAction action = CarBoxManager.getInstance().getAssistantAction();
+                        CarBoxInfoSettingsPreferencesFactory.Info box = new CarBoxInfoSettingsPreferencesFactory.Info();
+                        box.softwareVersion = action.getModuleVersion().execute().versionName;
+                        box.hardwareVersion = action.getHardwareVersion().execute().versionName;
+                        PreferenceSettings.getInstance().saveTargetInfo(CarBoxInfoSettingsPreferencesFactory.KEY, box);
                         connectHelper.connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
                         listener.onConnected();
                     } else {

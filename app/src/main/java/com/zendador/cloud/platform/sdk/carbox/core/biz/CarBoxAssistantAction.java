@@ -58,6 +58,11 @@ public class CarBoxAssistantAction extends CarBoxAction implements ICarBoxAssist
     }
 
     @Override
+    public CarBoxCommand<VersionInfoEntity> getHardwareVersion() {
+        return command("getVersion", args("kind", "hardware"), VersionInfoEntity.class);
+    }
+
+    @Override
     public CarBoxCommand<JsonResult> updateFirmware(File file) {
         return command("updateFirmware", args("name", file.getName(), "size", file.length()), JsonResult.class);
     }

@@ -28,6 +28,8 @@ public interface ICarBoxAssistantAction {
 
     CarBoxCommand<VersionInfoEntity> getModuleVersion();
 
+    CarBoxCommand<VersionInfoEntity> getHardwareVersion();
+
     /** Sends a firmware file to the box, which then reports the install through getNotification. */
     CarBoxCommand<JsonResult> updateFirmware(File file);
 }

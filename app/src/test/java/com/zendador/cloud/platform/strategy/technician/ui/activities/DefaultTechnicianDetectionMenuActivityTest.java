@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.technician.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,17 +13,17 @@ import com.bless.router.Router;
 import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
 import com.bless.sqlite.db.assit.WhereBuilder;
 import com.google.gson.Gson;
+import com.privobex.ids.RXDClient;
+import com.privobex.ids.configuration.BoxDeviceType;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
 import com.zendador.cloud.platform.sdk.core.database.db.BusinessTableDao;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
-import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.dao.UpgradeInfoTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.upgrade.UpgradeInfoEntity;
 import com.zendador.cloud.platform.strategy.technician.R;
-import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpdateInfo;
 import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpdateOptions;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
@@ -37,15 +38,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** ST10: on a "B" box the detection menu forces the downloaded firmware, which the box installs with progress. */
+/** ST10: once a box has connected, the detection menu offers the downloaded newer firmware, which the box installs with progress. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultTechnicianDetectionMenuActivityTest {
 
     @Test
-    public void forcedFirmwareUpgradeInstallsOnTheBox() throws Exception {
+    public void firmwareUpgradeOfTheConnectedBoxInstallsOnTheBox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextManager.init(app);
         BusinessTableDao.init(app);
@@ -63,15 +66,28 @@ public class DefaultTechnicianDetectionMenuActivityTest {
             }
             UpgradeInfoTableDao.getInstance().saveDownload(options,
                     new Gson().fromJson("{version:'3.2.0',forceUpdate:true}", CarBoxFirmwareUpdateInfo.class), archive);
-            PreferenceSettings.getInstance().saveTargetInfo(CarBoxInfoSettingsPreferencesFactory.KEY,
-                    new Gson().fromJson("{softwareVersion:'VCI-1.8.0',hardwareVersion:'B2_V1'}", CarBoxInfoSettingsPreferencesFactory.Info.class));
+            CountDownLatch connected = new CountDownLatch(1);
+            RXDClient.getInstance().connectDevice(BoxDeviceType.VCI, "J6", "J6P", new RXDClient.OnBoxConnectListener() {
+                @Override
+                public void onConnected() {
+                    connected.countDown();
+                }
+
+                @Override
+                public void onTimeout() {
+                }
+
+                @Override
+                public void onConnectFailure(String errorInfo) {
+                }
+            });
+            assertTrue(connected.await(20, TimeUnit.SECONDS));
 
             Router.register(new StrategyTechnicianRouterInitializer());
             Router.startActivity(app, "detection$menu");
             DefaultTechnicianDetectionMenuActivity activity = Robolectric.buildActivity(DefaultTechnicianDetectionMenuActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
-            String forced = activity.getString(R.string.firmware_update_force_update);
-            awaitDialog(forced).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitDialog(activity.getString(R.string.app_info_upgrade_firmware_upgrade)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             awaitDialog(activity.getString(R.string.app_info_upgrade_dialog_message_carbox_upgrade_tips));
             assertEquals("VCI-3.2.0", CarBoxManager.getInstance().getAssistantAction().getModuleVersion().execute().versionName);
