@@ -3,8 +3,10 @@ package com.zendador.nucleus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.zendador.nucleus.factory.ReflectionPresenterFactory;
 import com.zendador.nucleus.factory.RequiresPresenter;
@@ -20,7 +22,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 
-/** A view's @RequiresPresenter presenter runs a task with start(id, args...) and delivers to the view once it is attached. */
+/** A view's @RequiresPresenter presenter runs a task with start(id, args...) and delivers to the view, on the main thread, once it is attached. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenterLifecycleTest {
 
@@ -58,6 +60,7 @@ public class PresenterLifecycleTest {
         presenter.start(1, "P0420", 2);
         assertTrue(view.shown.isEmpty());
         delegate.onResume(view);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, view.shown.size());
         assertEquals("P0420:2", view.shown.get(0));
 

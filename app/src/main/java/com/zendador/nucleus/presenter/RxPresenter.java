@@ -9,6 +9,7 @@ import java.util.Map;
 
 import io.reactivex.Notification;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.OnErrorNotImplementedException;
@@ -18,7 +19,7 @@ import io.reactivex.subjects.BehaviorSubject;
 /**
  * RxJava 2 presenter with restartable tasks: a task registered under an id runs with the arguments
  * given to start(id, args...), is restarted when re-registered while still requested, and its
- * result waits for an attached view.
+ * result waits for an attached view and is delivered on the main thread.
  */
 public class RxPresenter<View> extends Presenter<View> {
 
@@ -53,6 +54,7 @@ public class RxPresenter<View> extends Presenter<View> {
                 .switchMap(notification -> views.map(bound -> new Delivery<>(bound.view, notification)))
                 .filter(delivery -> delivery.view != null && !delivery.notification.isOnComplete())
                 .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(delivery -> delivery.split(onNext, onError)));
     }
 

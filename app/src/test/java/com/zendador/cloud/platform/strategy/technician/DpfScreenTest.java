@@ -1,9 +1,15 @@
 package com.zendador.cloud.platform.strategy.technician;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerImpl;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfActivity;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
@@ -12,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** CO6: the DPF screen reads the box's test info and shows the data stream of the test's monitored parameters. */
+/** CO6, ST3: the DPF screen reads the box's test info and shows the data stream of the test's monitored parameters; its DTC read and condition check. */
 @RunWith(RobolectricTestRunner.class)
 public class DpfScreenTest extends ConnectedBoxTest {
 
@@ -30,11 +37,41 @@ public class DpfScreenTest extends ConnectedBoxTest {
         return TechnicianDpfLoader.class;
     }
 
-    @Test
-    public void dataStreamOfTheMonitoredParameters() {
+    private DefaultDpfActivity openScreen() {
         DefaultDpfActivity activity = Robolectric.buildActivity(DefaultDpfActivity.class).setup().get();
         until(() -> activity.findViewById(R.id.dpf_stream_list) != null);
         RecyclerView stream = activity.findViewById(R.id.dpf_stream_list);
         until(() -> stream.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void dataStreamOfTheMonitoredParameters() {
+        openScreen();
+    }
+
+    /** CO6: while the data stream runs, 参数设置 asks to stop it first. */
+    @Test
+    public void parameterSettingDuringTheStreamAsksToStopIt() {
+        DefaultDpfActivity activity = openScreen();
+        activity.findViewById(R.id.dpf_read_data_stream).performClick();
+        until(() -> activity.getString(R.string.label_dpf_stop_read_data_stream)
+                .contentEquals(((TextView) activity.findViewById(R.id.dpf_read_data_stream)).getText()));
+        activity.findViewById(R.id.dpf_parameter_setting).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "请先停止读取数据流".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** ST3: 读取故障码 lists the ECU's type-A codes; going on, the polled regeneration conditions show. */
+    @Test
+    public void typeACodesThenTheRegenerationConditions() {
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        DefaultDpfActivity activity = openScreen();
+        activity.findViewById(R.id.dpf_read_dtc).performClick();
+        RecyclerView dtcs = activity.findViewById(R.id.dpf_dtc_list);
+        until(() -> dtcs.getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.dpf_condition).performClick();
+        RecyclerView conditions = activity.findViewById(R.id.dpf_condition_list);
+        until(() -> conditions.getAdapter().getItemCount() == 3);
     }
 }

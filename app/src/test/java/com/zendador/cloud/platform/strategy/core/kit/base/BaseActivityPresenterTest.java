@@ -3,6 +3,9 @@ package com.zendador.cloud.platform.strategy.core.kit.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zendador.cloud.platform.strategy.core.kit.base.presenter.BasePresenter;
 import com.zendador.cloud.platform.strategy.core.kit.base.view.BaseActivity;
@@ -43,6 +46,7 @@ public class BaseActivityPresenterTest {
         GreetingPresenter presenter = activity.getPresenter();
 
         presenter.start(1, "!");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("OK!", activity.shown);
         assertSame(activity.getUiHelper(), presenter.getUiHelper());
         assertSame(activity, presenter.getUiHelper().getContext());

@@ -95,9 +95,10 @@ public abstract class AbstractCurveChartTestControllerImpl<M extends DefaultTest
                             M dataModel = $model();
                             dataModel.setSuccessful(result.getErrorCode().isOk());
 
-                            // On success, polling is subscribed here, separate from this stream.
+                            // On success, the model is recording and polling is subscribed here, separate from this stream.
                             // Neither branch completes the emitter.
                             if( result.getErrorCode().isOk() ){
+                                dataModel.setRecording(true);
                                 DataModelObservable<ParameterMonitorDataModel> source = recording();
                                 source.subscribe(dataModelExecuteConsumer());
                             }else{

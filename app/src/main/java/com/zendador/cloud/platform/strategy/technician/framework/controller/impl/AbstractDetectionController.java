@@ -6,11 +6,14 @@ import android.util.Log;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.ErrorCode;
 import com.zendador.cloud.platform.sdk.carbox.core.result.CarBoxResult;
+import com.zendador.cloud.platform.sdk.carbox.core.result.DtcResultJson;
 import com.zendador.cloud.platform.sdk.carbox.core.result.DtcResultJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
 import com.zendador.sdk.knife.annotation.Controller;
 
@@ -18,6 +21,8 @@ import io.reactivex.ObservableEmitter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the technician's detection controllers: the car box, and consumers that turn its replies into the
@@ -143,7 +148,7 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
         }
     }
 
-    /** A DTC reading's reply, whose outcome passes into a data model. */
+    /** A DTC reading's reply, whose outcome and DTCs pass into the DPF data model. */
     public static class DtcJsonResult extends ActionConclusion {
 
         private final Context context;
@@ -153,7 +158,17 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
             this.context = context;
         }
 
-        public boolean fillDataModelForPassThrough(DataModel model) {
+        public boolean fillDataModelForPassThrough(DpfDataModel model) {
+            List<DtcResultJson> dtcs = ((DtcResultJsonResult) result).getDtcResultJson();
+            model.dtcItems = new ArrayList<>();
+            for (DtcResultJson dtc : dtcs == null ? new ArrayList<DtcResultJson>() : dtcs) {
+                DtcInfoEntity item = new DtcInfoEntity();
+                item.setId(dtc.getId());
+                item.setDtcCode(dtc.getDtcCode());
+                item.setDtcCaption(dtc.getDtcCaption());
+                item.setDescript(dtc.getDescript());
+                model.dtcItems.add(item);
+            }
             return fillDataModel(model, context);
         }
     }
