@@ -12,7 +12,10 @@ import com.zendador.cloud.platform.sdk.service.api.repository.base.BaseClientApi
 import com.zendador.cloud.platform.sdk.service.api.result.ResponseResult;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.api.dao.RoleUserPermissionTableDao;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.RoleUserPermissionEntity;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
@@ -29,6 +32,7 @@ import com.privobex.ids.configuration.UserType;
 import com.privobex.ids.helper.RouterHelper;
 import com.privobex.ids.helper.SDKRegDataHelper;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +116,7 @@ public final class RXDClient {
         for (Initializer initializer : new Initializer[]{new CoreInit(), new NetworkInterceptInit()}) {
             initializer.init(application);
         }
-        new SdkActionImpl().post("register", "appId", appId, "packageName", application.getPackageName())
+        new SdkActionImpl().post(String.class, "register", "appId", appId, "packageName", application.getPackageName())
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     if (!result.isSuccessful()) {
@@ -165,13 +169,16 @@ public final class RXDClient {
         Schedulers.io().scheduleDirect(() -> DeviceConnectHelper.getInstance().disconnect(false));
     }
 
-    /** Logs the user in with the backend; the token it answers is kept for the requests' headers. */
+    /**
+     * Logs the user in with the backend; the token it answers is kept for the requests' headers, the user's
+     * details as the current user and the role's permissions for the detection menus.
+     */
     public boolean login(String userName, String password, boolean remember) {
         if (!registered) {
             return false;
         }
         try {
-            ResponseResult<String> result = new SdkActionImpl().post("login", "userName", userName, "password", password).blockingFirst();
+            ResponseResult<LoginAnswer> result = new SdkActionImpl().post(LoginAnswer.class, "login", "userName", userName, "password", password).blockingFirst();
             if (!result.isSuccessful()) {
                 Log.w(TAG, "login: " + result.getMsg());
                 return false;
@@ -179,8 +186,10 @@ public final class RXDClient {
             LoginInfoEntity login = new LoginInfoEntity();
             login.userName = userName;
             login.password = remember ? password : null;
-            login.token = result.getData();
+            login.token = result.getData().token;
             PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
+            PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, result.getData().userInfo);
+            RoleUserPermissionTableDao.get().save(result.getData().permissions);
             return true;
         } catch (Exception e) {
             Log.w(TAG, "login: " + e.getMessage());
@@ -262,14 +271,21 @@ public final class RXDClient {
     /** The SDK's backend calls ("sdk/..."): form fields in, the answer's data as text out. */
     static final class SdkActionImpl extends BaseClientApiAction {
 
-        Observable<ResponseResult<String>> post(final String action, final String... fields) {
+        <T> Observable<ResponseResult<T>> post(Class<T> type, final String action, final String... fields) {
             return build(() -> {
                 MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (int i = 0; i < fields.length; i += 2) {
                     body.addFormDataPart(fields[i], fields[i + 1] == null ? "" : fields[i + 1]);
                 }
                 return service.uploadFiles(getActionPath(action), body.build().parts());
-            }, String.class);
+            }, type);
         }
+    }
+
+    /** The SDK login's answer. */
+    static final class LoginAnswer {
+        String token;
+        UserInfoEntityImpl userInfo;
+        List<RoleUserPermissionEntity> permissions;
     }
 }

@@ -1,14 +1,14 @@
 package com.welvivik.stubs.backend;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 
 /**
  * Backend stand-in endpoints of the RXD SDK core (com.privobex.ids.RXDClient): the app registration, which
  * this stand-in always refuses (each attempt is kept in "sdkRegistrations" with the headers it came with),
- * and the user login that answers the user's token.
+ * and the user login that answers the user's token, details and the permissions of the user's role ("rolePermissions").
  */
 final class RxdSdkEndpoints {
 
@@ -29,8 +29,19 @@ final class RxdSdkEndpoints {
         });
         server.route("POST", "/api/sdk/login", request -> {
             JsonObject user = server.login(request.params.get("userName"), request.params.get("password"));
-            return user == null ? BackendServer.Reply.fail(400, "wrong user name or password")
-                    : BackendServer.Reply.ok(new JsonPrimitive(user.get("token").getAsString()));
+            if (user == null) {
+                return BackendServer.Reply.fail(400, "wrong user name or password");
+            }
+            JsonObject userInfo = new JsonObject();
+            userInfo.add("userName", user.get("username"));
+            userInfo.add("displayName", user.get("name"));
+            userInfo.add("phone", user.get("accountLinktel"));
+            JsonObject answer = new JsonObject();
+            answer.add("token", user.get("token"));
+            answer.add("userInfo", userInfo);
+            answer.add("permissions", server.page("rolePermissions",
+                    Collections.singletonMap("role", user.get("role").getAsString()), 1, Integer.MAX_VALUE).get("list"));
+            return BackendServer.Reply.ok(answer);
         });
     }
 }

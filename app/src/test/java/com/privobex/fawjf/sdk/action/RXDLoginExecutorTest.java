@@ -61,6 +61,14 @@ public class RXDLoginExecutorTest {
         return result.get();
     }
 
+    /** Marks the SDK registered, as tests alone may, and logs the user in with the backend stand-in. */
+    public static void loginBehindTheCheck(String user, String password) throws Exception {
+        Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+        registered.setAccessible(true);
+        registered.invoke(RXDClient.getInstance(), "IDS");
+        assertTrue(RXDClient.getInstance().login(user, password, true));
+    }
+
     @Test
     public void loginIsRefusedUntilRegisteredThenLogsIn() throws Exception {
         assertEquals(false, login("tech01", "tech01pass"));

@@ -12,6 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bless.router.Router;
+import com.privobex.fawjf.sdk.action.RXDLoginExecutorTest;
+import com.privobex.ids.biz.CoreInit;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
@@ -30,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode. */
+import java.nio.file.Paths;
+
+/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode. ST1/RX8: the entries the login's permissions grant. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosisPageMenuActivityTest {
 
@@ -44,10 +52,7 @@ public class VehicleDiagnosisPageMenuActivityTest {
         return null;
     }
 
-    @Test
-    public void dataRewriteOpensTheEcuConnectInRewriteMode() {
-        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
-        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+    private static RecyclerView openMenu() {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         SdkDataHelper.get().saveVhgState(false).savePreDiagnoseState(false);
         FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
@@ -59,6 +64,15 @@ public class VehicleDiagnosisPageMenuActivityTest {
         RecyclerView menu = activity.findViewById(R.id.detection_menu_recycle_view);
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 1920);
+        return menu;
+    }
+
+    @Test
+    public void dataRewriteOpensTheEcuConnectInRewriteMode() {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        RecyclerView menu = openMenu();
+        VehicleDiagnosisPageMenuActivity activity = (VehicleDiagnosisPageMenuActivity) menu.getContext();
         assertTrue(entry(menu, activity.getString(com.privobex.fawjf.sdk.R.string.detection_main_menu_label_obd_info)) != null);
 
         entry(menu, activity.getString(com.privobex.fawjf.sdk.R.string.detection_eol_rewrite_title)).performClick();
@@ -67,5 +81,27 @@ public class VehicleDiagnosisPageMenuActivityTest {
         assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VehicleEcuSwitchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** ST1, RX8: the permissions of the SDK login's role give the diagnosed ECU its DTC entry, which opens the DTC list. */
+    @Test
+    public void dtcEntryFromTheLoginsPermissionsOpensTheDtcList() throws Exception {
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        try {
+            new CoreInit().init(RuntimeEnvironment.getApplication());
+            RXDLoginExecutorTest.loginBehindTheCheck("tech01", "tech01pass");
+            PreferenceSettings.getInstance().saveTargetInfo(GsonConvertFactory.getInstance()
+                    .fromJson("{ecuSeries:'J6P',ecuModel:'EDC17CV44'}", DiagnoseEcuInfoCompat.class));
+            RecyclerView menu = openMenu();
+
+            entry(menu, menu.getContext().getString(R.string.detection_menu_label_dtc)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DtcInfoActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
+        }
     }
 }

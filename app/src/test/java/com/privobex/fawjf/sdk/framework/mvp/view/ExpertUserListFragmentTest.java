@@ -8,17 +8,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.action.RXDLoginExecutorTest;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.privobex.ids.biz.CoreInit;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
-import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultExpertUserDetailActivity;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -31,9 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
-import java.util.Collections;
 
-/** RX11: the expert list route shows the experts serving the logged-in technician; a tap opens the expert's detail. */
+/** RX11, CO10: the expert list route shows the experts serving the technician logged in to the SDK; a tap opens the expert's detail, which offers the remote request. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertUserListFragmentTest {
 
@@ -51,7 +53,8 @@ public class ExpertUserListFragmentTest {
         System.setProperty(BackendRoute.PROPERTY, server.url());
         Application app = RuntimeEnvironment.getApplication();
         new CoreInit().init(app);
-        PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, Collections.singletonMap("userName", "tech01"));
+        RXDLoginExecutorTest.loginBehindTheCheck("tech01", "tech01pass");
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
         Router.register(new SdkRouterInitializer());
 
@@ -65,11 +68,20 @@ public class ExpertUserListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getCount());
-        assertTrue(String.valueOf(list.getItemAtPosition(0)).contains("13800000001"));
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).contains("专家一"));
 
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DefaultExpertUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("EXP-0001", detail.getStringExtra("clientId"));
+
+        Activity expert = Robolectric.buildActivity(DefaultExpertUserDetailActivity.class, detail).setup().get();
+        TextView name = expert.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_name);
+        for (int i = 0; i < 50 && name.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("专家一", name.getText().toString());
+        assertEquals(View.VISIBLE, expert.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_request).getVisibility());
     }
 }

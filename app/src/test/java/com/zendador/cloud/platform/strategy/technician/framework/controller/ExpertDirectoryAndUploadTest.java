@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.privobex.fawjf.sdk.action.RXDLoginExecutorTest;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
-import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
-import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
-import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiExpertUserController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiFileUploadController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.ExpertUserDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.FileUploadDataModel;
 import com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
-import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.Before;
@@ -23,15 +20,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** ST6: the expert directory of the logged-in technician and one expert from the server; a file upload. */
+/** ST6: the expert directory of the technician logged in to the SDK and one expert from the server; a file upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertDirectoryAndUploadTest {
 
@@ -39,10 +34,8 @@ public class ExpertDirectoryAndUploadTest {
     public RepositoryBackendRule backend = new RepositoryBackendRule();
 
     @Before
-    public void loginAsTech01() {
-        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
-        PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO,
-                Collections.singletonMap("userName", "tech01"));
+    public void loginAsTech01() throws Exception {
+        RXDLoginExecutorTest.loginBehindTheCheck("tech01", "tech01pass");
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
     }
 

@@ -80,6 +80,7 @@ public class DefaultExpertUserControllerImpl
                     $service()
                             .put(getClientApiProvider().expertAction().get(null, clientId))
                             .execute(result -> {
+                                $model().setSuccessful(result.isSuccessful());
                                 if (result.isError()) {
                                     $model().setMessage(getContext().getString(R.string.network_error_tip));
                                     $model().setMessageType(DataModel.MessageType.Alert);
