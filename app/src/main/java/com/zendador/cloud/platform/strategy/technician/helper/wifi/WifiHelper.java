@@ -6,6 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The device's Wi-Fi radio: state, scan, current connection, and joining a network. */
@@ -38,7 +39,8 @@ public class WifiHelper {
 
     public List<ScanResult> getScanResults() {
         wifiManager.startScan();
-        return wifiManager.getScanResults();
+        List<ScanResult> results = wifiManager.getScanResults();
+        return results == null ? new ArrayList<>() : results;
     }
 
     /** Joins the network: open when password is null, WPA otherwise. */

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** CO14: a keyword search on the knowledge home page lists the matching items with one request a selection of the brand/series/model filter; a keyword that matches nothing shows the empty state. */
+/** CO14: a keyword search on the knowledge home page lists the matching items with one request per selection of the brand/series/model filter; a keyword that matches nothing shows the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryNewHomePageFragmentTest {
     @Rule

@@ -29,7 +29,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ST12: the box connection screen's Wi-Fi page lists the box network and joins it with its saved password. */
+/** ST12: the box connection screen's Wi-Fi page, opened before a scan has answered, lists the box network once scanned and joins it with its saved password. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBoxWifiConnectTest {
 
@@ -47,13 +47,15 @@ public class CarBoxWifiConnectTest {
         box.capabilities = "[WPA2-PSK-CCMP][ESS]";
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
-        shadowOf(wifi).setScanResults(Collections.singletonList(box));
 
         DefaultCarBoxConnectActivity activity = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup().get();
         ListView list = null;
-        for (int i = 0; i < 40 && (list == null || list.getCount() == 0); i++) {
+        for (int i = 0; i < 140 && (list == null || list.getCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            if (i == 20) { // the first scan has answered no list; the next one (5 s on) finds the box
+                shadowOf(wifi).setScanResults(Collections.singletonList(box));
+            }
             for (Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
                 if (f instanceof DefaultCarBoxWifiConnectFragment && f.getView() != null) {
                     list = f.getView().findViewById(R.id.wifi_list);
