@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.PdfEntity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.controller.RmiRepositoryNewController;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** CO15: a PDF item is downloaded, flagged complete and recorded as recently viewed; an image item shows its picture. */
+/** CO15: a PDF item is downloaded, flagged complete, shown with its pages and recorded as recently viewed; an image item shows its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryNewItemDetailFragmentTest {
     @Rule
@@ -37,11 +38,12 @@ public class RepositoryNewItemDetailFragmentTest {
 
     @Test
     public void pdfItemIsDownloadedAndRecordedAsRecentlyViewed() throws Exception {
-        open(1);
+        PDFView pdf = open(1).findViewById(R.id.pdfRepositoryDetail);
         RepositoryPDFDownLoadDao dao = new RepositoryPDFDownLoadDao();
         await(() -> dao.queryByEntityID(1) != null && dao.queryByEntityID(1).isDownloadCompleted());
         PdfEntity entity = dao.queryByEntityID(1);
         assertEquals(602, new File(entity.getPath()).length());
+        await(() -> pdf.getPageCount() == 1);
         assertEquals("1", backend.server.collection("knowledgeRecent").get(0).getAsJsonObject().getAsJsonArray("ids").get(0).getAsString());
     }
 
