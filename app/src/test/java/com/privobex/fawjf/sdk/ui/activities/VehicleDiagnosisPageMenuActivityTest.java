@@ -21,6 +21,12 @@ import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfi
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCanBusActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultIniInfoActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
+import com.privobex.fawjf.sdk.action.RXDLoginExecutorTest;
+import com.privobex.ids.biz.CoreInit;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
@@ -39,9 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Paths;
 import java.util.List;
 
-/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode; every entry opens its screen. */
+/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode; every entry opens its screen. ST1/RX8: the entries the login's permissions grant. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosisPageMenuActivityTest {
 
@@ -106,5 +113,24 @@ public class VehicleDiagnosisPageMenuActivityTest {
         assertEquals(DefaultParameterCurveChartTestActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_parameter_test)));
         assertEquals(DefaultCanBusActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_can_bus)));
         assertEquals(ObdInfoActivity.class.getName(), opened(activity, activity.getString(com.privobex.fawjf.sdk.R.string.detection_main_menu_label_obd_info)));
+    }
+
+    /** ST1, RX8: the permissions of the SDK login's role give the diagnosed ECU its DTC entry, which opens the DTC list. */
+    @Test
+    public void dtcEntryFromTheLoginsPermissionsOpensTheDtcList() throws Exception {
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        try {
+            new CoreInit().init(RuntimeEnvironment.getApplication());
+            RXDLoginExecutorTest.loginBehindTheCheck("tech01", "tech01pass");
+            PreferenceSettings.getInstance().saveTargetInfo(GsonConvertFactory.getInstance()
+                    .fromJson("{ecuSeries:'J6P',ecuModel:'EDC17CV44'}", DiagnoseEcuInfoCompat.class));
+            VehicleDiagnosisPageMenuActivity activity = openMenuPage();
+
+            assertEquals(DtcInfoActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_dtc)));
+        } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
+        }
     }
 }

@@ -80,11 +80,11 @@ public class DefaultExpertUserControllerImpl
                     $service()
                             .put(getClientApiProvider().expertAction().get(null, clientId))
                             .execute(result -> {
+                                $model().setSuccessful(result.isSuccessful());
                                 if (result.isError()) {
                                     $model().setMessage(getContext().getString(R.string.network_error_tip));
                                     $model().setMessageType(DataModel.MessageType.Alert);
                                 } else {
-                                    $model().setSuccessful(Boolean.TRUE);
                                     $model().setSelectedItem(result.getData());
                                 }
                                 emitter.onNext($model());
