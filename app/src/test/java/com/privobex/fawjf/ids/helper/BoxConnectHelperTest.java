@@ -131,6 +131,7 @@ public class BoxConnectHelperTest {
             await(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(DefaultCarBoxConnectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
+            BoxConnectHelper.getInstance().onDestroy();
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
         }

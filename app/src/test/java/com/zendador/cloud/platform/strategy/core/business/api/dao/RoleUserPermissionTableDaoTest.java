@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bless.sqlite.db.assit.WhereBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
@@ -44,6 +45,7 @@ public class RoleUserPermissionTableDaoTest {
                 + "{read:0,ecuSeries:'EMS',ecuModel:'MD1',module:'DtcCode'}]", new TypeToken<List<RoleUserPermissionEntity>>() {
         }.getType());
         RoleUserPermissionTableDao dao = RoleUserPermissionTableDao.get();
+        dao.delete(WhereBuilder.create(RoleUserPermissionEntity.class));
 
         login("zhang");
         assertEquals(2, dao.save(rows));
