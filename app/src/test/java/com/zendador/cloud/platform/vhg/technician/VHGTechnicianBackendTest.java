@@ -80,7 +80,7 @@ public class VHGTechnicianBackendTest {
 
     private static void until(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
