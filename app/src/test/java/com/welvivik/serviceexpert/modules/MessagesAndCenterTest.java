@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.ShellBackendTest;
 import com.welvivik.serviceexpert.base.MyApplication;
-import com.welvivik.serviceexpert.component.push.PushReceiver;
 import com.welvivik.serviceexpert.modules.home.MainActivity;
 import com.example.updatelibrary.UpdateDialogActivity;
 
@@ -28,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push receive and token bind. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndCenterTest extends ShellBackendTest {
     private MainActivity main;
@@ -83,22 +87,28 @@ public class MessagesAndCenterTest extends ShellBackendTest {
     }
 
     @Test
-    public void aPushIsStoredAndNotifiedAndItsTokenBound() throws InterruptedException {
+    public void aPushIsStoredAndNotifiedAndItsTokenBound() throws Exception {
+        await(() -> server.userByToken("token-user1").has("pushToken"));
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/api/qingqi/expertstation/station/techSupportApply/submit").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"chassisNum\":\"LFW00099999\",\"faultContent\":\"怠速抖动\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra("msg",
-                "{\"messageCode\":803,\"title\":\"新的技术支持申请\",\"content\":\"SA0002\",\"extra\":\"{\\\"applyCode\\\":\\\"SA0002\\\"}\",\"isUserVisible\":1}"));
-        app.sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).setPackage(app.getPackageName()).putExtra("token", "device-token-1"));
-        await(() -> false);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, Shadows.shadowOf(nm).size());
+        await(() -> Shadows.shadowOf(nm).size() == 1 && "3".contentEquals(((TextView) main.findViewById(R.id.tv_unread)).getText()));
+        assertEquals("3", ((TextView) main.findViewById(R.id.tv_unread)).getText().toString());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("push_message.db").getPath(), null, 0);
              Cursor c = db.rawQuery("SELECT account_id, message_code FROM user_message", null)) {
             assertTrue(c.moveToFirst());
             assertEquals("1001", c.getString(0));
             assertEquals(803, c.getInt(1));
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> server.userByToken("token-user1").has("pushToken"));
-        assertEquals("device-token-1", server.userByToken("token-user1").get("pushToken").getAsString());
+        Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        // Robolectric's activity manager lists no app task, so the tap goes through the splash screen to the main screen
+        Intent tapped = nextStarted();
+        assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
+        PendingIntent then = tapped.getParcelableExtra("notify_intent");
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(then).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -64,6 +64,7 @@ public class BackendServer {
         DtcEndpoints.register(this);
         KnowledgeEndpoints.register(this);
         VehicleEndpoints.register(this);
+        PushEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 

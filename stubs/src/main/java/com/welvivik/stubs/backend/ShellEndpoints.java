@@ -96,6 +96,7 @@ final class ShellEndpoints {
         s.route("POST", API + "expert/applyRecord/submit", r -> submit(s, r));
         s.route("POST", API + "expert/techSupportApply/share", r -> invite(s, r, "共享", "分享"));
         s.route("POST", API + "expert/techSupportApply/upgrade", r -> invite(s, r, "升级", "升级"));
+        s.route("POST", API + "station/techSupportApply/submit", r -> newRequest(s, r.json.getAsJsonObject()));
 
         user(s, "POST", "queryExpertTypeList", (r, u) -> answer(200, "ok", s.collection("expertTypes")));
         user(s, "POST", "queryProvinceList", (r, u) -> answer(200, "ok", s.collection("provinces")));
@@ -345,9 +346,42 @@ final class ShellEndpoints {
                 if (!req.getAsJsonArray("invited").contains(e)) {
                     req.getAsJsonArray("invited").add(e);
                 }
+                for (JsonElement x : s.collection("users")) {
+                    if (x.getAsJsonObject().has("accountName") && x.getAsJsonObject().get("accountName").equals(e)) {
+                        PushEndpoints.message(s, x.getAsJsonObject(), 804, "申请已" + title + "给您",
+                                u.get("accountNickname").getAsString() + title + "了申请 " + req.get("applyCode").getAsString(), extra(req));
+                    }
+                }
             }
             record(req, "专家" + title, u, key + "专家", experts.toString());
             return answer(200, "ok", null);
         });
+    }
+
+    /** A new request from a service station (a technician's app): stored as NEW, each expert is told of it. */
+    private static BackendServer.Reply newRequest(BackendServer s, JsonObject req) {
+        synchronized (s) {
+            s.add("techRequests", req);
+            req.addProperty("applyCode", "SA9" + req.get("id").getAsString());
+            status(req, NEW);
+            req.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            req.addProperty("acceptUserId", 0);
+            for (String list : new String[]{"materialsList", "attachmentList", "invited", "accepted", "records"}) {
+                req.add(list, new JsonArray());
+            }
+            for (JsonElement x : s.collection("users")) {
+                if (x.getAsJsonObject().has("accountId")) {
+                    PushEndpoints.message(s, x.getAsJsonObject(), 803, "新的技术支持申请",
+                            "服务站提交了申请 " + req.get("applyCode").getAsString(), extra(req));
+                }
+            }
+        }
+        return answer(200, "提交成功", new JsonPrimitive(req.get("applyCode").getAsString()));
+    }
+
+    private static String extra(JsonObject req) {
+        JsonObject o = new JsonObject();
+        o.addProperty("applyCode", req.get("applyCode").getAsString());
+        return o.toString();
     }
 }

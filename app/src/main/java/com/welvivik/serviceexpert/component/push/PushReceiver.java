@@ -4,9 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvivik.serviceexpert.base.MyApplication;
+import com.welvivik.serviceexpert.bean.PushMsgEvent;
 import com.welvivik.serviceexpert.utils.PreferenceUtils;
 
-/** Receives the push channel's broadcasts: the device token (kept for binding), pass-through and notification messages. */
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Receives the push channel's broadcasts: the device token (kept, and bound for the logged-in user), pass-through
+ * messages (the unread count is asked again) and notification messages.
+ */
 public class PushReceiver extends BroadcastReceiver {
     public static final String ACTION_TOKEN = "com.welvivik.serviceexpert.push.TOKEN";
     public static final String ACTION_MESSAGE = "com.welvivik.serviceexpert.push.MESSAGE";
@@ -19,8 +26,12 @@ public class PushReceiver extends BroadcastReceiver {
         String extra = intent.getStringExtra("extra");
         if (ACTION_TOKEN.equals(intent.getAction())) {
             PreferenceUtils.setPrefString(context, PUSH_TOKEN, intent.getStringExtra("token"));
+            if (MyApplication.getUserInfo() != null) {
+                PushWebRequest.bindPushToken(context, intent.getStringExtra("token"), null);
+            }
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {
             PushMessageHandler.handleMessage(context, msg, extra);
+            EventBus.getDefault().post(new PushMsgEvent(msg));
         } else if (ACTION_NOTIFICATION.equals(intent.getAction())) {
             PushMessageHandler.handleNotificationMessage(context, msg, extra);
         }

@@ -25,12 +25,13 @@ import com.welvivik.serviceexpert.modules.home.ui.HomeFragment;
 import com.welvivik.serviceexpert.modules.home.ui.MessageFragment;
 import com.welvivik.serviceexpert.modules.home.ui.MyCenterFragment;
 import com.welvivik.serviceexpert.utils.PreferenceUtils;
+import com.welvivik.stubs.push.PushClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/** The main screen: tabs home, messages (with the unread count) and my centre; binds the push token; logs out. */
+/** The main screen: tabs home, messages (with the unread count) and my centre; starts the push client and binds its token; logs out. */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final Fragment[] fragments = new Fragment[3];
     private TextView[] tabs;
@@ -51,6 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tvLogout.setOnClickListener(this);
         select(0);
         EventBus.getDefault().register(this);
+        PushClient.start(this);
         bindPushToken();
     }
 
