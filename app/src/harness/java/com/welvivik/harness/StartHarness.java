@@ -3,17 +3,38 @@ package com.welvivik.harness;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.privobex.baidu.baidumobstat.BaiduStatis;
+import com.privobex.fawjf.sdk.helper.CsvFileButton;
+import com.privobex.fawjf.sdk.helper.KnowledgeRepositoryButton;
+import com.privobex.ids.service.UpdateAppLifeCycle;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.welvivik.serviceexpert.base.MyApplication;
+import com.welvivik.serviceexpert.utils.RxdUtils;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,14 +45,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +75,10 @@ public class StartHarness {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private PrintStream out;
+    /** The latest activity start that asks for a result, and the activity that asked. */
+    private Intent forResult;
+    private Activity resultTo;
+    private boolean sdkStarted;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartHarness.class);
@@ -97,11 +129,37 @@ public class StartHarness {
                 if (v == null) {
                     out.println("not found");
                 } else {
-                    out.println("clicked " + v.performClick());
+                    out.println("clicked " + tap(v));
                     settle(300);
                 }
                 break;
             }
+            case "refresh":
+            case "more": {
+                // as a pull down, or a swipe to the list's end, starts them: the layout's listener (the layout's
+                // animated autoRefresh/autoLoadMore need a header or footer, which the screens do not set)
+                SmartRefreshLayout refresh = find(root(), SmartRefreshLayout.class);
+                boolean more = parts[0].equals("more");
+                Object listener = refresh == null ? null : ReflectionHelpers.getField(refresh, more ? "mLoadMoreListener" : "mRefreshListener");
+                if (listener == null || more && (!ReflectionHelpers.<Boolean>getField(refresh, "mEnableLoadMore")
+                        || ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData"))) {
+                    out.println(refresh == null ? "no refresh layout" : more ? "no more to load" : "no refresh listener");
+                } else {
+                    if (more) ((OnLoadMoreListener) listener).onLoadMore(refresh);
+                    else ((OnRefreshListener) listener).onRefresh(refresh);
+                    settle(1000);
+                }
+                break;
+            }
+            case "result":
+                result(parts[1]);
+                break;
+            case "grant":
+                grant();
+                break;
+            case "notification":
+                notification(line.substring(12).trim());
+                break;
             case "type": {
                 View v = find(parts[1]);
                 if (v instanceof EditText) {
@@ -139,16 +197,17 @@ public class StartHarness {
     private void open(String[] words) throws Exception {
         String target = words[1];
         Application app = RuntimeEnvironment.getApplication();
+        // The SDK's screens are reached after its registration check, which refuses here: start the SDK the
+        // way it starts behind it, then register the routes (box type from the extra boxType, VCI by default;
+        // client type from the extra clientType, Technician by default).
+        startSdk(app);
+        saveClientType(line(words).contains("clientType=Expert") ? "Expert" : "Technician");
+        registerRoutes(line(words).contains("boxType=VHG") ? "VHG" : "VCI");
         Intent intent;
         try {
             intent = new Intent(app, Class.forName(target));
         } catch (ClassNotFoundException notAClass) {
-            // a router name: the program's own router resolves it and starts the activity. The routes are
-            // registered after the SDK's registration check, which refuses here: register them the way
-            // the SDK's start does behind it (box type from the extra boxType, VCI by default; client type from
-            // the extra clientType, Technician by default).
-            saveClientType(line(words).contains("clientType=Expert") ? "Expert" : "Technician");
-            registerRoutes(line(words).contains("boxType=VHG") ? "VHG" : "VCI");
+            // a router name: the program's own router resolves it and starts the activity
             Class<?> router = Class.forName("com.bless.router.Router");
             router.getMethod("startActivity", android.content.Context.class, String.class).invoke(null, top() != null ? top() : app, target);
             intent = shadowOf(app).getNextStartedActivity();
@@ -165,6 +224,28 @@ public class StartHarness {
         intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch(intent);
+    }
+
+    /**
+     * What the SDK does once its registration passes, through its own code: RXDClient's step past the check
+     * (client type, routes and controllers), what RXDInitializeExecutor does on "true" (update lifecycle,
+     * statistics, the float buttons), and the SDK login of the shell's logged-in user, as LoginActivity does.
+     */
+    private void startSdk(Application app) throws Exception {
+        if (sdkStarted) return;
+        sdkStarted = true;
+        Method registered = com.privobex.ids.RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+        registered.setAccessible(true);
+        registered.invoke(com.privobex.ids.RXDClient.getInstance(), "IDS");
+        UpdateAppLifeCycle.get().regist(app);
+        BaiduStatis.get().init(app);
+        CsvFileButton.get().init(app);
+        KnowledgeRepositoryButton.get().init(app);
+        if (MyApplication.getUserInfo() != null) {
+            RxdUtils.login(top() != null ? top() : app, MyApplication.getUserInfo());
+        } else {
+            out.println("no shell user logged in: no SDK login");
+        }
     }
 
     private static String line(String[] words) {
@@ -217,7 +298,13 @@ public class StartHarness {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && asked != null && asked.intent == next && asked.requestCode >= 0) {
+                forResult = next;
+                resultTo = top();
+                out.println("asks for a result: " + next);
+            }
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 continue;
@@ -256,20 +343,32 @@ public class StartHarness {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The shown windows over the current activity (dialogs, popups, dropdowns), topmost first, then the activity's. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (top() == null) return windows;
+        View decor = top().getWindow().getDecorView();
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
+            if (all.get(i).isShown()) windows.add(all.get(i));
+        }
+        Collections.reverse(windows);
+        windows.add(decor);
+        return windows;
+    }
+
     private View root() {
-        Dialog dialog = shownDialog();
-        if (dialog != null && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
-        return top() == null ? null : top().getWindow().getDecorView();
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(0);
     }
 
     private void dump() {
         Activity top = top();
         out.println("activity " + (top == null ? "none" : top.getClass().getName()));
-        if (top != null) dump(top.getWindow().getDecorView(), 0);
-        Dialog dialog = shownDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            out.println("dialog " + dialog.getClass().getName());
-            dump(dialog.getWindow().getDecorView(), 0);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (i < windows.size() - 1) out.println("window " + windows.get(i).getClass().getSimpleName());
+            dump(windows.get(i), 0);
         }
     }
 
@@ -282,6 +381,9 @@ public class StartHarness {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             b.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
         }
+        if (v instanceof TextView && ((TextView) v).getHint() != null) b.append(" hint \"").append(((TextView) v).getHint()).append('"');
+        if (v.getContentDescription() != null) b.append(" desc \"").append(v.getContentDescription()).append('"');
+        if (drawableName(v) != null) b.append(" @").append(drawableName(v));
         b.append(v.isShown() ? " shown" : " hidden");
         if (!v.isEnabled()) b.append(" disabled");
         if (v instanceof Checkable && ((Checkable) v).isChecked()) b.append(" checked");
@@ -301,14 +403,33 @@ public class StartHarness {
         }
     }
 
+    /** The name of the drawable resource an id-less icon shows (an image, or a text's first compound drawable). */
+    private static String drawableName(View v) {
+        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        for (Drawable each : v instanceof TextView ? ((TextView) v).getCompoundDrawables() : new Drawable[0]) {
+            if (d == null) d = each;
+        }
+        try {
+            return d == null || shadowOf(d).getCreatedFromResId() <= 0 ? null : v.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The view with this id name, text, hint, content description or drawable name in the topmost window that has one. */
     private View find(String key) {
-        View root = root();
-        return root == null ? null : find(root, key);
+        for (View window : windows()) {
+            View found = find(window, key);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View v, String key) {
-        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
-            if (v.isShown()) return clickable(v);
+        if (key.equals(idName(v)) || key.equals(drawableName(v)) || key.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())
+                || (v instanceof TextView && (key.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getHint() != null && key.contentEquals(((TextView) v).getHint())))) {
+            if (v.isShown()) return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -320,11 +441,76 @@ public class StartHarness {
         return null;
     }
 
-    /** A text found inside a clickable row taps the row, as a finger would. */
-    private static View clickable(View v) {
-        View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        return c != null && c.isClickable() ? c : v;
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps as a finger would: a view inside a clickable row taps the row, one inside a list's (or grid's) row picks that item. */
+    private static boolean tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) return c.performClick();
+            if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                return list.performItemClick(c, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return v.performClick();
+    }
+
+    /** Answers the latest start for a result as the picker, camera or recorder would: with the file (and into the camera's output). */
+    private void result(String path) throws Exception {
+        if (forResult == null) {
+            out.println("no activity waits for a result");
+            return;
+        }
+        File file = new File(path).getAbsoluteFile();
+        Uri output = forResult.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream o = resultTo.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), o);
+            }
+        }
+        if (top() != resultTo) top().finish();
+        shadowOf(resultTo).receiveResult(forResult, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)).putExtra("file", file));
+        forResult = null;
+        settle(300);
+    }
+
+    /** Allows the manifest's permissions, as the user's "allow", and answers the latest request for them. */
+    private void grant() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] all = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(all);
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null) {
+            int[] granted = new int[asked.requestedPermissions.length];
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        out.println("granted " + all.length);
+        settle(300);
+    }
+
+    /** Lists the shown notifications, or taps the one with this title or text. */
+    private void notification(String text) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            String title = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            String content = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (text.isEmpty()) {
+                out.println("notification \"" + title + "\" \"" + content + "\"");
+            } else if (text.equals(title) || text.equals(content)) {
+                n.contentIntent.send();
+                settle(300);
+                return;
+            }
+        }
     }
 
     private void shot(String file) throws Exception {
