@@ -58,9 +58,12 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,8 @@ public class StartHarness {
     private Intent forResult;
     private Activity resultTo;
     private boolean sdkStarted;
+    /** The program's screens started for a result: the activity that waits and its request, handed the result when they finish. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> waiting = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartHarness.class);
@@ -307,6 +312,7 @@ public class StartHarness {
             }
             if (next != null && next.getComponent() != null) {
                 launch(next);
+                if (next == forResult) waiting.put(top(), new AbstractMap.SimpleEntry<>(resultTo, next));
                 continue;
             }
             ActivityController<? extends Activity> done = finished();
@@ -318,6 +324,10 @@ public class StartHarness {
                     done.stop().destroy();
                 }
                 out.println("finished " + done.get().getClass().getName());
+                Map.Entry<Activity, Intent> caller = waiting.remove(done.get());
+                if (caller != null) {
+                    shadowOf(caller.getKey()).receiveResult(caller.getValue(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
                 if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 continue;
             }
@@ -477,7 +487,10 @@ public class StartHarness {
                 Files.copy(file.toPath(), o);
             }
         }
-        if (top() != resultTo) top().finish();
+        if (top() != resultTo) {
+            waiting.remove(top());
+            top().finish();
+        }
         shadowOf(resultTo).receiveResult(forResult, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)).putExtra("file", file));
         forResult = null;
         settle(300);
