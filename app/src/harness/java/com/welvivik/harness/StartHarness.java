@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -176,8 +177,13 @@ public class StartHarness {
             }
             case "back": {
                 Dialog dialog = shownDialog();
+                View window = root();
                 if (dialog != null) dialog.onBackPressed();
-                else if (top() != null) top().onBackPressed();
+                else if (window != null && window != top().getWindow().getDecorView()) {
+                    // a popup or dropdown closes on the back key
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (top() != null) top().onBackPressed();
                 settle(300);
                 break;
             }
@@ -308,7 +314,7 @@ public class StartHarness {
             if (next != null && asked != null && asked.intent == next && asked.requestCode >= 0) {
                 forResult = next;
                 resultTo = top();
-                out.println("asks for a result: " + next);
+                out.println("asks for a result (" + asked.requestCode + "): " + next);
             }
             if (next != null && next.getComponent() != null) {
                 launch(next);
