@@ -65,6 +65,7 @@ public class BackendServer {
         KnowledgeEndpoints.register(this);
         VehicleEndpoints.register(this);
         RemoteEndpoints.register(this);
+        PushEndpoints.register(this);
         RepositoryEndpoints.register(this, dataFile.toAbsolutePath().normalize().resolveSibling("files"));
     }
 
