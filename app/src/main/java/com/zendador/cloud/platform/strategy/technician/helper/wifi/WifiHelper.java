@@ -6,6 +6,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.zendador.cloud.platform.strategy.core.business.tools.PermissionRequestConfigs;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +15,10 @@ import java.util.List;
 public class WifiHelper {
 
     private final WifiManager wifiManager;
+    private final Context context;
 
     public WifiHelper(Context context) {
+        this.context = context.getApplicationContext();
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -37,7 +41,11 @@ public class WifiHelper {
         return wifiManager.getConnectionInfo();
     }
 
+    /** Without a location permission the system hides the scan results: that fails the scan. */
     public List<ScanResult> getScanResults() {
+        if (!PermissionRequestConfigs.checkWiFiScanPermission(context)) {
+            throw new SecurityException("Wi-Fi scan results need a location permission");
+        }
         wifiManager.startScan();
         List<ScanResult> results = wifiManager.getScanResults();
         return results == null ? new ArrayList<>() : results;

@@ -1,5 +1,6 @@
 package com.zendador.cloud.platform.strategy.technician.framework.mvp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +54,7 @@ public class CarBoxWifiConnectTest {
         box.capabilities = "[WPA2-PSK-CCMP][ESS]";
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         DefaultCarBoxConnectActivity activity = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup().get();
         ListView list = null;
