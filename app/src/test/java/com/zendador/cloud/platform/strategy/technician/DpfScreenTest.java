@@ -14,10 +14,12 @@ import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpf
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** CO6, ST3: the DPF screen reads the box's test info and shows the data stream of the test's monitored parameters; its DTC read and condition check. */
@@ -37,8 +39,17 @@ public class DpfScreenTest extends ConnectedBoxTest {
         return TechnicianDpfLoader.class;
     }
 
+    private ActivityController<DefaultDpfActivity> screen;
+
+    /** Closes the screen, as the user leaves it, so that its data stream stops before the next test. */
+    @After
+    public void closeScreen() {
+        screen.pause().stop().destroy();
+    }
+
     private DefaultDpfActivity openScreen() {
-        DefaultDpfActivity activity = Robolectric.buildActivity(DefaultDpfActivity.class).setup().get();
+        screen = Robolectric.buildActivity(DefaultDpfActivity.class).setup();
+        DefaultDpfActivity activity = screen.get();
         until(() -> activity.findViewById(R.id.dpf_stream_list) != null);
         RecyclerView stream = activity.findViewById(R.id.dpf_stream_list);
         until(() -> stream.getAdapter().getItemCount() == 2);
