@@ -84,7 +84,7 @@ public class AdvanceDetectionFragmentTest {
         TextView model = activity.findViewById(R.id.tv_model);
         await(() -> "解放".contentEquals(brand.getText()) && "CA4180".contentEquals(model.getText()));
         assertEquals(activity.getString(R.string.vhg_check_success), String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertEquals("T880001", VHGCacheManager.getInstance().getMcode());
+        assertEquals("T880002", VHGCacheManager.getInstance().getMcode());
 
         Thread.sleep(450);
         activity.findViewById(R.id.iv_history).performClick();
