@@ -33,6 +33,7 @@ import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
 import com.zendador.cloud.platform.vhg.technician.framework.controller.impl.DefaultVHGConnectControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.framework.datamodel.VHGConnectDataModel;
@@ -134,6 +135,8 @@ public class VHGTechnicianBackendTest {
     public static Intent connectVhg() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         new CoreInit().init(app);
+        // no VHG of an earlier test is current, else the entry's disconnect switches the vehicle to "run" while it connects
+        DeviceConnectHelper.getInstance().disconnect(true);
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VHG);
         BoxConnectHelper.getInstance().setRouterHelper(FawjsRouterHelper.getInstance());
