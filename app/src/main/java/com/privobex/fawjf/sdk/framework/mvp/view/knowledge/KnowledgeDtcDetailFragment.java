@@ -269,9 +269,10 @@ public class KnowledgeDtcDetailFragment extends DefaultTitleBarFragment {
             String partNumber = this.partNumber;
             Integer assemblyStyle = null;
 
-            if (isDtcAux) {
-                PreferenceSettings bridge = PreferenceSettings.getInstance();
-                DiagnoseEcuInfoCompat targetInfo = bridge.obtainTargetInfo(DiagnoseEcuInfoCompat.class);
+            PreferenceSettings bridge = PreferenceSettings.getInstance();
+            // None is stored when no ECU was connected (the DTC list of a VHG vehicle): the route's values stand alone.
+            DiagnoseEcuInfoCompat targetInfo = isDtcAux ? bridge.obtainTargetInfo(DiagnoseEcuInfoCompat.class) : null;
+            if (targetInfo != null) {
                 if (ecuModel == null) {
                     ecuModel = targetInfo.getEcuModel();
                 }

@@ -1,10 +1,13 @@
 package com.zendador.cloud.platform.vhg.technician.framework.controller.impl;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bless.router.Router;
 import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.ui.activities.DtcInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
 
 import com.welvivik.stubs.backend.BackendRoute;
@@ -13,7 +16,9 @@ import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.vhg.technician.VHGTechnicianBackendTest;
@@ -105,8 +110,20 @@ public class DefaultVHGDtcInfoControllerImplTest {
         assertEquals("P0101", detail.getSelectedItem().id);
         assertEquals("rpm", detail.getFreezeFrames().get(0).code);
 
-        YQAuxDiagnosisActivity item = Robolectric.buildActivity(YQAuxDiagnosisActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), YQAuxDiagnosisActivity.class).putExtra("id", "P0101")).setup().get();
+        // the item as the DTC list opens it, with no ECU connected (none stored)
+        PreferenceSettings.getInstance().saveTargetInfo(DiagnoseEcuInfoCompat.class.getName(), null);
+        Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$dtc_info");
+        RecyclerView list = Robolectric.buildActivity(DtcInfoActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup().get().findViewById(R.id.rv_dtc_info);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        YQAuxDiagnosisActivity item = Robolectric.buildActivity(YQAuxDiagnosisActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         TextView itemParts = item.findViewById(R.id.tv_dtc_parts);
         for (int i = 0; i < 500 && !itemParts.getText().toString().endsWith("空气流量传感器 - 信号漂移"); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
