@@ -17,6 +17,7 @@ import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteRelay;
 import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRemoteController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.RemoteDataModel;
@@ -73,6 +74,7 @@ public class RemoteAssistanceTest {
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
         RmiRemoteController controller = ControllerSupportWrapper.getController("remoteController");
         BlockingQueue<RemoteMessage> idle = expert("");
+        RemoteRelay.listen();  // the expert app's SDK login waits idle on this device too
         List<RemoteDataModel> models = new ArrayList<>();
 
         controller.requestRemote().execute((ExecuteConsumer<RemoteDataModel>) models::add);

@@ -96,7 +96,8 @@ public final class RemoteRelay {
         }
         idle = open("", text -> {
             RemoteMessage message = GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class);
-            if (!AssistantControllerHandler.METHOD_REQUEST.equals(message.getMethod()) || !message.isNeedCallback()) {
+            // a device already in a session (its own request's, as the expert app's SDK login also waits idle) takes no call
+            if (!AssistantControllerHandler.METHOD_REQUEST.equals(message.getMethod()) || !message.isNeedCallback() || session != null) {
                 return;
             }
             Map<?, ?> request = GsonConvertFactory.getInstance().fromJson(message.getData(), Map.class);
