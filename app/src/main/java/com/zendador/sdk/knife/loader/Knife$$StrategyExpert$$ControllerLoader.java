@@ -7,6 +7,7 @@ import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.Def
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanMessageControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTaskCancelControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
@@ -24,6 +25,7 @@ public class Knife$$StrategyExpert$$ControllerLoader implements ControllerLoader
         options.addSupport("basicInfoController", new DefaultBasicInfoControllerImpl());
         options.addSupport("canBusController", new DefaultCanBusControllerImpl());
         options.addSupport("canMessageController", new DefaultCanMessageControllerImpl());
+        options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
         // the expert's side of the calling screen: answer, finish and cancel of the remote session
         options.addSupport("remoteController", new DefaultRemoteControllerImpl());
         options.addSupport("taskCancelController", new DefaultTaskCancelControllerImpl());

@@ -20,6 +20,13 @@ import com.zendador.cloud.platform.strategy.core.bridge.RemoteRelay;
 import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.CanBusControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CanBusDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.basic.BasicInfoEntity;
+import java.util.Collections;
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanBusControllerImpl;
 import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
@@ -76,10 +83,25 @@ public class ExpertRemoteRepliesTest {
                     @Override
                     public void onMessage(WebSocket socket, String text) {
                         sent.add(text);
+                        String method = GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class).getMethod();
+                        // the technician's box: one DTC, its freeze frame when selected
+                        DtcInfoDataModel dtcs = new DtcInfoDataModel();
+                        DtcInfoEntity dtc = new DtcInfoEntity();
+                        dtc.id = "1";
+                        dtc.code = "P0100";
+                        dtcs.setSource(Collections.singletonList(dtc));
+                        if (DtcControllerHandler.METHOD_SELECT_DTC_ITEM.equals(method)) {
+                            BasicInfoEntity frame = new BasicInfoEntity();
+                            frame.name = "rpm";
+                            frame.value = "800";
+                            dtcs.setSelectedItem(dtc);
+                            dtcs.setFreezeFrames(Collections.singletonList(frame));
+                        }
                         CanBusDataModel answer = new CanBusDataModel();
                         answer.setSuccessful(true);
-                        socket.send(GsonConvertFactory.getInstance().toJson(new RemoteMessage(CanBusControllerHandler.METHOD_OPEN,
-                                GsonConvertFactory.getInstance().toJson(answer)).setNeedCallback(false)));
+                        dtcs.setSuccessful(true);
+                        socket.send(GsonConvertFactory.getInstance().toJson(new RemoteMessage(method, GsonConvertFactory.getInstance()
+                                .toJson(method.startsWith("dtcController") ? dtcs : answer)).setNeedCallback(false)));
                     }
                 });
         technician.send(GsonConvertFactory.getInstance().toJson(new AssistantControllerHandler.Methods.RequestMethod("WO-1", "T-1")));
@@ -97,6 +119,18 @@ public class ExpertRemoteRepliesTest {
         assertTrue(models.get(0).getHasOnceOpened());
         assertFalse(models.get(0).isMessageAlert());
 
+        // the expert's DTC list and a DTC item's freeze frame come from the technician's box
+        RmiDtcController dtcController = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
+        List<DtcInfoDataModel> dtcs = new ArrayList<>();
+        dtcController.readDtc(DtcType.StatusRead).execute((ExecuteConsumer<DtcInfoDataModel>) dtcs::add);
+        await(dtcs, 1);
+        assertTrue(sent.poll(5, TimeUnit.SECONDS).contains(DtcControllerHandler.METHOD_READ_DTC));
+        assertEquals("P0100", dtcController.$model().getSource().get(0).code);
+        dtcController.selectDtcItem("1").execute((ExecuteConsumer<DtcInfoDataModel>) dtcs::add);
+        await(dtcs, 2);
+        assertEquals("P0100", dtcController.$model().getSelectedItem().code);
+        assertEquals("800", dtcController.$model().getFreezeFrames().get(0).value);
+
         server.stop();
         server = null;
         controller.close().execute((ExecuteConsumer<CanBusDataModel>) models::add);
@@ -109,7 +143,7 @@ public class ExpertRemoteRepliesTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.conversation_code_network_error), closed.getMessage());
     }
 
-    private static void await(List<CanBusDataModel> models, int count) throws InterruptedException {
+    private static void await(List<?> models, int count) throws InterruptedException {
         for (int i = 0; i < 100 && models.size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,40 @@
+package com.zendador.cloud.platform.strategy.expert.framework.controller.impl;
+
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
+import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.sdk.knife.annotation.Controller;
+
+/**
+ * Expert side of the DTCs: read and selected (with the item's freeze frame) on the technician device, the answer
+ * kept in this model; the DTC knowledge (parts, functions, phenomena) comes from the server as the technician's does.
+ */
+@Controller(name = "dtcController")
+@RequiresDataModel(DtcInfoDataModel.class)
+public class DefaultDtcInfoControllerImpl
+        extends com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl {
+
+    @Override
+    public DataModelObservable<DtcInfoDataModel> readDtc(DtcType type) {
+        DtcInfoDataModel model = new DtcInfoDataModel();
+        model.setDtcStyle(type.getTypeName());
+        return remote(new DtcControllerHandler.Methods.ReadDtcMethod(model));
+    }
+
+    @Override
+    public DataModelObservable<DtcInfoDataModel> selectDtcItem(String itemId) {
+        DtcInfoDataModel model = new DtcInfoDataModel();
+        model.setSelectedItemId(itemId);
+        return remote(new DtcControllerHandler.Methods.SelectDtcItemMethod(model));
+    }
+
+    private DataModelObservable<DtcInfoDataModel> remote(RemoteMessage method) {
+        return DataModelObservable.put(emitter -> ConversationFactory.ConversationGenerator.obtainRemote().get()
+                .send(ConversationFactory.RemoteMessageGenerator.create(method).get(),
+                        new DefaultDtcInfoControllerImpl$1(this, emitter), DefaultAssistantControllerImpl.TIMEOUT));
+    }
+}
