@@ -24,14 +24,18 @@ import com.zendador.cloud.platform.strategy.technician.framework.mvp.view.Defaul
 import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultCarBoxConnectActivity;
 import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultLocationSettingsGuideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +43,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** ST12: the box connection screen's Wi-Fi page, opened before a scan has answered, lists the box network once scanned and joins it with its saved password; a scan without the location permission opens the system's location settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBoxWifiConnectTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private DefaultCarBoxConnectActivity open() {
+        ActivityController<DefaultCarBoxConnectActivity> controller = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The page's scan keeps polling on the main looper until the screen is closed: close it, so later tests run alone. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void joinsTheBoxNetworkWithItsSavedPassword() throws Exception {
@@ -56,7 +76,7 @@ public class CarBoxWifiConnectTest {
         wifi.setWifiEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        DefaultCarBoxConnectActivity activity = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup().get();
+        DefaultCarBoxConnectActivity activity = open();
         ListView list = null;
         for (int i = 0; i < 140 && (list == null || list.getCount() == 0); i++) {
             Thread.sleep(50);
@@ -91,7 +111,7 @@ public class CarBoxWifiConnectTest {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         Router.register(new StrategyTechnicianRouterInitializer());
 
-        DefaultCarBoxConnectActivity activity = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class).setup().get();
+        DefaultCarBoxConnectActivity activity = open();
         for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
