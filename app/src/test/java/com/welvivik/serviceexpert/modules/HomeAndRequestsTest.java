@@ -100,6 +100,9 @@ public class HomeAndRequestsTest extends ShellBackendTest {
             ((EditText) c.get().findViewById(R.id.et_search)).setText(String.format("LFW%08d", 10000 + i));
             c.get().findViewById(R.id.tv_search).performClick();
             assertTrue(c.get().isFinishing());
+            // one search at a time, as a user types them: the list answers each before the next
+            Thread.sleep(100);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         RecyclerView newList = list(page(lists, 0));
         await(() -> newList.getAdapter().getItemCount() == 1);
