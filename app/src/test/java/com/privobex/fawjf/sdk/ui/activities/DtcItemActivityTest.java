@@ -15,13 +15,22 @@ import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.basic.BasicInfoEntity;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.sdk.knife.loader.Knife$$Sdk$$ControllerLoader;
+import com.zendador.sdk.knife.loader.Knife$$StrategyExpert$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -34,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +53,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RX8: a DTC read from the box opens its detail screen (detection$one_key$dtc_item) with the server's detail; leaving closes the item. */
+/**
+ * RX8: a DTC read from the box opens its detail screen (detection$one_key$dtc_item) with the server's detail; leaving
+ * closes the item. ST1 in remote assistance: the expert's DTC item shows the freeze frame that the technician's device
+ * answers its selection with.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DtcItemActivityTest {
 
@@ -93,6 +109,56 @@ public class DtcItemActivityTest {
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             System.clearProperty(BackendRoute.PROPERTY);
             box.stop();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void expertsDtcItemShowsTheTechniciansFreezeFrame() throws Exception {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
+        List<RemoteMessage> sent = new CopyOnWriteArrayList<>();
+        Conversation.connect(text -> sent.add(GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class)));
+        RemoteAgency.getInstance().setRemoteMode(true);
+        try {
+            ControllerSupportWrapper.register(Knife$$StrategyExpert$$ControllerLoader.class);
+            ControllerSupportWrapper.register(FawjsRouterHelper.ExpertControllerLoader.class);
+            ControllerSupportWrapper.register(Knife$$Sdk$$ControllerLoader.class);
+            // the expert's DTC list, as the technician's device answered its read
+            DtcInfoDataModel dtcs = ((RmiDtcController) ControllerSupportWrapper.getController("dtcController")).$model();
+            DtcInfoEntity dtc = new DtcInfoEntity();
+            dtc.id = "1";
+            dtc.code = "P0087";
+            dtcs.setSource(Collections.singletonList(dtc));
+            dtcs.setDtcStyle(DtcType.StatusRead.getTypeName());
+
+            FawjsRouterHelper.getInstance().changeDtcRouter(true);
+            Bundle extras = new Bundle();
+            extras.putString("id", "1");
+            extras.putString("code", "P0087");
+            Router.startActivity(RuntimeEnvironment.getApplication(), "diagnosis$yq_dtc_item", extras);
+            YqDtcItemActivity activity = Robolectric.buildActivity(YqDtcItemActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            await(() -> sent.stream().anyMatch(m -> DtcControllerHandler.METHOD_SELECT_DTC_ITEM.equals(m.getMethod())
+                    && m.getData().contains("\"selectedItemId\":\"1\"")));
+
+            DtcInfoDataModel answer = new DtcInfoDataModel();
+            BasicInfoEntity frame = new BasicInfoEntity();
+            frame.name = "Engine speed";
+            frame.value = "1480";
+            answer.setFreezeFrames(Collections.singletonList(frame));
+            Conversation.receive(GsonConvertFactory.getInstance().toJson(
+                    new DtcControllerHandler.Methods.SelectDtcItemMethod(answer).setNeedCallback(false)));
+            TextView freezeFrame = activity.findViewById(R.id.tv_dtc_freeze_frame);
+            await(() -> freezeFrame.getText().toString().contains("Engine speed: 1480"));
+        } finally {
+            RemoteAgency.getInstance().setRemoteMode(false);
+            Conversation.disconnect();
+            System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
         }
     }

@@ -5,11 +5,12 @@ import android.widget.TextView;
 
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.domain.DtcInfosEntity;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.basic.BasicInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.ViewHolder;
 
 import java.util.List;
 
-/** One DTC's detail: code and title, description, causes and checks (one line each). */
+/** One DTC's detail: code and title, description, causes and checks (one line each); in remote assistance its freeze frame. */
 public class DtcInfoViewHolder extends ViewHolder {
     public static final int LAYOUT_ID = R.layout.fragment_dtc_item;
 
@@ -17,6 +18,7 @@ public class DtcInfoViewHolder extends ViewHolder {
     private final TextView describe;
     private final TextView causes;
     private final TextView checks;
+    private final TextView freezeFrame;
 
     public DtcInfoViewHolder(View view) {
         super(view);
@@ -24,6 +26,7 @@ public class DtcInfoViewHolder extends ViewHolder {
         describe = view.findViewById(R.id.tv_dtc_describe);
         causes = view.findViewById(R.id.tv_dtc_causes);
         checks = view.findViewById(R.id.tv_dtc_checks);
+        freezeFrame = view.findViewById(R.id.tv_dtc_freeze_frame);
     }
 
     public void setDtcInfo(DtcInfosEntity dtcInfo) {
@@ -31,6 +34,16 @@ public class DtcInfoViewHolder extends ViewHolder {
         describe.setText(dtcInfo.getDescribe());
         causes.setText(join(dtcInfo.getAJson()));
         checks.setText(join(dtcInfo.getFindJson()));
+    }
+
+    public void setFreezeFrames(List<BasicInfoEntity> frames) {
+        StringBuilder text = new StringBuilder();
+        if (frames != null) {
+            for (BasicInfoEntity frame : frames) {
+                text.append(text.length() > 0 ? "\n" : "").append(frame.name).append(": ").append(frame.value);
+            }
+        }
+        freezeFrame.setText(freezeFrame.getContext().getString(R.string.dtc_item_freeze_frame, text));
     }
 
     private static String join(List<DtcInfosEntity.FaultBean> faults) {

@@ -7,6 +7,9 @@ import com.bless.router.Router;
 import com.bless.router.annotation.RouterParam;
 import com.zendador.cloud.platform.sdk.core.bridge.assist.Check;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.RemoteMessageListener;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.core.ui.base.remote.BaseRemoteFragment;
 import com.zendador.nucleus.factory.RequiresPresenter;
@@ -95,6 +98,15 @@ public class DtcItemFragment extends BaseRemoteFragment<DtcItemPresenterImpl, Dt
 
     @Override
     public void onDisplayExpertRemote() {
+        // The technician's device answers the selection with the item's freeze frame, read from its box.
+        addRemoteMessageListener(new RemoteMessageListener<DtcInfoDataModel>(DtcControllerHandler.METHOD_SELECT_DTC_ITEM, DtcInfoDataModel.class) {
+            @Override
+            protected void onReceive(DtcInfoDataModel dtcInfo) {
+                if (viewHolder != null) {
+                    viewHolder.setFreezeFrames(dtcInfo.getFreezeFrames());
+                }
+            }
+        });
         getUiHelper().showProgress();
         getPresenter().selectDtcItem(id, dtc, ecuModel,type);
     }

@@ -33,7 +33,9 @@ import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.business.menu.MenuInfo;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
@@ -44,6 +46,7 @@ import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssis
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnOneKeyDiagnoseReadListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnOneKeyDiagnoseSelectAssemblyListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnOneKeyDiagnoseSelectItemListener;
+import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.RemoteMessageListener;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.core.kit.widget.toast.Toaster;
@@ -1268,6 +1271,23 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         };
         addRemoteMessageListener(selectItemListener);
         OneKeyDiagnoseControllerHandler.registerSelectVehicleDtcItemListener(selectItemListener);
+
+        // The expert's DTC list and DTC item: the DTC controller reads them (the item with its freeze frame) from the
+        // box and answers the expert with them.
+        addRemoteMessageListener(new RemoteMessageListener<DtcInfoDataModel>(DtcControllerHandler.METHOD_READ_DTC, DtcInfoDataModel.class) {
+            @Override
+            protected void onReceive(DtcInfoDataModel dataModel) {
+                getDtcController().readDtc(dataModel.getSelectedDtcType()).execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<DtcInfoDataModel>(DtcControllerHandler.METHOD_SELECT_DTC_ITEM, DtcInfoDataModel.class) {
+            @Override
+            protected void onReceive(DtcInfoDataModel dataModel) {
+                getDtcController().selectDtcItem(dataModel.getSelectedItemId()).execute(model -> {
+                });
+            }
+        });
     }
 
     @Override

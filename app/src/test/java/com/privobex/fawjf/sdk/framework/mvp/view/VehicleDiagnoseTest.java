@@ -1,6 +1,7 @@
 package com.privobex.fawjf.sdk.framework.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,19 @@ import com.bless.router.Router;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.privobex.fawjf.ids.R;
@@ -32,9 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** RX5: on "app$home" a local technician with a connected VCI gets the one-key DTC read of every ECU channel, one assembly per ECU with DTCs, the first one listed; a DTC opens its detail with the ECU's code. */
+/**
+ * RX5: on "app$home" a local technician with a connected VCI gets the one-key DTC read of every ECU channel, one
+ * assembly per ECU with DTCs, the first one listed; a DTC opens its detail with the ECU's code. ST1 in remote
+ * assistance: the technician's page answers the expert's DTC read and DTC item from the box, freeze frame included.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
 
@@ -78,5 +95,67 @@ public class VehicleDiagnoseTest {
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             box.stop();
         }
+    }
+
+    @Test
+    public void answersTheExpertsDtcReadAndDtcItemInRemoteAssistance() throws Exception {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        BlockingQueue<RemoteMessage> sent = new LinkedBlockingQueue<>();
+        Conversation.connect(text -> sent.add(GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class)));
+        RemoteAgency.getInstance().setRemoteMode(true);
+        try {
+            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+            DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
+            DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
+            EcuInfoEntity ecu = new EcuInfoEntity();
+            ecu.id = "J6P-EMS";
+            assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
+            Router.startActivity(RuntimeEnvironment.getApplication(), "app$home");
+            Robolectric.buildActivity(VehicleDiagnoseActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            for (int i = 0; i < 30; i++) {  // the page takes remote messages once displayed, half a second after it shows
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            DtcInfoDataModel request = new DtcInfoDataModel();
+            request.setDtcStyle(DtcType.StatusRead.getTypeName());
+            Conversation.receive(GsonConvertFactory.getInstance().toJson(new DtcControllerHandler.Methods.ReadDtcMethod(request)));
+            DtcInfoDataModel read = answer(sent, DtcControllerHandler.METHOD_READ_DTC);
+            assertEquals("P0087", read.getSource().get(1).code);
+
+            // the expert's DTC item mirrors its selection, and gets the item's freeze frame back
+            request.setSelectedItemId("1");
+            Conversation.receive(GsonConvertFactory.getInstance().toJson(
+                    new DtcControllerHandler.Methods.SelectDtcItemMethod(request).setNeedCallback(false)));
+            DtcInfoDataModel item = answer(sent, DtcControllerHandler.METHOD_SELECT_DTC_ITEM);
+            assertEquals("P0087", item.getSelectedItem().code);
+            assertEquals("Engine speed", item.getFreezeFrames().get(0).name);
+            assertEquals("1480", item.getFreezeFrames().get(0).value);
+        } finally {
+            RemoteAgency.getInstance().setRemoteMode(false);
+            Conversation.disconnect();
+            CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
+            DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
+            System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
+            box.stop();
+        }
+    }
+
+    /** The answer (a message needing no callback) sent to the expert for the method. */
+    private static DtcInfoDataModel answer(BlockingQueue<RemoteMessage> sent, String method) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RemoteMessage message = sent.poll(50, TimeUnit.MILLISECONDS);
+            if (message != null && method.equals(message.getMethod())) {
+                assertFalse(message.isNeedCallback());
+                return GsonConvertFactory.getInstance().fromJson(message.getData(), DtcInfoDataModel.class);
+            }
+        }
+        throw new AssertionError("no answer to " + method);
     }
 }

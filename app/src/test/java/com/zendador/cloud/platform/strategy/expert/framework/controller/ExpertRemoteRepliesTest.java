@@ -126,6 +126,7 @@ public class ExpertRemoteRepliesTest {
         await(dtcs, 1);
         assertTrue(sent.poll(5, TimeUnit.SECONDS).contains(DtcControllerHandler.METHOD_READ_DTC));
         assertEquals("P0100", dtcController.$model().getSource().get(0).code);
+        assertEquals(DtcType.StatusRead, dtcController.$model().getSelectedDtcType());
         dtcController.selectDtcItem("1").execute((ExecuteConsumer<DtcInfoDataModel>) dtcs::add);
         await(dtcs, 2);
         assertEquals("P0100", dtcController.$model().getSelectedItem().code);

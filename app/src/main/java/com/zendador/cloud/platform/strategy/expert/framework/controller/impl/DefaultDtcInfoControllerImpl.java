@@ -22,6 +22,7 @@ public class DefaultDtcInfoControllerImpl
     public DataModelObservable<DtcInfoDataModel> readDtc(DtcType type) {
         DtcInfoDataModel model = new DtcInfoDataModel();
         model.setDtcStyle(type.getTypeName());
+        $model().setDtcStyle(type.getTypeName());  // the type read, as the technician's delegate keeps it
         return remote(new DtcControllerHandler.Methods.ReadDtcMethod(model));
     }
 
