@@ -3,6 +3,7 @@ package com.welvivik.serviceexpert.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.ShellBackendTest;
 import com.welvivik.serviceexpert.base.MyApplication;
 import com.welvivik.serviceexpert.modules.home.MainActivity;
+import com.welvivik.stubs.push.PushClient;
 import com.example.updatelibrary.UpdateDialogActivity;
 
 import org.junit.Before;
@@ -34,7 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen. */
+/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndCenterTest extends ShellBackendTest {
     private MainActivity main;
@@ -95,11 +97,7 @@ public class MessagesAndCenterTest extends ShellBackendTest {
     @Test
     public void aPushIsStoredAndNotifiedAndItsTokenBound() throws Exception {
         await(() -> server.userByToken("token-user1").has("pushToken"));
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/api/qingqi/expertstation/station/techSupportApply/submit").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write("{\"chassisNum\":\"LFW00099999\",\"faultContent\":\"怠速抖动\"}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        submitRequest();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> Shadows.shadowOf(nm).size() == 1 && "3".contentEquals(((TextView) main.findViewById(R.id.tv_unread)).getText()));
@@ -116,5 +114,30 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
         PendingIntent then = tapped.getParcelableExtra("notify_intent");
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(then).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageKeptWhileOfflineIsANotificationWhoseTapOpensTheMainScreen() throws Exception {
+        await(() -> server.userByToken("token-user1").has("pushToken"));
+        server.userByToken("token-user1").addProperty("pushToken", "push-gone");  // no device connected for the user
+        submitRequest();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(nm).size());
+        PushClient.start(app);  // the app connects again: its new token is bound, and the kept message follows
+        await(() -> Shadows.shadowOf(nm).size() == 1);
+        assertEquals("新的技术支持申请", Shadows.shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        nextStarted();
+        Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private void submitRequest() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/api/qingqi/expertstation/station/techSupportApply/submit").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"chassisNum\":\"LFW00099999\",\"faultContent\":\"怠速抖动\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 }

@@ -3,7 +3,9 @@ package com.welvivik.stubs.backend;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,10 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the push service's server: a device's push client (com.welvivik.stubs.push.PushClient) opens the
  * websocket /api/push/ and sends "register"; it is answered {"token": ...}, the device token that the app binds
  * to its user (ixinTuiBind keeps it as the user's pushToken). A message stored for a user is sent to the socket
- * of the token bound for that user as {"msg": the pass-through message}.
+ * of the token bound for that user as {"msg": the pass-through message}. One stored while no device of the user is
+ * connected is kept, and sent once a token is bound for the user again as {"notification": ...}: a notification
+ * message, which the push client shows itself.
  */
 final class PushEndpoints {
     private static final Map<String, WebSocketFront.Connection> DEVICES = new ConcurrentHashMap<>();
+    private static final Map<Integer, List<JsonObject>> OFFLINE = new ConcurrentHashMap<>();
 
     private PushEndpoints() {
     }
@@ -71,6 +76,29 @@ final class PushEndpoints {
             JsonObject frame = new JsonObject();
             frame.addProperty("msg", push.toString());
             device.send(frame.toString());
+        } else {
+            JsonObject data = new JsonObject();
+            data.addProperty("messageCode", code);
+            data.addProperty("sevTime", System.currentTimeMillis());
+            data.addProperty("messageData", extra);
+            JsonObject notification = new JsonObject();
+            notification.addProperty("title", title);
+            notification.addProperty("content", content);
+            notification.addProperty("extra", data.toString());
+            OFFLINE.computeIfAbsent(user.get("accountId").getAsInt(), k -> new ArrayList<>()).add(notification);
+        }
+    }
+
+    /** A token was bound for the user: the messages kept while the user was offline go to it as notification messages. */
+    static void bound(JsonObject user, String token) {
+        WebSocketFront.Connection device = token == null ? null : DEVICES.get(token);
+        List<JsonObject> kept = OFFLINE.remove(user.get("accountId").getAsInt());
+        if (device != null && kept != null) {
+            for (JsonObject notification : kept) {
+                JsonObject frame = new JsonObject();
+                frame.add("notification", notification);
+                device.send(frame.toString());
+            }
         }
     }
 }

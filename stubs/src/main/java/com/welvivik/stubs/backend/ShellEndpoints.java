@@ -55,6 +55,7 @@ final class ShellEndpoints {
         user(s, "POST", "authority/ixinTuiBind", (r, u) -> {
             u.addProperty("pushToken", r.params.get("pushToken"));
             u.addProperty("appVersion", r.params.get("version"));
+            PushEndpoints.bound(u, r.params.get("pushToken"));
             return answer(200, "ok", null);
         });
 

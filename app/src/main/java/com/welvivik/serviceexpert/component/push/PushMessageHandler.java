@@ -137,6 +137,7 @@ public class PushMessageHandler {
         try {
             UmengAgent.onEvent(context, "xiaoxi_tongzhilan");
             Intent intent = new Intent(context, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  // started from the push receiver, outside an activity
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
