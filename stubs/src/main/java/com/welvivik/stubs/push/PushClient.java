@@ -58,13 +58,12 @@ public final class PushClient {
                     text.setLength(0);
                     if (frame.has("notification")) {
                         main.post(() -> showNotification(app, frame.getAsJsonObject("notification")));
-                        webSocket.request(1);
-                        return null;
+                    } else {
+                        Intent intent = frame.has("token")
+                                ? new Intent(app.getPackageName() + ".push.TOKEN").putExtra("token", frame.get("token").getAsString())
+                                : new Intent(app.getPackageName() + ".push.MESSAGE").putExtra("msg", frame.get("msg").getAsString());
+                        main.post(() -> app.sendBroadcast(intent.setPackage(app.getPackageName())));
                     }
-                    Intent intent = frame.has("token")
-                            ? new Intent(app.getPackageName() + ".push.TOKEN").putExtra("token", frame.get("token").getAsString())
-                            : new Intent(app.getPackageName() + ".push.MESSAGE").putExtra("msg", frame.get("msg").getAsString());
-                    main.post(() -> app.sendBroadcast(intent.setPackage(app.getPackageName())));
                 }
                 webSocket.request(1);
                 return null;

@@ -180,7 +180,8 @@ public class AuxDiagnosisDetailViewHolder extends ViewHolder {
         });
     }
 
-    private static <T> String lines(List<T> items, Function<T, String> line) {
+    /** The items one line each, or an empty text; the DTC detail's holder uses it too. */
+    static <T> String lines(List<T> items, Function<T, String> line) {
         StringBuilder text = new StringBuilder();
         if (items != null) {
             for (T item : items) {

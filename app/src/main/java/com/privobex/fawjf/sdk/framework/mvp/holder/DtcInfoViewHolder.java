@@ -32,27 +32,11 @@ public class DtcInfoViewHolder extends ViewHolder {
     public void setDtcInfo(DtcInfosEntity dtcInfo) {
         code.setText(String.format("%s   %s", dtcInfo.getFCode() == null ? "" : dtcInfo.getFCode(), dtcInfo.getTitle() == null ? "" : dtcInfo.getTitle()));
         describe.setText(dtcInfo.getDescribe());
-        causes.setText(join(dtcInfo.getAJson()));
-        checks.setText(join(dtcInfo.getFindJson()));
+        causes.setText(AuxDiagnosisDetailViewHolder.lines(dtcInfo.getAJson(), DtcInfosEntity.FaultBean::getFaultTitle));
+        checks.setText(AuxDiagnosisDetailViewHolder.lines(dtcInfo.getFindJson(), DtcInfosEntity.FaultBean::getFaultTitle));
     }
 
     public void setFreezeFrames(List<BasicInfoEntity> frames) {
-        StringBuilder text = new StringBuilder();
-        if (frames != null) {
-            for (BasicInfoEntity frame : frames) {
-                text.append(text.length() > 0 ? "\n" : "").append(frame.name).append(": ").append(frame.value);
-            }
-        }
-        freezeFrame.setText(freezeFrame.getContext().getString(R.string.dtc_item_freeze_frame, text));
-    }
-
-    private static String join(List<DtcInfosEntity.FaultBean> faults) {
-        StringBuilder text = new StringBuilder();
-        if (faults != null) {
-            for (DtcInfosEntity.FaultBean fault : faults) {
-                text.append(text.length() > 0 ? "\n" : "").append(fault.getFaultTitle());
-            }
-        }
-        return text.toString();
+        freezeFrame.setText(freezeFrame.getContext().getString(R.string.dtc_item_freeze_frame, AuxDiagnosisDetailViewHolder.lines(frames, f -> f.name + ": " + f.value)));
     }
 }
