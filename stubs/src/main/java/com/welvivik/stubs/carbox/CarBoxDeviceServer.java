@@ -50,6 +50,10 @@ public class CarBoxDeviceServer {
     private String language;
     private String apSsid;
     private final Set<Socket> links = ConcurrentHashMap.newKeySet();
+    private List<String> canIds;
+    private long canStart;
+    private final List<JSONObject> canSent = new ArrayList<>();
+    private final List<JSONObject> canRepeated = new ArrayList<>();
 
     public CarBoxDeviceServer(JSONObject data, int port) throws IOException {
         this.data = data;
@@ -195,6 +199,14 @@ public class CarBoxDeviceServer {
                     return fail(INVALID_ARGUMENT, "No such dialog is open");
                 }
                 openDialog = 0;
+                return ok();
+            case "openCanMonitor": return openCan(args.optJSONArray("canIds"));
+            case "readCanMonitor": return readCan();
+            case "sendCanMessage": return sendCan(args.optJSONArray("messages"), args.optBoolean("repeat"));
+            case "closeCanMonitor":
+                canIds = null;
+                canSent.clear();
+                canRepeated.clear();
                 return ok();
             default:
                 break;
@@ -429,6 +441,63 @@ public class CarBoxDeviceServer {
         }
         for (int w = 0; w < written.length(); w++) {
             targets.get(w).put("value", written.getJSONObject(w).optString("value"));
+        }
+        return ok();
+    }
+
+    /** The bus's frames ("can" of the data): a filter of CAN ids (none: all), the DBC messages in the reply. */
+    private JSONObject openCan(JSONArray ids) throws JSONException {
+        canIds = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            canIds.add(ids.getString(i).toUpperCase(Locale.ROOT));
+        }
+        canStart = System.currentTimeMillis();
+        return ok().put("messages", data.getJSONObject("can").optJSONArray("messages"));
+    }
+
+    /** Each frame of the bus once, its data stepping through "data" once a second; then the messages sent. */
+    private JSONObject readCan() throws JSONException {
+        if (canIds == null) {
+            return fail(FAILURE, "The CAN monitor is not open");
+        }
+        long now = System.currentTimeMillis();
+        String time = new java.text.SimpleDateFormat("HH:mm:ss.SSS", Locale.ROOT).format(new java.util.Date(now));
+        List<JSONObject> seen = new ArrayList<>();
+        JSONArray frames = data.getJSONObject("can").getJSONArray("frames");
+        for (int i = 0; i < frames.length(); i++) {
+            JSONArray values = frames.getJSONObject(i).getJSONArray("data");
+            seen.add(new JSONObject().put("canId", frames.getJSONObject(i).getString("canId"))
+                    .put("canData", values.getString((int) ((now - canStart) / 1000 % values.length()))));
+        }
+        seen.addAll(canRepeated);
+        seen.addAll(canSent);
+        canSent.clear();
+        JSONArray infos = new JSONArray();
+        for (JSONObject frame : seen) {
+            if (canIds.isEmpty() || canIds.contains(frame.getString("canId").toUpperCase(Locale.ROOT))) {
+                infos.put(new JSONObject().put("time", time).put("canId", frame.getString("canId"))
+                        .put("canData", frame.getString("canData")));
+            }
+        }
+        return ok().put("infos", infos);
+    }
+
+    private JSONObject sendCan(JSONArray messages, boolean repeat) throws JSONException {
+        if (canIds == null) {
+            return fail(FAILURE, "The CAN monitor is not open");
+        }
+        if (messages == null || messages.length() == 0) {
+            return fail(INVALID_ARGUMENT, "No CAN message to send");
+        }
+        for (int i = 0; i < messages.length(); i++) {
+            String id = messages.getJSONObject(i).optString("canId");
+            String bytes = messages.getJSONObject(i).optString("canData").trim();
+            if (!id.matches("[0-9A-Fa-f]{1,8}") || !bytes.matches("([0-9A-Fa-f]{2}( |$)){0,8}")) {
+                return fail(INVALID_ARGUMENT, "Not a CAN message: " + id + " " + bytes);
+            }
+            JSONObject frame = new JSONObject().put("canId", id.toUpperCase(Locale.ROOT))
+                    .put("canData", bytes.toUpperCase(Locale.ROOT));
+            (repeat ? canRepeated : canSent).add(frame);
         }
         return ok();
     }

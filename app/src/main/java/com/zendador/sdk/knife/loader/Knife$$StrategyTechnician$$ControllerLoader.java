@@ -10,6 +10,8 @@ import com.zendador.cloud.platform.strategy.technician.framework.controller.impl
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCodeInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCanBusControllerImpl;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCanMessageControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDpfControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDynamicTestControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultEolRewriteControllerImpl;
@@ -45,5 +47,7 @@ public class Knife$$StrategyTechnician$$ControllerLoader implements ControllerLo
         options.addSupport("dynamicTestController", new DefaultDynamicTestControllerImpl());
         options.addSupport("assistantController", new DefaultAssistantControllerImpl());
         options.addSupport("taskCancelController", new DefaultTaskCancelControllerImpl());
+        options.addSupport("canBusController", new DefaultCanBusControllerImpl());
+        options.addSupport("canMessageController", new DefaultCanMessageControllerImpl());
     }
 }

@@ -2,6 +2,7 @@ package com.zendador.cloud.platform.sdk.carbox.core;
 
 import com.zendador.cloud.platform.sdk.carbox.core.biz.CarBoxAssistantAction;
 import com.zendador.cloud.platform.sdk.carbox.core.biz.CarBoxBasicInfoAction;
+import com.zendador.cloud.platform.sdk.carbox.core.biz.CarBoxCanAction;
 import com.zendador.cloud.platform.sdk.carbox.core.biz.CarBoxCodeInfoAction;
 import com.zendador.cloud.platform.sdk.carbox.core.biz.CarBoxDtcInfoAction;
 import com.zendador.cloud.platform.sdk.carbox.core.biz.CarBoxDynamicTestAction;
@@ -26,6 +27,7 @@ public class CarBoxManager {
     private final CarBoxDynamicTestAction dynamicTestAction = new CarBoxDynamicTestAction(connection);
     private final CarBoxEolAction eolAction = new CarBoxEolAction(connection);
     private final ICarBoxAssistantAction assistantAction = new CarBoxAssistantAction(connection);
+    private final CarBoxCanAction canAction = new CarBoxCanAction(connection);
 
     public static CarBoxManager getInstance() {
         return INSTANCE;
@@ -65,5 +67,9 @@ public class CarBoxManager {
 
     public ICarBoxAssistantAction getAssistantAction() {
         return assistantAction;
+    }
+
+    public CarBoxCanAction getCanAction() {
+        return canAction;
     }
 }

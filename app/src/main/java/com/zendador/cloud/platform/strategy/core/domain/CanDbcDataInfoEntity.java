@@ -9,6 +9,12 @@ public class CanDbcDataInfoEntity {
     private String canId;
     private List<Signal> signals;
 
+    public CanDbcDataInfoEntity(String name, String canId, List<Signal> signals) {
+        this.name = name;
+        this.canId = canId;
+        this.signals = signals;
+    }
+
     public String getName() {
         return name;
     }
@@ -26,6 +32,12 @@ public class CanDbcDataInfoEntity {
         private String name;
         private String value;
         private String unit;
+
+        public Signal(String name, String value, String unit) {
+            this.name = name;
+            this.value = value;
+            this.unit = unit;
+        }
 
         public String getName() {
             return name;
