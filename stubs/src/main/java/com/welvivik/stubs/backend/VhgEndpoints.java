@@ -6,8 +6,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Backend stand-in endpoints of the VHG server (T-Box vehicles, "vhgVehicles" in the data file): vehicle
@@ -16,17 +22,27 @@ import java.util.concurrent.ConcurrentHashMap;
  * opens it, the earlier one is told that the vehicle was taken (arbitrationType 3, another client).
  * Mode switches are pushed to the holder as {code, msg, data}; the holder's INI requests ({"method": "readIniInfo"
  * or "writeIniInfo", "data": entries}) are answered on the socket with the vehicle's "ini" entries.
+ * The parameter monitor (paramInfo/startMonitor with its sids, paramInfo/stopMonitor) sends a sample each second
+ * to the vehicle's monitor socket /api/monitor/COMM_NO, each sid stepping through its "paramValues"; it ends with
+ * the stop or when that socket closes.
  */
 final class VhgEndpoints {
 
     static final int TAKEN_BY_ANOTHER_CLIENT = 3;
-    private static final String[] INTERNAL = {"mode", "heartbeats", "faultCodes", "faultCodeDetails", "paramInfo", "ini"};
+    private static final String[] INTERNAL = {"mode", "heartbeats", "faultCodes", "faultCodeDetails", "paramInfo", "paramValues", "ini"};
+    private static final ScheduledExecutorService MONITOR = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "vhg-monitor");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private VhgEndpoints() {
     }
 
     static void register(BackendServer server) {
         Map<String, WebSocketFront.Connection> holders = new ConcurrentHashMap<>();
+        Map<String, WebSocketFront.Connection> monitors = new ConcurrentHashMap<>();
+        Map<String, ScheduledFuture<?>> monitoring = new ConcurrentHashMap<>();
 
         server.route("GET", "/api/vhg/vehicle/getVehicle", request -> {
             JsonObject vehicle = vehicle(server, request.params.get("vin"));
@@ -90,6 +106,74 @@ final class VhgEndpoints {
             }
             return BackendServer.Reply.ok(vehicle.get("paramInfo"));
         });
+        server.route("POST", "/api/vhg/paramInfo/startMonitor", request -> {
+            JsonObject vehicle = diagnosed(server, request);
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(409, "车辆未处于诊断模式");
+            }
+            JsonObject values = vehicle.getAsJsonObject("paramValues");
+            List<String> sids = new ArrayList<>();
+            for (String sid : String.valueOf(request.params.get("sids")).split(",")) {
+                if (values != null && values.has(sid)) {
+                    sids.add(sid);
+                }
+            }
+            if (sids.isEmpty()) {
+                return BackendServer.Reply.fail(400, "没有可监控的参数");
+            }
+            String commNo = vehicle.get("commNo").getAsString();
+            long start = System.currentTimeMillis();
+            ScheduledFuture<?> previous = monitoring.put(commNo, MONITOR.scheduleAtFixedRate(() -> {
+                WebSocketFront.Connection monitor = monitors.get(commNo);
+                if (monitor == null) {
+                    return;
+                }
+                long now = System.currentTimeMillis();
+                JsonArray infos = new JsonArray();
+                synchronized (server) {
+                    for (String sid : sids) {
+                        JsonArray steps = values.getAsJsonArray(sid);
+                        JsonObject info = new JsonObject();
+                        info.addProperty("sid", Integer.parseInt(sid));
+                        info.add("value", steps.get((int) ((now - start) / 1000 % steps.size())));
+                        infos.add(info);
+                    }
+                }
+                JsonObject sample = new JsonObject();
+                sample.addProperty("time", now);
+                sample.add("infos", infos);
+                monitor.send(BackendServer.Reply.json(200, "", sample).toString());
+            }, 0, 1, TimeUnit.SECONDS));
+            if (previous != null) {
+                previous.cancel(false);
+            }
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("POST", "/api/vhg/paramInfo/stopMonitor", request -> {
+            JsonObject vehicle = vehicle(server, request.params.get("vin"));
+            if (vehicle == null) {
+                return BackendServer.Reply.fail(404, "车辆不存在");
+            }
+            stopMonitor(monitoring, vehicle.get("commNo").getAsString());
+            return BackendServer.Reply.ok(null);
+        });
+        server.webSocket("/api/monitor/", new WebSocketFront.Handler() {
+            @Override
+            public void onOpen(WebSocketFront.Connection connection) {
+                monitors.put(commNo(connection), connection);
+            }
+
+            @Override
+            public void onText(WebSocketFront.Connection connection, String text) {
+            }
+
+            @Override
+            public void onClose(WebSocketFront.Connection connection) {
+                if (monitors.remove(commNo(connection), connection)) {
+                    stopMonitor(monitoring, commNo(connection));
+                }
+            }
+        });
 
         server.webSocket("/api/switchtype/", new WebSocketFront.Handler() {
             @Override
@@ -127,6 +211,13 @@ final class VhgEndpoints {
                 holders.remove(commNo(connection), connection);
             }
         });
+    }
+
+    private static void stopMonitor(Map<String, ScheduledFuture<?>> monitoring, String commNo) {
+        ScheduledFuture<?> running = monitoring.remove(commNo);
+        if (running != null) {
+            running.cancel(false);
+        }
     }
 
     /** An INI request of the socket's vehicle: readIniInfo, or writeIniInfo whose data entries set values by code. */

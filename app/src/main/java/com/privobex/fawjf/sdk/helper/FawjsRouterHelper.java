@@ -38,6 +38,7 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianRemoteControll
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianUserInfoControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.VHGCarBoxControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.VHGOneKeyDiagnoseControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.VHGParameterTestControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.ini.ExpertSpeedArgsControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.ini.TechnicianSpeedArgsControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.ini.VHGSpeedArgsControllerImpl;
@@ -192,7 +193,8 @@ public final class FawjsRouterHelper implements RouterHelper {
 
     /**
      * Uses the same keys as TechnicianControllerLoader for one-key diagnosis, speed args and car
-     * box. changeRouter registers it after that loader, and only for VHG boxes.
+     * box, and the strategy technician's key for the parameter test. changeRouter registers it after
+     * those loaders, and only for VHG boxes.
      */
     public static final class VhgControllerLoader implements ControllerLoader{
         @Override
@@ -203,6 +205,7 @@ public final class FawjsRouterHelper implements RouterHelper {
             options.addSupport("oneKeyDiagnoseController", new VHGOneKeyDiagnoseControllerImpl());
             options.addSupport("speedArgsController", new VHGSpeedArgsControllerImpl());
             options.addSupport("carBoxController", new VHGCarBoxControllerImpl());
+            options.addSupport("parameterTestController", new VHGParameterTestControllerImpl());
         }
     }
 

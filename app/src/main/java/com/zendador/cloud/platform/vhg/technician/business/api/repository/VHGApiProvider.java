@@ -123,5 +123,14 @@ public class VHGApiProvider {
                 return response;
             });
         }
+
+        /** Starts the VHG's monitor of the given sids (comma-separated); its samples come over the monitor socket. */
+        public Observable<ResponseResult<Object>> startMonitor(String sids) {
+            return call(true, "paramInfo/startMonitor", Object.class, "sids", sids);
+        }
+
+        public Observable<ResponseResult<Object>> stopMonitor() {
+            return call(true, "paramInfo/stopMonitor", Object.class);
+        }
     }
 }
