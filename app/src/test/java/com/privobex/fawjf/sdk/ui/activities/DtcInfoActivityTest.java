@@ -26,6 +26,9 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RX8/ST1: the DTC list (detection$diagnosis$dtc_info) shows the box's current DTCs, opens a DTC's item (its freeze frame, parts, and a function's fault phenomena) and knowledge, and clears them. */
+/** RX8/ST1/VH3: the DTC list (detection$diagnosis$dtc_info) shows the box's current DTCs, opens a DTC's item (its freeze frame, parts, and a function's fault phenomena) and knowledge, a second one with its own caption, and clears them. */
 @RunWith(RobolectricTestRunner.class)
 public class DtcInfoActivityTest {
 
@@ -91,6 +94,13 @@ public class DtcInfoActivityTest {
             functions.getChildAt(1).performClick();
             TextView phenomena = detail.findViewById(R.id.tv_dtc_phenomena);
             await(() -> detail.getString(R.string.dtc_item_phenomena, "DPF regeneration fails").contentEquals(phenomena.getText()));
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline()); // the item's loads run in the order they start
+            TextView caption = Robolectric.buildActivity(YQAuxDiagnosisActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.tv_desc);
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            await(() -> caption.getText().length() > 0);
+            assertEquals("P0087   Fuel rail pressure too low", caption.getText().toString());
 
             activity.findViewById(R.id.btn_dtc_clear).performClick();
             await(() -> list.getAdapter().getItemCount() == 0);

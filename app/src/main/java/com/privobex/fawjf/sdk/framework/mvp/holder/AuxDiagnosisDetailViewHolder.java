@@ -150,22 +150,25 @@ public class AuxDiagnosisDetailViewHolder extends ViewHolder {
     /**
      * The DTC item through the box's "dtcController" (VCI or VHG): its freeze frame and the parts that cause
      * it, and the functions, whose fault phenomena a tap on one shows. Nothing without that controller.
+     * selected runs once the item is selected (at once without the controller).
      */
-    public void showDtcItem(String id) {
+    public void showDtcItem(String id, Runnable selected) {
         RmiDtcController dtc = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
         if (dtc == null) {
+            selected.run();
             return;
         }
         Context context = dtcItem.getContext();
         dtcItem.setVisibility(View.VISIBLE);
         dtc.selectDtcItem(id).execute(model -> dtcItem.post(() -> {
+            selected.run();
             freezeFrame.setText(context.getString(R.string.dtc_item_freeze_frame, lines(model.getFreezeFrames(), f -> f.name + ": " + f.value)));
             DtcInfoEntity item = model.getSelectedItem();
             if (item != null) {
                 dtc.getPartsList(found -> parts.post(() -> parts.setText(context.getString(R.string.dtc_item_parts,
                         lines(found.getPartsBean(), p -> p.getPartName() + " - " + p.getFailureMode())))), item.code);
             }
-        }));
+        }), e -> dtcItem.post(selected));
         dtc.getFunction(found -> functions.post(() -> {
             functions.removeAllViews();
             for (DtcFunctionBean function : found.getDtcFunctionBean() == null ? new ArrayList<DtcFunctionBean>() : found.getDtcFunctionBean()) {

@@ -130,9 +130,11 @@ public class KnowledgeDtcDetailFragment extends DefaultTitleBarFragment {
             //请求DTC详情数据加载窗
             getUiHelper().showProgress();
         }
-        composite.add(loadDtcInfo());
+        // The item is loaded once the route's id is selected: loadDtcInfo takes the model's selected item first.
         if (isDtcAux) {
-            viewHolder.showDtcItem(id);
+            viewHolder.showDtcItem(id, () -> composite.add(loadDtcInfo()));
+        } else {
+            composite.add(loadDtcInfo());
         }
     }
 
