@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.core.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** CO7: online, the rewrite quota holds the rewrite back as the code has it; offline, a picked file the box refuses is reported; an accepted one is written with the box's progress shown. */
+/** CO7/ST2: online, the rewrite quota holds the rewrite back as the code has it; offline, a picked file the box refuses is reported; an accepted one beside it in its folder is written alone, with the box's progress and the result shown. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultEolRewriteOfflineFragmentTest {
 
@@ -72,6 +73,8 @@ public class DefaultEolRewriteOfflineFragmentTest {
         assertEquals("Rewrite finished", text(activity, R.id.eol_rewrite_progress_text));
         ProgressBar progress = activity.findViewById(R.id.eol_rewrite_progress);
         assertEquals(progress.getMax(), progress.getProgress());
+        assertEquals(activity.getString(R.string.eol_flash_offline_result_success), text(activity, R.id.eol_rewrite_result));
+        assertTrue(activity.findViewById(R.id.eol_rewrite_start).isEnabled());
     }
 
     @Test
@@ -86,7 +89,7 @@ public class DefaultEolRewriteOfflineFragmentTest {
     }
 
     private static File file(String name) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".dir");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "eol");
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileWriter writer = new FileWriter(file)) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * EOL rewrite (ECU flashing): the box checks a file, then flashes the files of a folder; the
+ * EOL rewrite (ECU flashing): the box checks a file, then flashes that file or the files of a folder; the
  * progress comes as notifications. Files are described to the box by name and size.
  */
 public class CarBoxEolAction extends CarBoxAction {
@@ -25,7 +25,8 @@ public class CarBoxEolAction extends CarBoxAction {
 
     public CarBoxCommand<JsonResult> writeEolFile(String dirPath) {
         List<Map<String, Object>> files = new ArrayList<>();
-        File[] children = new File(dirPath).listFiles();
+        File target = new File(dirPath);
+        File[] children = target.isFile() ? new File[]{target} : target.listFiles();
         if (children != null) {
             for (File child : children) {
                 if (child.isFile()) {

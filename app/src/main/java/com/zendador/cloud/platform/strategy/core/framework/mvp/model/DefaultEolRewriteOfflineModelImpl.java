@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Offline EOL rewrite straight on the car box: check the file, flash its folder, read the
+ * Offline EOL rewrite straight on the car box: check the file, flash it, read the
  * progress notifications, end the write; the model keeps its own data model.
  */
 public class DefaultEolRewriteOfflineModelImpl extends DefaultModel<EolRewriteDataModel>
@@ -50,8 +50,7 @@ public class DefaultEolRewriteOfflineModelImpl extends DefaultModel<EolRewriteDa
 
     @Override
     public void writeEolFile(File file, ExecuteConsumer<EolRewriteDataModel> consumer) {
-        File dir = file.isDirectory() ? file : file.getParentFile();
-        CarBoxManager.getInstance().getEolAction().writeEolFile(dir.getPath()).execute(result -> {
+        CarBoxManager.getInstance().getEolAction().writeEolFile(file.getPath()).execute(result -> {
             if (isOk(result)) {
                 dataModel.setHasExecRewrite(true);
                 dataModel.setOperationStep(EolRewriteDataModel.OperationStep.WRITING);

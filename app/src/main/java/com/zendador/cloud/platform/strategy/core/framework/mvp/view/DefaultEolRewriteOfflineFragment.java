@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.RewriteStatus;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.config.OperationType;
 import com.zendador.cloud.platform.strategy.core.domain.UpdateProgressInfoEntity;
@@ -70,6 +71,7 @@ public class DefaultEolRewriteOfflineFragment extends DefaultTitleBarFragment<De
                 getUiHelper().showToast(R.string.eol_flash_offline_tips_select_file);
             } else if (getPresenter().isHasOperationResult()) {
                 progressLog.clear();
+                resultText.setText(null);
                 getPresenter().rewrite();
             }
         });
@@ -103,6 +105,10 @@ public class DefaultEolRewriteOfflineFragment extends DefaultTitleBarFragment<De
         progressBar.setMax(Math.max(entity.total, 1));
         progressBar.setProgress(entity.position);
         progressText.setText(entity.message);
+        // the statuses the presenter ends the write on
+        if (entity.getRewriteStatus() == RewriteStatus.SUCCESS || entity.getRewriteStatus() == RewriteStatus.FAILURE) {
+            showResult(entity.getRewriteStatus() == RewriteStatus.SUCCESS, entity.message);
+        }
     }
 
     @Override
