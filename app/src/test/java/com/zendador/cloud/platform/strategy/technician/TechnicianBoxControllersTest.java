@@ -3,6 +3,15 @@ package com.zendador.cloud.platform.strategy.technician;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.privobex.fawjf.sdk.framework.controller.ini.TechnicianSpeedArgsControllerImpl;
@@ -17,6 +26,10 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCom
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.code.CodeInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultIniInfoActivity;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.view.DefaultIniInfoFragment;
+import com.zendador.cloud.platform.strategy.core.tools.FilePickerHelper;
 import com.zendador.cloud.platform.strategy.core.domain.model.ParameterItemModel;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDpfController;
@@ -35,15 +48,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** ST3, ST4, ST7, CO8, RX9: the technician's detection controllers against the car box stand-in. */
+/** ST3, ST4, ST7, CO8, RX9: the technician's detection controllers against the car box stand-in; CO8's INI screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianBoxControllersTest {
 
@@ -112,6 +127,40 @@ public class TechnicianBoxControllersTest {
         assertEquals("85", answer.get().getInfos().get(2).value);
         model.exportIniInfo(infos, answer::set);
         assertTrue(answer.get().getMessage(), answer.get().isSuccessful());
+    }
+
+    /** CO8: the INI screen shows the values it wrote; after an import, a write takes the imported values. */
+    @Test
+    public void iniScreenShowsWrittenValuesAndWritesImportedOnes() throws Exception {
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        FragmentActivity activity = Robolectric.buildActivity(DefaultIniInfoActivity.class).setup().get();
+        DefaultIniInfoFragment screen = (DefaultIniInfoFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.zendador.cloud.platform.strategy.core.R.id.default_fragment_container);
+        EditText read = awaitRow(activity, null);
+        read.setText("0");
+        screen.writeIniInfo();
+        assertEquals("0", awaitRow(activity, read).getText().toString());
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ini.json");
+        Files.write(file.toPath(), "[{\"code\":\"readiness\",\"name\":\"Readiness\",\"classify\":\"obd\",\"value\":\"1\"}]".getBytes());
+        screen.onActivityResult(FilePickerHelper.REQUEST_CODE_INI_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        EditText imported = awaitRow(activity, read);
+        screen.writeIniInfo();
+        awaitRow(activity, imported);
+        assertEquals("1", CarBoxManager.getInstance().getIniInfoAction().readIniInfo().execute().infos.get(1).value);
+    }
+
+    /** The INI screen's readiness field, once the list is rebuilt after the one given. */
+    private static EditText awaitRow(Activity activity, EditText before) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText row = activity.getWindow().getDecorView().findViewWithTag("readiness");
+            if (row != null && row != before) {
+                return row;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the INI list was not rebuilt");
     }
 
     /** RX9: the speed-args model reads only the "speedArgs" entries through "speedArgsController". */

@@ -21,6 +21,9 @@ import java.util.Objects;
 public class DefaultIniInfoPresenterImpl extends DefaultPresenter<IDefaultIniInfoFunction.View, IDefaultIniInfoFunction.Model, IniInfoDataModel>
         implements IDefaultIniInfoFunction.Presenter {
 
+    /** The list shows an imported file: a write takes all its values, not only the edited ones. */
+    private boolean imported;
+
     @Override
     protected IDefaultIniInfoFunction.Model onCreateModel(Context context) {
         return new DefaultIniInfoModelImpl(context);
@@ -28,13 +31,27 @@ public class DefaultIniInfoPresenterImpl extends DefaultPresenter<IDefaultIniInf
 
     @Override
     public void readIniInfo() {
+        imported = false;
         $model().readIniInfo(this::showResult);
     }
 
     @Override
     public void writeIniInfo(List<IniInfoEntity> infos) {
         getUiHelper().showProgress();
-        $model().writeIniInfo(infos, this::showResult);
+        $model().writeIniInfo(infos, model -> {
+            // the list shows the written values, as a read-back gives them
+            if (model.isSuccessful()) {
+                imported = false;
+                for (IniInfoEntity shown : model.getInfos()) {
+                    for (IniInfoEntity written : infos) {
+                        if (Objects.equals(shown.code, written.code)) {
+                            shown.value = written.value;
+                        }
+                    }
+                }
+            }
+            showResult(model);
+        });
     }
 
     @Override
@@ -46,12 +63,15 @@ public class DefaultIniInfoPresenterImpl extends DefaultPresenter<IDefaultIniInf
     @Override
     public void importIniInfo(File file) {
         getUiHelper().showProgress();
-        $model().importIniInfo(file, this::showResult);
+        $model().importIniInfo(file, model -> {
+            imported = model.isSuccessful();
+            showResult(model);
+        });
     }
 
     /**
      * Collects the entries shown in the list (rows tagged with their entry, holding an edit
-     * field) with the values as edited; onlyChanged keeps the edited ones only.
+     * field) with the values as edited; onlyChanged keeps the edited ones only (all after an import).
      */
     @Override
     public void obtainIniInfo(ViewGroup classifyListView, boolean onlyChanged, ExecuteConsumer<List<IniInfoEntity>> consumer) {
@@ -64,7 +84,7 @@ public class DefaultIniInfoPresenterImpl extends DefaultPresenter<IDefaultIniInf
             IniInfoEntity shown = (IniInfoEntity) row.getTag();
             EditText edit = row.findViewWithTag(shown.code);
             String value = edit == null ? shown.value : edit.getText().toString();
-            if (onlyChanged && Objects.equals(value, shown.value)) {
+            if (onlyChanged && !imported && Objects.equals(value, shown.value)) {
                 continue;
             }
             IniInfoEntity info = new IniInfoEntity();
