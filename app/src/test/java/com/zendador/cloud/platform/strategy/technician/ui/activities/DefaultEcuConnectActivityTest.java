@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.bless.router.Router;
+import com.bless.router.sdk.SdkRouterInitializer;
 import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ST11: the assembly ECU connect screen lists the box's ECUs, connects one, and asks before leaving. */
+/** ST11: the assembly ECU connect screen lists the box's ECUs, connects one and opens its detection menu page, as the SDK's ECU connect does, and asks before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultEcuConnectActivityTest {
 
@@ -38,6 +40,7 @@ public class DefaultEcuConnectActivityTest {
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         try {
             Router.register(new StrategyTechnicianRouterInitializer());
+            Router.register(new SdkRouterInitializer());
             Router.startActivity(RuntimeEnvironment.getApplication(), "detection$menu$assembly");
             DefaultEcuConnectActivity activity = Robolectric.buildActivity(DefaultEcuConnectActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -52,6 +55,8 @@ public class DefaultEcuConnectActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(activity.getString(R.string.detection_connect_tips_connected), ShadowToast.getTextOfLatestToast());
+            assertEquals(VehicleDiagnosisPageMenuActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();

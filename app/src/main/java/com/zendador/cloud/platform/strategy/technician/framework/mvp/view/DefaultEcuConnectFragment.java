@@ -17,6 +17,9 @@ import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.technician.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The ECU connect screen: finds the box's ECUs by a key and connects to the one tapped. */
+/** The ECU connect screen: finds the box's ECUs by a key, connects to the one tapped and goes on to its detection. */
 public class DefaultEcuConnectFragment extends Fragment {
 
     protected final List<EcuInfoEntity> ecus = new ArrayList<>();
@@ -71,7 +74,14 @@ public class DefaultEcuConnectFragment extends Fragment {
     protected void connect(EcuInfoEntity ecu) {
         disposables.add(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).get()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::toast, Throwable::printStackTrace));
+                .subscribe(result -> {
+                    toast(result);
+                    // on to the screen the SDK's ECU connect (VehicleEcuSwitchStandardFragment.onConnected) opens
+                    if (result.enOK) {
+                        RouterWrapper.newBuilder(this).setRouterName(ClientSettingsAgency.INSTANCE.get_detection_type() == DetectionType.Rewrite
+                                ? "detection$rewrite$eol_offline" : "detection$diagnosis$vehicle").build().start();
+                    }
+                }, Throwable::printStackTrace));
     }
 
     protected void toast(JsonResult result) {
