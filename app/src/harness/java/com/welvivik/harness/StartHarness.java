@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,9 @@ public class StartHarness {
         out = System.out;
         Application app = RuntimeEnvironment.getApplication();
         out.println("application " + app.getClass().getName());
+        // the phone's camera and microphone, as a device declares them
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         if (found.isEmpty()) {
@@ -502,11 +506,12 @@ public class StartHarness {
         settle(300);
     }
 
-    /** Allows the manifest's permissions, as the user's "allow", and answers the latest request for them. */
+    /** Allows the manifest's permissions and the overlay, as the user's "allow", and answers the latest request for them. */
     private void grant() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] all = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(all);
+        ShadowSettings.setCanDrawOverlays(true);
         ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
         if (asked != null) {
             int[] granted = new int[asked.requestedPermissions.length];

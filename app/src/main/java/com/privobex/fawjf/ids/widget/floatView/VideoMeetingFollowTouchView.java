@@ -13,6 +13,8 @@ import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
 
 import com.privobex.fawjf.ids.R;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 import com.privobex.fawjf.ids.event.VideoMeetingEvent;
 import com.privobex.fawjf.ids.helper.VideoMeetingDelegate;
 import com.privobex.fawjf.ids.utils.RomUtils;
@@ -99,6 +101,9 @@ public class VideoMeetingFollowTouchView extends BaseVideoMeetingFloatView {
 
     @Override
     public synchronized VideoMeetingFollowTouchView show() {
+        // The small window, like the full one, closes when the remote session ends.
+        RemoteCallEvent.finish().register(this, data -> remove());
+        RemoteActivityFinishEvent.getInstance().register(this, data -> remove());
         super.show();
         return this;
     }
@@ -107,6 +112,8 @@ public class VideoMeetingFollowTouchView extends BaseVideoMeetingFloatView {
     public synchronized void remove() {
         super.remove();
         mLocalContainer.removeAllViews();
+        RemoteCallEvent.finish().unregister(this);
+        RemoteActivityFinishEvent.getInstance().unregister(this);
     }
 
     public synchronized void setRemoteVideo(RCRTCVideoView videoView) {

@@ -1195,6 +1195,11 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
     @Override
     public void onDisplayTechnicianRemote() {
         VideoMeetingDelegate.get().initVideoMeeting(gainActivity());
+        // The expert's end of the session (its finish or cancel) reaches this page over the relay.
+        RemoteActivityFinishEvent.getInstance().register(this, v -> {
+            getUiHelper().dismissProgress();
+            onFinishedRemote(null);
+        });
         // Each listener goes both into the fragment's remote listener list and into its handler,
         // so unregisterRemoteMessageListeners() can drop them on a mode change.
         OnCheckBoxDeviceListener listener = new OnCheckBoxDeviceListener() {

@@ -6,11 +6,15 @@ import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
+
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -87,7 +91,7 @@ public final class RemoteRelay {
     }
 
     /**
-     * An expert waits, idle, for requests: one stores the request's codes, joins its session (so that a cancel
+     * An expert waits, idle, for requests: one stores the request's codes and its user (the remote user), joins its session (so that a cancel
      * reaches the ringing call) and opens the calling screen, whose answer begins or ends the session.
      */
     public static synchronized void listen() {
@@ -103,6 +107,8 @@ public final class RemoteRelay {
             Map<?, ?> request = GsonConvertFactory.getInstance().fromJson(message.getData(), Map.class);
             TaskCodeManager.getInstance().saveTaskCode((String) request.get("workOrderCode"));
             TaskCodeManager.getInstance().saveTaskItemCode((String) request.get("taskCode"));
+            ControllerSupportWrapper.<RmiUserInfoController>getController("loginController").$model().setRemoteUserInfo(GsonConvertFactory
+                    .getInstance().fromJson(GsonConvertFactory.getInstance().toJson(request.get("user")), UserInfoEntityImpl.class));
             connect((String) request.get("workOrderCode"));
             RemoteAgency.getInstance().setRemoteCall(true);
             UiHandler.runOnUiThread(() -> RouterWrapper.startActivity(BoxClientConfig.getInstance().getAppContext(), "remote$calling"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
+import com.bless.router.strategycore.StrategyCoreRouterInitializer;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.action.RXDLoginExecutorTest;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
@@ -23,6 +24,7 @@ import com.welvivik.stubs.backend.BackendServer;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultExpertUserDetailActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -32,10 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 
-/** RX11, CO10: the expert list route shows the experts serving the technician logged in to the SDK; a tap opens the expert's detail, which offers the remote request. */
+/**
+ * RX11, CO10: the expert list route shows the experts serving the shell's user logged in to the SDK; a tap opens the
+ * expert's detail, whose remote request opens the calling screen with the expert's name and phone; its 挂断 of the
+ * call nobody answers ends it at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertUserListFragmentTest {
 
@@ -53,10 +60,11 @@ public class ExpertUserListFragmentTest {
         System.setProperty(BackendRoute.PROPERTY, server.url());
         Application app = RuntimeEnvironment.getApplication();
         new CoreInit().init(app);
-        RXDLoginExecutorTest.loginBehindTheCheck("tech01", "tech01pass");
+        RXDLoginExecutorTest.loginBehindTheCheck("user1", "user1pass");
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
         Router.register(new SdkRouterInitializer());
+        Router.register(new StrategyCoreRouterInitializer());
 
         Router.startActivity(app, "user$expert_list");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -83,5 +91,15 @@ public class ExpertUserListFragmentTest {
         }
         assertEquals("专家一", name.getText().toString());
         assertEquals(View.VISIBLE, expert.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_request).getVisibility());
+
+        expert.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_request).performClick();
+        Activity calling = Robolectric.buildActivity(DefaultRemoteCallActivity.class, shadowOf(expert).getNextStartedActivity()).setup().get();
+        Thread.sleep(700); // the fragment displays on a real 500 ms timer after its first resume
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("专家一", ((TextView) calling.findViewById(com.zendador.cloud.platform.strategy.core.R.id.remote_call_username)).getText().toString());
+        assertEquals("13800000001", ((TextView) calling.findViewById(com.zendador.cloud.platform.strategy.core.R.id.remote_call_phone)).getText().toString());
+        calling.findViewById(com.zendador.cloud.platform.strategy.core.R.id.remote_call_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calling.getString(com.zendador.cloud.platform.strategy.core.R.string.remote_tips_call_remote_canceled), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bless.router.Router;
+import com.welvivik.stubs.backend.BackendRoute;
+import com.welvivik.stubs.backend.BackendServer;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
@@ -23,6 +27,7 @@ import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteRelay;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
@@ -40,8 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +60,10 @@ import java.util.function.BooleanSupplier;
 /**
  * RX5: on "app$home" a local technician with a connected VCI gets the one-key DTC read of every ECU channel, one
  * assembly per ECU with DTCs, the first one listed; a DTC opens its detail with the ECU's code. ST1 in remote
- * assistance: the technician's page answers the expert's DTC read and DTC item from the box, freeze frame included.
+ * assistance: the technician's page answers the expert's DTC read and DTC item from the box, freeze frame included;
+ * its one-key title shows no reading and complete state at once. CO10/RX18: with camera, microphone and overlay allowed
+ * the page shows the meeting's small window; the expert's end of the session (over the relay) is told on the page and
+ * closes that window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
@@ -104,6 +117,11 @@ public class VehicleDiagnoseTest {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        RemoteRelay.connect("WO-3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
         BlockingQueue<RemoteMessage> sent = new LinkedBlockingQueue<>();
         Conversation.connect(text -> sent.add(GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class)));
         RemoteAgency.getInstance().setRemoteMode(true);
@@ -115,12 +133,15 @@ public class VehicleDiagnoseTest {
             ecu.id = "J6P-EMS";
             assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
             Router.startActivity(RuntimeEnvironment.getApplication(), "app$home");
-            Robolectric.buildActivity(VehicleDiagnoseActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            VehicleDiagnoseActivity activity = Robolectric.buildActivity(VehicleDiagnoseActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             for (int i = 0; i < 30; i++) {  // the page takes remote messages once displayed, half a second after it shows
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            assertFalse(activity.findViewById(R.id.rl_reading).isShown() && activity.findViewById(R.id.rl_complete).isShown());
+            ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+            assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.local_container) != null));
 
             DtcInfoDataModel request = new DtcInfoDataModel();
             request.setDtcStyle(DtcType.StatusRead.getTypeName());
@@ -136,7 +157,14 @@ public class VehicleDiagnoseTest {
             assertEquals("P0087", item.getSelectedItem().code);
             assertEquals("Engine speed", item.getFreezeFrames().get(0).name);
             assertEquals("1480", item.getFreezeFrames().get(0).value);
+
+            // the expert's 结束远程 (its task cancel) over the relay
+            Conversation.receive(GsonConvertFactory.getInstance().toJson(new RemoteMessage("taskCancelController.cancel", "{}")));
+            await(() -> activity.getString(R.string.remote_tips_call_remote_finished).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(windows.getViews().stream().noneMatch(v -> v.findViewById(R.id.local_container) != null));
         } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
             RemoteAgency.getInstance().setRemoteMode(false);
             Conversation.disconnect();
             CarBoxManager.getInstance().getAssistantAction().disconnect().execute();

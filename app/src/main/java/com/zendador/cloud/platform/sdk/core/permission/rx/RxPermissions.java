@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
 /** Runtime permission requests as Observables, through a headless fragment added to the caller. */
@@ -21,7 +22,7 @@ public class RxPermissions {
         this.fragment = fragment;
     }
 
-    /** Emits true once when every permission is granted, false when any is denied. */
+    /** Emits true once when every permission is granted, false when any is denied; asks on the main thread whatever the caller subscribes on. */
     public Observable<Boolean> request(final String... permissions) {
         return Observable.defer(() -> {
             if (isGranted(permissions)) {
@@ -32,7 +33,7 @@ public class RxPermissions {
             request.subject = subject;
             request.requestPermissions(permissions, 42);
             return subject.take(1);
-        });
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /** Emits true when the rationale should be shown for at least one permission not yet granted. */

@@ -3,6 +3,9 @@ package com.zendador.cloud.platform.strategy.core.framework.controller;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
+import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssistantRequestListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssistantUpdateStatusListener;
 
@@ -29,16 +32,17 @@ public final class AssistantControllerHandler {
         private Methods() {
         }
 
-        /** Asks for remote assistance on a work order and task. */
+        /** Asks for remote assistance on a work order and task; the asking user goes with it, for the other side's calling screen. */
         public static class RequestMethod extends RemoteMessage {
             public RequestMethod(String workOrderCode, String taskCode) {
                 super(METHOD_REQUEST, GsonConvertFactory.getInstance().toJson(request(workOrderCode, taskCode)));
             }
 
-            private static Map<String, String> request(String workOrderCode, String taskCode) {
-                Map<String, String> data = new LinkedHashMap<>();
+            private static Map<String, Object> request(String workOrderCode, String taskCode) {
+                Map<String, Object> data = new LinkedHashMap<>();
                 data.put("workOrderCode", workOrderCode);
                 data.put("taskCode", taskCode);
+                data.put("user", PreferenceSettings.getInstance().obtainTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, UserInfoEntityImpl.class));
                 return data;
             }
         }

@@ -2,12 +2,17 @@ package com.zendador.cloud.platform.strategy.core.framework.mvp.presenter;
 
 import android.content.Context;
 
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.framework.base.DefaultPresenter;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiExpertUserController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.ExpertUserDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.function.IDefaultExpertUserDetailFunction;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultControllerModelImpl;
+
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import io.reactivex.functions.BiConsumer;
 
@@ -26,9 +31,12 @@ public class DefaultExpertUserDetailPresenterImpl extends DefaultPresenter<IDefa
         run($model().getController().queryUser(clientId), IDefaultExpertUserDetailFunction.View::onShowUser);
     }
 
-    /** The request itself is made from the calling screen. */
+    /** The request itself is made from the calling screen, which shows the chosen expert as the remote user. */
     @Override
     public void requestRemote() {
+        GsonConvertFactory gson = GsonConvertFactory.getInstance();
+        ControllerSupportWrapper.<RmiUserInfoController>getController("loginController").$model()
+                .setRemoteUserInfo(gson.fromJson(gson.toJson($dataModel().getSelectedItem()), UserInfoEntityImpl.class));
         IDefaultExpertUserDetailFunction.View view = getViewType();
         if (view != null) {
             view.onForwardCalling();

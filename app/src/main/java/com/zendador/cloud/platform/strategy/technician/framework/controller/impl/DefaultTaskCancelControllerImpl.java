@@ -3,6 +3,7 @@ package com.zendador.cloud.platform.strategy.technician.framework.controller.imp
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTaskCancelController;
@@ -14,7 +15,10 @@ import com.zendador.sdk.knife.annotation.Controller;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Technician side of a task cancel: tells the remote side the running task's codes and the reason; once it answers, the stored codes are dropped. */
+/**
+ * Technician side of a task cancel: tells the remote side the running task's codes and the reason; once it answers
+ * (at once while the call is unanswered), the stored codes are dropped.
+ */
 @Controller(name = "taskCancelController")
 @RequiresDataModel(TaskInfoDataModel.class)
 public class DefaultTaskCancelControllerImpl extends AbstractController<TaskInfoDataModel>
@@ -32,7 +36,7 @@ public class DefaultTaskCancelControllerImpl extends AbstractController<TaskInfo
             data.put("taskCode", codes.obtainTaskItemCode());
             data.put("reason", reason);
             RemoteMessage message = new RemoteMessage(METHOD_CANCEL, GsonConvertFactory.getInstance().toJson(data));
-            ConversationFactory.ConversationGenerator.obtainRemote().get().send(message, new ResponseMessageCallback(emitter) {
+            ResponseMessageCallback callback = new ResponseMessageCallback(emitter) {
                 @Override
                 public void onSuccessMessage(RemoteMessage response) {
                     codes.saveTaskCode(null);
@@ -40,7 +44,14 @@ public class DefaultTaskCancelControllerImpl extends AbstractController<TaskInfo
                     $model().setSuccessful(Boolean.TRUE);
                     emitter.onNext($model());
                 }
-            }, TIMEOUT);
+            };
+            if (RemoteAgency.getInstance().isRemoteCall()) {
+                // a call nobody has answered: a ringing device stops on the cancel, no answer is waited for
+                ConversationFactory.ConversationGenerator.obtainRemote().get().send(message);
+                callback.onSuccessMessage(message);
+                return;
+            }
+            ConversationFactory.ConversationGenerator.obtainRemote().get().send(message, callback, TIMEOUT);
         });
     }
 }

@@ -27,6 +27,7 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
 import com.zendador.cloud.platform.strategy.core.framework.controller.AssistantControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRemoteController;
@@ -58,7 +59,8 @@ import okhttp3.WebSocketListener;
 /**
  * CO10: the remote call screen of a technician in a running session shows the expert at the other end and the handling
  * panel; an idle expert's calling screen opens on a technician's request (through the relay, the backend stand-in's),
- * its accept answers the technician and begins the session, and the expert's finish ends it on both.
+ * showing the technician who asks, its accept answers the technician and begins the session, and the expert's finish
+ * ends it on both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultRemoteCallFragmentTest {
@@ -108,6 +110,9 @@ public class DefaultRemoteCallFragmentTest {
                             }
                         }
                     });
+            // the technician's request, made by the technician's logged-in user
+            PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_INFO, GsonConvertFactory.getInstance()
+                    .fromJson("{\"displayName\":\"技师一\",\"phone\":\"13900000001\"}", UserInfoEntityImpl.class));
             socket.send(GsonConvertFactory.getInstance().toJson(new AssistantControllerHandler.Methods.RequestMethod("WO-2", "T-2")));
             Intent calling = null;
             for (int i = 0; i < 100 && calling == null; i++) {
@@ -119,6 +124,8 @@ public class DefaultRemoteCallFragmentTest {
             Thread.sleep(700);
             shadowOf(Looper.getMainLooper()).idle();
 
+            assertEquals("技师一", ((TextView) activity.findViewById(R.id.remote_call_username)).getText().toString());
+            assertEquals("13900000001", ((TextView) activity.findViewById(R.id.remote_call_phone)).getText().toString());
             activity.findViewById(R.id.remote_call_accept).performClick();
             RemoteMessage answer = technician.poll(5, TimeUnit.SECONDS);
             assertEquals(AssistantControllerHandler.METHOD_REQUEST, answer.getMethod());
