@@ -377,9 +377,12 @@ public class StartHarness {
         return windows;
     }
 
+    /** The top window with a size (an empty overlay, such as the meeting's small window without video, is passed over). */
     private View root() {
         List<View> windows = windows();
-        return windows.isEmpty() ? null : windows.get(0);
+        if (windows.isEmpty()) return null;
+        windows.subList(0, windows.size() - 1).removeIf(w -> w.getWidth() == 0);
+        return windows.get(0);
     }
 
     private void dump() {
