@@ -13,11 +13,11 @@ import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
 
 import com.privobex.fawjf.ids.R;
-import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
-import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 import com.privobex.fawjf.ids.event.VideoMeetingEvent;
 import com.privobex.fawjf.ids.helper.VideoMeetingDelegate;
 import com.privobex.fawjf.ids.utils.RomUtils;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 
 /**
  * Small draggable video window; a tap opens the full VideoMeetingFloatView, or asks for

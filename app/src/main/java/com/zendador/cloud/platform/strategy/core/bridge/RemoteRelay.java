@@ -13,7 +13,6 @@ import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityF
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
-
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.Map;
@@ -91,8 +90,9 @@ public final class RemoteRelay {
     }
 
     /**
-     * An expert waits, idle, for requests: one stores the request's codes and its user (the remote user), joins its session (so that a cancel
-     * reaches the ringing call) and opens the calling screen, whose answer begins or ends the session.
+     * An expert waits, idle, for requests: one stores the request's codes and its user (the remote user), joins its
+     * session (so that a cancel reaches the ringing call) and opens the calling screen, whose answer begins or ends the
+     * session.
      */
     public static synchronized void listen() {
         if (idle != null) {

@@ -22,7 +22,10 @@ public class RxPermissions {
         this.fragment = fragment;
     }
 
-    /** Emits true once when every permission is granted, false when any is denied; asks on the main thread whatever the caller subscribes on. */
+    /**
+     * Emits true once when every permission is granted, false when any is denied; asks on the main thread (a fragment
+     * transaction), whatever thread the caller subscribes on.
+     */
     public Observable<Boolean> request(final String... permissions) {
         return Observable.defer(() -> {
             if (isGranted(permissions)) {

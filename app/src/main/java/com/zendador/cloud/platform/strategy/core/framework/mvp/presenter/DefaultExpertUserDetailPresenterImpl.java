@@ -11,7 +11,6 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInf
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.ExpertUserDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.function.IDefaultExpertUserDetailFunction;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultControllerModelImpl;
-
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import io.reactivex.functions.BiConsumer;
