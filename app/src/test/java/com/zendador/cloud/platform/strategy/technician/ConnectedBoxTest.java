@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
@@ -14,6 +17,7 @@ import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
+import com.zendador.cloud.platform.strategy.core.kit.base.view.BaseTitleBarFragment;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -71,5 +76,26 @@ public abstract class ConnectedBoxTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Taps an item of the screen's title-bar more-menu, as the user does. */
+    protected static void tapMenuItem(BaseTitleBarFragment<?> fragment, int item) {
+        fragment.getTitleBarDelegate().getMenuWrapper().show(fragment.getView());
+        ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        items.performItemClick(items.getChildAt(item), item, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

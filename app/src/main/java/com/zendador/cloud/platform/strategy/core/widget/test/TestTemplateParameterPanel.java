@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -123,12 +124,21 @@ public class TestTemplateParameterPanel extends LinearLayout {
         this.shareCsv = shareCsv;
     }
 
-    /** Reads the parameters with their work conditions (which the controller keeps on its model) and shows them. */
+    /**
+     * Reads the parameters with their work conditions (which the controller keeps on its model) and shows them. The
+     * controller appends to the model's list, which every open panel shares: each read empties it first and takes
+     * what it read, one at a time.
+     */
     public void listParameters() {
-        controller().listParameters(WorkConditionOption.ON).get().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model -> {
+        Observable.fromCallable(() -> {
+            synchronized (TestTemplateParameterPanel.class) {
+                model().getParameterItems().clear();
+                return new ArrayList<>(controller().listParameters(WorkConditionOption.ON).execute().getParameterItems());
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> {
                     showWorkConditionList(model().getWorkConditionList());
-                    showParameterItems(model.getParameterItems());
+                    showParameterItems(items);
                 }, Throwable::printStackTrace);
     }
 
