@@ -31,6 +31,7 @@ import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultPar
 import com.zendador.cloud.platform.strategy.core.framework.event.TestTemplateParameterEvent;
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterMonitorActivity;
 import com.zendador.cloud.platform.strategy.core.widget.dialog.notification.NotificationDialog;
+import com.zendador.cloud.platform.strategy.core.widget.test.CurveChartView;
 import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.TestTemplateParameterPanel;
 import com.zendador.cloud.platform.strategy.core.widget.test.dynamic.DigitalItemView;
@@ -55,7 +56,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap, and hides the dynamic test settings on a VHG box; the settings' item views toast input errors (TextInputAspect); RX21: a tire radius test gets the tire radius entry. CO12: the box's dialog after the sent settings shows as its NotificationDialog, and its button answers the box. */
+/** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap (CO4: the chart draws the parameter ticked as a curve over time), and hides the dynamic test settings on a VHG box; the settings' item views toast input errors (TextInputAspect); RX21: a tire radius test gets the tire radius entry. CO12: the box's dialog after the sent settings shows as its NotificationDialog, and its button answers the box. */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterMonitirAspectTest {
 
@@ -116,6 +117,7 @@ public class ParameterMonitirAspectTest {
         TestTemplateParameterPanel panel = test.findViewById(R.id.test_template_parameter_panel);
         until(() -> ((ListView) panel.getChildAt(panel.getChildCount() - 1)).getAdapter().getCount() == 3);
         TestTemplateParameterEvent.selectParameter().post(new Pair<>(1, true));
+        TestTemplateParameterEvent.selectCurve().post(new Pair<>(1, true));
         until(() -> test.findViewById(R.id.curve_chart_test_start).isEnabled());
         test.findViewById(R.id.curve_chart_test_start).performClick();
 
@@ -124,6 +126,8 @@ public class ParameterMonitirAspectTest {
         DefaultParameterMonitorActivity monitor = screen.get();
         TextView chart = monitor.findViewById(R.id.parameter_monitor_chart);
         until(() -> chart.getText().toString().startsWith("Engine speed: ") && !chart.getText().toString().endsWith("-"));
+        CurveChartView curves = monitor.findViewById(R.id.parameter_monitor_curves);
+        until(() -> curves.getCurves().containsKey("Engine speed") && curves.getCurves().get("Engine speed").size() >= 3);
         monitor.findViewById(R.id.parameter_monitor_chart_tips).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(monitor.getString(R.string.parameter_monitor_chart_tips_content),
