@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.bless.router.RouterInitializer;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCanBusActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCodeInfoActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfParameterActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultIniInfoActivity;
@@ -33,6 +35,8 @@ public class StrategyCoreRouterInitializer implements RouterInitializer {
         map.put("detection$diagnosis$parameter_test_monitor", DefaultParameterMonitorActivity.class);
         map.put("detection$diagnosis$dynamic_test_monitor", DefaultParameterMonitorActivity.DynamicTest.class);
         map.put("detection$diagnosis$ini_info", DefaultIniInfoActivity.class);
+        map.put("detection$diagnosis$code_info", DefaultCodeInfoActivity.class);
+        map.put("detection$diagnosis$dpf", DefaultDpfActivity.class);
         map.put("detection$diagnosis$parameter_test", DefaultParameterCurveChartTestActivity.class);
         map.put("detection$diagnosis", DefaultSimpleDetectionPageMenuActivity.class);
         map.put("remote$status", DefaultMessageActivity.class);

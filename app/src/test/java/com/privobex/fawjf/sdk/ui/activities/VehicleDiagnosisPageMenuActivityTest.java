@@ -19,6 +19,8 @@ import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEn
 import com.zendador.cloud.platform.strategy.core.business.api.domain.RoleUserPermissionEntity;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCanBusActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultCodeInfoActivity;
+import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultDpfActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultIniInfoActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultParameterCurveChartTestActivity;
 import com.privobex.fawjf.sdk.action.RXDLoginExecutorTest;
@@ -48,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info and data rewrite; data rewrite goes to the ECU connect in rewrite mode; every entry opens its screen. ST1/RX8: the entries the login's permissions grant. */
+/** RX6 and CO9 (the simple detection menu page it extends): on a VCI box the technician's detection menu page offers OBD info, DPF (CO6/ST3) and data rewrite; data rewrite goes to the ECU connect in rewrite mode; every entry opens its screen. ST1/RX8: the entries the login's permissions grant (ST7: the ECU coding for QrIQa). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosisPageMenuActivityTest {
 
@@ -95,7 +97,7 @@ public class VehicleDiagnosisPageMenuActivityTest {
         assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
     }
 
-    /** The granted modules' entries (the ECU coding has no screen, so no entry), OBD info and CAN bus each open their screen. */
+    /** The granted modules' entries (ST7: the ECU coding too), OBD info, DPF (CO6) and CAN bus each open their screen. */
     @Test
     public void menuEntriesOpenTheirScreens() {
         BusinessTableDao.init(RuntimeEnvironment.getApplication());
@@ -107,10 +109,12 @@ public class VehicleDiagnosisPageMenuActivityTest {
                 "[{module:'Ini'},{module:'ParameterTest'},{module:'QrIQa'}]", new TypeToken<List<RoleUserPermissionEntity>>() { }.getType()));
         SdkDataHelper.get().saveExpertAppState(true);
         VehicleDiagnosisPageMenuActivity activity = openMenuPage();
-        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.detection_menu_recycle_view)).getChildCount());
+        assertEquals(7, ((RecyclerView) activity.findViewById(R.id.detection_menu_recycle_view)).getChildCount());
 
         assertEquals(DefaultIniInfoActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_ini)));
         assertEquals(DefaultParameterCurveChartTestActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_parameter_test)));
+        assertEquals(DefaultCodeInfoActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_code_info)));
+        assertEquals(DefaultDpfActivity.class.getName(), opened(activity, activity.getString(R.string.title_dpf_fragment)));
         assertEquals(DefaultCanBusActivity.class.getName(), opened(activity, activity.getString(R.string.detection_menu_label_can_bus)));
         assertEquals(ObdInfoActivity.class.getName(), opened(activity, activity.getString(com.privobex.fawjf.sdk.R.string.detection_main_menu_label_obd_info)));
     }

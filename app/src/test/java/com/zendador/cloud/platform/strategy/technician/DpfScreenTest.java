@@ -2,6 +2,7 @@ package com.zendador.cloud.platform.strategy.technician;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class DpfScreenTest extends ConnectedBoxTest {
                 && "请先停止读取数据流".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
-    /** ST3: 读取故障码 lists the ECU's type-A codes; going on, the polled regeneration conditions show. */
+    /** ST3: 读取故障码 lists the ECU's type-A codes; going on, the polled regeneration conditions show; all are met, so a regeneration starts and ends. */
     @Test
     public void typeACodesThenTheRegenerationConditions() {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
@@ -84,5 +85,9 @@ public class DpfScreenTest extends ConnectedBoxTest {
         activity.findViewById(R.id.dpf_condition).performClick();
         RecyclerView conditions = activity.findViewById(R.id.dpf_condition_list);
         until(() -> conditions.getAdapter().getItemCount() == 3);
+        until(() -> activity.findViewById(R.id.dpf_start).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.dpf_start).performClick();
+        until(() -> activity.getString(R.string.tips_dpf_finish_successfully)
+                .contentEquals(((TextView) activity.findViewById(R.id.dpf_process_tips)).getText()));
     }
 }

@@ -40,13 +40,14 @@ public class TechnicianDetectionPageMenuControllerImpl extends DefaultDetectionP
         }
         addVarianceManagement(topList);
 
-        // These extra entries appear only in Diagnosis detection. OBD info is omitted for VHG.
+        // These extra entries appear only in Diagnosis detection. OBD info and DPF are omitted for VHG.
         // Data rewrite is omitted in pre-diagnose, and it always comes after OBD info when both
         // are present.
         if (DetectionType.Diagnosis == ClientSettingsAgency.INSTANCE.get_detection_type()) {
             SdkDataHelper sdkDataHelper = SdkDataHelper.get();
             if (!sdkDataHelper.isVhg()) {
                 topList.add(createObdInfoMenu());
+                topList.add(createDpfMenu());
             }
             if (!sdkDataHelper.isPreDiagnose()) {
                 topList.add(createDataRewriteMenu());
@@ -76,6 +77,15 @@ public class TechnicianDetectionPageMenuControllerImpl extends DefaultDetectionP
                 .withNameResId(R.string.detection_main_menu_label_obd_info)
                 .withIconResId(R.drawable.ic_detection_main_menu_obd_info)
                 .withData("detection$obd_info")
+                .withEnable(true)
+                .build();
+    }
+
+    protected MenuInfo<?> createDpfMenu() {
+        return MenuInfo.newBuilder()
+                .withNameResId(R.string.title_dpf_fragment)
+                .withIconResId(R.drawable.ic_menu_dpf)
+                .withData("detection$diagnosis$dpf")
                 .withEnable(true)
                 .build();
     }

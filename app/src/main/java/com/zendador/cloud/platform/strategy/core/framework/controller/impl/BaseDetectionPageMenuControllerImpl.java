@@ -83,11 +83,11 @@ public abstract class BaseDetectionPageMenuControllerImpl extends AbstractContro
                 .withEnable(true).build();
     }
 
-    /** Per PowerType, in its order: DtcCode, Ini, ParameterTest (QrIQa, the ECU coding, has no screen here). */
+    /** Per PowerType, in its order: DtcCode, Ini, ParameterTest, QrIQa. */
     private static final int[] MENU_ICONS = {R.drawable.ic_menu_ctrl_dtc, R.drawable.ic_menu_ctrl_ini,
-            R.drawable.ic_menu_ctrl_parameter};
+            R.drawable.ic_menu_ctrl_parameter, R.drawable.ic_menu_ctrl_code};
     private static final int[] MENU_NAMES = {R.string.detection_menu_label_dtc, R.string.detection_menu_label_ini,
-            R.string.detection_menu_label_parameter_test};
+            R.string.detection_menu_label_parameter_test, R.string.detection_menu_label_code_info};
     private static final String[] MENU_VIEWS = {"detection$diagnosis$dtc_info", "detection$diagnosis$ini_info",
-            "detection$diagnosis$parameter_test"};
+            "detection$diagnosis$parameter_test", "detection$diagnosis$code_info"};
 }
