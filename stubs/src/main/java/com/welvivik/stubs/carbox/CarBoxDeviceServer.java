@@ -47,6 +47,8 @@ public class CarBoxDeviceServer {
     private final Deque<JSONObject> notifications = new ArrayDeque<>();
     private int openDialog;
     private int eolPosition = -1;
+    /** The link whose DPF regeneration runs: it is answered once the regeneration's steps have been read. */
+    private volatile Thread regenerationLink;
     private String language;
     private String apSsid;
     private final Set<Socket> links = ConcurrentHashMap.newKeySet();
@@ -125,13 +127,33 @@ public class CarBoxDeviceServer {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                writer.write(answer(line) + "\n");
+                String reply = answer(line);
+                if (regenerationLink == Thread.currentThread()) {
+                    awaitRegeneration();
+                }
+                writer.write(reply + "\n");
                 writer.flush();
             }
         } catch (IOException ignored) {
         } finally {
             links.remove(socket);
         }
+    }
+
+    /** A regeneration ends when its steps have been read (getNotification, on another link), or after 10 s. */
+    private void awaitRegeneration() {
+        regenerationLink = null;
+        for (int i = 0; i < 100 && hasNotifications(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private synchronized boolean hasNotifications() {
+        return !notifications.isEmpty();
     }
 
     private static String readChunk(InputStream in) throws IOException {
@@ -445,7 +467,7 @@ public class CarBoxDeviceServer {
 
     /**
      * A test of style 1 (the DPF regeneration): input value "1" checks the test's conditions (a dialog table), "2"
-     * runs its steps. A test of another style (a setting such as the tire radius) keeps the values sent, read back.
+     * runs its steps, reported as notifications; its answer comes when they have been read. A test of another style (a setting such as the tire radius) keeps the values sent, read back.
      */
     private JSONObject setTest(JSONObject test) throws JSONException {
         JSONObject dynamic = ecu.optJSONObject("dynamic");
@@ -465,6 +487,7 @@ public class CarBoxDeviceServer {
             return ok();
         }
         JSONArray steps = dynamic.getJSONArray("steps");
+        regenerationLink = Thread.currentThread();
         for (int i = 0; i < steps.length(); i++) {
             notifications.add(ok().put("statusCode", REWRITING).put("message", steps.getString(i))
                     .put("position", i + 1).put("total", steps.length()));

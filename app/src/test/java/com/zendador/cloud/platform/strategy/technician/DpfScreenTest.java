@@ -74,7 +74,7 @@ public class DpfScreenTest extends ConnectedBoxTest {
                 && "请先停止读取数据流".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
-    /** ST3: 读取故障码 lists the ECU's type-A codes; going on, the polled regeneration conditions show; all are met, so a regeneration starts and ends. */
+    /** ST3: 读取故障码 lists the ECU's type-A codes; going on, the polled regeneration conditions show; all are met, so a regeneration starts, shows its progress and ends. */
     @Test
     public void typeACodesThenTheRegenerationConditions() {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
@@ -87,7 +87,7 @@ public class DpfScreenTest extends ConnectedBoxTest {
         until(() -> conditions.getAdapter().getItemCount() == 3);
         until(() -> activity.findViewById(R.id.dpf_start).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.dpf_start).performClick();
-        until(() -> activity.getString(R.string.tips_dpf_finish_successfully)
-                .contentEquals(((TextView) activity.findViewById(R.id.dpf_process_tips)).getText()));
+        until(() -> activity.findViewById(R.id.dpf_process_layout).getVisibility() == View.VISIBLE
+                && activity.getString(R.string.tips_dpf_finish_successfully).contentEquals(((TextView) activity.findViewById(R.id.dpf_process_tips)).getText()));
     }
 }

@@ -26,7 +26,36 @@ public class CarBoxConnection {
     private BufferedReader reader;
     private Writer writer;
 
-    public synchronized String request(String command, Object args) throws IOException {
+    /** Whether a request waits for its reply on this link; another request meanwhile goes on the spare link. */
+    private boolean busy;
+    private CarBoxConnection spare;
+
+    /**
+     * Sends a request and waits for its reply. A request made while another one waits (the box answers a DPF
+     * regeneration once it has ended, and its progress is polled meanwhile) goes on a second link.
+     */
+    public String request(String command, Object args) throws IOException {
+        CarBoxConnection other = null;
+        synchronized (this) {
+            if (busy) {
+                other = spare == null ? (spare = new CarBoxConnection()) : spare;
+            } else {
+                busy = true;
+            }
+        }
+        if (other != null) {
+            return other.request(command, args);
+        }
+        try {
+            return send(command, args);
+        } finally {
+            synchronized (this) {
+                busy = false;
+            }
+        }
+    }
+
+    private String send(String command, Object args) throws IOException {
         JsonObject request = new JsonObject();
         request.addProperty("cmd", command);
         request.add("args", args == null ? new JsonObject() : gson.toJsonTree(args));
@@ -65,6 +94,9 @@ public class CarBoxConnection {
     }
 
     public synchronized void close() {
+        if (spare != null) {
+            spare.close();
+        }
         if (socket != null) {
             try {
                 socket.close();
