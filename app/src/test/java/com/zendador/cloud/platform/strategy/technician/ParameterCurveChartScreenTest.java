@@ -60,7 +60,7 @@ public class ParameterCurveChartScreenTest extends ConnectedBoxTest {
     public void createdTemplateIsListedAndPicked() {
         BusinessTableDao.init(RuntimeEnvironment.getApplication());
         PreferenceSettings.getInstance().saveTargetInfo(GsonConvertFactory.getInstance()
-                .fromJson("{ecuSeries:'J6P',ecuModel:'EDC17CV44'}", DiagnoseEcuInfoCompat.class));
+                .fromJson("{ecuSeries:'J6P',ecuModel:'EDC17CV44',vehicleConfig:'CA4250P66K24T1E5'}", DiagnoseEcuInfoCompat.class));
         DefaultParameterCurveChartTestActivity activity = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class).setup().get();
         until(() -> activity.findViewById(R.id.test_template_parameter_panel) != null);
         ListView list = rows(activity.findViewById(R.id.test_template_parameter_panel));

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.ParameterTemplateCategory;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.dao.ParameterTemplateTableDao;
@@ -208,7 +211,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
         updateSelection();
     }
 
-    /** Saves the ticked parameters and curves as a template of this category, unless that name is taken. */
+    /** Saves the ticked parameters and curves as a template of this category and vehicle configuration, unless that name is taken. */
     public void createParameterTemplate(String templateName) {
         ParameterTemplateTableDao dao = ParameterTemplateTableDao.get();
         if (templateName == null || templateName.isEmpty() || dao.isExistParameterTemplate(templateName, category)) {
@@ -217,6 +220,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
         ParameterTemplateItemEntity template = new ParameterTemplateItemEntity();
         template.templateName = templateName;
         template.category = category.getCategory();
+        template.vehicleConfig = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getVehicleConfig();
         template.paramIds = model().getParameterIds();
         template.curveIds = model().getCurveIds();
         dao.save(template);
@@ -343,6 +347,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
             test.setOnClickListener(v -> selectParameter(item.sid, test.isChecked()));
             CheckBox curve = new CheckBox(parent.getContext());
             curve.setChecked(model.getCurveIds() != null && model.getCurveIds().contains(sid));
+            curve.setContentDescription(parent.getContext().getString(R.string.parameter_test_curve_description, item.getTitle()));
             curve.setOnClickListener(v -> selectCurve(item.sid, curve.isChecked()));
             row.addView(test, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             row.addView(curve);
