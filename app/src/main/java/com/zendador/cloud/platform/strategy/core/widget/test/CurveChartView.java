@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.Map;
  */
 public class CurveChartView extends View {
     private static final int MAX_POINTS = 60;
+    private static final DecimalFormat NUMBER = new DecimalFormat("0.##");
     private static final int[] COLORS = {Color.BLUE, Color.RED, Color.rgb(0, 150, 0), Color.MAGENTA, Color.rgb(230, 140, 0)};
 
     private final Map<String, List<Float>> curves = new LinkedHashMap<>();
@@ -27,8 +29,8 @@ public class CurveChartView extends View {
     public CurveChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         line.setStyle(Paint.Style.STROKE);
-        line.setStrokeWidth(4);
-        text.setTextSize(32);
+        line.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        text.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     /** Adds one sample of each curve (title to value); a curve not named here ends. */
@@ -74,7 +76,7 @@ public class CurveChartView extends View {
             int color = COLORS[index % COLORS.length];
             line.setColor(color);
             text.setColor(color);
-            canvas.drawText(curve.getKey() + ": " + points.get(points.size() - 1) + " (" + min + " – " + max + ")",
+            canvas.drawText(curve.getKey() + ": " + NUMBER.format(points.get(points.size() - 1)) + " (" + NUMBER.format(min) + " – " + NUMBER.format(max) + ")",
                     10, legend * ++index, text);
             float step = width / (MAX_POINTS - 1);
             for (int i = 1; i < points.size(); i++) {
