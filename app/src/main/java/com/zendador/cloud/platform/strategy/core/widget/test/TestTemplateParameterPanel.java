@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.ParameterTemplateCategory;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.dao.ParameterTemplateTableDao;
@@ -34,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -123,12 +127,21 @@ public class TestTemplateParameterPanel extends LinearLayout {
         this.shareCsv = shareCsv;
     }
 
-    /** Reads the parameters with their work conditions (which the controller keeps on its model) and shows them. */
+    /**
+     * Reads the parameters with their work conditions (which the controller keeps on its model) and shows them. The
+     * controller appends to the model's list, which every open panel shares: each read empties it first and takes
+     * what it read, one at a time.
+     */
     public void listParameters() {
-        controller().listParameters(WorkConditionOption.ON).get().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model -> {
+        Observable.fromCallable(() -> {
+            synchronized (TestTemplateParameterPanel.class) {
+                model().getParameterItems().clear();
+                return new ArrayList<>(controller().listParameters(WorkConditionOption.ON).execute().getParameterItems());
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> {
                     showWorkConditionList(model().getWorkConditionList());
-                    showParameterItems(model.getParameterItems());
+                    showParameterItems(items);
                 }, Throwable::printStackTrace);
     }
 
@@ -198,7 +211,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
         updateSelection();
     }
 
-    /** Saves the ticked parameters and curves as a template of this category, unless that name is taken. */
+    /** Saves the ticked parameters and curves as a template of this category and vehicle configuration, unless that name is taken. */
     public void createParameterTemplate(String templateName) {
         ParameterTemplateTableDao dao = ParameterTemplateTableDao.get();
         if (templateName == null || templateName.isEmpty() || dao.isExistParameterTemplate(templateName, category)) {
@@ -207,6 +220,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
         ParameterTemplateItemEntity template = new ParameterTemplateItemEntity();
         template.templateName = templateName;
         template.category = category.getCategory();
+        template.vehicleConfig = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getVehicleConfig();
         template.paramIds = model().getParameterIds();
         template.curveIds = model().getCurveIds();
         dao.save(template);
@@ -333,6 +347,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
             test.setOnClickListener(v -> selectParameter(item.sid, test.isChecked()));
             CheckBox curve = new CheckBox(parent.getContext());
             curve.setChecked(model.getCurveIds() != null && model.getCurveIds().contains(sid));
+            curve.setContentDescription(parent.getContext().getString(R.string.parameter_test_curve_description, item.getTitle()));
             curve.setOnClickListener(v -> selectCurve(item.sid, curve.isChecked()));
             row.addView(test, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             row.addView(curve);
