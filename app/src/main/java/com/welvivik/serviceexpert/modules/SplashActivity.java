@@ -11,7 +11,7 @@ import com.welvivik.serviceexpert.base.MyApplication;
 import com.welvivik.serviceexpert.bean.UserInfoBean;
 import com.welvivik.serviceexpert.modules.home.MainActivity;
 
-/** The launcher: a saved auto-login user goes to MainActivity, anyone else to LoginActivity; then a push's "notify_intent" is fired. */
+/** The launcher: a saved auto-login user goes to MainActivity (or, given a push's "notify_intent", to what it names), anyone else to LoginActivity. */
 public class SplashActivity extends BaseActivity {
 
     @Override
@@ -20,7 +20,6 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         UserInfoBean user = MyApplication.getUserInfo();
         boolean auto = user != null && "true".equals(user.getIsAuto());
-        startActivity(new Intent(this, auto ? MainActivity.class : LoginActivity.class));
         PendingIntent notifyIntent = getIntent().getParcelableExtra("notify_intent");
         if (auto && notifyIntent != null) {
             try {
@@ -28,6 +27,8 @@ public class SplashActivity extends BaseActivity {
             } catch (PendingIntent.CanceledException e) {
                 Log.w("SplashActivity", "notify_intent cancelled", e);
             }
+        } else {
+            startActivity(new Intent(this, auto ? MainActivity.class : LoginActivity.class));
         }
         finish();
     }

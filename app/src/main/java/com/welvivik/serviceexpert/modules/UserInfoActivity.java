@@ -7,7 +7,7 @@ import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.base.BaseActivity;
 import com.welvivik.serviceexpert.bean.UserInfoBean;
 
-/** The expert's profile (extra "detail"): account, nickname, phone, role. */
+/** The expert's profile (extra "detail"): account, nickname, phone, and the role's name as my centre shows it (extra "role"). */
 public class UserInfoActivity extends BaseActivity {
 
     @Override
@@ -21,7 +21,7 @@ public class UserInfoActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_user_name)).setText(detail.getAccountName());
             ((TextView) findViewById(R.id.tv_user_nickname)).setText(detail.getAccountNickname());
             ((TextView) findViewById(R.id.tv_user_tel)).setText(detail.getAccountLinktel());
-            ((TextView) findViewById(R.id.tv_user_role)).setText(detail.getAccountRole());
+            ((TextView) findViewById(R.id.tv_user_role)).setText(getIntent().getStringExtra("role"));
         }
     }
 }

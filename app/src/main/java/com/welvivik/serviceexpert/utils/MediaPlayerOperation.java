@@ -11,13 +11,17 @@ import java.util.HashMap;
 /** The one voice player of the app; positions and durations in ms. */
 public class MediaPlayerOperation {
     public static MediaPlayer mPlayer;
+    /** Whether mPlayer's source loaded: play() never starts a player whose source failed. */
+    private static boolean loaded;
 
     public static void playSound(String path) {
         release();
+        loaded = false;
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(BackendRoute.rewrite(path));
             mPlayer.prepare();
+            loaded = true;
             mPlayer.start();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
@@ -25,7 +29,7 @@ public class MediaPlayerOperation {
     }
 
     public static void play() {
-        if (mPlayer != null && !mPlayer.isPlaying()) {
+        if (mPlayer != null && loaded && !mPlayer.isPlaying()) {
             mPlayer.start();
         }
     }

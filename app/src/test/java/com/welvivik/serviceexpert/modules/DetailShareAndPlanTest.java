@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** SH8 request detail and history, SH11 share with an expert picked through the filters, SH9 the diagnosis plan with a photo from CameraActivity, uploaded then submitted. */
+/** SH8 request detail and history (times as the app shows them; a voice whose source failed is not started), SH11 share with an expert picked through the filters, SH9 the diagnosis plan with a photo from CameraActivity, uploaded then submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareAndPlanTest extends ShellBackendTest {
 
@@ -58,6 +59,7 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
         assertEquals("LFW00020101", ((TextView) activity.findViewById(R.id.tv_chassis_number__content)).getText().toString());
         assertEquals("处理中", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals("2025-12-07 01:46", ((TextView) child(history, 0).findViewById(R.id.tv_time_content)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_feedback_plan).getVisibility());
         assertTrue(activity.findViewById(R.id.tv_share).getGlobalVisibleRect(new Rect()));
         ImageView photo = child(activity.findViewById(R.id.rv_image), 0).findViewById(R.id.iv_related_materials);
@@ -117,7 +119,14 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.tv_add_record).performClick();
         await(() -> Shadows.shadowOf(activity).peekNextStartedActivity().getComponent() != null);
-        assertEquals(RecordActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent record = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        File voice = new File(activity.getFilesDir(), "voice.amr");
+        Files.write(voice.toPath(), "#!AMR\n".getBytes());
+        Shadows.shadowOf(activity).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("file", voice));
+        View play = ((LinearLayout) activity.findViewById(R.id.ll_record_descrbe)).getChildAt(0).findViewById(R.id.cb_media);
+        play.performClick();
+        play.performClick();  // the player could not load this voice: the second tap starts no unloaded player
         activity.startVideo();
         Shadows.shadowOf(activity).receiveResult(new Intent(activity, CameraActivity.class), 6, shot);
         RecyclerView photos = activity.findViewById(R.id.recyclerView);

@@ -36,7 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
+/** SH13 message centre and unread count (a station's request keeps its materials), SH14 my centre (a legible card; profile with the role's name, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening one main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndCenterTest extends ShellBackendTest {
     private MainActivity main;
@@ -76,8 +76,15 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         TextView name = main.findViewById(R.id.tv_name);
         await(() -> name.getText().length() > 0);
         assertEquals("王专家（user1）", name.getText().toString());
+        main.getWindow().getDecorView().requestLayout();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View role = main.findViewById(R.id.tv_role);
+        assertTrue(name.getBottom() <= role.getTop() && role.getBottom() <= main.findViewById(R.id.tv_tel).getTop());
         main.findViewById(R.id.rl_card).performClick();
-        assertEquals(UserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent info = nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        TextView shownRole = Robolectric.buildActivity(UserInfoActivity.class, info).setup().get().findViewById(R.id.tv_user_role);
+        assertEquals("外聘服务专家", shownRole.getText().toString());
         main.findViewById(R.id.view_my_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.view_my_version).performClick();
@@ -114,6 +121,10 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
         PendingIntent then = tapped.getParcelableExtra("notify_intent");
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(then).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, tapped).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(null, nextStarted());  // one main screen
+        assertEquals(1, server.collection("techRequests").get(server.collection("techRequests").size() - 1).getAsJsonObject().getAsJsonArray("materialsList").size());
     }
 
     @Test
@@ -137,7 +148,8 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/api/qingqi/expertstation/station/techSupportApply/submit").openConnection();
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write("{\"chassisNum\":\"LFW00099999\",\"faultContent\":\"怠速抖动\"}".getBytes(StandardCharsets.UTF_8));
+        post.getOutputStream().write(("{\"chassisNum\":\"LFW00099999\",\"faultContent\":\"怠速抖动\","
+                + "\"materialsList\":[{\"url\":\"http://upload-gateway.example/files/fault-photo.jpg\",\"fileName\":\"fault-photo.jpg\",\"type\":1,\"fileType\":1}]}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
     }
 }

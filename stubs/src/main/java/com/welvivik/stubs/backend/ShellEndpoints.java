@@ -8,9 +8,12 @@ import com.google.gson.JsonPrimitive;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
@@ -308,7 +311,7 @@ final class ShellEndpoints {
     private static JsonObject record(JsonObject req, String title, JsonObject u, String key, String value) {
         JsonObject rec = new JsonObject();
         rec.addProperty("title", title);
-        rec.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        rec.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()));
         JsonArray text = new JsonArray();
         text.add(entry("操作人", u.get("accountNickname").getAsString(), null));
         text.add(entry(key, value, null));
@@ -387,7 +390,9 @@ final class ShellEndpoints {
             req.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             req.addProperty("acceptUserId", 0);
             for (String list : new String[]{"materialsList", "attachmentList", "invited", "accepted", "records"}) {
-                req.add(list, new JsonArray());
+                if (!req.has(list)) {
+                    req.add(list, new JsonArray());
+                }
             }
             for (JsonElement x : s.collection("users")) {
                 if (x.getAsJsonObject().has("accountId")) {

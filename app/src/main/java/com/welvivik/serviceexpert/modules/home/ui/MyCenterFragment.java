@@ -115,6 +115,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
                 if(detail!=null){
                     Intent intent = new Intent(getActivity(), UserInfoActivity.class);
                     intent.putExtra("detail",detail);
+                    intent.putExtra("role", tv_role.getText().toString());
                     getActivity().startActivity(intent);
                 }
                 break;

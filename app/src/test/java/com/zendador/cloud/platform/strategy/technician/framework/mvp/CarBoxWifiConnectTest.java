@@ -1,9 +1,9 @@
 package com.zendador.cloud.platform.strategy.technician.framework.mvp;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -40,7 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ST12: the box connection screen's Wi-Fi page, opened before a scan has answered, lists the box network once scanned and joins it with its saved password; a scan without the location permission opens the system's location settings. */
+/** ST12: the box connection screen's Wi-Fi page, opened before a scan has answered, lists the box network once scanned (the manifest's location permission allowed) and joins it with its saved password; a scan without the location permission opens the system's location settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBoxWifiConnectTest {
 
@@ -74,7 +74,8 @@ public class CarBoxWifiConnectTest {
         box.capabilities = "[WPA2-PSK-CCMP][ESS]";
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the user allows what the manifest asks for, as PermissionRequestConfigs.checkWiFiScanPermission needs
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 
         DefaultCarBoxConnectActivity activity = open();
         ListView list = null;
