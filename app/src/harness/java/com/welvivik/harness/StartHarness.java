@@ -12,20 +12,32 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.privobex.baidu.baidumobstat.BaiduStatis;
 import com.privobex.fawjf.sdk.helper.CsvFileButton;
@@ -45,19 +57,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -75,6 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StartHarness.HostRecorder.class, StartHarness.HostWifi.class})
 public class StartHarness {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -95,6 +119,8 @@ public class StartHarness {
     @Test
     public void run() throws Exception {
         out = System.out;
+        // the host's media: the player is given the media info (duration) of any source it is handed
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(source, "dataSource")), 0));
         Application app = RuntimeEnvironment.getApplication();
         out.println("application " + app.getClass().getName());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -143,15 +169,25 @@ public class StartHarness {
             case "refresh":
             case "more": {
                 // as a pull down, or a swipe to the list's end, starts them: the layout's listener (the layout's
-                // animated autoRefresh/autoLoadMore need a header or footer, which the screens do not set)
+                // animated autoRefresh/autoLoadMore need a header or footer, which the screens do not set), on the
+                // layout shown on screen (the shown tab's)
                 SmartRefreshLayout refresh = find(root(), SmartRefreshLayout.class);
+                SwipeRefreshLayout swipe = refresh == null && parts[0].equals("refresh") ? find(root(), SwipeRefreshLayout.class) : null;
+                if (swipe != null && ReflectionHelpers.getField(swipe, "mListener") != null) {
+                    swipe.setRefreshing(true);
+                    ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+                    settle(1000);
+                    break;
+                }
                 boolean more = parts[0].equals("more");
                 Object listener = refresh == null ? null : ReflectionHelpers.getField(refresh, more ? "mLoadMoreListener" : "mRefreshListener");
                 if (listener == null || more && (!ReflectionHelpers.<Boolean>getField(refresh, "mEnableLoadMore")
                         || ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData"))) {
                     out.println(refresh == null ? "no refresh layout" : more ? "no more to load" : "no refresh listener");
                 } else {
-                    if (more) ((OnLoadMoreListener) listener).onLoadMore(refresh);
+                    // a load-more puts the layout in its loading state, which calls the listener
+                    if (more) ReflectionHelpers.callInstanceMethod(com.scwang.smart.refresh.layout.SmartRefreshLayout.class, refresh,
+                            "setStateLoading", ReflectionHelpers.ClassParameter.from(boolean.class, true));
                     else ((OnRefreshListener) listener).onRefresh(refresh);
                     settle(1000);
                 }
@@ -200,6 +236,37 @@ public class StartHarness {
             case "shot":
                 shot(parts[1]);
                 break;
+            case "location": {
+                // the host's location fix (GPS on): location <latitude> <longitude>
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(parts[1]));
+                fix.setLongitude(Double.parseDouble(parts[2]));
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(locations).simulateLocation(fix);
+                settle(300);
+                break;
+            }
+            case "wifi": {
+                // the Wi-Fi networks in the radio's view: wifi <ssid>[:open] ...
+                List<ScanResult> networks = new ArrayList<>();
+                for (String each : line.substring(4).trim().split("\\s+")) {
+                    ScanResult network = new ScanResult();
+                    network.SSID = each.replace(":open", "");
+                    network.BSSID = String.format("02:00:00:00:00:%02x", networks.size() + 1);
+                    network.capabilities = each.endsWith(":open") ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]";
+                    network.level = -50;
+                    networks.add(network);
+                }
+                WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+                wifi.setWifiEnabled(true);
+                shadowOf(wifi).setScanResults(networks);
+                out.println("networks " + networks.size());
+                settle(300);
+                break;
+            }
             default:
                 out.println("unknown command " + parts[0]);
         }
@@ -369,8 +436,21 @@ public class StartHarness {
             if (all.get(i).isShown()) windows.add(all.get(i));
         }
         Collections.reverse(windows);
+        // a dialog the activity showed before its own window was added (in onCreate)
+        Dialog early = shownDialog();
+        View earlyDecor = early == null ? null : early.getWindow().getDecorView();
+        if (earlyDecor != null && all.indexOf(earlyDecor) >= 0 && all.indexOf(earlyDecor) < all.indexOf(decor) && owner(early.getContext()) == top()) {
+            windows.add(earlyDecor);
+        }
         windows.add(decor);
         return windows;
+    }
+
+    private static Context owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private View root() {
@@ -400,6 +480,7 @@ public class StartHarness {
         if (v instanceof TextView && ((TextView) v).getHint() != null) b.append(" hint \"").append(((TextView) v).getHint()).append('"');
         if (v.getContentDescription() != null) b.append(" desc \"").append(v.getContentDescription()).append('"');
         if (drawableName(v) != null) b.append(" @").append(drawableName(v));
+        if (v instanceof WebView) b.append(" url \"").append(shadowOf((WebView) v).getLastLoadedUrl()).append('"');
         b.append(v.isShown() ? " shown" : " hidden");
         if (!v.isEnabled()) b.append(" disabled");
         if (v instanceof Checkable && ((Checkable) v).isChecked()) b.append(" checked");
@@ -443,7 +524,7 @@ public class StartHarness {
 
     private static View find(View v, String key) {
         if (key.equals(idName(v)) || key.equals(drawableName(v)) || key.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())
-                || (v instanceof TextView && (key.contentEquals(((TextView) v).getText())
+                || (v instanceof TextView && (key.equals(((TextView) v).getText().toString().replace('\n', ' '))
                 || ((TextView) v).getHint() != null && key.contentEquals(((TextView) v).getHint())))) {
             if (v.isShown()) return v;
         }
@@ -460,6 +541,15 @@ public class StartHarness {
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) return (T) v;
+        if (v instanceof ViewPager) {
+            // only the pager's current page is on screen (its smooth scroll to a tapped tab runs on drawing)
+            for (int i = 0; i < ((ViewPager) v).getChildCount(); i++) {
+                View page = ((ViewPager) v).getChildAt(i);
+                Object info = ReflectionHelpers.callInstanceMethod(v, "infoForChild", ReflectionHelpers.ClassParameter.from(View.class, page));
+                if (info != null && ReflectionHelpers.<Integer>getField(info, "position") == ((ViewPager) v).getCurrentItem()) return find(page, type);
+            }
+            return null;
+        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T f = find(((ViewGroup) v).getChildAt(i), type);
             if (f != null) return f;
@@ -544,5 +634,63 @@ public class StartHarness {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         out.println("wrote " + file);
+    }
+
+    /** The duration in ms of a voice the host plays: an AMR file's frames of 20 ms, else 12.2 kbit/s of its bytes. */
+    private static int duration(String source) {
+        try (InputStream in = source.contains("://") ? new URL(source).openStream() : Files.newInputStream(new File(source).toPath())) {
+            byte[] data = in.readAllBytes();
+            if (!new String(data, 0, Math.min(6, data.length), "ISO-8859-1").equals("#!AMR\n")) return (int) (data.length * 8 / 12.2);
+            int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+            int frames = 0;
+            for (int i = 6; i < data.length; i += 1 + sizes[(data[i] >> 3) & 15]) frames++;
+            return frames * 20;
+        } catch (Exception unreadable) {
+            return 0;
+        }
+    }
+
+    /** The host's recorder: on stop it writes the output file, an AMR file of the time recorded (silence frames of 20 ms). */
+    @Implements(MediaRecorder.class)
+    public static class HostRecorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (OutputStream o = new FileOutputStream(getOutputPath())) {
+                o.write("#!AMR\n".getBytes("ISO-8859-1"));
+                for (long t = started; t + 20 <= SystemClock.uptimeMillis(); t += 20) o.write(0x7C);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The host's Wi-Fi radio: a network the program enables is joined (its connection info, with this machine's address). */
+    @Implements(WifiManager.class)
+    public static class HostWifi extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected boolean enableNetwork(int netId, boolean attemptConnect) {
+            boolean enabled = super.enableNetwork(netId, attemptConnect);
+            WifiConfiguration config = getWifiConfiguration(netId);
+            if (enabled && config != null) {
+                WifiInfo joined = ShadowWifiInfo.newInstance();
+                shadowOf(joined).setSSID(config.SSID);
+                shadowOf(joined).setNetworkId(netId);
+                shadowOf(joined).setInetAddress(InetAddress.getLoopbackAddress());
+                setConnectionInfo(joined);
+            }
+            return enabled;
+        }
     }
 }
