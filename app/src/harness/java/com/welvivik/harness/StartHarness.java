@@ -243,9 +243,13 @@ public class StartHarness {
                 fix.setLongitude(Double.parseDouble(parts[2]));
                 fix.setAccuracy(5);
                 fix.setTime(System.currentTimeMillis());
-                LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-                shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-                shadowOf(locations).simulateLocation(fix);
+                // the application's and the current screen's location managers (each context has its own)
+                for (Context each : new Context[]{RuntimeEnvironment.getApplication(), top()}) {
+                    LocationManager locations = each == null ? null : (LocationManager) each.getSystemService(Context.LOCATION_SERVICE);
+                    if (locations == null) continue;
+                    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                    shadowOf(locations).simulateLocation(fix);
+                }
                 settle(300);
                 break;
             }
