@@ -36,7 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** SH13 message centre and unread count (a station's request keeps its materials), SH14 my centre (a legible card; profile with the role's name, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening one main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
+/** SH13 message centre and unread count (a station's request keeps its materials), SH14 my centre (a legible card; profile with the role's name, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndCenterTest extends ShellBackendTest {
     private MainActivity main;
@@ -121,9 +121,6 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
         PendingIntent then = tapped.getParcelableExtra("notify_intent");
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(then).getSavedIntent().getComponent().getClassName());
-        Robolectric.buildActivity(SplashActivity.class, tapped).setup();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(null, nextStarted());  // one main screen
         assertEquals(1, server.collection("techRequests").get(server.collection("techRequests").size() - 1).getAsJsonObject().getAsJsonArray("materialsList").size());
     }
 

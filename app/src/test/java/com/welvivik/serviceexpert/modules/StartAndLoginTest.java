@@ -1,6 +1,7 @@
 package com.welvivik.serviceexpert.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** SH1 start (Application, launcher routing, the push's notify_intent) and SH2 login. */
+/** SH1 start (Application, launcher routing), SH15 the push's notify_intent started alone, and SH2 login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends ShellBackendTest {
 
@@ -38,15 +39,16 @@ public class StartAndLoginTest extends ShellBackendTest {
     }
 
     @Test
-    public void splashOpensMainForAutoLoginUserAndFiresTheNotifyIntent() {
+    public void splashOpensMainForAutoLoginUserOrOnlyTheNotifyIntent() {
         loginUser1();
+        assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
         Intent target = new Intent(RuntimeEnvironment.getApplication(), TechnicalInformationActivity.class).putExtra("applyCode", "SA0001");
         PendingIntent pi = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, target, PendingIntent.FLAG_IMMUTABLE);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("notify_intent", pi);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent fired = next(splash);
         assertEquals("SA0001", fired.getStringExtra("applyCode"));
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertNull(next(splash));  // SH15: the notify_intent alone, no second main screen
     }
 
     private LoginActivity login(String user, String password) throws InterruptedException {
