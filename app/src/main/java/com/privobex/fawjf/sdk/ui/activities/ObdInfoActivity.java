@@ -10,16 +10,21 @@ import com.bless.router.annotation.RouterName;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoDtcControllerImpl;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.basic.BasicInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.OBDInfoMenuInfo;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.kit.widget.toast.Toaster;
 import com.zendador.cloud.platform.strategy.core.ui.adapters.obdInfo.DefaultOBDInfoFormAdapter;
 import com.zendador.cloud.platform.strategy.core.ui.adapters.obdInfo.DefaultOBDInfoMenuListAdapter;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.ArrayList;
@@ -55,7 +60,12 @@ public class ObdInfoActivity extends AppCompatActivity {
 
     private void show(OBDInfoMenuInfo tab) {
         tabs.setSelected(tab);
-        Observable.fromCallable(() -> read(tab.getId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.fromCallable(() -> {
+            if (BoxClientConfig.getInstance().getClientType() == ClientType.Technician) {
+                connectObd();
+            }
+            return read(tab.getId());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(form::setData, error -> Toaster.error(this, error.getMessage()).show());
     }
 
@@ -73,6 +83,14 @@ public class ObdInfoActivity extends AppCompatActivity {
             }
         }
         return rows;
+    }
+
+    /** The phone diagnostic connects only the box: its OBD ECU is connected here, as the annual survey's check finds it. */
+    private static void connectObd() {
+        VehicleInfoJsonResult found = CarBoxManager.getInstance().getEcuAction().searchVehicleModel(DefaultAnnualSurveyCarInfoFormController.SEARCH_KEY).execute();
+        if (found.enOK && !found.infos.isEmpty()) {
+            CarBoxManager.getInstance().getEcuAction().connectSearchEcu(found.infos.get(0).protocols.get(0)).execute();
+        }
     }
 
     private static <M extends DataModel> M checked(DataModelObservable<M> read) {

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.technician.ConnectedBoxTest;
 import com.zendador.sdk.knife.template.ControllerLoader;
 
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** CO3: the OBD info screen shows the box's basic info and DTCs; the value form keeps ticks under its cap (also when ticked on screen) and filters rows by keyword. */
+/** CO3/RX4: the OBD info screen, with no ECU connected before, shows the box's basic info and DTCs; the value form keeps ticks under its cap (also when ticked on screen) and filters rows by keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultOBDInfoFormAdapterTest extends ConnectedBoxTest {
 
@@ -35,6 +38,9 @@ public class DefaultOBDInfoFormAdapterTest extends ConnectedBoxTest {
 
     @Test
     public void screenShowsTheBasicInfoThenTheDtcs() {
+        // RX4: from the phone diagnostic, which connects the box but no ECU
+        CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         ObdInfoActivity activity = Robolectric.buildActivity(ObdInfoActivity.class).setup().get();
         RecyclerView form = activity.findViewById(R.id.obd_info_form_list);
         DefaultOBDInfoFormAdapter rows = (DefaultOBDInfoFormAdapter) form.getAdapter();
