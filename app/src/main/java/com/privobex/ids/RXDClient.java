@@ -236,6 +236,10 @@ public final class RXDClient {
         connectHelper.setConnectDeviceType(CarBoxDeviceType.VCI);
         // the box is reached over its Wi-Fi link (a socket to carbox.address)
         connectHelper.setCurrentConnectType(CarBoxConnectType.WIFI);
+        // the VCI's routes and controllers replace a VHG's, as the VHG connect registers its own
+        if (routerHelper != null) {
+            routerHelper.changeRouter(BoxDeviceType.VCI);
+        }
         Observable.fromCallable(() -> CarBoxManager.getInstance().getAssistantAction().getArbitrationState().execute())
                 .timeout(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

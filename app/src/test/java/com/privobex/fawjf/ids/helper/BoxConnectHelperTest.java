@@ -30,7 +30,11 @@ import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.sdk.framework.controller.impl.VHGCarBoxControllerImpl;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
+import com.privobex.ids.RXDClient;
+import com.privobex.ids.RXDClientConfig;
 import com.privobex.ids.configuration.BoxDeviceType;
+import com.privobex.ids.configuration.EnvConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,7 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** RX16: a VIN verified on the phone diagnostic screen connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise. */
+/** RX16: a VIN verified on the phone diagnostic screen connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; switching to the local box registers the VCI's controllers; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxConnectHelperTest {
 
@@ -82,6 +86,11 @@ public class BoxConnectHelperTest {
             BoxConnectHelper.getInstance().disconnect();
             await(() -> "run".equals(mode(server)));
             assertFalse(SdkDataHelper.get().isVhg());
+
+            RXDClient.getInstance().init(RuntimeEnvironment.getApplication(), "any-app-id", r -> { },
+                    new RXDClientConfig.Builder().setEnvConfig(new EnvConfig.Builder(EnvConfig.DEFAULT).create()).create(), FawjsRouterHelper.getInstance());
+            BoxConnectHelper.getInstance().switchBoxDevice(BoxDeviceType.VCI);
+            await(() -> ControllerSupportWrapper.getController("carBoxController") instanceof TechnicianCarBoxControllerImpl);
         } finally {
             WebSocketHelper.getInstance().stop();
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
