@@ -31,6 +31,10 @@ public class RxdUtils {
         RXDClient.startAction(BuildConfig.RXD_APPID, action);
     }
 
+    public static void logout(Context context) {
+        RXDClient.getInstance().logout(context, BuildConfig.RXD_APPID, null);
+    }
+
     public static void rXDAdvanceDetection(Context context) {
         start(new RXDAdvanceDetectionAction(context));
     }

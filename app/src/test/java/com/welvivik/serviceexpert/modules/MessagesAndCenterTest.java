@@ -1,6 +1,7 @@
 package com.welvivik.serviceexpert.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -21,6 +22,8 @@ import com.welvivik.serviceexpert.ShellBackendTest;
 import com.welvivik.serviceexpert.base.MyApplication;
 import com.welvivik.serviceexpert.modules.home.MainActivity;
 import com.welvivik.stubs.push.PushClient;
+import com.privobex.fawjf.ids.helper.SdkDataHelper;
+import com.privobex.ids.RXDClient;
 import com.example.updatelibrary.UpdateDialogActivity;
 
 import org.junit.Before;
@@ -32,11 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
+/** SH13 message centre and unread count, SH14 my centre (profile, About, update check, log out, RX2: which logs the SDK out too), SH15 push: the push client's token bound, a pushed message stored, notified and counted, its tap opening the main screen; a message kept while offline comes as the push service's notification, whose tap opens the main screen (SH16's analytics event). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndCenterTest extends ShellBackendTest {
     private MainActivity main;
@@ -71,7 +75,7 @@ public class MessagesAndCenterTest extends ShellBackendTest {
     }
 
     @Test
-    public void myCentreShowsTheProfileChecksForUpdatesAndLogsOut() throws InterruptedException {
+    public void myCentreShowsTheProfileChecksForUpdatesAndLogsOut() throws Exception {
         main.findViewById(R.id.tv_tab_mine).performClick();
         TextView name = main.findViewById(R.id.tv_name);
         await(() -> name.getText().length() > 0);
@@ -88,10 +92,16 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> (update[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, update[0].getAction());
+        Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+        registered.setAccessible(true);
+        registered.invoke(RXDClient.getInstance(), "IDS");
+        SdkDataHelper.get().saveLoginState(true);
         main.findViewById(R.id.tv_logout).performClick();
         await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("false", MyApplication.getUserInfo().getIsAuto());
+        await(() -> !SdkDataHelper.get().isLogin());
+        assertFalse(SdkDataHelper.get().isLogin());
     }
 
     @Test

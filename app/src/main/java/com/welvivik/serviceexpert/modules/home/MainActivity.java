@@ -25,6 +25,7 @@ import com.welvivik.serviceexpert.modules.home.ui.HomeFragment;
 import com.welvivik.serviceexpert.modules.home.ui.MessageFragment;
 import com.welvivik.serviceexpert.modules.home.ui.MyCenterFragment;
 import com.welvivik.serviceexpert.utils.PreferenceUtils;
+import com.welvivik.serviceexpert.utils.RxdUtils;
 import com.welvivik.stubs.push.PushClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,6 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(Object result, CommonMessage message, String response) {
                 user.setIsAuto("false");
                 MyApplication.saveUserInfo(user);
+                RxdUtils.logout(MainActivity.this);
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 finish();
             }
