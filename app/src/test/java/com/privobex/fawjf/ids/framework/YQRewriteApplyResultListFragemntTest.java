@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 
-/** RX20: the rewrite application route lists the user's rewrite applications; a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
+/** RX20: the rewrite application route lists the user's rewrite applications (the shell's user1); a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class YQRewriteApplyResultListFragemntTest {
 
@@ -68,7 +68,7 @@ public class YQRewriteApplyResultListFragemntTest {
     @Test
     public void listOpenAndDelete() {
         LoginInfoEntity login = new LoginInfoEntity();
-        login.userName = "tech01";
+        login.userName = "user1";
         PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
         Router.register(new IdsRouterInitializer());
         Router.startActivity(RuntimeEnvironment.getApplication(), "rewrite_fota_apply");
@@ -81,7 +81,7 @@ public class YQRewriteApplyResultListFragemntTest {
         list.getChildAt(0).performClick();
         Activity detail = Robolectric.buildActivity(RewriteApplyResultDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         String shown = ((TextView) detail.findViewById(android.R.id.text2)).getText().toString();
-        assertTrue(shown, shown.contains("EMS_V2.hex"));
+        assertTrue(shown, shown.contains("EMS_V3.hex"));
 
         fragment.getTitleBarDelegate().getMenuWrapper().show(fragment.getView());
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -95,7 +95,7 @@ public class YQRewriteApplyResultListFragemntTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(2, server.collection("rewriteApplies").size());
+        assertEquals(6, server.collection("rewriteApplies").size());
     }
 
     private static ListView findList(Dialog dialog) {
