@@ -1,6 +1,7 @@
 package com.welvivik.stubs.backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.util.Collections;
@@ -8,7 +9,8 @@ import java.util.Collections;
 /**
  * Backend stand-in endpoints of the RXD SDK core (com.privobex.ids.RXDClient): the app registration, which
  * this stand-in always refuses (each attempt is kept in "sdkRegistrations" with the headers it came with),
- * and the user login that answers the user's token, details and the permissions of the user's role ("rolePermissions").
+ * the user login that answers the user's token, details and the permissions of the user's role ("rolePermissions"),
+ * and the password change of the user the token names (the old password checked, the new one kept for the next login).
  */
 final class RxdSdkEndpoints {
 
@@ -42,6 +44,16 @@ final class RxdSdkEndpoints {
             answer.add("permissions", server.page("rolePermissions",
                     Collections.singletonMap("role", user.get("role").getAsString()), 1, Integer.MAX_VALUE).get("list"));
             return BackendServer.Reply.ok(answer);
+        });
+        server.route("POST", "/api/user/updatePassword", request -> {
+            JsonObject user = request.user();
+            synchronized (server) {
+                if (user == null || !user.get("password").getAsString().equals(request.params.get("oldPassword"))) {
+                    return BackendServer.Reply.fail(400, "原密码错误");
+                }
+                user.addProperty("password", request.params.get("newPassword"));
+            }
+            return BackendServer.Reply.ok(new JsonPrimitive("ok"));
         });
     }
 }

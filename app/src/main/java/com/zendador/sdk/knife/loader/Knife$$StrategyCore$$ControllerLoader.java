@@ -1,5 +1,6 @@
 package com.zendador.sdk.knife.loader;
 
+import com.zendador.cloud.platform.strategy.core.framework.controller.impl.DefaultUpdatePasswordControllerImpl;
 import com.zendador.cloud.platform.strategy.core.modules.repository.controller.impl.DefaultRepositoryControllerImpl;
 import com.zendador.cloud.platform.strategy.core.modules.repository.controller.impl.DefaultRepositoryNewControllerImpl;
 import com.zendador.sdk.knife.template.ControllerLoader;
@@ -11,5 +12,6 @@ public class Knife$$StrategyCore$$ControllerLoader implements ControllerLoader {
     public void loadInto(ControllerOptions options) {
         options.addSupport("repositoryController", new DefaultRepositoryControllerImpl());
         options.addSupport("repositoryNewController", new DefaultRepositoryNewControllerImpl());
+        options.addSupport("updatePasswordController", new DefaultUpdatePasswordControllerImpl());
     }
 }
