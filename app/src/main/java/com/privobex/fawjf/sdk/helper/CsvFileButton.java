@@ -27,6 +27,7 @@ public class CsvFileButton extends ScreenEntryButton {
     @Override
     protected void onClick(Activity activity) {
         FileBrowser.create().withActivity(activity).withTitle(label()).withFileTypes(new String[]{"csv"})
+                .withDeleteMode(true).withShowSearch(true)
                 .withDefaultPath(StrategyDirectoryConfigHelper.DataFolder.create(StrategyDirectoryConfigHelper.DataFolderEnums.csv).getFile().getPath())
                 .start();
     }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
+import com.privobex.fawjf.sdk.helper.CsvFileButton;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.modules.picker.ui.activities.FileBrowserActivity;
 
@@ -18,10 +22,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** CO18: the browser started by FileBrowser lists folders and the wanted file types, and in delete mode deletes the checked files. */
+/** CO18: the browser started by FileBrowser lists folders and the wanted file types, and in delete mode deletes the checked files; the float button 本地文件 opens it with search and delete; a tapped file is handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
     @Rule
@@ -48,5 +53,24 @@ public class FileBrowserTest {
         browser.findViewById(R.id.btFileBrowserDelete).performClick();
         assertFalse(report.exists());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLocalFilesButtonOffersSearchAndDeleteAndATappedFileIsHandedBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CsvFileButton.get().init(app);
+        Activity screen = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+        screen.findViewById(android.R.id.content).findViewWithTag(CsvFileButton.get()).performClick();
+        Activity local = Robolectric.buildActivity(FileBrowserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, local.findViewById(R.id.btFileBrowserDelete).getVisibility());
+        assertEquals(View.VISIBLE, local.findViewById(R.id.etFileBrowserSearch).getVisibility());
+
+        File report = folder.newFile("report.pdf");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileBrowser.create().withActivity(host).withDefaultPath(folder.getRoot().getPath()).start();
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((ListView) browser.findViewById(R.id.lvFileBrowser)).performItemClick(null, 0, 0);
+        assertTrue(browser.isFinishing());
+        assertEquals(Uri.fromFile(report), shadowOf(browser).getResultIntent().getData());
     }
 }

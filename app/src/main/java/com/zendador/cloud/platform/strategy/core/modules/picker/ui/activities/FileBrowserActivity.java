@@ -1,7 +1,9 @@
 package com.zendador.cloud.platform.strategy.core.modules.picker.ui.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
@@ -28,7 +30,8 @@ import java.util.Set;
 
 /**
  * Browses the folders from the default path: folders first, files limited to the wanted types, an optional name
- * search, and in delete mode the checked files (the default files checked at first) deleted by the delete button.
+ * search, and in delete mode the checked files (the default files checked at first) deleted by the delete button;
+ * outside delete mode a tapped file is handed back to the caller as the result's data.
  */
 public class FileBrowserActivity extends Activity {
     private ParamEntity param;
@@ -97,6 +100,9 @@ public class FileBrowserActivity extends Activity {
                 if (!checked.remove(file.getPath())) {
                     checked.add(file.getPath());
                 }
+            } else {
+                setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                finish();
             }
         });
         String path = param.getDefaultPath();
