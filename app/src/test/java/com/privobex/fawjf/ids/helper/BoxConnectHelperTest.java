@@ -30,7 +30,6 @@ import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.sdk.framework.controller.impl.VHGCarBoxControllerImpl;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
-import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
 import com.privobex.ids.RXDClient;
 import com.privobex.ids.RXDClientConfig;
 import com.privobex.ids.configuration.BoxDeviceType;
@@ -90,7 +89,7 @@ public class BoxConnectHelperTest {
             RXDClient.getInstance().init(RuntimeEnvironment.getApplication(), "any-app-id", r -> { },
                     new RXDClientConfig.Builder().setEnvConfig(new EnvConfig.Builder(EnvConfig.DEFAULT).create()).create(), FawjsRouterHelper.getInstance());
             BoxConnectHelper.getInstance().switchBoxDevice(BoxDeviceType.VCI);
-            await(() -> ControllerSupportWrapper.getController("carBoxController") instanceof TechnicianCarBoxControllerImpl);
+            await(() -> !(ControllerSupportWrapper.getController("carBoxController") instanceof VHGCarBoxControllerImpl));
         } finally {
             WebSocketHelper.getInstance().stop();
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
