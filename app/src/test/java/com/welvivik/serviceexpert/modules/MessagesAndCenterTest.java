@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -92,15 +92,16 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> (update[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, update[0].getAction());
-        Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+        Field registered = RXDClient.class.getDeclaredField("registered");
         registered.setAccessible(true);
-        registered.invoke(RXDClient.getInstance(), "IDS");
+        registered.setBoolean(RXDClient.getInstance(), true);
         SdkDataHelper.get().saveLoginState(true);
         main.findViewById(R.id.tv_logout).performClick();
         await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("false", MyApplication.getUserInfo().getIsAuto());
         await(() -> !SdkDataHelper.get().isLogin());
+        registered.setBoolean(RXDClient.getInstance(), false);
         assertFalse(SdkDataHelper.get().isLogin());
     }
 
