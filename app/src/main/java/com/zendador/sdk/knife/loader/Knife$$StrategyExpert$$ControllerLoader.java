@@ -8,6 +8,9 @@ import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.Def
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDtcInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultIniInfoControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultParameterTestControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultTestTemplateControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultRemoteControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultTaskCancelControllerImpl;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultUserInfoControllerImpl;
@@ -26,6 +29,9 @@ public class Knife$$StrategyExpert$$ControllerLoader implements ControllerLoader
         options.addSupport("canBusController", new DefaultCanBusControllerImpl());
         options.addSupport("canMessageController", new DefaultCanMessageControllerImpl());
         options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
+        options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
+        options.addSupport("testTemplateController", new DefaultTestTemplateControllerImpl());
+        options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
         // the expert's side of the calling screen: answer, finish and cancel of the remote session
         options.addSupport("remoteController", new DefaultRemoteControllerImpl());
         options.addSupport("taskCancelController", new DefaultTaskCancelControllerImpl());

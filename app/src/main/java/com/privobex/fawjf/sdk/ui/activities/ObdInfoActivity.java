@@ -13,7 +13,13 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoDtcCont
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.basic.BasicInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.BasicInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultBasicInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.OBDInfoMenuInfo;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
@@ -61,14 +67,20 @@ public class ObdInfoActivity extends AppCompatActivity {
 
     private List<ValueFormData> read(String tab) {
         List<ValueFormData> rows = new ArrayList<>();
+        // an expert (in remote assistance) reads through its remote controllers: the technician's device reads its box
+        boolean expert = BoxClientConfig.getInstance().getClientType() != ClientType.Technician;
         if (TAB_BASIC.equals(tab)) {
-            TechnicianObdInfoBaseControllerImpl controller = ControllerSupportWrapper.getController("obdInfoBaseController");
-            for (BasicInfoEntity info : checked(controller.readBasicInfo()).getSource()) {
+            DataModelObservable<BasicInfoDataModel> read = expert
+                    ? ControllerSupportWrapper.<DefaultBasicInfoControllerImpl>getController("basicInfoController").readBasicInfo()
+                    : ControllerSupportWrapper.<TechnicianObdInfoBaseControllerImpl>getController("obdInfoBaseController").readBasicInfo();
+            for (BasicInfoEntity info : checked(read).getSource()) {
                 rows.add(new ValueFormData(info.code, info.name, info.value, ""));
             }
         } else {
-            TechnicianObdInfoDtcControllerImpl controller = ControllerSupportWrapper.getController("obdInfoDtcController");
-            for (DtcInfoEntity dtc : checked(controller.readDtc(DtcType.valueOf(tab))).getSource()) {
+            DataModelObservable<DtcInfoDataModel> read = expert
+                    ? ControllerSupportWrapper.<RmiDtcController>getController("dtcController").readDtc(DtcType.valueOf(tab))
+                    : ControllerSupportWrapper.<TechnicianObdInfoDtcControllerImpl>getController("obdInfoDtcController").readDtc(DtcType.valueOf(tab));
+            for (DtcInfoEntity dtc : checked(read).getSource()) {
                 rows.add(new ValueFormData(dtc.id, dtc.code, dtc.content, ""));
             }
         }

@@ -46,6 +46,22 @@ import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssis
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnOneKeyDiagnoseReadListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnOneKeyDiagnoseSelectAssemblyListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnOneKeyDiagnoseSelectItemListener;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.strategy.core.framework.controller.BasicInfoControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.CarBoxControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.CurveChartTestControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiParameterTestController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.BasicInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnIniInfoReadListener;
+import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnIniInfoWriteListener;
+import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnTestTemplateReadParametersListener;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.RemoteMessageListener;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
@@ -1288,6 +1304,81 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
                 });
             }
         });
+
+        // The expert's OBD basic info, INI info and parameter list: this device's controllers read them from the box
+        // and answer the expert with them, as does the ECU list, asked for by the expert's ECU connect screen.
+        addRemoteMessageListener(new RemoteMessageListener<BasicInfoDataModel>(BasicInfoControllerHandler.METHOD_READ_BASIC_INFO, BasicInfoDataModel.class) {
+            @Override
+            protected void onReceive(BasicInfoDataModel dataModel) {
+                ControllerSupportWrapper.<TechnicianObdInfoBaseControllerImpl>getController("obdInfoBaseController").readBasicInfo()
+                        .withScheduler().execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new OnIniInfoReadListener() {
+            @Override
+            protected void onReadIniInfo(IniInfoDataModel dataModel) {
+                ControllerSupportWrapper.<RmiIniInfoController>getController("iniInfoController").readIniInfo().withScheduler().execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new OnIniInfoWriteListener() {
+            @Override
+            protected void onWriteIniInfo(IniInfoDataModel dataModel) {
+                ControllerSupportWrapper.<RmiIniInfoController>getController("iniInfoController").writeIniInfo(dataModel.getValues())
+                        .withScheduler().execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new OnTestTemplateReadParametersListener() {
+            @Override
+            protected void onReadParameterList(TestTemplateDataModel dataModel) {
+                ControllerSupportWrapper.<RmiTestTemplateController>getController("testTemplateController")
+                        .listParameters(dataModel.getWorkConditionOption()).withScheduler().execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<CarBoxDataModel>(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, CarBoxDataModel.class) {
+            @Override
+            protected void onReceive(CarBoxDataModel dataModel) {
+                ControllerSupportWrapper.<RmiCarBoxController>getController("carBoxController").getVehicleInfos().withScheduler()
+                        .execute(model -> answerExpert(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, model.getVehicleInfos()));
+            }
+        });
+        // The expert's parameter test: this device monitors the parameters the expert chose, and answers each sample.
+        addRemoteMessageListener(new RemoteMessageListener<TestTemplateDataModel>(CurveChartTestControllerHandler.METHOD_PARAMETER_TEST_START, TestTemplateDataModel.class) {
+            @Override
+            protected void onReceive(TestTemplateDataModel dataModel) {
+                ((TestTemplateDataModel) ControllerSupportWrapper.<RmiTestTemplateController>getController("testTemplateController").$model())
+                        .setSelectedParamItems(dataModel.getSelectedParamItems());
+                getParameterTestController().start().withScheduler()
+                        .execute(model -> answerExpert(CurveChartTestControllerHandler.METHOD_PARAMETER_TEST_START, model));
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<TestTemplateDataModel>(CurveChartTestControllerHandler.METHOD_PARAMETER_TEST_RECORDING, TestTemplateDataModel.class) {
+            @Override
+            protected void onReceive(TestTemplateDataModel dataModel) {
+                getParameterTestController().recording().withScheduler()
+                        .execute(model -> answerExpert(CurveChartTestControllerHandler.METHOD_PARAMETER_TEST_RECORDING, model));
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<TestTemplateDataModel>(CurveChartTestControllerHandler.METHOD_PARAMETER_TEST_STOP, TestTemplateDataModel.class) {
+            @Override
+            protected void onReceive(TestTemplateDataModel dataModel) {
+                getParameterTestController().stop().withScheduler()
+                        .execute(model -> answerExpert(CurveChartTestControllerHandler.METHOD_PARAMETER_TEST_STOP, model));
+            }
+        });
+    }
+
+    private static RmiParameterTestController getParameterTestController() {
+        return ControllerSupportWrapper.getController("parameterTestController");
+    }
+
+    /** Answers the expert's request of the method with what this device's controller gave. */
+    private static void answerExpert(String method, Object answer) {
+        ConversationFactory.ConversationGenerator.obtainRemote().get().send(ConversationFactory.RemoteMessageGenerator
+                .create(new RemoteMessage(method, GsonConvertFactory.getInstance().toJson(answer))).withResponse().get());
     }
 
     @Override
