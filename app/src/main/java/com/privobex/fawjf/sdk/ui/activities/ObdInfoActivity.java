@@ -68,7 +68,7 @@ public class ObdInfoActivity extends AppCompatActivity {
     private List<ValueFormData> read(String tab) {
         List<ValueFormData> rows = new ArrayList<>();
         // an expert (in remote assistance) reads through its remote controllers: the technician's device reads its box
-        boolean expert = BoxClientConfig.getInstance().getClientType() != ClientType.Technician;
+        boolean expert = BoxClientConfig.getInstance().getClientType() == ClientType.Expert;
         if (TAB_BASIC.equals(tab)) {
             DataModelObservable<BasicInfoDataModel> read = expert
                     ? ControllerSupportWrapper.<DefaultBasicInfoControllerImpl>getController("basicInfoController").readBasicInfo()
