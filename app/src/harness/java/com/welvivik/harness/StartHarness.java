@@ -15,8 +15,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -484,7 +486,11 @@ public class StartHarness {
                 return list.performItemClick(c, position, list.getItemIdAtPosition(position));
             }
         }
-        return v.performClick();
+        if (v.performClick()) return true;
+        // a view that answers only touches (the meeting's small float window) gets a finger's down and up
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Answers the latest start for a result as the picker, camera or recorder would: with the file (and into the camera's output). */

@@ -79,6 +79,10 @@ public class RongIMClient {
         });
     }
 
+    public String getCurrentUserId() {
+        return userId;
+    }
+
     public void logout() {
         userId = null;
     }

@@ -1,5 +1,7 @@
 package com.zendador.cloud.platform.strategy.core.bridge;
 
+import android.util.Log;
+
 import com.bless.base.util.UiHandler;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
@@ -14,6 +16,12 @@ import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
+import cn.rongcloud.rtc.base.RTCErrorCode;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +45,7 @@ public final class RemoteRelay {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
 
     private static volatile WebSocket session;
+    private static volatile String workOrder;
     private static WebSocket idle;
 
     private static final MessageHandler.OnMessageListener CANCELLED = message -> {
@@ -61,6 +70,7 @@ public final class RemoteRelay {
         Conversation.disconnect();
         WebSocket socket = open(workOrderCode, Conversation::receive);
         session = socket;
+        workOrder = workOrderCode;
         Conversation.connect(new Conversation.Link() {
             @Override
             public void send(String text) {
@@ -75,15 +85,37 @@ public final class RemoteRelay {
         MessageHandler.registerListener(CANCELLED);
     }
 
-    /** The other side answered: the session runs, remote mode on. */
+    /** The other side answered: the session runs, remote mode on, and the meeting joins the work order's RTC room. */
     public static void begin() {
         RemoteAgency.getInstance().setRemoteCall(false);
         RemoteAgency.getInstance().setRemoteMode(true);
+        RCRTCEngine.getInstance().joinRoom(workOrder, new IRCRTCResultDataCallback<RCRTCRoom>() {
+            @Override
+            public void onSuccess(RCRTCRoom room) {
+                Log.i("VideoMeeting", "joinRoom Success: " + room.getRoomId());
+            }
+
+            @Override
+            public void onFailed(RTCErrorCode errorCode) {
+                Log.w("VideoMeeting", "joinRoom Failed: " + errorCode);
+            }
+        });
     }
 
-    /** Leaves the session: the link is dropped, remote mode off. */
+    /** Leaves the session: the link is dropped, remote mode off, the meeting's RTC room left. */
     public static void end() {
         MessageHandler.unregisterListener(CANCELLED);
+        RCRTCEngine.getInstance().leaveRoom(new IRCRTCResultCallback() {
+            @Override
+            public void onSuccess() {
+                Log.i("VideoMeeting", "leaveRoom Success");
+            }
+
+            @Override
+            public void onFailed(RTCErrorCode errorCode) {
+                Log.w("VideoMeeting", "leaveRoom Failed: " + errorCode);
+            }
+        });
         session = null;
         Conversation.disconnect();
         RemoteAgency.getInstance().setRemoteMode(false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,8 +63,8 @@ import java.util.function.BooleanSupplier;
  * assembly per ECU with DTCs, the first one listed; a DTC opens its detail with the ECU's code. ST1 in remote
  * assistance: the technician's page answers the expert's DTC read and DTC item from the box, freeze frame included;
  * its one-key title shows no reading and complete state at once. CO10/RX18: with camera, microphone and overlay allowed
- * the page shows the meeting's small window; the expert's end of the session (over the relay) is told on the page and
- * closes that window.
+ * the page shows the meeting's small window, whose tap opens the full one (the session's RTC room); the expert's end of
+ * the session (over the relay) is told on the page and closes both windows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
@@ -124,7 +125,7 @@ public class VehicleDiagnoseTest {
         ShadowSettings.setCanDrawOverlays(true);
         BlockingQueue<RemoteMessage> sent = new LinkedBlockingQueue<>();
         Conversation.connect(text -> sent.add(GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class)));
-        RemoteAgency.getInstance().setRemoteMode(true);
+        RemoteRelay.begin();
         try {
             FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
             DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
@@ -142,6 +143,11 @@ public class VehicleDiagnoseTest {
             assertFalse(activity.findViewById(R.id.rl_reading).isShown() && activity.findViewById(R.id.rl_complete).isShown());
             ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
             assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.local_container) != null));
+            // a tap on the small window opens the full one: the session's meeting is in its RTC room
+            View small = windows.getViews().stream().filter(v -> v.findViewById(R.id.local_container) != null).findFirst().get();
+            small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.btn_close) != null));
 
             DtcInfoDataModel request = new DtcInfoDataModel();
             request.setDtcStyle(DtcType.StatusRead.getTypeName());
@@ -161,7 +167,8 @@ public class VehicleDiagnoseTest {
             // the expert's 结束远程 (its task cancel) over the relay
             Conversation.receive(GsonConvertFactory.getInstance().toJson(new RemoteMessage("taskCancelController.cancel", "{}")));
             await(() -> activity.getString(R.string.remote_tips_call_remote_finished).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(windows.getViews().stream().noneMatch(v -> v.findViewById(R.id.local_container) != null));
+            assertTrue(windows.getViews().stream().noneMatch(v -> v.findViewById(R.id.local_container) != null
+                    || v.findViewById(R.id.btn_close) != null));
         } finally {
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
