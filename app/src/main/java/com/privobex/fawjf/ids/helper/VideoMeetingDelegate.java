@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.privobex.fawjf.ids.widget.floatView.VideoMeetingFollowTouchView;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -90,10 +91,10 @@ public class VideoMeetingDelegate {
         checkPermissions();
     }
 
-    /** Shows the small window again, anchored on the meeting's first remote user. */
+    /** Shows the small window again, anchored on the meeting's first remote user, while the remote session lasts. */
     public void onResume() {
         Activity current = activity.get();
-        if (current == null) {
+        if (current == null || !RemoteAgency.getInstance().isRemoteMode()) {
             return;
         }
         RCRTCRoom room = RCRTCEngine.getInstance().getRoom();

@@ -14,6 +14,7 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
 import cn.rongcloud.rtc.core.CameraVideoCapturer;
 
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 import com.zendador.sdk.rxbus.BusProvider;
 import com.privobex.fawjf.ids.R;
@@ -50,9 +51,10 @@ public class VideoMeetingFloatView extends BaseVideoMeetingFloatView implements 
 
     @Override
     public synchronized VideoMeetingFloatView show() {
-        // Registered on every show so a finished remote call or meeting closes this window; remove
-        // unregisters both through BusProvider.
+        // Registered on every show so a finished remote call, remote session or meeting closes this
+        // window; remove unregisters them through BusProvider.
         RemoteCallEvent.finish().register(this, data -> remove());
+        RemoteActivityFinishEvent.getInstance().register(this, data -> remove());
         VideoMeetingEvent.finish().register(this, data -> remove());
         super.show();
         return this;

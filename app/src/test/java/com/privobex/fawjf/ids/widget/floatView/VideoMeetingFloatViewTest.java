@@ -17,6 +17,8 @@ import com.privobex.fawjf.ids.R;
 import com.privobex.fawjf.ids.event.VideoMeetingEvent;
 import com.privobex.fawjf.ids.helper.VideoMeetingDelegate;
 import com.privobex.fawjf.ids.helper.VideoMeetingHelper;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.rongcloud.rtc.api.RCRTCEngine;
 
-/** RX18: the delegate puts the small meeting window up once permitted; the full window turns the camera off, mutes, and closes when the meeting ends. */
+/**
+ * RX18: the delegate puts the small meeting window up once permitted; the full window turns the camera off, mutes, and
+ * closes when the meeting ends, and with the small one when the remote session ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingFloatViewTest {
 
@@ -40,6 +45,7 @@ public class VideoMeetingFloatViewTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteAgency.getInstance().setRemoteMode(true);
 
         VideoMeetingDelegate.get().initVideoMeeting(activity);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -59,5 +65,13 @@ public class VideoMeetingFloatViewTest {
         VideoMeetingEvent.finish().post();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, root.getVisibility());
+
+        // the expert's end of the session (remote mode off, then its page's finish event) closes both windows
+        full.show();
+        RemoteAgency.getInstance().setRemoteMode(false);
+        RemoteActivityFinishEvent.getInstance().post();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows.getViews().stream().noneMatch(v -> v.isShown()
+                && (v.findViewById(R.id.local_container) != null || v.findViewById(R.id.btn_close) != null)));
     }
 }
