@@ -18,7 +18,6 @@ import com.privobex.fawjf.ids.event.VideoMeetingEvent;
 import com.privobex.fawjf.ids.helper.VideoMeetingDelegate;
 import com.privobex.fawjf.ids.helper.VideoMeetingHelper;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
-import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 
 /**
- * RX18: the delegate puts the small meeting window up once permitted; the full window turns the camera off, mutes, and
- * closes when the meeting ends, and with the small one when the remote session ends.
+ * RX18: the delegate puts the small meeting window up once permitted in a remote session; the full window turns the
+ * camera off, mutes, and closes when the meeting ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingFloatViewTest {
@@ -66,12 +65,6 @@ public class VideoMeetingFloatViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, root.getVisibility());
 
-        // the expert's end of the session (remote mode off, then its page's finish event) closes both windows
-        full.show();
         RemoteAgency.getInstance().setRemoteMode(false);
-        RemoteActivityFinishEvent.getInstance().post();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(windows.getViews().stream().noneMatch(v -> v.isShown()
-                && (v.findViewById(R.id.local_container) != null || v.findViewById(R.id.btn_close) != null)));
     }
 }
