@@ -657,13 +657,13 @@ public class StartHarness {
     private static int duration(String source) {
         try (InputStream in = source.contains("://") ? new URL(source).openStream() : Files.newInputStream(new File(source).toPath())) {
             byte[] data = in.readAllBytes();
-            if (!new String(data, 0, Math.min(6, data.length), "ISO-8859-1").equals("#!AMR\n")) return (int) (data.length * 8 / 12.2);
+            if (!new String(data, 0, Math.min(6, data.length), "ISO-8859-1").equals("#!AMR\n")) return (int) Math.max(20, data.length * 8 / 12.2);
             int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
             int frames = 0;
             for (int i = 6; i < data.length; i += 1 + sizes[(data[i] >> 3) & 15]) frames++;
-            return frames * 20;
+            return Math.max(20, frames * 20);
         } catch (Exception unreadable) {
-            return 0;
+            return 1000; // a source the host cannot read (a resource, a ringtone) still plays, for a second
         }
     }
 
