@@ -134,7 +134,7 @@ public class TestTemplateParameterPanel extends LinearLayout {
      */
     public void listParameters() {
         Observable.fromCallable(() -> {
-            synchronized (TestTemplateParameterPanel.class) {
+            synchronized (model()) {
                 model().getParameterItems().clear();
                 return new ArrayList<>(controller().listParameters(WorkConditionOption.ON).execute().getParameterItems());
             }
