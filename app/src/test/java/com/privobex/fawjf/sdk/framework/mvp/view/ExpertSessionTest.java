@@ -87,14 +87,6 @@ public class ExpertSessionTest {
     private BackendServer server;
     private CarBoxDeviceServer box;
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Before
     public void technicianHomeInSession() throws Exception {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
@@ -170,7 +162,7 @@ public class ExpertSessionTest {
         operation.execute(answered::add);
         relay(method, true);
         relay(method, false);
-        await(() -> !answered.isEmpty());
+        VehicleDiagnoseTest.await(() -> !answered.isEmpty());
         return answered.get(0);
     }
 
@@ -182,7 +174,7 @@ public class ExpertSessionTest {
         relay("basicInfoController.readBasicInfo", false);
         @SuppressWarnings("unchecked")
         ListAdapter<ValueFormData, ?> form = (ListAdapter<ValueFormData, ?>) ((RecyclerView) activity.findViewById(R.id.obd_info_form_list)).getAdapter();
-        await(() -> !form.getCurrentList().isEmpty());
+        VehicleDiagnoseTest.await(() -> !form.getCurrentList().isEmpty());
         assertEquals("LFWSRXSJ8K1A00017", form.getCurrentList().get(0).getValue());
     }
 
