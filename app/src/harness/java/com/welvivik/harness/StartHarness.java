@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -462,11 +463,16 @@ public class StartHarness {
         return context;
     }
 
-    /** The top window with a size (an empty overlay, such as the meeting's small window without video, is passed over). */
+    /**
+     * The top window with a size that takes keys: an overlay that takes none (the meeting's small window, empty
+     * without video) is passed over, as the back key and the eye pass over it on a phone.
+     */
     private View root() {
         List<View> windows = windows();
         if (windows.isEmpty()) return null;
-        windows.subList(0, windows.size() - 1).removeIf(w -> w.getWidth() == 0);
+        windows.subList(0, windows.size() - 1).removeIf(w -> w.getWidth() == 0 || w.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                && (((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         return windows.get(0);
     }
 
