@@ -19,7 +19,6 @@ import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
-import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
@@ -29,7 +28,6 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
-import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
@@ -51,7 +49,6 @@ import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
-import com.privobex.ids.configuration.BoxDeviceType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,19 +105,7 @@ public class ExpertSessionTest {
         ((AbstractCurveChartTestControllerImpl<?>) expertParameterTest).getTestTemplateController();  // the expert's, whose choice it monitors
         expertCarBox = ControllerSupportWrapper.getController("carBoxController");
 
-        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
-        DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
-        DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
-        EcuInfoEntity ecu = new EcuInfoEntity();
-        ecu.id = "J6P-EMS";
-        assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
-        Router.startActivity(RuntimeEnvironment.getApplication(), "app$home");
-        technicianHome = Robolectric.buildActivity(VehicleDiagnoseActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        for (int i = 0; i < 30; i++) {  // the page takes remote messages once displayed, half a second after it shows
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        technicianHome = VehicleDiagnoseTest.openHomeOnEngineEcu();
     }
 
     private ActivityController<VehicleDiagnoseActivity> technicianHome;

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,24 @@ public class VehicleDiagnoseTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The technician's app$home opened on the VCI box with its engine ECU connected, once the page takes remote messages. */
+    static ActivityController<VehicleDiagnoseActivity> openHomeOnEngineEcu() throws InterruptedException {
+        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+        DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
+        DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
+        EcuInfoEntity ecu = new EcuInfoEntity();
+        ecu.id = "J6P-EMS";
+        assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
+        Router.startActivity(RuntimeEnvironment.getApplication(), "app$home");
+        ActivityController<VehicleDiagnoseActivity> home = Robolectric.buildActivity(VehicleDiagnoseActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        for (int i = 0; i < 30; i++) {  // the page takes remote messages once displayed, half a second after it shows
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return home;
     }
 
     @Test
@@ -127,19 +146,7 @@ public class VehicleDiagnoseTest {
         Conversation.connect(text -> sent.add(GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class)));
         RemoteRelay.begin();
         try {
-            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
-            DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
-            DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECTED);
-            EcuInfoEntity ecu = new EcuInfoEntity();
-            ecu.id = "J6P-EMS";
-            assertTrue(CarBoxManager.getInstance().getEcuAction().connectSearchEcu(ecu).execute().enOK);
-            Router.startActivity(RuntimeEnvironment.getApplication(), "app$home");
-            VehicleDiagnoseActivity activity = Robolectric.buildActivity(VehicleDiagnoseActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 30; i++) {  // the page takes remote messages once displayed, half a second after it shows
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            VehicleDiagnoseActivity activity = openHomeOnEngineEcu().get();
             assertFalse(activity.findViewById(R.id.rl_reading).isShown() && activity.findViewById(R.id.rl_complete).isShown());
             ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
             assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.local_container) != null));
