@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -84,6 +85,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -609,7 +611,19 @@ public class StartHarness {
             waiting.remove(top());
             top().finish();
         }
-        shadowOf(resultTo).receiveResult(forResult, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)).putExtra("file", file));
+        Uri picked = Uri.fromFile(file);
+        if (forResult.getData() != null && MediaStore.AUTHORITY.equals(forResult.getData().getAuthority())) {
+            // the gallery (a pick from the media store) answers with the picture's entry in the phone's media store
+            // (Robolectric's), which keeps its copy in the phone's storage and whose query gives that path
+            ContentValues picture = new ContentValues();
+            picture.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            picture.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+            picked = resultTo.getContentResolver().insert(forResult.getData(), picture);
+            try (OutputStream o = resultTo.getContentResolver().openOutputStream(picked)) {
+                Files.copy(file.toPath(), o);
+            }
+        }
+        shadowOf(resultTo).receiveResult(forResult, Activity.RESULT_OK, new Intent().setData(picked).putExtra("file", file));
         forResult = null;
         settle(300);
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -35,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** SH8 request detail and history (times as the app shows them; a voice whose source failed is not started), SH11 share with an expert picked through the filters, SH9 the diagnosis plan with a photo from CameraActivity, uploaded then submitted. */
+/** SH8 request detail and history (times as the app shows them; a voice whose source failed is not started), SH11 share with an expert picked through the filters, SH9 the diagnosis plan with a photo from CameraActivity and a picture from the gallery (its media store entry's path), uploaded then submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareAndPlanTest extends ShellBackendTest {
 
@@ -131,6 +133,22 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
         Shadows.shadowOf(activity).receiveResult(new Intent(activity, CameraActivity.class), 6, shot);
         RecyclerView photos = activity.findViewById(R.id.recyclerView);
         await(() -> photos.getAdapter().getItemCount() == 2);
+        child(photos, 1).findViewById(R.id.iv_placeholder_pic).performClick();
+        Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_picture).performClick();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ContentValues entry = new ContentValues();
+        entry.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
+        entry.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = activity.getContentResolver().insert(pick.getData(), entry);
+        try (Cursor saved = activity.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            saved.moveToFirst();
+            File picture = new File(saved.getString(0));
+            picture.getParentFile().mkdirs();
+            Files.write(picture.toPath(), new byte[]{4, 5, 6});
+        }
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> photos.getAdapter().getItemCount() == 3);
         ((EditText) activity.findViewById(R.id.et_handle_proposal)).setText("更换燃油计量单元后清除故障码");
         activity.findViewById(R.id.btn_submit).performClick();
         await(activity::isFinishing);
@@ -143,6 +161,6 @@ public class DetailShareAndPlanTest extends ShellBackendTest {
         RecyclerView history = detail.findViewById(R.id.rv_history);
         await(() -> history.getAdapter().getItemCount() == 2);
         View photoRow = child(child(history, 1).findViewById(R.id.rv_support_text), 2);
-        assertEquals(1, ((RecyclerView) photoRow.findViewById(R.id.rv_image)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) photoRow.findViewById(R.id.rv_image)).getAdapter().getItemCount());
     }
 }
