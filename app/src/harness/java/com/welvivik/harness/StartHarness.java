@@ -22,6 +22,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -31,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -89,10 +92,12 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +119,8 @@ public class StartHarness {
     private boolean sdkStarted;
     /** The program's screens started for a result: the activity that waits and its request, handed the result when they finish. */
     private final Map<Activity, Map.Entry<Activity, Intent>> waiting = new HashMap<>();
+    /** The thread on which a WebView calls the page's JavaScript interfaces, as a phone's (JavaBridge). */
+    private HandlerThread javaBridge;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartHarness.class);
@@ -279,6 +286,9 @@ public class StartHarness {
                 settle(300);
                 break;
             }
+            case "js":
+                js(line.split("\\s+"));
+                break;
             default:
                 out.println("unknown command " + parts[0]);
         }
@@ -625,6 +635,47 @@ public class StartHarness {
         }
         shadowOf(resultTo).receiveResult(forResult, Activity.RESULT_OK, new Intent().setData(picked).putExtra("file", file));
         forResult = null;
+        settle(300);
+    }
+
+    /**
+     * Calls a method of a JavaScript interface of the shown WebView by its JavaScript name, as the page's script
+     * does: js name.method [argument ...], on the bridge's thread; a String parameter takes any argument, a
+     * boolean true or false (an overload of Strings goes first). Prints what it returns.
+     */
+    private void js(String[] words) throws Exception {
+        WebView web = find(root(), WebView.class);
+        String[] name = words[1].split("\\.", 2);
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(name[0]);
+        List<String> arguments = Arrays.asList(words).subList(2, words.length);
+        Method chosen = null;
+        for (Method each : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (!each.getName().equals(name[1]) || !each.isAnnotationPresent(JavascriptInterface.class) || each.getParameterCount() != arguments.size()) continue;
+            boolean fits = true;
+            for (int i = 0; i < arguments.size(); i++) {
+                Class<?> type = each.getParameterTypes()[i];
+                fits &= type == String.class || type == boolean.class && arguments.get(i).matches("true|false");
+            }
+            if (fits && (chosen == null || !Arrays.asList(each.getParameterTypes()).contains(boolean.class))) chosen = each;
+        }
+        if (chosen == null) {
+            out.println(web == null ? "no web view" : "no JavaScript interface method " + words[1] + " taking " + arguments.size());
+            return;
+        }
+        Object[] values = new Object[arguments.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = chosen.getParameterTypes()[i] == boolean.class ? (Object) Boolean.valueOf(arguments.get(i)) : arguments.get(i);
+        }
+        if (javaBridge == null) {
+            javaBridge = new HandlerThread("JavaBridge");
+            javaBridge.start();
+        }
+        Method method = chosen;
+        FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, values));
+        new Handler(javaBridge.getLooper()).post(call);
+        while (!call.isDone()) settle(20);
+        Object returned = call.get();
+        out.println(method.getReturnType() == void.class ? "called " + method.getDeclaringClass().getSimpleName() + "." + method.getName() : "returned " + returned);
         settle(300);
     }
 
