@@ -16,6 +16,9 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -119,6 +122,8 @@ public class StartHarness {
     private boolean sdkStarted;
     /** The program's screens started for a result: the activity that waits and its request, handed the result when they finish. */
     private final Map<Activity, Map.Entry<Activity, Intent>> waiting = new HashMap<>();
+    /** The host's network as it was before `network off`, which `network on` brings back. */
+    private NetworkInfo network;
     /** The thread on which a WebView calls the page's JavaScript interfaces, as a phone's (JavaBridge). */
     private HandlerThread javaBridge;
 
@@ -283,6 +288,24 @@ public class StartHarness {
                 wifi.setWifiEnabled(true);
                 shadowOf(wifi).setScanResults(networks);
                 out.println("networks " + networks.size());
+                settle(300);
+                break;
+            }
+            case "network": {
+                // the host's network switched off or on, as the phone's settings do: its active network (info and
+                // capabilities), the network callbacks told, and the sticky broadcast CONNECTIVITY_ACTION
+                ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+                boolean on = parts[1].equals("on");
+                if (connectivity.getActiveNetworkInfo() != null) network = connectivity.getActiveNetworkInfo();
+                Network lost = connectivity.getActiveNetwork();
+                shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+                for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                    if (on) callback.onAvailable(connectivity.getActiveNetwork());
+                    else if (lost != null) callback.onLost(lost);
+                }
+                RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                        .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+                out.println("network " + (on ? "on" : "off"));
                 settle(300);
                 break;
             }
