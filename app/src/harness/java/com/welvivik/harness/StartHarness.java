@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,8 +47,7 @@ import com.privobex.fawjf.sdk.helper.CsvFileButton;
 import com.privobex.fawjf.sdk.helper.KnowledgeRepositoryButton;
 import com.privobex.ids.service.UpdateAppLifeCycle;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.welvivik.serviceexpert.base.MyApplication;
 import com.welvivik.serviceexpert.utils.RxdUtils;
 
@@ -174,9 +174,9 @@ public class StartHarness {
             }
             case "refresh":
             case "more": {
-                // as a pull down, or a swipe to the list's end, starts them: the layout's listener (the layout's
-                // animated autoRefresh/autoLoadMore need a header or footer, which the screens do not set), on the
-                // layout shown on screen (the shown tab's)
+                // as a user does: a swipe to the list's top (or end), then the layout's own animated pull down (or up)
+                // (autoRefresh/autoLoadMore), on the layout shown on screen (the shown tab's), until it is back at rest;
+                // after a load the user swipes on to the list's new end
                 SmartRefreshLayout refresh = find(root(), SmartRefreshLayout.class);
                 SwipeRefreshLayout swipe = refresh == null && parts[0].equals("refresh") ? find(root(), SwipeRefreshLayout.class) : null;
                 if (swipe != null && ReflectionHelpers.getField(swipe, "mListener") != null) {
@@ -191,11 +191,15 @@ public class StartHarness {
                         || ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData"))) {
                     out.println(refresh == null ? "no refresh layout" : more ? "no more to load" : "no refresh listener");
                 } else {
-                    // a load-more puts the layout in its loading state, which calls the listener
-                    if (more) ReflectionHelpers.callInstanceMethod(com.scwang.smart.refresh.layout.SmartRefreshLayout.class, refresh,
-                            "setStateLoading", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-                    else ((OnRefreshListener) listener).onRefresh(refresh);
+                    RecyclerView list = find(refresh, RecyclerView.class);
+                    Runnable toTopOrEnd = () -> list.scrollToPosition(more ? list.getAdapter().getItemCount() - 1 : 0);
+                    if (list != null && list.getAdapter() != null) toTopOrEnd.run();
+                    settle(100);
+                    if (!(more ? refresh.autoLoadMore() : refresh.autoRefresh())) out.println("busy: " + refresh.getState());
                     settle(1000);
+                    for (int i = 0; i < 20 && refresh.getState() != RefreshState.None; i++) settle(500);
+                    if (more && list != null && list.getAdapter() != null) toTopOrEnd.run();
+                    settle(100);
                 }
                 break;
             }

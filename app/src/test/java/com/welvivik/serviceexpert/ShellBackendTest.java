@@ -15,9 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -51,13 +48,6 @@ public abstract class ShellBackendTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Pulls up a list for its next page, as the refresh layout does at the list's end. */
-    protected static void loadMore(SmartRefreshLayout refresh) throws Exception {
-        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        listener.setAccessible(true);
-        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
     }
 
     /** Saves user1 as the logged-in auto-login user, as LoginActivity does. */

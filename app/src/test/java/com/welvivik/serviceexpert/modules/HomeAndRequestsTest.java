@@ -1,6 +1,7 @@
 package com.welvivik.serviceexpert.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privobex.ids.RXDClient;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.ShellBackendTest;
 import com.welvivik.serviceexpert.bean.HomeToolBean;
@@ -26,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** SH3 home count and tiles (RX3: a refused SDK tile tells why), SH4 request lists with paging, SH5 search, SH6 accept, SH7 return. */
+/** SH3 home count and tiles (RX3: a refused SDK tile tells why), SH4 request lists with paging (pulled up and down), SH5 search, SH6 accept, SH7 return. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndRequestsTest extends ShellBackendTest {
 
@@ -79,9 +81,13 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         RecyclerView newList = list(page(activity, 0));
         assertEquals(10, newList.getAdapter().getItemCount());
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = page(activity, 0).getView().findViewById(R.id.refreshLayout);
-        loadMore(refresh);
-        await(() -> newList.getAdapter().getItemCount() > 10);
+        assertTrue(refresh.autoLoadMore());
+        await(() -> newList.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
         assertEquals(13, newList.getAdapter().getItemCount());
+        assertFalse(refresh.autoLoadMore());
+        assertTrue(refresh.autoRefresh());
+        await(() -> refresh.getState() == RefreshState.None);
+        assertEquals(10, newList.getAdapter().getItemCount());
         await(() -> list(page(activity, 1)).getAdapter().getItemCount() > 0);
         assertEquals(1, list(page(activity, 1)).getAdapter().getItemCount());
         newList.measure(0, 0);
