@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.technician.framework.mvp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -31,16 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ST12: the box connection screen's Wi-Fi page, opened before a scan has answered, lists the box network once scanned (the manifest's location permission allowed) and joins it with its saved password; a scan without the location permission opens the system's location settings. */
+/** ST12: the box connection screen's Wi-Fi page, opened before a scan has answered, lists the box network once scanned (the manifest's location permission allowed) and joins it with its saved password, another with the password typed into its dialog's field (hint 密码); a scan without the location permission opens the system's location settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBoxWifiConnectTest {
 
@@ -72,6 +76,10 @@ public class CarBoxWifiConnectTest {
         box.SSID = "BOX-1";
         box.BSSID = "00:11:22:33:44:55";
         box.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        ScanResult other = new ScanResult();
+        other.SSID = "BOX-2";
+        other.BSSID = "00:11:22:33:44:66";
+        other.capabilities = "[WPA2-PSK-CCMP][ESS]";
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         // the user allows what the manifest asks for, as PermissionRequestConfigs.checkWiFiScanPermission needs
@@ -83,7 +91,7 @@ public class CarBoxWifiConnectTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (i == 20) { // the first scan has answered no list; the next one (5 s on) finds the box
-                shadowOf(wifi).setScanResults(Collections.singletonList(box));
+                shadowOf(wifi).setScanResults(Arrays.asList(box, other));
             }
             for (Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
                 if (f instanceof DefaultCarBoxWifiConnectFragment && f.getView() != null) {
@@ -102,6 +110,19 @@ public class CarBoxWifiConnectTest {
         WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"BOX-1\"", joined.SSID);
         assertEquals("\"secret\"", joined.preSharedKey);
+
+        // a network with no saved password: its dialog's field, found by its hint, takes the one the user types
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText password = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals("密码", password.getHint().toString());
+        password.setText("typed");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && wifi.getConfiguredNetworks().size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("\"typed\"", wifi.getConfiguredNetworks().get(1).preSharedKey);
     }
 
     @Test

@@ -71,6 +71,7 @@ public class DefaultCarBoxWifiConnectFragment extends BaseFragment<DefaultCarBox
         }
         EditText password = new EditText(getContext());
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setHint(R.string.carbox_wifi_password);
         new AlertDialog.Builder(getContext()).setTitle(wifiResult.getWifiName()).setView(password)
                 .setNegativeButton(R.string.label_dialog_button_cancel, null)
                 .setPositiveButton(R.string.label_dialog_button_confirm, (dialog, which) -> {
