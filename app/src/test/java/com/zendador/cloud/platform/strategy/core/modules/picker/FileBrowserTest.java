@@ -2,14 +2,18 @@ package com.zendador.cloud.platform.strategy.core.modules.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.privobex.fawjf.sdk.helper.CsvFileButton;
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** CO18: the browser started by FileBrowser lists folders and the wanted file types, and in delete mode deletes the checked files; the float button 本地文件 opens it with search and delete; a tapped file is handed back. */
+/** CO18: the browser started by FileBrowser lists folders and the wanted file types, and in delete mode deletes the checked files; the float button 本地文件 opens it with search and delete, its back icon seen on its title bar; a tapped file is handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
     @Rule
@@ -64,6 +68,9 @@ public class FileBrowserTest {
         Activity local = Robolectric.buildActivity(FileBrowserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, local.findViewById(R.id.btFileBrowserDelete).getVisibility());
         assertEquals(View.VISIBLE, local.findViewById(R.id.etFileBrowserSearch).getVisibility());
+        // its (white) back icon stands out from its title bar
+        int bar = ((ColorDrawable) local.findViewById(R.id.llFileBrowserBar).getBackground()).getColor();
+        assertNotEquals(((GradientDrawable) ((ImageView) local.findViewById(R.id.ivFileBrowserBack)).getDrawable()).getColor().getDefaultColor(), bar);
 
         File report = folder.newFile("report.pdf");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
