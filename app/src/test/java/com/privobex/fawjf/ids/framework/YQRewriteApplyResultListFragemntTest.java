@@ -12,23 +12,29 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bless.router.Router;
-import com.bless.router.ids.IdsRouterInitializer;
 import com.privobex.fawjf.ids.R;
 import com.privobex.fawjf.ids.framework.mvp.view.rewrite.YQRewriteApplyResultListFragemnt;
 import com.privobex.fawjf.ids.ui.activities.RewriteApplyResultDetailActivity;
 import com.privobex.fawjf.ids.ui.activities.YQRewriteApplyResultListActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
+import com.welvivik.stubs.carbox.CarBoxDeviceServer;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiServiceBuilder;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
+import com.zendador.cloud.platform.vhg.technician.VHGTechnicianBackendTest;
+import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
 
 import com.privobex.ids.biz.CoreInit;
 import org.junit.After;
@@ -41,37 +47,57 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 
-/** RX20: the rewrite application route lists the user's rewrite applications (the shell's user1); a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
+/** RX20: Data rewrite on the VHG vehicle with no running FOTA task (LFWVHG00000000003) reaches the rewrite application list, which lists the user's rewrite applications (the shell's user1); a row opens its detail; in edit mode the checked ones are deleted and the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class YQRewriteApplyResultListFragemntTest {
 
     private BackendServer server;
+    private CarBoxDeviceServer box;
 
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
+        box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         new CoreInit().init(RuntimeEnvironment.getApplication());
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        WebSocketHelper.getInstance().stop();
+        System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
         System.clearProperty(BackendRoute.PROPERTY);
+        box.stop();
         server.stop();
     }
 
     @Test
-    public void listOpenAndDelete() {
+    public void listOpenAndDelete() throws InterruptedException {
         LoginInfoEntity login = new LoginInfoEntity();
         login.userName = "user1";
         PreferenceSettings.getInstance().saveTargetInfo(PreferenceConfigsKey.CURRENT_USER_LOGIN_INFO, login);
-        Router.register(new IdsRouterInitializer());
-        Router.startActivity(RuntimeEnvironment.getApplication(), "rewrite_fota_apply");
+        // Data rewrite on the VHG vehicle with no running FOTA task: its VHG connects, the gate takes the code, and the
+        // ECU connect (rewrite mode) goes on to the list
+        VHGTechnicianBackendTest.connectVhg("LFWVHG00000000003", 3);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom) != null
+                && ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildCount() > 0);
+        AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) code.findViewById(android.R.id.custom)).getChildAt(0)).setText("5821");
+        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity connect = Robolectric.buildActivity(VehicleEcuSwitchActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        until(() -> ((TextView) connect.findViewById(R.id.ecu_protocol_select)).length() > 0);
+        connect.findViewById(R.id.ecu_switch_button).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AppCompatActivity activity = Robolectric.buildActivity(YQRewriteApplyResultListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         YQRewriteApplyResultListFragemnt fragment = (YQRewriteApplyResultListFragemnt) activity.getSupportFragmentManager().getFragments().get(0);

@@ -133,6 +133,11 @@ public class VHGTechnicianBackendTest {
      * opens app$home (returned). The other VHG tests connect this way too, with the backend and car box stand-ins running.
      */
     public static Intent connectVhg() throws InterruptedException {
+        return connectVhg(VIN, 0);
+    }
+
+    /** The same for the vehicle with this VIN, through the entry at this index of the detection menu. */
+    public static Intent connectVhg(String vin, int entry) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         new CoreInit().init(app);
         // no VHG of an earlier test is current, else the entry's disconnect switches the vehicle to "run" while it connects
@@ -143,11 +148,11 @@ public class VHGTechnicianBackendTest {
         Router.startActivity(app, "diagnostic_device", null);
         Activity activity = Robolectric.buildActivity(AdvanceDetectionActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity().putExtra("technicianId", "tech01")).setup().get();
-        ((EditText) activity.findViewById(R.id.et_vin)).setText(VIN);
+        ((EditText) activity.findViewById(R.id.et_vin)).setText(vin);
         activity.findViewById(R.id.btn_check).performClick();
         until(() -> ((TextView) activity.findViewById(R.id.tv_brand)).length() > 0);
         Thread.sleep(450);
-        ((RecyclerView) activity.findViewById(R.id.diagnose_recycler_view)).getChildAt(0).performClick();
+        ((RecyclerView) activity.findViewById(R.id.diagnose_recycler_view)).getChildAt(entry).performClick();
         until(() -> WebSocketHelper.getInstance().isConnected());
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
