@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privobex.fawjf.ids.R;
 import com.privobex.fawjf.ids.framework.mvp.view.rewrite.YQRewriteApplyResultListFragemnt;
+import com.privobex.fawjf.ids.helper.WriteDetectionHelperTest;
 import com.privobex.fawjf.ids.ui.activities.RewriteApplyResultDetailActivity;
 import com.privobex.fawjf.ids.ui.activities.YQRewriteApplyResultListActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
@@ -88,11 +88,7 @@ public class YQRewriteApplyResultListFragemntTest {
         // Data rewrite on the VHG vehicle with no running FOTA task: its VHG connects, the gate takes the code, and the
         // ECU connect (rewrite mode) goes on to the list
         VHGTechnicianBackendTest.connectVhg("LFWVHG00000000003", 3);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom) != null
-                && ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildCount() > 0);
-        AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) code.findViewById(android.R.id.custom)).getChildAt(0)).setText("5821");
-        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WriteDetectionHelperTest.enterCode("5821");
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity connect = Robolectric.buildActivity(VehicleEcuSwitchActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         until(() -> ((TextView) connect.findViewById(R.id.ecu_protocol_select)).length() > 0);

@@ -85,7 +85,8 @@ public class WriteDetectionHelperTest {
         assertTrue(outcome.isEmpty());
     }
 
-    private static void enterCode(String code) {
+    /** Types the code into the gate's dialog, as the user does, and confirms it. */
+    public static void enterCode(String code) {
         until(() -> codeInput() != null);
         codeInput().setText(code);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
