@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bless.base.util.UiHandler;
 import com.bless.router.Router;
 import com.bless.router.annotation.RouterParam;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.assist.Check;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
@@ -52,7 +53,6 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.BasicInfoC
 import com.zendador.cloud.platform.strategy.core.framework.controller.CarBoxControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.CurveChartTestControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiParameterTestController;
-import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.BasicInfoDataModel;
@@ -1311,7 +1311,9 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         });
 
         // The expert's OBD basic info, INI info and parameter list: this device's controllers read them from the box
-        // and answer the expert with them, as does the ECU list, asked for by the expert's ECU connect screen.
+        // and answer the expert with them. The ECU list, asked for by the expert's ECU connect screen, is answered from
+        // its own read of the box: the car-box controller's model is shared with this device's ECU connect screen,
+        // opened by the same request, whose read clears it meanwhile.
         addRemoteMessageListener(new RemoteMessageListener<BasicInfoDataModel>(BasicInfoControllerHandler.METHOD_READ_BASIC_INFO, BasicInfoDataModel.class) {
             @Override
             protected void onReceive(BasicInfoDataModel dataModel) {
@@ -1346,8 +1348,8 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         addRemoteMessageListener(new RemoteMessageListener<CarBoxDataModel>(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, CarBoxDataModel.class) {
             @Override
             protected void onReceive(CarBoxDataModel dataModel) {
-                ControllerSupportWrapper.<RmiCarBoxController>getController("carBoxController").getVehicleInfos().withScheduler()
-                        .execute(model -> answerExpert(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, model.getVehicleInfos()));
+                CarBoxManager.getInstance().getEcuAction().searchVehicleModel("").get().subscribeOn(Schedulers.io())
+                        .subscribe(result -> answerExpert(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, result.infos));
             }
         });
         // The expert's parameter test: this device monitors the parameters the expert chose, and answers each sample.

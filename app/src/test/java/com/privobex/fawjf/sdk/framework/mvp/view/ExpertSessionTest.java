@@ -74,8 +74,8 @@ import java.util.function.BooleanSupplier;
  * ST14 in remote assistance, both devices in this process: the expert's controllers (as its SDK start registers them)
  * ask, the technician's app$home answers from its box, and the test hands each message on as the relay does. CO3 the
  * expert's OBD info screen shows the technician's basic info; CO8 the expert reads and writes the INI info; CO4/CO5
- * the expert's parameter list and a monitored value; RX7 the expert's ECU list, and the connect run by the
- * technician's ECU switch screen.
+ * the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the technician's read's own,
+ * whatever its ECU switch screen reads meanwhile), and the connect run by the technician's ECU switch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertSessionTest {
@@ -190,7 +190,15 @@ public class ExpertSessionTest {
 
     @Test
     public void expertsEcuListAndConnectComeFromTheTechniciansDevice() throws Exception {
-        CarBoxDataModel vehicles = askTechnician(expertCarBox.getVehicleInfos(), "carBoxController.getVehicleInfos");
+        List<CarBoxDataModel> answered = new ArrayList<>();
+        expertCarBox.getVehicleInfos().execute(answered::add);
+        relay("carBoxController.getVehicleInfos", true);
+        Thread.sleep(300);  // the technician's device has read the box
+        // the technician's ECU connect screen, opened by the same 智能诊断, begins its read of the box: it clears the model
+        ControllerSupportWrapper.<RmiCarBoxController>getController("carBoxController").$model().setVehicleInfos(null);
+        relay("carBoxController.getVehicleInfos", false);
+        VehicleDiagnoseTest.await(() -> !answered.isEmpty());
+        CarBoxDataModel vehicles = answered.get(0);
         assertEquals("J6P-EMS", vehicles.getVehicleInfos().get(0).protocols.get(0).id);
 
         Router.startActivity(RuntimeEnvironment.getApplication(), "detection$connect$vehicle");
