@@ -72,6 +72,7 @@ import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicle
 import com.zendador.nucleus.factory.RequiresPresenter;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.ids.bean.VehicleEntity;
+import com.privobex.fawjf.ids.event.FinishVehicleDiagnoseEvent;
 import com.privobex.fawjf.ids.event.UpdateVehicleDtcInfoEvent;
 import com.privobex.fawjf.ids.framework.controller.OneKeyDiagnoseController;
 import com.privobex.fawjf.ids.framework.controller.OneKeyDiagnoseControllerHandler;
@@ -813,6 +814,7 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         if (isTechnician()) {
             RemoteCallEvent.finish().post();
         } else {
+            RemoteActivityFinishEvent.getInstance().unregister(this);  // its own end is no cancel of the technician's
             RemoteActivityFinishEvent.getInstance().post();
         }
     }
@@ -1396,6 +1398,11 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
     @Override
     public void onDisplayExpertRemote() {
         initRemoteLayout();
+        // The technician's cancel of the session reaches this page over the relay: it says so and closes.
+        RemoteActivityFinishEvent.getInstance().register(this, v -> {
+            getUiHelper().showToast(R.string.remote_tips_call_remote_canceled);
+            FinishVehicleDiagnoseEvent.get().post();
+        });
 
         OnAssistantUpdateStatusListener listener = new OnAssistantUpdateStatusListener() {
             @Override

@@ -35,7 +35,9 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControl
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.Conversation;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.sdk.knife.loader.Knife$$StrategyExpert$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.ids.R;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
@@ -65,7 +67,8 @@ import java.util.function.BooleanSupplier;
  * assistance: the technician's page answers the expert's DTC read and DTC item from the box, freeze frame included;
  * its one-key title shows no reading and complete state at once. CO10/RX18: with camera, microphone and overlay allowed
  * the page shows the meeting's small window, whose tap opens the full one (the session's RTC room); the expert's end of
- * the session (over the relay) is told on the page and closes both windows.
+ * the session (over the relay) is told on the page and closes both windows. ST6: the technician's cancel is told on the
+ * expert's page, which closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
@@ -185,6 +188,44 @@ public class VehicleDiagnoseTest {
             DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             box.stop();
+        }
+    }
+
+    @Test
+    public void expertsPageSaysTheTechniciansCancelAndCloses() throws Exception {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+        // the expert's controllers, as its SDK start registers them
+        ControllerSupportWrapper.register(Knife$$StrategyExpert$$ControllerLoader.class);
+        ControllerSupportWrapper.register(FawjsRouterHelper.ExpertControllerLoader.class);
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        RemoteRelay.connect("WO-4");
+        Conversation.connect(text -> { });
+        RemoteRelay.begin();
+        try {
+            Router.startActivity(RuntimeEnvironment.getApplication(), "app$home");
+            VehicleDiagnoseActivity activity = Robolectric.buildActivity(VehicleDiagnoseActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 30; i++) {  // the page is displayed half a second after it shows
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.findViewById(R.id.diagnose_remote).isShown());
+
+            // the technician's 取消任务 over the relay
+            Conversation.receive(GsonConvertFactory.getInstance().toJson(new RemoteMessage("taskCancelController.cancel", "{}")));
+            await(activity::isFinishing);
+            assertEquals(activity.getString(R.string.remote_tips_call_remote_canceled), ShadowToast.getTextOfLatestToast());
+        } finally {
+            PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+            RemoteAgency.getInstance().setRemoteMode(false);
+            Conversation.disconnect();
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
         }
     }
 
