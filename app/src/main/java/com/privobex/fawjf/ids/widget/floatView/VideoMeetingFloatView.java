@@ -52,7 +52,7 @@ public class VideoMeetingFloatView extends BaseVideoMeetingFloatView implements 
     @Override
     public synchronized VideoMeetingFloatView show() {
         // Registered on every show so a finished remote call, remote session or meeting closes this
-        // window; remove unregisters them through BusProvider.
+        // window; remove unregisters them (the meeting's event keeps its own registry).
         RemoteCallEvent.finish().register(this, data -> remove());
         RemoteActivityFinishEvent.getInstance().register(this, data -> remove());
         VideoMeetingEvent.finish().register(this, data -> remove());
@@ -69,6 +69,7 @@ public class VideoMeetingFloatView extends BaseVideoMeetingFloatView implements 
         VideoMeetingDelegate.get().onResume();
         viewHolder.remoteContainer.removeAllViews();
         BusProvider.getInstance().unregister(this);
+        VideoMeetingEvent.finish().unregister(this);
     }
 
     /**

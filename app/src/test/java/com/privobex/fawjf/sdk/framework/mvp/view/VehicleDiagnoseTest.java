@@ -66,9 +66,9 @@ import java.util.function.BooleanSupplier;
  * assembly per ECU with DTCs, the first one listed; a DTC opens its detail with the ECU's code. ST1 in remote
  * assistance: the technician's page answers the expert's DTC read and DTC item from the box, freeze frame included;
  * its one-key title shows no reading and complete state at once. CO10/RX18: with camera, microphone and overlay allowed
- * the page shows the meeting's small window, whose tap opens the full one (the session's RTC room); the expert's end of
- * the session (over the relay) is told on the page and closes both windows. ST6: the technician's cancel is told on the
- * expert's page, which closes.
+ * the page shows the meeting's small window, whose tap opens the full one (the session's RTC room), again once closed;
+ * the expert's end of the session (over the relay) is told on the page and closes both windows. ST6: the technician's
+ * cancel is told on the expert's page, which closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
@@ -153,11 +153,19 @@ public class VehicleDiagnoseTest {
             assertFalse(activity.findViewById(R.id.rl_reading).isShown() && activity.findViewById(R.id.rl_complete).isShown());
             ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
             assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.local_container) != null));
-            // a tap on the small window opens the full one: the session's meeting is in its RTC room
+            // a tap on the small window opens the full one: the session's meeting is in its RTC room; closed, it opens again
             View small = windows.getViews().stream().filter(v -> v.findViewById(R.id.local_container) != null).findFirst().get();
-            small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.btn_close) != null));
+            Runnable tapSmall = () -> {
+                small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+            };
+            tapSmall.run();
+            windows.getViews().stream().filter(View::isShown).map(v -> v.<View>findViewById(R.id.btn_close)).filter(b -> b != null)
+                    .findFirst().get().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tapSmall.run();
+            assertTrue(windows.getViews().stream().anyMatch(v -> v.isShown() && v.findViewById(R.id.btn_close) != null));
 
             DtcInfoDataModel request = new DtcInfoDataModel();
             request.setDtcStyle(DtcType.StatusRead.getTypeName());
