@@ -13,11 +13,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bless.sqlite.db.assit.QueryBuilder;
+import com.bless.sqlite.db.assit.WhereBuilder;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
 import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.business.api.dao.EolRewriteLogTableDao;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.EolRewriteLogEntity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultEolRewriteOfflineActivity;
 import com.zendador.cloud.platform.strategy.core.tools.FilePickerHelper;
@@ -36,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** CO7/ST2: online, the rewrite quota holds the rewrite back as the code has it; offline, a picked file the box refuses is reported; an accepted one beside it in its folder is written alone, with the box's progress and the result shown. */
+/** CO7/ST2: online, the rewrite quota holds the rewrite back as the code has it; offline, a picked file the box refuses is reported; an accepted one beside it in its folder is written alone, with the box's progress and the result shown; CO17: each offline rewrite leaves its EOL rewrite log row. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultEolRewriteOfflineFragmentTest {
 
@@ -65,6 +69,7 @@ public class DefaultEolRewriteOfflineFragmentTest {
         pick(activity, file("notes.txt"));
         activity.findViewById(R.id.eol_rewrite_start).performClick();
         assertEquals("The EOL file notes.txt is not accepted", text(activity, R.id.eol_rewrite_result));
+        assertEquals(1, logRows("notes.txt", false));
 
         pick(activity, file("ecu.hex"));
         assertEquals("ecu.hex", text(activity, R.id.eol_rewrite_file_name));
@@ -75,6 +80,7 @@ public class DefaultEolRewriteOfflineFragmentTest {
         assertEquals(progress.getMax(), progress.getProgress());
         assertEquals(activity.getString(R.string.eol_flash_offline_result_success), text(activity, R.id.eol_rewrite_result));
         assertTrue(activity.findViewById(R.id.eol_rewrite_start).isEnabled());
+        assertEquals(1, logRows("ecu.hex", true));
     }
 
     @Test
@@ -96,6 +102,11 @@ public class DefaultEolRewriteOfflineFragmentTest {
             writer.write("S00600004844521B");
         }
         return file;
+    }
+
+    private static long logRows(String fileName, boolean success) {
+        return EolRewriteLogTableDao.get().queryCount(QueryBuilder.create(EolRewriteLogEntity.class)
+                .where(WhereBuilder.create(EolRewriteLogEntity.class).equals("fileName", fileName).andEquals("success", success)));
     }
 
     private static void pick(FragmentActivity activity, File file) {

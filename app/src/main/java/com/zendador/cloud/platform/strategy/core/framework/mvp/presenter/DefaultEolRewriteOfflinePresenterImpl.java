@@ -19,6 +19,7 @@ import com.zendador.cloud.platform.strategy.core.framework.mvp.function.IDefault
 import com.zendador.cloud.platform.strategy.core.framework.mvp.model.DefaultEolRewriteOfflineModelImpl;
 import com.zendador.cloud.platform.strategy.core.framework.mvp.view.DefaultEolRewriteOfflineFragment;
 import com.zendador.cloud.platform.strategy.core.kit.tools.pop.menu.PopMenuItem;
+import com.zendador.cloud.platform.strategy.core.modules.components.collector.tracker.EolRewriteTracker;
 import com.zendador.cloud.platform.strategy.core.tools.FilePickerHelper;
 
 import io.reactivex.disposables.Disposable;
@@ -56,6 +57,8 @@ public class DefaultEolRewriteOfflinePresenterImpl extends DefaultPresenter<IDef
      * runs.
      */
     protected boolean hasOperationResult = true;
+    /** The log of the rewrite under way, saved with its outcome when the rewrite ends. */
+    protected EolRewriteTracker tracker;
 
     @Override
     protected IDefaultEolRewriteOfflineFunction.Model onCreateModel(Context context) {
@@ -65,6 +68,7 @@ public class DefaultEolRewriteOfflinePresenterImpl extends DefaultPresenter<IDef
     @Override
     public void rewrite(){
         getUiHelper().showProgress();
+        tracker = new EolRewriteTracker(currentEolFile);
         // The file is checked before every write, and writing starts only if the check succeeds.
         // The view gets the check result in both cases.
         $model().checkEolFile(currentEolFile, model -> {
@@ -74,6 +78,7 @@ public class DefaultEolRewriteOfflinePresenterImpl extends DefaultPresenter<IDef
             if(model.isSuccessful()){
                 writeEolFile();
             }else{
+                tracker.save(false);
                 if(null != view){
                     view.showResult(false, model.getMessage());
                 }
@@ -188,10 +193,15 @@ public class DefaultEolRewriteOfflinePresenterImpl extends DefaultPresenter<IDef
     }
 
     /**
-     * Marks the operation finished and stops polling. The view is refreshed from the data model.
+     * Marks the operation finished, saves its log with the result and stops polling. The view is
+     * refreshed from the data model.
      */
     protected void echoOperationResult(boolean result, String message){
         hasOperationResult = true;
+        if (tracker != null) {
+            tracker.save(result);
+            tracker = null;
+        }
         if (notificationSubscription != null){
             notificationSubscription.dispose();
             notificationSubscription = null;
