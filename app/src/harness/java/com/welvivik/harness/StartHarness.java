@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
@@ -101,7 +102,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartHarness.HostRecorder.class, StartHarness.HostWifi.class})
+@Config(shadows = {StartHarness.HostRecorder.class, StartHarness.HostWifi.class, StartHarness.HostWebView.class})
 public class StartHarness {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -502,6 +503,7 @@ public class StartHarness {
         b.append(v.isShown() ? " shown" : " hidden");
         if (!v.isEnabled()) b.append(" disabled");
         if (v instanceof Checkable && ((Checkable) v).isChecked()) b.append(" checked");
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) b.append(" refreshing");
         out.println(b);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -695,6 +697,17 @@ public class StartHarness {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The host's web engine: a page it is asked to load finishes loading (its clients are told the start, progress, title and finish), as on a phone. */
+    @Implements(WebView.class)
+    public static class HostWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, additionalHttpHeaders);
         }
     }
 

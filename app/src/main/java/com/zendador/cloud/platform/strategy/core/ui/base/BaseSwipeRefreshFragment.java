@@ -15,6 +15,7 @@ public abstract class BaseSwipeRefreshFragment<P extends DefaultPresenter, DM ex
         extends DefaultTitleBarFragment<P, DM> {
 
     protected SwipeRefreshLayout mSwipeRefreshLayout;
+    protected View mContentView;
 
     @Override
     protected int onBindContentLayoutId() {
@@ -24,9 +25,12 @@ public abstract class BaseSwipeRefreshFragment<P extends DefaultPresenter, DM ex
     @Override
     protected void onContentLayoutCreated(View view) {
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        View contentView = getLayoutInflater().inflate(getContentLayoutId(), mSwipeRefreshLayout, false);
-        mSwipeRefreshLayout.addView(contentView);
-        onContentLayout(contentView);
+        // the content is added once to its layout: a later set-up (a page's refresh) sets up the same content again
+        if (mContentView == null || mContentView.getParent() != mSwipeRefreshLayout) {
+            mContentView = getLayoutInflater().inflate(getContentLayoutId(), mSwipeRefreshLayout, false);
+            mSwipeRefreshLayout.addView(mContentView);
+        }
+        onContentLayout(mContentView);
         initRefreshLayout();
     }
 
