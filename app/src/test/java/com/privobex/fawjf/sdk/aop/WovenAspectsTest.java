@@ -89,6 +89,7 @@ public class WovenAspectsTest {
             await(() -> !BoxConnectHelper.getInstance().hasVciConnected());
             assertFalse(shadowOf(vibrator).isVibrating());
         } finally {
+            AudioHelper.get().release();  // its handler was made on the bridge thread, which ends here
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             box.stop();
         }
