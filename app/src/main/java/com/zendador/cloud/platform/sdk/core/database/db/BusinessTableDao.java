@@ -19,11 +19,11 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stores entities of T in SQLite, one table per entity class, made (and given new columns) on first use.
@@ -33,7 +33,7 @@ import java.util.Set;
 public abstract class BusinessTableDao<T> {
     private static final String ID_FIELD = "entityId";
     private static final Gson GSON = new Gson();
-    private static final Map<Class<?>, Table> TABLES = new HashMap<>();
+    private static final Map<Class<?>, Table> TABLES = new ConcurrentHashMap<>();
     private static SQLiteOpenHelper helper;
 
     private final Class<T> entityClass;
@@ -119,6 +119,7 @@ public abstract class BusinessTableDao<T> {
 
     public int save(Collection<T> entities) {
         int count = 0;
+        table(entityClass);
         SQLiteDatabase db = database();
         db.beginTransaction();
         try {
@@ -157,7 +158,17 @@ public abstract class BusinessTableDao<T> {
         return helper.getWritableDatabase();
     }
 
-    private static synchronized Table table(Class<?> type) {
+    /**
+     * A made table is handed out without the lock, and save(Collection) makes its table before its transaction:
+     * no transaction holding the connection waits for the lock that a thread making a table holds while it waits
+     * for the connection.
+     */
+    private static Table table(Class<?> type) {
+        Table table = TABLES.get(type);
+        return table != null ? table : createTable(type);
+    }
+
+    private static synchronized Table createTable(Class<?> type) {
         Table table = TABLES.get(type);
         if (table == null) {
             table = new Table(type);

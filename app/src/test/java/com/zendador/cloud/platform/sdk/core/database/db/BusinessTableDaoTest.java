@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.sdk.core.database.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Save, where/order queries, count, update and delete through a DAO over SQLite. */
+/** Save, where/order queries, count, update and delete through a DAO over SQLite; RX2: a save of many beside a table being made. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTableDaoTest {
     public static class CanRow {
@@ -30,6 +33,15 @@ public class BusinessTableDaoTest {
     }
 
     static class CanRowDao extends BusinessTableDao<CanRow> {
+    }
+
+    /** The rows of a role's permissions, as the SDK login saves them. */
+    public static class PermissionRow {
+        long entityId;
+        String module;
+    }
+
+    static class PermissionRowDao extends BusinessTableDao<PermissionRow> {
     }
 
     static CanRow row(String canId, long order, boolean checked) {
@@ -68,5 +80,37 @@ public class BusinessTableDaoTest {
         assertEquals(1, dao.delete(new WhereBuilder(CanRow.class).equals("can_id_", "7DF")));
         assertNull(dao.queryById(a.entityId));
         assertEquals(2, dao.query().size());
+    }
+
+    /**
+     * RX2: a save of many holds the connection in its transaction, so it must not wait for the class lock, which
+     * a thread making a table (the update check's first query) holds while it waits for that connection.
+     */
+    @Test
+    public void saveOfManyDoesNotWaitForATableBeingMade() throws Exception {
+        BusinessTableDao.init(RuntimeEnvironment.getApplication());
+        PermissionRowDao dao = new PermissionRowDao();
+        dao.queryCount();
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Thread maker = new Thread(() -> {
+            synchronized (BusinessTableDao.class) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        maker.start();
+        held.await();
+        Thread saver = new Thread(() -> dao.save(Arrays.asList(new PermissionRow(), new PermissionRow())));
+        saver.start();
+        saver.join(5000);
+        boolean waiting = saver.isAlive();
+        release.countDown();
+        saver.join();
+        assertFalse("the save of many waits for the class lock inside its transaction", waiting);
     }
 }
