@@ -93,7 +93,8 @@ public class DefaultDpfPresenterImpl
             } else {
                 // Items whose sid appears in the comma-separated selection are kept, in the order
                 // of parameterItemModelList. For example, "3,7" keeps the items with sid 3 and sid
-                // 7.
+                // 7. The selection of an earlier screen is dropped first.
+                model.selectedParamItems.clear();
                 List<String> strList = new ArrayList<>(Arrays.asList(model.dpfDynamicInfoEntity.selectMonitorParameterSids.split(",")));
                 for (ParameterItemModel parameterItemModel : model.parameterItemModelList) {
                     for (String str : strList) {

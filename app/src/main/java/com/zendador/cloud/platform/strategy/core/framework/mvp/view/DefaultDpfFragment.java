@@ -101,12 +101,8 @@ public class DefaultDpfFragment extends BaseRemoteFragment<DefaultDpfPresenterIm
     protected void onDisplay() {
         super.onDisplay();
 
-        DpfDataModel dataModel = getDataModel();
-        // Test info is requested only when no dynamic info is held yet, so showing the screen
-        // again reuses it.
-        if (null == dataModel || null == dataModel.dpfDynamicInfoEntity) {
-            getPresenter().readDpfTestInfo();
-        }
+        // Each screen reads the test info, as the first one does: the controller, and its model, outlive the screen.
+        getPresenter().readDpfTestInfo();
 
         setReadBtn();
         mViewHolder.btnParameterSetting.setOnClickListener(view -> settingParams());
