@@ -122,8 +122,11 @@ public class TechnicianCarBoxControllerImpl extends AbstractDetectionController<
         return null;
     }
 
-    /** Saves the connected ECU as the diagnosed one (and its assembly), which the detection screens and trackers read. */
-    protected void saveDiagnoseEcuInfo(CarBoxDataModel model, EcuInfoEntity ecu, VehicleInfoEntity vehicle) {
+    /**
+     * Saves the connected ECU as the diagnosed one (and its assembly), which the detection screens and trackers read;
+     * the assembly ECU connect (DefaultEcuConnectFragment) saves its ECU here too.
+     */
+    public void saveDiagnoseEcuInfo(CarBoxDataModel model, EcuInfoEntity ecu, VehicleInfoEntity vehicle) {
         DiagnoseEcuInfoCompat info = createDiagnoseEcuInfo();
         info.setEcuName(ecu.ecuName);
         info.setEcuModel(ecu.ecuModel);

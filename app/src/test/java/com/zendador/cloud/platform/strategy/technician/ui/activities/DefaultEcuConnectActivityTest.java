@@ -7,11 +7,17 @@ import android.os.Looper;
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.technician.R;
+import com.zendador.sdk.knife.template.ControllerLoader;
+import com.zendador.sdk.knife.template.ControllerOptions;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +34,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ST11: the assembly ECU connect screen lists the box's ECUs, connects one and opens its detection menu page, as the SDK's ECU connect does, and asks before leaving. */
+/** ST11: the assembly ECU connect screen lists the box's ECUs, connects one, saves it as the diagnosed ECU and opens its detection menu page, as the SDK's ECU connect does, and asks before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultEcuConnectActivityTest {
+
+    /** Registers the technician's car-box controller as the SDK's start does. */
+    public static class TechnicianCarBoxLoader implements ControllerLoader {
+        @Override
+        public void loadInto(ControllerOptions options) {
+            options.addSupport("carBoxController", new TechnicianCarBoxControllerImpl());
+        }
+    }
 
     @Test
     public void connectsAnEcuAndLeavesOnlyAfterConfirming() throws Exception {
@@ -41,6 +55,7 @@ public class DefaultEcuConnectActivityTest {
         try {
             Router.register(new StrategyTechnicianRouterInitializer());
             Router.register(new SdkRouterInitializer());
+            ControllerSupportWrapper.register(TechnicianCarBoxLoader.class);
             Router.startActivity(RuntimeEnvironment.getApplication(), "detection$menu$assembly");
             DefaultEcuConnectActivity activity = Robolectric.buildActivity(DefaultEcuConnectActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -49,7 +64,7 @@ public class DefaultEcuConnectActivityTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            list.performItemClick(null, 0, 0);
+            list.performItemClick(null, 1, 1);
             for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -57,6 +72,9 @@ public class DefaultEcuConnectActivityTest {
             assertEquals(activity.getString(R.string.detection_connect_tips_connected), ShadowToast.getTextOfLatestToast());
             assertEquals(VehicleDiagnosisPageMenuActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            DiagnoseEcuInfoCompat saved = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class);
+            assertEquals("Body control BCM-J6", saved.getEcuName() + " " + saved.getEcuModel());
+            assertEquals("Body control", PreferenceSettings.getInstance().obtainTargetInfo("Assembly", String.class));
 
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();

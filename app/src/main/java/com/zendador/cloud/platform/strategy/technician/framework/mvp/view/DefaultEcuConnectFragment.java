@@ -20,7 +20,10 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.technician.R;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -76,8 +79,13 @@ public class DefaultEcuConnectFragment extends Fragment {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     toast(result);
-                    // on to the screen the SDK's ECU connect (VehicleEcuSwitchStandardFragment.onConnected) opens
+                    // saved as the connected ECU (its name is the assembly, its model the config), then on to the
+                    // screen the SDK's ECU connect (VehicleEcuSwitchStandardFragment.onConnected) opens
                     if (result.enOK) {
+                        CarBoxDataModel model = new CarBoxDataModel();
+                        model.setAssembly(ecu.ecuName);
+                        model.setConfig(ecu.ecuModel);
+                        ((TechnicianCarBoxControllerImpl) ControllerSupportWrapper.getController("carBoxController")).saveDiagnoseEcuInfo(model, ecu, null);
                         RouterWrapper.newBuilder(this).setRouterName(ClientSettingsAgency.INSTANCE.get_detection_type() == DetectionType.Rewrite
                                 ? "detection$rewrite$eol_offline" : "detection$diagnosis$vehicle").build().start();
                     }
