@@ -207,13 +207,14 @@ public class StartHarness {
                     out.println(refresh == null ? "no refresh layout" : more ? "no more to load" : "no refresh listener");
                 } else {
                     RecyclerView list = find(refresh, RecyclerView.class);
+                    boolean scrolls = list != null && list.getAdapter() != null;
                     Runnable toTopOrEnd = () -> list.scrollToPosition(more ? list.getAdapter().getItemCount() - 1 : 0);
-                    if (list != null && list.getAdapter() != null) toTopOrEnd.run();
+                    if (scrolls) toTopOrEnd.run();
                     settle(100);
                     if (!(more ? refresh.autoLoadMore() : refresh.autoRefresh())) out.println("busy: " + refresh.getState());
                     settle(1000);
                     for (int i = 0; i < 20 && refresh.getState() != RefreshState.None; i++) settle(500);
-                    if (more && list != null && list.getAdapter() != null) toTopOrEnd.run();
+                    if (more && scrolls) toTopOrEnd.run();
                     settle(100);
                 }
                 break;
