@@ -103,6 +103,8 @@ public class MessagesAndCenterTest extends ShellBackendTest {
         registered.setAccessible(true);
         registered.setBoolean(RXDClient.getInstance(), true);
         SdkDataHelper.get().saveLoginState(true);
+        // the SDK takes one action a second, and an earlier test's SDK login may be less than a second old
+        Thread.sleep(1100);
         main.findViewById(R.id.tv_logout).performClick();
         await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
