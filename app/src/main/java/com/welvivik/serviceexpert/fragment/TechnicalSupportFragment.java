@@ -113,14 +113,14 @@ public class TechnicalSupportFragment extends BaseFragment implements BaseQuickA
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 list.clear();
-                getTechSupportList(1, type, "");
+                getTechSupportList(1, type, chassisNum);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNo = pageNo + 1;
-                getTechSupportList(pageNo, type, "");
+                getTechSupportList(pageNo, type, chassisNum);
             }
         });
     }
@@ -208,8 +208,9 @@ public class TechnicalSupportFragment extends BaseFragment implements BaseQuickA
                 Intent info = new Intent(getActivity(), TechnicalInformationActivity.class);
                 info.putExtra(IntentConstans.APPLYCODE, applyCode);
                 startActivity(info);
+                pageNo = 1;
                 list.clear();
-                getTechSupportList(1, type, "");
+                getTechSupportList(1, type, chassisNum);
             }
 
             @Override

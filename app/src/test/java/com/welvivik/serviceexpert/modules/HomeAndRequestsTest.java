@@ -12,13 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privobex.ids.RXDClient;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.welvivik.serviceexpert.R;
 import com.welvivik.serviceexpert.ShellBackendTest;
 import com.welvivik.serviceexpert.bean.HomeToolBean;
+import com.welvivik.serviceexpert.eventbus.MessageEvent;
 import com.welvivik.serviceexpert.modules.home.MainActivity;
 import com.welvivik.serviceexpert.modules.home.adapter.HomeAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,17 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
+    /** Pulls the list up to its last page (total rows, then no more) and down again to its first 10. */
+    private static void pageToTheEndAndBack(SmartRefreshLayout refresh, RecyclerView list, int total) throws InterruptedException {
+        assertTrue(refresh.autoLoadMore());
+        await(() -> list.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
+        assertEquals(total, list.getAdapter().getItemCount());
+        assertFalse(refresh.autoLoadMore());
+        assertTrue(refresh.autoRefresh());
+        await(() -> refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void homeShowsTheUnhandledCountAndOpensTheLists() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,14 +94,7 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         TechnicalSupportActivity activity = openLists();
         RecyclerView newList = list(page(activity, 0));
         assertEquals(10, newList.getAdapter().getItemCount());
-        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = page(activity, 0).getView().findViewById(R.id.refreshLayout);
-        assertTrue(refresh.autoLoadMore());
-        await(() -> newList.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
-        assertEquals(13, newList.getAdapter().getItemCount());
-        assertFalse(refresh.autoLoadMore());
-        assertTrue(refresh.autoRefresh());
-        await(() -> refresh.getState() == RefreshState.None);
-        assertEquals(10, newList.getAdapter().getItemCount());
+        pageToTheEndAndBack(page(activity, 0).getView().findViewById(R.id.refreshLayout), newList, 13);
         await(() -> list(page(activity, 1)).getAdapter().getItemCount() > 0);
         assertEquals(1, list(page(activity, 1)).getAdapter().getItemCount());
         newList.measure(0, 0);
@@ -116,6 +123,13 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         WorkOrderSearchActivity search = Robolectric.buildActivity(WorkOrderSearchActivity.class,
                 new Intent().putExtra("type", "NEW")).setup().get();
         assertEquals(10, ((android.widget.ListView) search.findViewById(R.id.listview)).getAdapter().getCount());
+
+        // the searched list pages on with its search, and so does a pull-down refresh
+        EventBus.getDefault().post(new MessageEvent("LFW0001", "NEW"));
+        await(() -> newList.getAdapter().getItemCount() == 10);
+        for (int pull = 0; pull < 2; pull++) {
+            pageToTheEndAndBack(page(lists, 0).getView().findViewById(R.id.refreshLayout), newList, 12);
+        }
     }
 
     @Test
@@ -124,11 +138,18 @@ public class HomeAndRequestsTest extends ShellBackendTest {
         RecyclerView newList = list(page(activity, 0));
         newList.measure(0, 0);
         newList.layout(0, 0, 1000, 5000);
+        SmartRefreshLayout refresh = page(activity, 0).getView().findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        await(() -> newList.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
         String code = "SA0012";
         newList.getChildAt(1).findViewById(R.id.tv_acceptance).performClick();
         await(() -> request(code).get("acceptUserId").getAsInt() != 0);
         assertEquals(1001, request(code).get("acceptUserId").getAsInt());
         assertEquals(110, request(code).get("applyStatus").getAsInt());
+        // the accept reloads page 1, and paging goes on from there
+        await(() -> newList.getAdapter().getItemCount() == 10);
+        assertTrue(refresh.autoLoadMore());
+        await(() -> newList.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
     }
 
     @Test

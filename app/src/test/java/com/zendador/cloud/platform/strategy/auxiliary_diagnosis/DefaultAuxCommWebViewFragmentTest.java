@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bless.router.Router;
 import com.bless.router.strategyauxiliarydiagnosis.StrategyAuxiliaryDiagnosisRouterInitializer;
+import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebJavaScriptInterface;
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebViewFragment;
 import com.zendador.cloud.platform.strategy.auxiliary_diagnosis.ui.activities.DefaultAuxCommWebViewActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule;
@@ -26,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** ST13: the route opens the auxiliary web page; the page's onFinishSDK goes through JavaScriptAspect, which posts the close-all-SDK-screens event; a pull-to-refresh keeps one WebView. */
@@ -34,13 +37,24 @@ public class DefaultAuxCommWebViewFragmentTest {
 
     @Test
     public void routeLoadsThePageAndFinishSdkClosesIt() throws Exception {
-        ShadowWebView web = Shadows.shadowOf(openPage(false).getWebView());
+        DefaultAuxCommWebViewFragment<?, ?> fragment = openPage(false);
+        ShadowWebView web = Shadows.shadowOf(fragment.getWebView());
         RepositoryBackendRule.await(() -> web.getLastLoadedUrl() != null);
         assertEquals("http://api.example:8081/api/h5/aux", web.getLastLoadedUrl());
 
+        // the page's setTitle, called on the bridge's thread, changes the title bar
+        Thread script = new Thread(() -> ((DefaultAuxCommWebJavaScriptInterface)
+                web.getJavascriptInterface("Platform")).setTitle("辅助诊断二"));
+        script.start();
+        script.join();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> titles = new ArrayList<>();
+        fragment.getTitleBar().findViewsWithText(titles, "辅助诊断二", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+
         AtomicBoolean finished = new AtomicBoolean();
         FinishActivityEvent.get().register(this, v -> finished.set(true));
-        ((com.zendador.cloud.platform.strategy.auxiliary_diagnosis.framework.mvp.view.DefaultAuxCommWebJavaScriptInterface)
+        ((DefaultAuxCommWebJavaScriptInterface)
                 web.getJavascriptInterface("Platform")).onFinishSDK();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         FinishActivityEvent.get().unregister(this);

@@ -138,6 +138,11 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
      * 保存提示
      */
     private void uploadPre() {
+        // The work order number is set (before the offline branch caches the bean) only when it is
+        // non-empty. An empty one leaves any earlier value in the bean.
+        if (!TextUtils.isEmpty(OrderNumber)) {
+            uploadLocationBean.setWorkOrderNo(OrderNumber);//工单号
+        }
         // When offline, cancel caches the bean under "location" and closes the activity. Retry
         // re-runs this check and does not upload directly.
         if (NetworkUtils.isNetworkConnected(getContext())) {
@@ -169,11 +174,6 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
      * 上传位置信息
      */
     private void upload() {
-        // The work order number is set only when it is non-empty. An empty one leaves any earlier
-        // value in the bean.
-        if (!TextUtils.isEmpty(OrderNumber)) {
-            uploadLocationBean.setWorkOrderNo(OrderNumber);//工单号
-        }
 
 
         uiHelper.showProgress("数据上传中");

@@ -122,6 +122,7 @@ public class LocationFragmentTest {
         JsonObject sent = server.collection("vehicleLocations").get(0).getAsJsonObject();
         assertEquals("LFWSRXSJ8K1A00017", sent.get("vin").getAsString());
         assertEquals("tech01", sent.get("techAccount").getAsString());
+        assertEquals("WO-7", sent.get("workOrderNo").getAsString());
         assertEquals("(43.8171,125.3235)吉林省长春市绿园区东风大街", sent.get("position").getAsString());
 
         Activity online2 = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();

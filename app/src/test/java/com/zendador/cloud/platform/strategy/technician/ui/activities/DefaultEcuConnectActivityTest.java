@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.bless.router.strategytechnician.StrategyTechnicianRouterInitializer;
+import com.bless.sqlite.db.assit.QueryBuilder;
+import com.bless.sqlite.db.assit.WhereBuilder;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
@@ -14,6 +16,9 @@ import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.business.api.dao.EcuConnectLogTableDao;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.EcuConnectLogEntity;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.technician.R;
 import com.zendador.sdk.knife.template.ControllerLoader;
 import com.zendador.sdk.knife.template.ControllerOptions;
@@ -75,6 +80,14 @@ public class DefaultEcuConnectActivityTest {
             DiagnoseEcuInfoCompat saved = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class);
             assertEquals("Body control BCM-J6", saved.getEcuName() + " " + saved.getEcuModel());
             assertEquals("Body control", PreferenceSettings.getInstance().obtainTargetInfo("Assembly", String.class));
+            // the connect is logged, and the car-box controller's model (the CSV share's) holds the ECU
+            CarBoxDataModel model = ControllerSupportWrapper.<TechnicianCarBoxControllerImpl>getController("carBoxController").$model();
+            assertEquals("Body control BCM-J6 UDS on CAN", model.getAssembly() + " " + model.getConfig() + " " + model.getProtocol());
+            WhereBuilder where = WhereBuilder.create(EcuConnectLogEntity.class).equals("ecuName", "Body control").andEquals("ecuModel", "BCM-J6");
+            for (int i = 0; i < 40 && EcuConnectLogTableDao.get().queryCount(QueryBuilder.create(EcuConnectLogEntity.class).where(where)) == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, EcuConnectLogTableDao.get().queryCount(QueryBuilder.create(EcuConnectLogEntity.class).where(where)));
 
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();

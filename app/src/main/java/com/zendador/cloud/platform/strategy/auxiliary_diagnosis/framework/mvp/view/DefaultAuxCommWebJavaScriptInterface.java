@@ -202,9 +202,11 @@ public class DefaultAuxCommWebJavaScriptInterface extends JavaScriptInterface {
 
     @JavascriptInterface
     public void setTitle(String title) {
-        if (null != fragment) {
-            fragment.setTitle(title);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (null != fragment) {
+                fragment.setTitle(title);
+            }
+        });
     }
 
     @JavascriptInterface

@@ -21,6 +21,8 @@ import com.zendador.cloud.platform.strategy.core.bridge.ClientSettingsAgency;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
+import com.zendador.cloud.platform.strategy.core.kit.tools.DateUtils;
+import com.zendador.cloud.platform.strategy.core.modules.components.collector.tracker.EcuConnectTracker;
 import com.zendador.cloud.platform.strategy.technician.R;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
@@ -79,16 +81,22 @@ public class DefaultEcuConnectFragment extends Fragment {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     toast(result);
-                    // saved as the connected ECU (its name is the assembly, its model the config), then on to the
-                    // screen the SDK's ECU connect (VehicleEcuSwitchStandardFragment.onConnected) opens
+                    // as the SDK's ECU connect (TechnicianCarBoxControllerImpl.connectEcu): the car-box controller's model
+                    // is saved as the connected ECU (its name is the assembly, its model the config) and the connect is
+                    // tracked, then on to the screen that VehicleEcuSwitchStandardFragment.onConnected opens
+                    TechnicianCarBoxControllerImpl controller = ControllerSupportWrapper.getController("carBoxController");
+                    CarBoxDataModel model = controller.$model();
+                    model.setSuccessful(result.enOK);
                     if (result.enOK) {
-                        CarBoxDataModel model = new CarBoxDataModel();
                         model.setAssembly(ecu.ecuName);
                         model.setConfig(ecu.ecuModel);
-                        ((TechnicianCarBoxControllerImpl) ControllerSupportWrapper.getController("carBoxController")).saveDiagnoseEcuInfo(model, ecu, null);
+                        model.setProtocol(ecu.protocol);
+                        model.setConnectTime(DateUtils.TimeStamp2Date(System.currentTimeMillis()));
+                        controller.saveDiagnoseEcuInfo(model, ecu, null);
                         RouterWrapper.newBuilder(this).setRouterName(ClientSettingsAgency.INSTANCE.get_detection_type() == DetectionType.Rewrite
                                 ? "detection$rewrite$eol_offline" : "detection$diagnosis$vehicle").build().start();
                     }
+                    EcuConnectTracker.get().track(model);
                 }, Throwable::printStackTrace));
     }
 
