@@ -69,6 +69,9 @@ public class DefaultEcuConnectActivityTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            QueryBuilder<EcuConnectLogEntity> logged = QueryBuilder.create(EcuConnectLogEntity.class).where(WhereBuilder.create(EcuConnectLogEntity.class)
+                    .equals("ecuName", "Body control").andEquals("ecuModel", "BCM-J6"));
+            long before = EcuConnectLogTableDao.get().queryCount(logged);
             list.performItemClick(null, 1, 1);
             for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 Thread.sleep(50);
@@ -83,11 +86,10 @@ public class DefaultEcuConnectActivityTest {
             // the connect is logged, and the car-box controller's model (the CSV share's) holds the ECU
             CarBoxDataModel model = ControllerSupportWrapper.<TechnicianCarBoxControllerImpl>getController("carBoxController").$model();
             assertEquals("Body control BCM-J6 UDS on CAN", model.getAssembly() + " " + model.getConfig() + " " + model.getProtocol());
-            WhereBuilder where = WhereBuilder.create(EcuConnectLogEntity.class).equals("ecuName", "Body control").andEquals("ecuModel", "BCM-J6");
-            for (int i = 0; i < 40 && EcuConnectLogTableDao.get().queryCount(QueryBuilder.create(EcuConnectLogEntity.class).where(where)) == 0; i++) {
+            for (int i = 0; i < 40 && EcuConnectLogTableDao.get().queryCount(logged) == before; i++) {
                 Thread.sleep(50);
             }
-            assertEquals(1, EcuConnectLogTableDao.get().queryCount(QueryBuilder.create(EcuConnectLogEntity.class).where(where)));
+            assertEquals(before + 1, EcuConnectLogTableDao.get().queryCount(logged));
 
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
