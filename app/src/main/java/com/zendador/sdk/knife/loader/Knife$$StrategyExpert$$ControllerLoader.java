@@ -5,6 +5,7 @@ import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.Def
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultBasicInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanBusControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCanMessageControllerImpl;
+import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultCodeInfoControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultAnnualSurveyCarInfoFormController;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDetectionPageMenuControllerImpl;
 import com.zendador.cloud.platform.strategy.expert.framework.controller.impl.DefaultDtcInfoControllerImpl;
@@ -30,6 +31,7 @@ public class Knife$$StrategyExpert$$ControllerLoader implements ControllerLoader
         options.addSupport("canMessageController", new DefaultCanMessageControllerImpl());
         options.addSupport("dtcController", new DefaultDtcInfoControllerImpl());
         options.addSupport("iniInfoController", new DefaultIniInfoControllerImpl());
+        options.addSupport("codeInfoController", new DefaultCodeInfoControllerImpl());
         options.addSupport("testTemplateController", new DefaultTestTemplateControllerImpl());
         options.addSupport("parameterTestController", new DefaultParameterTestControllerImpl());
         // the expert's side of the calling screen: answer, finish and cancel of the remote session

@@ -51,12 +51,15 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseCon
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.strategy.core.framework.controller.BasicInfoControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.CarBoxControllerHandler;
+import com.zendador.cloud.platform.strategy.core.framework.controller.CodeInfoControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.CurveChartTestControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiParameterTestController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.BasicInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CodeInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.IniInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.TestTemplateDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnIniInfoReadListener;
@@ -1312,7 +1315,7 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
             }
         });
 
-        // The expert's OBD basic info, INI info and parameter list: this device's controllers read them from the box
+        // The expert's OBD basic info, INI info, ECU coding and parameter list: this device's controllers read them from the box
         // and answer the expert with them. The ECU list, asked for by the expert's ECU connect screen, is answered from
         // its own read of the box: the car-box controller's model is shared with this device's ECU connect screen,
         // opened by the same request, whose read clears it meanwhile.
@@ -1335,6 +1338,21 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
             @Override
             protected void onWriteIniInfo(IniInfoDataModel dataModel) {
                 ControllerSupportWrapper.<RmiIniInfoController>getController("iniInfoController").writeIniInfo(dataModel.getValues())
+                        .withScheduler().execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<CodeInfoDataModel>(CodeInfoControllerHandler.METHOD_READ, CodeInfoDataModel.class) {
+            @Override
+            protected void onReceive(CodeInfoDataModel dataModel) {
+                ControllerSupportWrapper.<RmiCodeInfoController>getController("codeInfoController").readCodeInfo().withScheduler().execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<CodeInfoDataModel>(CodeInfoControllerHandler.METHOD_WRITE, CodeInfoDataModel.class) {
+            @Override
+            protected void onReceive(CodeInfoDataModel dataModel) {
+                ControllerSupportWrapper.<RmiCodeInfoController>getController("codeInfoController").writeCodeInfo(dataModel.getInfos())
                         .withScheduler().execute(model -> {
                 });
             }

@@ -19,6 +19,7 @@ import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.code.CodeInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
@@ -31,6 +32,7 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiParameterTestController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
@@ -73,9 +75,10 @@ import java.util.function.BooleanSupplier;
 /**
  * ST14 in remote assistance, both devices in this process: the expert's controllers (as its SDK start registers them)
  * ask, the technician's app$home answers from its box, and the test hands each message on as the relay does. CO3 the
- * expert's OBD info screen shows the technician's basic info; CO8 the expert reads and writes the INI info; CO4/CO5
- * the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the technician's read's own,
- * whatever its ECU switch screen reads meanwhile), and the connect run by the technician's ECU switch screen.
+ * expert's OBD info screen shows the technician's basic info; CO8 the expert reads and writes the INI info (ST7: its
+ * coding); CO4/CO5 the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the
+ * technician's read's own, whatever its ECU switch screen reads meanwhile), and the connect run by the technician's
+ * ECU switch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertSessionTest {
@@ -100,6 +103,7 @@ public class ExpertSessionTest {
         ControllerSupportWrapper.register(Knife$$StrategyExpert$$ControllerLoader.class);
         ControllerSupportWrapper.register(FawjsRouterHelper.ExpertControllerLoader.class);
         expertIni = ControllerSupportWrapper.getController("iniInfoController");
+        expertCoding = ControllerSupportWrapper.getController("codeInfoController");
         expertTemplate = ControllerSupportWrapper.getController("testTemplateController");
         expertParameterTest = ControllerSupportWrapper.getController("parameterTestController");
         ((AbstractCurveChartTestControllerImpl<?>) expertParameterTest).getTestTemplateController();  // the expert's, whose choice it monitors
@@ -110,6 +114,7 @@ public class ExpertSessionTest {
 
     private ActivityController<VehicleDiagnoseActivity> technicianHome;
     private RmiIniInfoController expertIni;
+    private RmiCodeInfoController expertCoding;
     private RmiTestTemplateController expertTemplate;
     private RmiParameterTestController expertParameterTest;
     private RmiCarBoxController expertCarBox;
@@ -173,6 +178,15 @@ public class ExpertSessionTest {
         speedLimit.value = "80";
         assertTrue(askTechnician(expertIni.writeIniInfo(Collections.singletonList(speedLimit)), "iniInfoController.writeIniInfo").isSuccessful());
         assertEquals("80", askTechnician(expertIni.readIniInfo(), "iniInfoController.readIniInfo").getInfos().get(2).value);
+    }
+
+    @Test
+    public void expertReadsAndWritesTheTechniciansCoding() throws Exception {
+        CodeInfoEntity brake = askTechnician(expertCoding.readCodeInfo(), "codeInfoController.readCodeInfo").getInfos().get(1);
+        assertEquals("C02", brake.code);
+        brake.value = "1";
+        assertTrue(askTechnician(expertCoding.writeCodeInfo(Collections.singletonList(brake)), "codeInfoController.writeCodeInfo").isSuccessful());
+        assertEquals("1", askTechnician(expertCoding.readCodeInfo(), "codeInfoController.readCodeInfo").getInfos().get(1).value);
     }
 
     @Test
