@@ -1,9 +1,13 @@
 package com.zendador.cloud.platform.strategy.core.bridge;
 
 import com.bless.router.Router;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
+import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRouterController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RouterControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.RouterDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.functions.RemoteConversationFunc;
 
 /** Route names the remote-assistance screens share, and the router controller. */
 public class RouterControllerBridge {
@@ -34,6 +38,13 @@ public class RouterControllerBridge {
                 model.setSuccessful(true);
                 model.setMessage(null);
                 emitter.onNext(model);
+            }).transform(new RemoteConversationFunc<RouterDataModel>() {
+                @Override
+                protected void accept(RouterDataModel model) {
+                    // the other device's screen of the route hears it (OnRouterFinishListener)
+                    ConversationFactory.ConversationGenerator.obtainRemote().get().send(new RemoteMessage(
+                            RouterControllerHandler.METHOD_FINISH, GsonConvertFactory.getInstance().toJson(model)));
+                }
             });
         }
     };

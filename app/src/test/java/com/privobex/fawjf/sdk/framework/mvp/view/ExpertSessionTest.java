@@ -78,7 +78,7 @@ import java.util.function.BooleanSupplier;
  * expert's OBD info screen shows the technician's basic info; CO8 the expert reads and writes the INI info (ST7: its
  * coding); CO4/CO5 the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the
  * technician's read's own, whatever its ECU switch screen reads meanwhile), and the connect run by the technician's
- * ECU switch screen.
+ * ECU switch screen; the expert's back there closes the technician's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertSessionTest {
@@ -228,5 +228,14 @@ public class ExpertSessionTest {
         vehicles.setProtocol("UDS on CAN");
         assertTrue(askTechnician(expertCarBox.connectEcu(), "carBoxController.connectEcu").isSuccessful());
         assertEquals("BCM-J6", PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel());
+    }
+
+    @Test
+    public void expertsBackOnItsEcuConnectClosesTheTechniciansOne() throws Exception {
+        VehicleEcuSwitchActivity technicianEcu = Robolectric.buildActivity(VehicleEcuSwitchActivity.class).setup().get();
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
+        Robolectric.buildActivity(VehicleEcuSwitchActivity.class).setup().get().onBackPressed();
+        relay("routerController.finish", true);
+        VehicleDiagnoseTest.await(technicianEcu::isFinishing);  // its app$home, uncovered, takes the next 智能诊断
     }
 }
