@@ -318,6 +318,9 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
             // Only a local technician reacts to box-connect results through the bus.
             // hasCheckBoxDevice covers a result that arrived while stopped.
             if (!bridge.isRemoteMode()) {
+                // back from the technician's 取消任务: the ended session's page answers the expert no more
+                unregisterRemoteMessageListeners();
+                RemoteActivityFinishEvent.getInstance().unregister(this);
                 newInDisposable = newInEventBus.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object -> checkBoxDevice());
@@ -811,10 +814,13 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         // call, and any other role closes the remote activity.
         RemoteAgency.getInstance().setRemoteMode(false);
         getUiHelper().showToast(R.string.remote_tips_call_remote_finished);
+        // the ended session's page no longer answers or hears the other device (an expert's own end is no cancel of
+        // the technician's)
+        unregisterRemoteMessageListeners();
+        RemoteActivityFinishEvent.getInstance().unregister(this);
         if (isTechnician()) {
             RemoteCallEvent.finish().post();
         } else {
-            RemoteActivityFinishEvent.getInstance().unregister(this);  // its own end is no cancel of the technician's
             RemoteActivityFinishEvent.getInstance().post();
         }
     }

@@ -68,7 +68,7 @@ import java.util.function.BooleanSupplier;
  * its one-key title shows no reading and complete state at once. CO10/RX18: with camera, microphone and overlay allowed
  * the page shows the meeting's small window, whose tap opens the full one (the session's RTC room), again once closed;
  * the expert's end of the session (over the relay) is told on the page and closes both windows. ST6: the technician's
- * cancel is told on the expert's page, which closes.
+ * cancel is told on the expert's page, which closes; the technician's page of an ended session answers no later one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnoseTest {
@@ -187,6 +187,18 @@ public class VehicleDiagnoseTest {
             await(() -> activity.getString(R.string.remote_tips_call_remote_finished).equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(windows.getViews().stream().noneMatch(v -> v.findViewById(R.id.local_container) != null
                     || v.findViewById(R.id.btn_close) != null));
+
+            // a later session's DTC read reaches this device: the ended session's page, still open, answers no more
+            RemoteRelay.connect("WO-5");
+            sent.clear();
+            Conversation.connect(text -> sent.add(GsonConvertFactory.getInstance().fromJson(text, RemoteMessage.class)));
+            RemoteRelay.begin();
+            Conversation.receive(GsonConvertFactory.getInstance().toJson(new DtcControllerHandler.Methods.ReadDtcMethod(request)));
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(sent.isEmpty());
         } finally {
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
