@@ -20,6 +20,7 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.PreferenceConfigsKey;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxConnectType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteCallEvent;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.privobex.ids.action.IRXDAction;
@@ -153,7 +154,10 @@ public final class RXDClient {
         return this;
     }
 
-    /** Starts the SDK for the current user type: its client type and the routes and controllers of the VCI box. */
+    /**
+     * Starts the SDK for the current user type: its client type and the routes and controllers of the VCI box; a remote
+     * call answered (the calling screen's answer event) opens the answer page.
+     */
     public void startup() {
         if (!registered) {
             throw new IllegalStateException(REGISTER_FAILED);
@@ -162,6 +166,8 @@ public final class RXDClient {
         if (routerHelper != null) {
             routerHelper.changeRouter(BoxDeviceType.VCI);
         }
+        RemoteCallEvent.answer().unregister(this);
+        RemoteCallEvent.answer().register(this, v -> Router.startActivity(BoxClientConfig.getInstance().getAppContext(), answerRouterName));
     }
 
     /** Stops the SDK's session: no answer page, and the link to the box is closed. */

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.bless.router.Router;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
+import com.privobex.ids.RXDClient;
 import com.privobex.ids.configuration.BoxDeviceType;
+import com.privobex.ids.configuration.UserType;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
 import com.bless.router.strategycore.StrategyCoreRouterInitializer;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +63,8 @@ import okhttp3.WebSocketListener;
 /**
  * CO10: the remote call screen of a technician in a running session shows the expert at the other end and the handling
  * panel; an idle expert's calling screen opens on a technician's request (through the relay, the backend stand-in's),
- * showing the technician who asks, its accept answers the technician and begins the session, and the expert's finish
- * ends it on both.
+ * showing the technician who asks, its accept answers the technician, begins the session and opens the SDK's answer page
+ * (app$home), and the expert's finish ends it on both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultRemoteCallFragmentTest {
@@ -98,6 +102,11 @@ public class DefaultRemoteCallFragmentTest {
             PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
             PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
             FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+            // the SDK's start past its check, and its login's answer page
+            Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+            registered.setAccessible(true);
+            registered.invoke(RXDClient.getInstance().setUserType(UserType.EXPERT), "IDS");
+            RXDClient.getInstance().setAnswerRouterName("app$home");
             BlockingQueue<RemoteMessage> technician = new LinkedBlockingQueue<>();
             WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(server.url() + "/api/remote/WO-2").build(),
                     new WebSocketListener() {
@@ -131,6 +140,13 @@ public class DefaultRemoteCallFragmentTest {
             assertEquals(AssistantControllerHandler.METHOD_REQUEST, answer.getMethod());
             assertEquals(ConversationCode.SUCCESS.name(), answer.getStatus());
             assertTrue(RemoteAgency.getInstance().isRemoteMode());
+            Intent home = null;
+            for (int i = 0; i < 100 && home == null; i++) {  // the answered call opens the session's page
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(VehicleDiagnoseActivity.class.getName(), home.getComponent().getClassName());
 
             RmiRemoteController remote = ControllerSupportWrapper.getController("remoteController");
             List<RemoteDataModel> finished = new ArrayList<>();
