@@ -252,6 +252,8 @@ public class DefaultRemoteCallFragment extends DefaultTitleBarFragment<DefaultRe
         if(RemoteAgency.getInstance().getRemoteAVCall()){
             getUiHelper().showToast(R.string.conversation_remote_tips_request_av_call);
         }
+        // The expert took the call: as on the expert's accept, the answer opens the session's page.
+        onAcceptedRemote(dataModel);
     }
 
     @Override

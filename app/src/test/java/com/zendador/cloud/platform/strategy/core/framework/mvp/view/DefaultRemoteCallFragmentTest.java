@@ -37,6 +37,7 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.RmiRemoteC
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.RemoteDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.domain.ConversationCode;
+import com.zendador.cloud.platform.strategy.core.modules.components.collector.tools.TaskCodeManager;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
@@ -91,6 +92,53 @@ public class DefaultRemoteCallFragmentTest {
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.remote_call_phone)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_call_technician_handling).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.remote_call_technician_calling).getVisibility());
+    }
+
+    @Test
+    public void theTechniciansAnsweredRequestOpensTheSessionsPage() throws Exception {
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
+        try {
+            ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+            PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+            PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+            Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+            registered.setAccessible(true);
+            registered.invoke(RXDClient.getInstance().setUserType(UserType.TECHNICIAN), "IDS");
+            RXDClient.getInstance().setAnswerRouterName("app$home");  // as the VIN check names it
+            RemoteAgency.getInstance().setRemoteCall(true);
+            BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+            OkHttpClient client = new OkHttpClient();
+            client.newWebSocket(new Request.Builder().url(server.url() + "/api/remote/").build(), new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket socket, String text) {
+                    requests.add(text);
+                }
+            });
+            Router.startActivity(RuntimeEnvironment.getApplication(), "remote$calling");
+            Activity activity = Robolectric.buildActivity(DefaultRemoteCallActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Thread.sleep(700);
+            shadowOf(Looper.getMainLooper()).idle();
+            String request = requests.poll(5, TimeUnit.SECONDS);  // the idle expert's device answers 接受
+            client.newWebSocket(new Request.Builder().url(server.url() + "/api/remote/"
+                    + TaskCodeManager.getInstance().obtainTaskCode()).build(), new WebSocketListener() {
+            }).send(GsonConvertFactory.getInstance().toJson(GsonConvertFactory.getInstance().fromJson(request, RemoteMessage.class)
+                    .setStatus(ConversationCode.SUCCESS.name()).setNeedCallback(false)));
+            Intent home = null;
+            for (int i = 0; i < 100 && home == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(VehicleDiagnoseActivity.class.getName(), home.getComponent().getClassName());
+            assertTrue(RemoteAgency.getInstance().isRemoteMode());
+            assertTrue(activity.isFinishing());
+        } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
+        }
     }
 
     @Test
