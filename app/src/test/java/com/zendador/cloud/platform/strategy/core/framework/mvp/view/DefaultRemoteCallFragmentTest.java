@@ -65,7 +65,7 @@ import okhttp3.WebSocketListener;
  * CO10: the remote call screen of a technician in a running session shows the expert at the other end and the handling
  * panel; an idle expert's calling screen opens on a technician's request (through the relay, the backend stand-in's),
  * showing the technician who asks, its accept answers the technician, begins the session and opens the SDK's answer page
- * (app$home), and the expert's finish ends it on both.
+ * (app$home), and the expert's finish ends it on both; the technician's request, once answered, opens app$home on its side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultRemoteCallFragmentTest {
