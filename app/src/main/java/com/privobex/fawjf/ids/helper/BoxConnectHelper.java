@@ -31,6 +31,7 @@ import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnAssis
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.core.kit.widget.toast.Toaster;
 import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
+import com.zendador.cloud.platform.strategy.technician.framework.event.ClientEvent;
 import com.zendador.cloud.platform.strategy.technician.helper.wifi.hotspot.HotSpotManager;
 import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
 import com.zendador.cloud.platform.vhg.technician.business.api.repository.VHGServiceApiProvider;
@@ -236,6 +237,14 @@ public class BoxConnectHelper implements RXDClient.OnBoxConnectListener {
      */
     public void showConnect(int type) {
         subscribeConnectType();
+        // A network joined on the page's Wi-Fi list (the link marked Wi-Fi, no box yet) connects the VCI box.
+        ClientEvent.wifiConnectionInfo().register(this, info -> {
+            DeviceConnectHelper connectHelper = DeviceConnectHelper.getInstance();
+            if (info != null && connectHelper.getCurrentConnectType() == CarBoxConnectType.WIFI && connectHelper.getCurrentDeviceType() == null) {
+                ClientEvent.wifiConnectionInfo().unregister(this);
+                vciConnect(series, model);
+            }
+        });
         RouterWrapper.newBuilder(getContext())
                 .setRouterName("sdk_connect")
                 .setParams(RouterWrapper.ParameterBuilder.create()

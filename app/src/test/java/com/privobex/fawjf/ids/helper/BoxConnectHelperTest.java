@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
 import com.privobex.fawjf.ids.R;
@@ -23,6 +31,8 @@ import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.zendador.cloud.platform.strategy.technician.ui.activities.DefaultCarBoxConnectActivity;
 import com.zendador.cloud.platform.vhg.technician.VHGTechnicianBackendTest;
 import com.zendador.cloud.platform.vhg.technician.tools.WebSocketHelper;
@@ -40,12 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** RX16: a VIN verified on the phone diagnostic screen connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; switching to the local box registers the VCI's controllers; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise. */
+/** RX16: a VIN verified on the phone diagnostic screen connects its VHG (vehicle found on the box, T-Box to diagnose mode); disconnect puts it back to run; switching to the local box registers the VCI's controllers; a vehicle without a terminal SDK gets the terminal tips in pre-diagnosis, the box connection otherwise, where backing out fails the connect and a network joined on its Wi-Fi list connects the VCI box (ST12). */
 @RunWith(RobolectricTestRunner.class)
 public class BoxConnectHelperTest {
 
@@ -103,6 +119,8 @@ public class BoxConnectHelperTest {
     public void aVehicleWithoutTerminalSdkGetsTheTipsOrTheBoxConnection() throws Exception {
         BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
+        CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
+        System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
         Application app = RuntimeEnvironment.getApplication();
         ZendaDorSDK.getInstance().init(app);
         ZendaDorSDK.getInstance().setApiServiceBuilder(ApiServiceBuilder.create());
@@ -117,13 +135,59 @@ public class BoxConnectHelperTest {
             assertEquals(app.getString(R.string.sdk_tips_terminal_pre_diagnose),
                     ((TextView) Robolectric.buildActivity(BoxConnectTipsActivity.class, tips).setup().get().findViewById(android.R.id.text2)).getText());
 
-            BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE).connect(app, "LFWVHG00000000002", BoxDeviceType.VHG);
-            await(() -> shadowOf(app).peekNextStartedActivity() != null);
-            assertEquals(DefaultCarBoxConnectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // the box connection page: backing out of it fails the wait; a network joined on its Wi-Fi list connects the VCI box
+            List<String> outcomes = new ArrayList<>();
+            BoxConnectHelper.BoxConnectListener listener = new BoxConnectHelper.BoxConnectListener() {
+                @Override
+                public void onConnected() {
+                    outcomes.add("connected");
+                }
+
+                @Override
+                public void onConnectFailure(String errorInfo) {
+                    outcomes.add("failure");
+                }
+            };
+            ActivityController<DefaultCarBoxConnectActivity> page = openBoxConnection(app, listener);
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+            await(() -> outcomes.contains("failure"));
+
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(true);
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            ScanResult network = new ScanResult();
+            network.SSID = "BOX-VCI";
+            network.capabilities = "[ESS]";
+            shadowOf(wifi).setScanResults(Collections.singletonList(network));
+            page = openBoxConnection(app, listener);
+            Fragment wifiPage = page.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+            await(() -> ((ListView) wifiPage.getView().findViewById(com.zendador.cloud.platform.strategy.technician.R.id.wifi_list)).getCount() > 0);
+            ListView list = wifiPage.getView().findViewById(com.zendador.cloud.platform.strategy.technician.R.id.wifi_list);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            WifiInfo joined = ShadowWifiInfo.newInstance(); // the radio joins it with an address
+            shadowOf(joined).setInetAddress(InetAddress.getLoopbackAddress());
+            shadowOf(wifi).setConnectionInfo(joined);
+            await(() -> outcomes.contains("connected"));
+            assertTrue(DeviceConnectHelper.getInstance().isConnected());
+            assertEquals("VCI-1.8.0", CarBoxInfoSettingsPreferencesFactory.get().getSoftwareVersion());
+            page.pause().stop().destroy();
         } finally {
-            BoxConnectHelper.getInstance().onDestroy();
+            BoxConnectHelper.getInstance().disconnect();
+            System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             System.clearProperty(BackendRoute.PROPERTY);
+            box.stop();
             server.stop();
         }
+    }
+
+    private static ActivityController<DefaultCarBoxConnectActivity> openBoxConnection(Application app, BoxConnectHelper.BoxConnectListener listener) throws Exception {
+        BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE).connect(app, "LFWVHG00000000002", BoxDeviceType.VHG.ordinal(), listener);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(DefaultCarBoxConnectActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<DefaultCarBoxConnectActivity> controller = Robolectric.buildActivity(DefaultCarBoxConnectActivity.class, page).setup();
+        await(() -> !controller.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().isEmpty());
+        return controller;
     }
 }

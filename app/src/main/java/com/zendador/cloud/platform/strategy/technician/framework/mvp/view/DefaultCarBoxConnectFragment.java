@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.menu.MenuInfo;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxConnectType;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.core.kit.base.view.BaseTitleBarFragment;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.core.kit.widget.indicator.IndicatorViewPager;
@@ -57,6 +58,15 @@ public class DefaultCarBoxConnectFragment extends BaseTitleBarFragment<DefaultCa
         });
         // The refresh button stays hidden until the connect types are known.
         refreshView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Left without a box connected: whoever waits on the connect events hears that it failed.
+        if (!DeviceConnectHelper.getInstance().isConnected()) {
+            DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
+        }
+        super.onDestroy();
     }
 
     @Override
