@@ -41,6 +41,7 @@ import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import com.privobex.fawjf.ids.R;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
+import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
 import com.privobex.ids.configuration.BoxDeviceType;
 
 import org.junit.Test;
@@ -106,6 +107,8 @@ public class VehicleDiagnoseTest {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         CarBoxDeviceServer box = CarBoxDeviceServer.start(new File("../stubs/data/vehicle.json").getPath(), 0);
         System.setProperty(CarBoxConnection.ADDRESS_PROPERTY, box.getAddress());
+        BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
+        System.setProperty(BackendRoute.PROPERTY, server.url());
         try {
             FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
             DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
@@ -126,7 +129,24 @@ public class VehicleDiagnoseTest {
             dtcs.layout(0, 0, 1000, 1000);
             dtcs.getChildAt(0).performClick();
             assertEquals("J6P-EMS", shadowOf(activity).getNextStartedActivity().getStringExtra("ecuCode"));
+
+            // BCM-J6's B1001 shares its id with EDC17CV44's P0087: its item shows its own caption
+            Thread.sleep(450);  // the page takes a tap each 400 ms
+            RecyclerView assemblies = activity.findViewById(R.id.recycler_view);
+            assemblies.measure(0, 0);
+            assemblies.layout(0, 0, 1000, 1000);
+            assemblies.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Thread.sleep(450);
+            dtcs.measure(0, 0);
+            dtcs.layout(0, 0, 1000, 1000);
+            dtcs.getChildAt(0).performClick();
+            TextView caption = Robolectric.buildActivity(YQAuxDiagnosisActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.tv_desc);
+            await(() -> caption.getText().length() > 0);
+            assertEquals("B1001   Left turn lamp open circuit", caption.getText().toString());
         } finally {
+            System.clearProperty(BackendRoute.PROPERTY);
+            server.stop();
             DeviceConnectHelper.getInstance().connectStatus(DeviceConnectHelper.ConnectEvent.CONNECT_FAILURE);
             System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
             box.stop();

@@ -364,6 +364,8 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                     DtcInfoDataModel dataModel = $model();
                     // the entry matched in this call; a previously selected item does not count
                     DtcInfoEntity selectedItem = null;
+                    // the entry a list selected (the one-key list's ECUs repeat ids): it wins among those of the id
+                    DtcInfoEntity listed = dataModel.getSelectedItem();
                     // This do/while(false) is a block that can be left with break. Any break lands
                     // on the selectedItem check below with selectedItem still null.
                     do {
@@ -396,10 +398,9 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                             for (DtcInfoEntity item : source) {
                                 // Ids are compared ignoring case. Every entry in source must have
                                 // a non-null id, or this call throws.
-                                if(item.id.equalsIgnoreCase(codeItemId)){
+                                if(item.id.equalsIgnoreCase(codeItemId) && (selectedItem == null || item == listed)){
                                     dataModel.setSelectedItem(item);
                                     selectedItem = item;
-                                    break;
                                 }
                             }
                         }
