@@ -8,6 +8,7 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.config.RewriteStatus;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.kit.tools.compress.CompressWrapper;
 import com.zendador.cloud.platform.strategy.core.kit.tools.file.simple.FileUtils;
+import com.zendador.cloud.platform.strategy.technician.domain.upgrade.CarBoxFirmwareUpgradeOptions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,9 +30,10 @@ public class CarBoxFirmwareUpdateHelper {
         return INSTANCE;
     }
 
-    /** The box's firmware file in the folder (its name starts with OBD), or null. */
+    /** The box's firmware file in the folder (its name starts with OBD) newer than the box runs ("OBD_V3.2.0.bin"), or null. */
     public File selectRightObdFile(File directory) {
-        File[] files = directory.listFiles(f -> f.isFile() && f.getName().toUpperCase(Locale.ROOT).startsWith("OBD"));
+        File[] files = directory.listFiles(f -> f.isFile() && f.getName().toUpperCase(Locale.ROOT).startsWith("OBD")
+                && CarBoxFirmwareUpgradeOptions.isNewer(f.getName().replaceAll("^\\D+|\\.[^.]*$", "")));
         return files == null || files.length == 0 ? null : files[0];
     }
 

@@ -27,7 +27,7 @@ public class CarBoxFirmwareUpgradeOptions extends CarBoxFirmwareUpdateOptions {
         return name.contains("_") && isNewer(name.substring(0, name.indexOf('_')));
     }
 
-    private static boolean isNewer(String version) {
+    public static boolean isNewer(String version) {
         String box = CarBoxInfoSettingsPreferencesFactory.get().getSoftwareVersion();
         return version != null && DefaultUpdateOptions.compareVersion(version, box == null ? "0" : box.replaceFirst("^\\D+", "")) > 0;
     }

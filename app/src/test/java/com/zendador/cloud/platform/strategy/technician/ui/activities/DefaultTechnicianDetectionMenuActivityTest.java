@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** ST10: once a box has connected, the detection menu offers the downloaded newer firmware, which the box installs with progress. */
+/** ST10: once a box has connected, the detection menu offers the downloaded newer firmware, which the box installs with progress; the firmware the box then runs is offered no more. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultTechnicianDetectionMenuActivityTest {
 
@@ -73,22 +74,7 @@ public class DefaultTechnicianDetectionMenuActivityTest {
             }
             UpgradeInfoTableDao.getInstance().saveDownload(options,
                     new Gson().fromJson("{version:'3.2.0',forceUpdate:true}", CarBoxFirmwareUpdateInfo.class), archive);
-            CountDownLatch connected = new CountDownLatch(1);
-            RXDClient.getInstance().connectDevice(BoxDeviceType.VCI, "J6", "J6P", new RXDClient.OnBoxConnectListener() {
-                @Override
-                public void onConnected() {
-                    connected.countDown();
-                }
-
-                @Override
-                public void onTimeout() {
-                }
-
-                @Override
-                public void onConnectFailure(String errorInfo) {
-                }
-            });
-            assertTrue(connected.await(20, TimeUnit.SECONDS));
+            connectBox();
 
             ControllerSupportWrapper.register(Knife$$StrategyTechnician$$ControllerLoader.class);
             Router.register(new StrategyTechnicianRouterInitializer());
@@ -99,11 +85,41 @@ public class DefaultTechnicianDetectionMenuActivityTest {
 
             awaitDialog(activity.getString(R.string.app_info_upgrade_dialog_message_carbox_upgrade_tips));
             assertEquals("VCI-3.2.0", CarBoxManager.getInstance().getAssistantAction().getModuleVersion().execute().versionName);
+
+            // connected again, the box tells it runs 3.2.0: the next menu offers that firmware no more
+            connectBox();
+            DefaultTechnicianDetectionMenuActivity again = Robolectric.buildActivity(DefaultTechnicianDetectionMenuActivity.class).setup().get();
+            for (int i = 0; i < 200 && !again.isFirst; i++) {  // the check ends on the firmware folder
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertTrue(again.isFirst);
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                    && activity.getString(R.string.app_info_upgrade_firmware_upgrade).contentEquals(shadowOf((AlertDialog) d).getMessage())));
         } finally {
             box.stop();
             backend.stop();
             System.clearProperty(BackendRoute.PROPERTY);
         }
+    }
+
+    private static void connectBox() throws InterruptedException {
+        CountDownLatch connected = new CountDownLatch(1);
+        RXDClient.getInstance().connectDevice(BoxDeviceType.VCI, "J6", "J6P", new RXDClient.OnBoxConnectListener() {
+            @Override
+            public void onConnected() {
+                connected.countDown();
+            }
+
+            @Override
+            public void onTimeout() {
+            }
+
+            @Override
+            public void onConnectFailure(String errorInfo) {
+            }
+        });
+        assertTrue(connected.await(20, TimeUnit.SECONDS));
     }
 
     private static AlertDialog awaitDialog(String message) throws InterruptedException {
