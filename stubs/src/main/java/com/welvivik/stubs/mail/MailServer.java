@@ -176,9 +176,10 @@ public class MailServer {
         return lt >= 0 && gt > lt ? value.substring(lt + 1, gt) : value;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         MailServer server = new MailServer(args.length > 1 ? Paths.get(args[1]) : null)
                 .start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.port());
+        Thread.currentThread().join();
     }
 }
