@@ -4,6 +4,7 @@ import static com.zendador.cloud.platform.strategy.core.modules.repository.Repos
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoListActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule;
+import com.zendador.support.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** RX10: the knowledge menu lists the server's menus; the DTC menu opens its list, paged by 10, and a search narrows it. */
+import java.time.Duration;
+
+/** RX10: the knowledge menu lists the server's menus; the DTC menu opens its list, paged by 10 (a pull up loads the next page), and a search narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeRepositoryTest {
     @Rule
@@ -43,6 +47,10 @@ public class KnowledgeRepositoryTest {
         KnowledgeInfoListActivity activity = Robolectric.buildActivity(KnowledgeInfoListActivity.class, list).setup().get();
         RecyclerView dtcs = activity.findViewById(R.id.recycler_view);
         await(() -> dtcs.getAdapter() != null && dtcs.getAdapter().getItemCount() == 10);
+        // the layout's pull up (its footer takes it to the load-more listener) loads the next page
+        ((SmartRefreshLayout) activity.findViewById(R.id.smart_refresh_layout)).autoLoadMore();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> dtcs.getAdapter().getItemCount() == 12);
 
         ((TextView) activity.findViewById(R.id.search_view)).setText("轮速");
         ((TextView) activity.findViewById(R.id.search_view)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
