@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -112,7 +113,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartHarness.HostRecorder.class, StartHarness.HostWifi.class, StartHarness.HostWebView.class})
+@Config(shadows = {StartHarness.HostRecorder.class, StartHarness.HostPlayer.class, StartHarness.HostWifi.class, StartHarness.HostWebView.class})
 public class StartHarness {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -790,6 +791,16 @@ public class StartHarness {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The host's media player: a playing sound has one next pass pending (Robolectric's, on a looping restart, schedules it twice). */
+    @Implements(MediaPlayer.class)
+    public static class HostPlayer extends ShadowMediaPlayer {
+        @Override
+        public void postEventDelayed(MediaEvent event, long delay) {
+            getHandler().removeMessages(MEDIA_EVENT, event);
+            super.postEventDelayed(event, delay);
         }
     }
 
