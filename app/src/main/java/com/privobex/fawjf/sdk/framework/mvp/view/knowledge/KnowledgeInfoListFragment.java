@@ -109,6 +109,7 @@ public class KnowledgeInfoListFragment extends BaseRefreshFragment<KnowledgeRepo
                 if (hasMore) query(++pageNum);
                 else {
                     getUiHelper().showToast("已全部加载完成了！");
+                    refreshLayout.finishLoadMore();
                 }
             });
             mSmartRefreshLayout.setEnableRefresh(true);

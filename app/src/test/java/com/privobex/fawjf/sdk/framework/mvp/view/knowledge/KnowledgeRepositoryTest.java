@@ -15,6 +15,7 @@ import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeInfoListActivity;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeMenuActivity;
 import com.zendador.cloud.platform.strategy.core.modules.repository.RepositoryBackendRule;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zendador.support.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
@@ -48,9 +49,16 @@ public class KnowledgeRepositoryTest {
         RecyclerView dtcs = activity.findViewById(R.id.recycler_view);
         await(() -> dtcs.getAdapter() != null && dtcs.getAdapter().getItemCount() == 10);
         // the layout's pull up (its footer takes it to the load-more listener) loads the next page
-        ((SmartRefreshLayout) activity.findViewById(R.id.smart_refresh_layout)).autoLoadMore();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> dtcs.getAdapter().getItemCount() == 12);
+        SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
+        for (int pull = 0; pull < 3; pull++) {  // page 1, an empty page 2, then 已全部加载完成了！ and the layout back at rest
+            layout.autoLoadMore();
+            for (int i = 0; i < 100 && (i == 0 || layout.getState() != RefreshState.None); i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            }
+        }
+        assertEquals(RefreshState.None, layout.getState());
+        assertEquals(12, dtcs.getAdapter().getItemCount());
 
         ((TextView) activity.findViewById(R.id.search_view)).setText("轮速");
         ((TextView) activity.findViewById(R.id.search_view)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
