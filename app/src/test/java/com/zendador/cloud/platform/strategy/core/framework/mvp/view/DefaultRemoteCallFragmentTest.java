@@ -99,14 +99,7 @@ public class DefaultRemoteCallFragmentTest {
         BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
         try {
-            ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
-            PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
-            PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
-            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
-            Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
-            registered.setAccessible(true);
-            registered.invoke(RXDClient.getInstance().setUserType(UserType.TECHNICIAN), "IDS");
-            RXDClient.getInstance().setAnswerRouterName("app$home");  // as the VIN check names it
+            startSdk(ClientType.Technician, UserType.TECHNICIAN);  // app$home, as the VIN check names it
             RemoteAgency.getInstance().setRemoteCall(true);
             BlockingQueue<String> requests = new LinkedBlockingQueue<>();
             OkHttpClient client = new OkHttpClient();
@@ -146,15 +139,7 @@ public class DefaultRemoteCallFragmentTest {
         BackendServer server = new BackendServer(Paths.get("../stubs/data/backend.json")).start(0);
         System.setProperty(BackendRoute.PROPERTY, server.url());
         try {
-            ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
-            PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
-            PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
-            FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
-            // the SDK's start past its check, and its login's answer page
-            Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
-            registered.setAccessible(true);
-            registered.invoke(RXDClient.getInstance().setUserType(UserType.EXPERT), "IDS");
-            RXDClient.getInstance().setAnswerRouterName("app$home");
+            startSdk(ClientType.Expert, UserType.EXPERT);
             BlockingQueue<RemoteMessage> technician = new LinkedBlockingQueue<>();
             WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(server.url() + "/api/remote/WO-2").build(),
                     new WebSocketListener() {
@@ -210,5 +195,17 @@ public class DefaultRemoteCallFragmentTest {
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
         }
+    }
+
+    /** The SDK's start past its check for the user type, and its login's answer page (app$home). */
+    private static void startSdk(ClientType clientType, UserType userType) throws Exception {
+        ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
+        PreferenceSettings.getInstance().saveEnumInfo(clientType);
+        FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
+        Method registered = RXDClient.class.getDeclaredMethod("onRegistered", String.class);
+        registered.setAccessible(true);
+        registered.invoke(RXDClient.getInstance().setUserType(userType), "IDS");
+        RXDClient.getInstance().setAnswerRouterName("app$home");
     }
 }
