@@ -93,7 +93,7 @@ public class ParameterMonitirAspectTest {
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(30);
+            Thread.sleep(100);  // the box answers on real time, slower on a loaded machine
         }
         fail("timed out");
     }
