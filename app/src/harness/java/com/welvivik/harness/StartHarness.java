@@ -239,8 +239,9 @@ public class StartHarness {
                 break;
             }
             case "back": {
+                Dialog dialog = shownDialog();
                 // a dialog of a screen below the current one (its window under the current screen's) takes no key
-                Dialog dialog = shownDialog() != null && windows().contains(shownDialog().getWindow().getDecorView()) ? shownDialog() : null;
+                if (dialog != null && !windows().contains(dialog.getWindow().getDecorView())) dialog = null;
                 View window = root();
                 if (dialog != null) dialog.onBackPressed();
                 else if (window != null && window != top().getWindow().getDecorView()) {

@@ -362,7 +362,7 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                 .put(emitter -> {
                     String codeItemId = itemId;
                     DtcInfoDataModel dataModel = $model();
-                    // the entry matched in this call; a previously selected item does not count
+                    // the entry matched in this call (a previous selection only decides among entries of the id)
                     DtcInfoEntity selectedItem = null;
                     // the entry a list selected (the one-key list's ECUs repeat ids): it wins among those of the id
                     DtcInfoEntity listed = dataModel.getSelectedItem();
