@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * arbitration websocket /api/switchtype/COMM_NO. One client holds a vehicle's socket; when another
  * opens it, the earlier one is told that the vehicle was taken (arbitrationType 3, another client).
  * Mode switches are pushed to the holder as {code, msg, data}; the holder's INI requests ({"method": "readIniInfo"
- * or "writeIniInfo", "data": entries}) are answered on the socket with the vehicle's "ini" entries.
+ * or "writeIniInfo", "data": entries}) are answered on the socket with the vehicle's "ini" entries (none without "ini").
  * The parameter monitor (paramInfo/startMonitor with its sids, paramInfo/stopMonitor) sends a sample each second
  * to the vehicle's monitor socket /api/monitor/COMM_NO, each sid stepping through its "paramValues"; it ends with
  * the stop or when that socket closes.
@@ -231,7 +231,7 @@ final class VhgEndpoints {
                 if (!vehicle.has("mode") || !"diagnose".equals(vehicle.get("mode").getAsString())) {
                     return BackendServer.Reply.json(409, "车辆未处于诊断模式", null);
                 }
-                JsonArray ini = vehicle.getAsJsonArray("ini");
+                JsonArray ini = vehicle.has("ini") ? vehicle.getAsJsonArray("ini") : new JsonArray();
                 String method = request.get("method").getAsString();
                 if ("writeIniInfo".equals(method) && request.has("data") && request.get("data").isJsonArray()) {
                     for (JsonElement written : request.getAsJsonArray("data")) {

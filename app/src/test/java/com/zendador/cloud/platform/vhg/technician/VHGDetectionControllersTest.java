@@ -166,7 +166,7 @@ public class VHGDetectionControllersTest {
         other.close(1000, null);
     }
 
-    /** RX9: the speed args of a VHG vehicle are read and written over its websocket; only "speedArgs" entries show. */
+    /** RX9: the speed args of a VHG vehicle are read and written over its websocket; only "speedArgs" entries show, a vehicle without INI data has none. */
     @Test
     public void speedArgsOverTheWebsocket() throws Exception {
         VHGTechnicianBackendTest.connectVhg();
@@ -178,5 +178,10 @@ public class VHGDetectionControllersTest {
         speedLimit.value = "80";
         assertTrue(await(controller.writeIniInfo(Collections.singletonList(speedLimit)).get()).isSuccessful());
         assertEquals("80", await(controller.readIniInfo().get()).getInfos().get(0).value);
+
+        VHGTechnicianBackendTest.connectVhg("LFWVHG00000000003", 0);
+        IniInfoDataModel none = await(controller.readIniInfo().get());
+        assertFalse(none.isSuccessful());
+        assertEquals("当前控制器暂不支持此操作，如需写入请切换连接仪表控制器", none.getMessage());
     }
 }
