@@ -52,6 +52,12 @@ public class DtcItemActivity extends BaseDetectionActivity {
     }
 
     @Override
+    protected void onRemoteBackMenu() {
+        // The back in remote assistance closes the item too, which tells the other side.
+        finish();
+    }
+
+    @Override
     public void onDisplayTechnicianRemote() {
         // In technician remote mode a close message calls this.finish, so the item is closed
         // through the fragment first.

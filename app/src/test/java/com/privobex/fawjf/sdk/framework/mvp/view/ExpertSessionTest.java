@@ -31,6 +31,7 @@ import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObser
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
@@ -51,6 +52,7 @@ import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
+import com.privobex.fawjf.sdk.ui.activities.YqDtcItemActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +80,7 @@ import java.util.function.BooleanSupplier;
  * expert's OBD info screen shows the technician's basic info; CO8 the expert reads and writes the INI info (ST7: its
  * coding); CO4/CO5 the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the
  * technician's read's own, whatever its ECU switch screen reads meanwhile), and the connect run by the technician's
- * ECU switch screen; the expert's back there closes the technician's.
+ * ECU switch screen; the expert's back there closes the technician's, as its back on a one-key DTC item does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertSessionTest {
@@ -237,5 +239,14 @@ public class ExpertSessionTest {
         Robolectric.buildActivity(VehicleEcuSwitchActivity.class).setup().get().onBackPressed();
         relay("routerController.finish", true);
         VehicleDiagnoseTest.await(technicianEcu::isFinishing);  // its app$home, uncovered, takes the next 智能诊断
+    }
+
+    @Test
+    public void expertsBackOnItsOneKeyItemClosesTheTechniciansOne() throws Exception {
+        YqDtcItemActivity technicianItem = Robolectric.buildActivity(YqDtcItemActivity.class).setup().get();
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Expert);
+        Robolectric.buildActivity(YqDtcItemActivity.class).setup().get().onBackPressed();
+        relay(DtcControllerHandler.METHOD_CLOSE_ITEM, false);
+        VehicleDiagnoseTest.await(technicianItem::isFinishing);
     }
 }
