@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** RX15: the woven monitor aspect makes the monitor's chart tips answer a tap (CO4: the chart draws the parameter ticked as a curve over time), and hides the dynamic test settings on a VHG box; the settings' item views toast input errors (TextInputAspect); RX21: a tire radius test gets the tire radius entry. CO12: the box's dialog after the sent settings shows as its NotificationDialog, and its button answers the box. */
@@ -62,6 +65,8 @@ public class ParameterMonitirAspectTest {
 
     private CarBoxDeviceServer box;
     private BackendServer server;
+    /** The screens a test opened: closed after it, as a monitor left open goes on polling the box in the next test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -80,6 +85,9 @@ public class ParameterMonitirAspectTest {
 
     @After
     public void stop() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         CarBoxManager.getInstance().getAssistantAction().disconnect().execute();
         System.clearProperty(CarBoxConnection.ADDRESS_PROPERTY);
         box.stop();
@@ -98,6 +106,11 @@ public class ParameterMonitirAspectTest {
         fail("timed out");
     }
 
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen.setup());
+        return screen.get();
+    }
+
     private static Intent nextStarted(Class<?> activity) throws InterruptedException {
         Intent[] found = new Intent[1];
         until(() -> {
@@ -112,7 +125,7 @@ public class ParameterMonitirAspectTest {
 
     @Test
     public void startedTestOpensTheMonitorWhoseChartTipsAnswer() throws Exception {
-        DefaultParameterCurveChartTestActivity test = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class).setup().get();
+        DefaultParameterCurveChartTestActivity test = open(Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class));
         until(() -> test.findViewById(R.id.test_template_parameter_panel) != null);
         TestTemplateParameterPanel panel = test.findViewById(R.id.test_template_parameter_panel);
         until(() -> ((ListView) panel.getChildAt(panel.getChildCount() - 1)).getAdapter().getCount() == 3);
@@ -121,9 +134,8 @@ public class ParameterMonitirAspectTest {
         until(() -> test.findViewById(R.id.curve_chart_test_start).isEnabled());
         test.findViewById(R.id.curve_chart_test_start).performClick();
 
-        ActivityController<DefaultParameterMonitorActivity> screen = Robolectric.buildActivity(DefaultParameterMonitorActivity.class,
-                nextStarted(DefaultParameterMonitorActivity.class)).setup();
-        DefaultParameterMonitorActivity monitor = screen.get();
+        DefaultParameterMonitorActivity monitor = open(Robolectric.buildActivity(DefaultParameterMonitorActivity.class,
+                nextStarted(DefaultParameterMonitorActivity.class)));
         TextView chart = monitor.findViewById(R.id.parameter_monitor_chart);
         until(() -> chart.getText().toString().startsWith("Engine speed: ") && !chart.getText().toString().endsWith("-"));
         CurveChartView curves = monitor.findViewById(R.id.parameter_monitor_curves);
@@ -132,13 +144,12 @@ public class ParameterMonitirAspectTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(monitor.getString(R.string.parameter_monitor_chart_tips_content),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        screen.pause().stop().destroy();
     }
 
     private DynamicTestPanel openDynamicTest() throws InterruptedException {
         Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$dynamic_test_monitor");
-        DefaultParameterMonitorActivity monitor = Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class,
-                nextStarted(DefaultParameterMonitorActivity.DynamicTest.class)).setup().get();
+        DefaultParameterMonitorActivity monitor = open(Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class,
+                nextStarted(DefaultParameterMonitorActivity.DynamicTest.class)));
         DynamicTestPanel panel = monitor.findViewById(R.id.parameter_monitor_dynamic_test_panel);
         until(() -> panel.getChildCount() == 2);
         assertEquals(View.VISIBLE, panel.mViewHolder.settingButton.getVisibility());
@@ -179,7 +190,7 @@ public class ParameterMonitirAspectTest {
     @Test
     public void vhgHidesTheDynamicTestSettings() throws Exception {
         SdkDataHelper.get().saveVhgState(true);
-        DefaultParameterMonitorActivity monitor = Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class).setup().get();
+        DefaultParameterMonitorActivity monitor = open(Robolectric.buildActivity(DefaultParameterMonitorActivity.DynamicTest.class));
         DynamicTestPanel panel = monitor.findViewById(R.id.parameter_monitor_dynamic_test_panel);
         assertEquals(View.GONE, panel.mViewHolder.settingButton.getVisibility());
     }
