@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * RX8: a DTC read from the box opens its detail screen (detection$one_key$dtc_item) with the server's detail; leaving
  * closes the item. ST1 in remote assistance: the expert's DTC item shows the freeze frame that the technician's device
- * answers its selection with.
+ * answers its selection with; the server is asked the knowledge of the DTC that the one-key list selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DtcItemActivityTest {
@@ -128,23 +129,33 @@ public class DtcItemActivityTest {
             ControllerSupportWrapper.register(Knife$$StrategyExpert$$ControllerLoader.class);
             ControllerSupportWrapper.register(FawjsRouterHelper.ExpertControllerLoader.class);
             ControllerSupportWrapper.register(Knife$$Sdk$$ControllerLoader.class);
-            // the expert's DTC list, as the technician's device answered its read
+            List<String> asked = new CopyOnWriteArrayList<>();  // the knowledge asked of the server
+            server.route("GET", "/api/dtcinfo/dtcInfo", request -> {
+                asked.add(request.params.get("code"));
+                return BackendServer.Reply.fail(404, "no such DTC");
+            });
+            // the expert's one-key list, as the technician's device answered its read (ids repeat across ECUs); B1001 tapped
             DtcInfoDataModel dtcs = ((RmiDtcController) ControllerSupportWrapper.getController("dtcController")).$model();
             DtcInfoEntity dtc = new DtcInfoEntity();
             dtc.id = "1";
             dtc.code = "P0087";
-            dtcs.setSource(Collections.singletonList(dtc));
-            dtcs.setDtcStyle(DtcType.StatusRead.getTypeName());
+            DtcInfoEntity tapped = new DtcInfoEntity();
+            tapped.id = "1";
+            tapped.code = "B1001";
+            dtcs.setSource(Arrays.asList(dtc, tapped));
+            dtcs.setSelectedItem(tapped);
 
             FawjsRouterHelper.getInstance().changeDtcRouter(true);
             Bundle extras = new Bundle();
             extras.putString("id", "1");
-            extras.putString("code", "P0087");
+            extras.putString("code", "B1001");
             Router.startActivity(RuntimeEnvironment.getApplication(), "diagnosis$yq_dtc_item", extras);
             YqDtcItemActivity activity = Robolectric.buildActivity(YqDtcItemActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             await(() -> sent.stream().anyMatch(m -> DtcControllerHandler.METHOD_SELECT_DTC_ITEM.equals(m.getMethod())
                     && m.getData().contains("\"selectedItemId\":\"1\"")));
+            await(() -> !asked.isEmpty());
+            assertEquals(Collections.singletonList("B1001"), asked);
 
             DtcInfoDataModel answer = new DtcInfoDataModel();
             BasicInfoEntity frame = new BasicInfoEntity();

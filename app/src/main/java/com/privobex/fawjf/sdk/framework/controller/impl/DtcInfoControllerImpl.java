@@ -35,10 +35,10 @@ public class DtcInfoControllerImpl extends AbstractController<DtcInfosDataModel>
             if (dtc != null && dtc.length() > 0) {
                 DtcInfoDataModel dtcDataModel = ((RmiDtcController) ControllerSupportWrapper.getController("dtcController")).$model();
 
-                // Starts from the current selection, so that item is kept when no source entry
-                // matches the given id.
+                // Starts from the current selection, so that item is kept when it has the given id (the
+                // entry a list selected: the one-key list's ECUs repeat ids) or no source entry matches.
                 DtcInfoEntity dtcItemByID = dtcDataModel.getSelectedItem();
-                if (dtcDataModel.getSource().size()>0){
+                if (dtcDataModel.getSource().size()>0 && (dtcItemByID == null || !dtc.equalsIgnoreCase(dtcItemByID.id))){
                     for (DtcInfoEntity entity : dtcDataModel.getSource()) {
                         // Ids are matched ignoring case. The first match wins.
                         if (dtc.equalsIgnoreCase(entity.id)){
@@ -57,7 +57,7 @@ public class DtcInfoControllerImpl extends AbstractController<DtcInfosDataModel>
                 // a callback.
                 if (CommonUtils.getClientType() == ClientType.Expert && !RemoteAgency.getInstance().isRemoteMeetingMode()) {
                     DtcInfoDataModel model2 = new DtcInfoDataModel();
-                    model2.setDtcStyle(dtcDataModel.getSelectedDtcType().getTypeName());
+                    model2.setDtcStyle(dtcDataModel.getSelectedDtcType() == null ? null : dtcDataModel.getSelectedDtcType().getTypeName());
                     model2.setSelectedItemId(dtcDataModel.getSelectedItemId());
                     RemoteMessage remoteMessage = ConversationFactory.RemoteMessageGenerator
                             .create(new DtcControllerHandler.Methods.SelectDtcItemMethod(model2))

@@ -1304,12 +1304,19 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         addRemoteMessageListener(selectItemListener);
         OneKeyDiagnoseControllerHandler.registerSelectVehicleDtcItemListener(selectItemListener);
 
-        // The expert's DTC list and DTC item: the DTC controller reads them (the item with its freeze frame) from the
-        // box and answers the expert with them.
+        // The expert's DTC list, its clear and DTC item: the DTC controller reads them (the item with its freeze frame)
+        // from the box, or clears them there, and answers the expert with them.
         addRemoteMessageListener(new RemoteMessageListener<DtcInfoDataModel>(DtcControllerHandler.METHOD_READ_DTC, DtcInfoDataModel.class) {
             @Override
             protected void onReceive(DtcInfoDataModel dataModel) {
                 getDtcController().readDtc(dataModel.getSelectedDtcType()).execute(model -> {
+                });
+            }
+        });
+        addRemoteMessageListener(new RemoteMessageListener<DtcInfoDataModel>(DtcControllerHandler.METHOD_CLEAR_DTC, DtcInfoDataModel.class) {
+            @Override
+            protected void onReceive(DtcInfoDataModel dataModel) {
+                getDtcController().clearDtc(dataModel.getSelectedDtcType()).execute(model -> {
                 });
             }
         });

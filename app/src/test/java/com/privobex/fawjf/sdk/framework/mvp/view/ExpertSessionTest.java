@@ -18,6 +18,7 @@ import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.code.CodeInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
@@ -32,7 +33,9 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiParameterTestController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiTestTemplateController;
@@ -76,7 +79,7 @@ import java.util.function.BooleanSupplier;
  * ST14 in remote assistance, both devices in this process: the expert's controllers (as its SDK start registers them)
  * ask, the technician's app$home answers from its box, and the test hands each message on as the relay does. CO3 the
  * expert's OBD info screen shows the technician's basic info; CO8 the expert reads and writes the INI info (ST7: its
- * coding); CO4/CO5 the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the
+ * coding); RX8 the expert's DTC clear; CO4/CO5 the expert's parameter list and a monitored value; RX7 the expert's ECU list (ST14: the
  * technician's read's own, whatever its ECU switch screen reads meanwhile), and the connect run by the technician's
  * ECU switch screen; the expert's back there closes the technician's.
  */
@@ -108,6 +111,7 @@ public class ExpertSessionTest {
         expertParameterTest = ControllerSupportWrapper.getController("parameterTestController");
         ((AbstractCurveChartTestControllerImpl<?>) expertParameterTest).getTestTemplateController();  // the expert's, whose choice it monitors
         expertCarBox = ControllerSupportWrapper.getController("carBoxController");
+        expertDtc = ControllerSupportWrapper.getController("dtcController");
 
         technicianHome = VehicleDiagnoseTest.openHomeOnEngineEcu();
     }
@@ -118,6 +122,7 @@ public class ExpertSessionTest {
     private RmiTestTemplateController expertTemplate;
     private RmiParameterTestController expertParameterTest;
     private RmiCarBoxController expertCarBox;
+    private RmiDtcController expertDtc;
 
     @After
     public void endSession() throws Exception {
@@ -187,6 +192,14 @@ public class ExpertSessionTest {
         brake.value = "1";
         assertTrue(askTechnician(expertCoding.writeCodeInfo(Collections.singletonList(brake)), "codeInfoController.writeCodeInfo").isSuccessful());
         assertEquals("1", askTechnician(expertCoding.readCodeInfo(), "codeInfoController.readCodeInfo").getInfos().get(1).value);
+    }
+
+    @Test
+    public void expertClearsTheTechniciansDtcs() throws Exception {
+        assertEquals(2, askTechnician(expertDtc.readDtc(DtcType.StatusRead), DtcControllerHandler.METHOD_READ_DTC).getSource().size());
+        assertTrue(askTechnician(expertDtc.clearDtc(DtcType.StatusRead), DtcControllerHandler.METHOD_CLEAR_DTC).getSource().isEmpty());
+        assertTrue(askTechnician(expertDtc.readDtc(DtcType.StatusRead), DtcControllerHandler.METHOD_READ_DTC).getSource().isEmpty());
+        assertEquals("P0118", askTechnician(expertDtc.readDtc(DtcType.HistoryRead), DtcControllerHandler.METHOD_READ_DTC).getSource().get(0).code);
     }
 
     @Test

@@ -7,11 +7,12 @@ import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObser
 import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.modules.components.support.functions.SupportDataModelFunc;
 import com.zendador.sdk.knife.annotation.Controller;
 
 /**
- * Expert side of the DTCs: read and selected (with the item's freeze frame) on the technician device, the answer
- * kept in this model; the DTC knowledge (parts, functions, phenomena) comes from the server as the technician's does.
+ * Expert side of the DTCs: read, cleared and selected (with the item's freeze frame) on the technician device, the
+ * answer kept in this model; the DTC knowledge (parts, functions, phenomena) comes from the server as the technician's does.
  */
 @Controller(name = "dtcController")
 @RequiresDataModel(DtcInfoDataModel.class)
@@ -24,6 +25,18 @@ public class DefaultDtcInfoControllerImpl
         model.setDtcStyle(type.getTypeName());
         $model().setDtcStyle(type.getTypeName());  // the type read, as the technician's delegate keeps it
         return remote(new DtcControllerHandler.Methods.ReadDtcMethod(model));
+    }
+
+    @Override
+    public DataModelObservable<DtcInfoDataModel> clearDtc(DtcType type) {
+        DtcInfoDataModel model = new DtcInfoDataModel();
+        model.setDtcStyle(type.getTypeName());
+        return remote(new DtcControllerHandler.Methods.ClearDtcMethod(model)).transform(new SupportDataModelFunc<DtcInfoDataModel>() {
+            @Override
+            protected void accept(DtcInfoDataModel dataModel) {
+                delegate.appceptClearDtc(type, dataModel);  // the technician answers with the DTCs read before its clear
+            }
+        });
     }
 
     @Override

@@ -364,7 +364,8 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                     DtcInfoDataModel dataModel = $model();
                     // the entry matched in this call (a previous selection only decides among entries of the id)
                     DtcInfoEntity selectedItem = null;
-                    // the entry a list selected (the one-key list's ECUs repeat ids): it wins among those of the id
+                    // the entry a list selected (the one-key list's ECUs repeat ids): it wins among those of the id, known by
+                    // its code (the expert's list selects a copy of it)
                     DtcInfoEntity listed = dataModel.getSelectedItem();
                     // This do/while(false) is a block that can be left with break. Any break lands
                     // on the selectedItem check below with selectedItem still null.
@@ -398,7 +399,7 @@ public class DefaultDtcInfoControllerImpl extends AbstractDetectionController<Dt
                             for (DtcInfoEntity item : source) {
                                 // Ids are compared ignoring case. Every entry in source must have
                                 // a non-null id, or this call throws.
-                                if(item.id.equalsIgnoreCase(codeItemId) && (selectedItem == null || item == listed)){
+                                if(item.id.equalsIgnoreCase(codeItemId) && (selectedItem == null || listed != null && TextUtils.equals(item.code, listed.code))){
                                     dataModel.setSelectedItem(item);
                                     selectedItem = item;
                                 }

@@ -4,7 +4,9 @@ import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxConnection;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.context.ContextManager;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
@@ -26,6 +28,7 @@ import io.reactivex.observers.TestObserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** ST1: the technician's DTC controller reads DTCs by type from the box, selects one with its freeze frame, clears them. */
@@ -65,6 +68,13 @@ public class DefaultDtcInfoControllerImplTest {
         DtcInfoDataModel selected = dtc.selectDtcItem("1").get().blockingFirst();
         assertEquals("P0087", selected.getSelectedItem().code);
         assertEquals("EngineRPM", selected.getFreezeFrames().get(0).code);
+        // an id of two entries (the one-key list's ECUs): the one the expert's list selected, a copy of it, wins
+        DtcInfoEntity b1001 = new DtcInfoEntity();
+        b1001.id = "1";
+        b1001.code = "B1001";
+        read.getSource().add(b1001);
+        selected.setSelectedItem(GsonConvertFactory.getInstance().fromJson(GsonConvertFactory.getInstance().toJson(b1001), DtcInfoEntity.class));
+        assertSame(b1001, dtc.selectDtcItem("1").get().blockingFirst().getSelectedItem());
 
         DtcInfoDataModel unknown = dtc.selectDtcItem("9").get().blockingFirst();
         assertFalse(unknown.isSuccessful());
