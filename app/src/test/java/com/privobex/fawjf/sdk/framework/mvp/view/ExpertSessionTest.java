@@ -34,7 +34,6 @@ import com.zendador.cloud.platform.strategy.core.config.WorkConditionOption;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
-import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCodeInfoController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiIniInfoController;
