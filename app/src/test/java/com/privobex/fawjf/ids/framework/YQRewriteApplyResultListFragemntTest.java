@@ -93,6 +93,7 @@ public class YQRewriteApplyResultListFragemntTest {
         Activity connect = Robolectric.buildActivity(VehicleEcuSwitchActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         until(() -> ((TextView) connect.findViewById(R.id.ecu_protocol_select)).length() > 0);
         connect.findViewById(R.id.ecu_switch_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // the engine ECU's confirm
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AppCompatActivity activity = Robolectric.buildActivity(YQRewriteApplyResultListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /** The assemblies of a one-key read that have DTCs (one per ECU model), with their DTC counts; one is selected. */
 public class OneKeyDiagnoseAdapter extends RecyclerView.Adapter<OneKeyDiagnoseAdapter.Holder> {
@@ -52,7 +53,7 @@ public class OneKeyDiagnoseAdapter extends RecyclerView.Adapter<OneKeyDiagnoseAd
         for (Map.Entry<String, List<DtcInfoEntity>> entry : byModel.entrySet()) {
             VehicleEntity assembly = new VehicleEntity();
             assembly.ecuModel = entry.getKey();
-            assembly.assemblyStyle = assemblies.size();
+            assembly.assemblyStyle = entry.getValue().get(0).assemblyStyle;
             EcuModelEntity known = VehicleInfoHelper.getInstance().getEcuModelMap().get(entry.getKey());
             if (known != null) {
                 assembly.partNumber = known.getPartNumber();
@@ -85,9 +86,18 @@ public class OneKeyDiagnoseAdapter extends RecyclerView.Adapter<OneKeyDiagnoseAd
         return getItem(selected);
     }
 
+    /** The name of an assembly with that assembly id, the selected one first (several may share an id, or have none). */
     public String getAssemblyName(Integer assemblyStyle) {
-        VehicleEntity assembly = assemblyStyle == null ? null : getItem(assemblyStyle);
-        return assembly == null ? null : assembly.ecuModel;
+        VehicleEntity selected = getSelectedAssembly();
+        if (selected != null && Objects.equals(selected.assemblyStyle, assemblyStyle)) {
+            return selected.ecuModel;
+        }
+        for (VehicleEntity assembly : assemblies) {
+            if (Objects.equals(assembly.assemblyStyle, assemblyStyle)) {
+                return assembly.ecuModel;
+            }
+        }
+        return null;
     }
 
     public List<DtcInfoEntity> getDtcInfoList(VehicleInfoEntity assembly) {

@@ -117,14 +117,14 @@ public class TechnicianBoxControllersTest {
         AtomicReference<IniInfoDataModel> answer = new AtomicReference<>();
         model.readIniInfo(answer::set);
         List<IniInfoEntity> infos = answer.get().getInfos();
-        assertEquals(3, infos.size());
+        assertEquals(2, infos.size());
         assertEquals("LFWSRXSJ8K1A00017", PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getVin());
 
-        infos.get(2).value = "85";
-        model.writeIniInfo(Collections.singletonList(infos.get(2)), answer::set);
+        infos.get(1).value = "0";
+        model.writeIniInfo(Collections.singletonList(infos.get(1)), answer::set);
         assertTrue(answer.get().isSuccessful());
         model.readIniInfo(answer::set);
-        assertEquals("85", answer.get().getInfos().get(2).value);
+        assertEquals("0", answer.get().getInfos().get(1).value);
         model.exportIniInfo(infos, answer::set);
         assertTrue(answer.get().getMessage(), answer.get().isSuccessful());
     }
@@ -163,9 +163,11 @@ public class TechnicianBoxControllersTest {
         throw new AssertionError("the INI list was not rebuilt");
     }
 
-    /** RX9: the speed-args model reads only the "speedArgs" entries through "speedArgsController". */
+    /** RX9: the speed-args model reads only the "speedArgs" entries through "speedArgsController", from the instrument cluster. */
     @Test
     public void speedArgsReadOnlySpeedEntries() {
+        CarBoxManager manager = CarBoxManager.getInstance();
+        assertTrue(manager.getEcuAction().connectSearchEcu(manager.getEcuAction().searchEcu("ic").execute().infos.get(0)).execute().enOK);
         ControllerSupportWrapper.register(SpeedArgsLoader.class);
         SpeedArgsModelImpl model = new SpeedArgsModelImpl(RuntimeEnvironment.getApplication());
         ControllerSupportWrapper.inject(model);

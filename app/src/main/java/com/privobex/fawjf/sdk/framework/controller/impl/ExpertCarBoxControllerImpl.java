@@ -1,6 +1,7 @@
 package com.privobex.fawjf.sdk.framework.controller.impl;
 
 import com.google.gson.reflect.TypeToken;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.GsonConvertFactory;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
@@ -41,6 +42,12 @@ public class ExpertCarBoxControllerImpl extends TechnicianCarBoxControllerImpl {
                     @Override
                     protected void onResponse(CarBoxDataModel model) {
                         $model().setResult(model);
+                        VehicleInfoEntity vehicle = findSelectedVehicle($model());
+                        EcuInfoEntity ecu = findSelectedEcu($model(), vehicle);
+                        // the ECU the technician's box connected is this device's diagnosed one too (its menu page reads it)
+                        if (model.isSuccessful() && ecu != null) {
+                            saveDiagnoseEcuInfo($model(), ecu, vehicle);
+                        }
                         emitter.onNext($model());
                     }
                 }, 60000));

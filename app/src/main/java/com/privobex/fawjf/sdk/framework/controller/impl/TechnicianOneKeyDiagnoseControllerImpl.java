@@ -7,6 +7,7 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
@@ -48,6 +49,7 @@ public class TechnicianOneKeyDiagnoseControllerImpl extends AbstractController<O
                         item.setDtcCaption(json.getDtcCaption());
                         item.setDescript(json.getDescript());
                         item.ecuModel = ecu.ecuModel;
+                        item.assemblyStyle = BoxClientConfig.getInstance().matchIdByName(ecu.ecuName);
                         items.add(item);
                     }
                 }

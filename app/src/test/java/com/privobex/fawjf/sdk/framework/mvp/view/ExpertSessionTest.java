@@ -177,13 +177,13 @@ public class ExpertSessionTest {
     @Test
     public void expertReadsAndWritesTheTechniciansIniInfo() throws Exception {
         IniInfoDataModel read = askTechnician(expertIni.readIniInfo(), "iniInfoController.readIniInfo");
-        assertEquals(3, read.getInfos().size());
-        assertEquals("89", read.getInfos().get(2).value);
+        assertEquals(2, read.getInfos().size());
+        assertEquals("1", read.getInfos().get(1).value);
 
-        IniInfoEntity speedLimit = read.getInfos().get(2);
-        speedLimit.value = "80";
-        assertTrue(askTechnician(expertIni.writeIniInfo(Collections.singletonList(speedLimit)), "iniInfoController.writeIniInfo").isSuccessful());
-        assertEquals("80", askTechnician(expertIni.readIniInfo(), "iniInfoController.readIniInfo").getInfos().get(2).value);
+        IniInfoEntity readiness = read.getInfos().get(1);
+        readiness.value = "0";
+        assertTrue(askTechnician(expertIni.writeIniInfo(Collections.singletonList(readiness)), "iniInfoController.writeIniInfo").isSuccessful());
+        assertEquals("0", askTechnician(expertIni.readIniInfo(), "iniInfoController.readIniInfo").getInfos().get(1).value);
     }
 
     @Test
@@ -236,12 +236,24 @@ public class ExpertSessionTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        vehicles.setAssembly("Body control");
-        vehicles.setConfig("BCM-J6");
-        vehicles.setEcuModel("BCM-J6");
+        vehicles.setAssembly("仪表系统（IC）");
+        vehicles.setConfig("IC-J6");
+        vehicles.setEcuModel("IC-J6");
         vehicles.setProtocol("UDS on CAN");
-        assertTrue(askTechnician(expertCarBox.connectEcu(), "carBoxController.connectEcu").isSuccessful());
-        assertEquals("BCM-J6", PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel());
+        List<CarBoxDataModel> connected = new ArrayList<>();
+        expertCarBox.connectEcu().execute(connected::add);
+        relay("carBoxController.connectEcu", true);
+        VehicleDiagnoseTest.await(() -> {  // the technician's device has saved its ECU; the expert's has none
+            DiagnoseEcuInfoCompat saved = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class);
+            return saved != null && "IC-J6".equals(saved.getEcuModel());
+        });
+        PreferenceSettings.getInstance().saveTargetInfo(new DiagnoseEcuInfoCompat());
+        relay("carBoxController.connectEcu", false);
+        VehicleDiagnoseTest.await(() -> !connected.isEmpty());
+        assertTrue(connected.get(0).isSuccessful());
+        DiagnoseEcuInfoCompat expertsEcu = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class);
+        assertEquals("IC-J6", expertsEcu.getEcuModel());
+        assertEquals(Integer.valueOf(9), expertsEcu.getAssemblyStyle());  // its menu page offers the speed args
     }
 
     @Test

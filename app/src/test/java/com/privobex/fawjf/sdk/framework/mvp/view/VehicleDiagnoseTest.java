@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,7 +129,9 @@ public class VehicleDiagnoseTest {
             dtcs.measure(0, 0);
             dtcs.layout(0, 0, 1000, 1000);
             dtcs.getChildAt(0).performClick();
-            assertEquals("J6P-EMS", shadowOf(activity).getNextStartedActivity().getStringExtra("ecuCode"));
+            Intent p0087 = shadowOf(activity).getNextStartedActivity();
+            assertEquals("J6P-EMS", p0087.getStringExtra("ecuCode"));
+            assertEquals(1, p0087.getExtras().get("type"));  // its knowledge is asked by its ECU's assembly id (EMS)
 
             // BCM-J6's B1001 shares its id with EDC17CV44's P0087: its item shows its own caption
             Thread.sleep(450);  // the page takes a tap each 400 ms
@@ -139,9 +142,11 @@ public class VehicleDiagnoseTest {
             Thread.sleep(450);
             dtcs.measure(0, 0);
             dtcs.layout(0, 0, 1000, 1000);
+            assertTrue(((TextView) activity.findViewById(R.id.one_key_dtc_title)).getText().toString().contains("BCM-J6"));
             dtcs.getChildAt(0).performClick();
-            TextView caption = Robolectric.buildActivity(YQAuxDiagnosisActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.tv_desc);
+            Intent b1001 = shadowOf(activity).getNextStartedActivity();
+            assertEquals(6, b1001.getExtras().get("type"));  // BCM
+            TextView caption = Robolectric.buildActivity(YQAuxDiagnosisActivity.class, b1001).setup().get().findViewById(R.id.tv_desc);
             await(() -> caption.getText().length() > 0);
             assertEquals("B1001   Left turn lamp open circuit", caption.getText().toString());
         } finally {

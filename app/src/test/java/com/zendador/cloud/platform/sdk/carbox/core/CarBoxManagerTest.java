@@ -62,12 +62,12 @@ public class CarBoxManagerTest {
         assertEquals(rpm.sid, monitor.infos.get(0).sid);
 
         IniInfoJsonResult ini = box.getIniInfoAction().readIniInfo().execute();
-        IniInfoEntity speedLimit = ini.infos.get(2);
-        speedLimit.value = "80";
+        IniInfoEntity readiness = ini.infos.get(1);
+        readiness.value = "0";
         IniInfoJsonResult write = new IniInfoJsonResult();
-        write.infos = Collections.singletonList(speedLimit);
+        write.infos = Collections.singletonList(readiness);
         assertTrue(box.getIniInfoAction().writeIniInfo(write).execute().enOK);
-        assertEquals("80", box.getIniInfoAction().readIniInfo().execute().infos.get(2).value);
+        assertEquals("0", box.getIniInfoAction().readIniInfo().execute().infos.get(1).value);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class DefaultEcuConnectActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             QueryBuilder<EcuConnectLogEntity> logged = QueryBuilder.create(EcuConnectLogEntity.class).where(WhereBuilder.create(EcuConnectLogEntity.class)
-                    .equals("ecuName", "Body control").andEquals("ecuModel", "BCM-J6"));
+                    .equals("ecuName", "车身控制（BCM）").andEquals("ecuModel", "BCM-J6"));
             long before = EcuConnectLogTableDao.get().queryCount(logged);
             list.performItemClick(null, 1, 1);
             for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -81,11 +81,11 @@ public class DefaultEcuConnectActivityTest {
             assertEquals(VehicleDiagnosisPageMenuActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
             DiagnoseEcuInfoCompat saved = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class);
-            assertEquals("Body control BCM-J6", saved.getEcuName() + " " + saved.getEcuModel());
-            assertEquals("Body control", PreferenceSettings.getInstance().obtainTargetInfo("Assembly", String.class));
+            assertEquals("车身控制（BCM） BCM-J6", saved.getEcuName() + " " + saved.getEcuModel());
+            assertEquals("车身控制（BCM）", PreferenceSettings.getInstance().obtainTargetInfo("Assembly", String.class));
             // the connect is logged, and the car-box controller's model (the CSV share's) holds the ECU
             CarBoxDataModel model = ControllerSupportWrapper.<TechnicianCarBoxControllerImpl>getController("carBoxController").$model();
-            assertEquals("Body control BCM-J6 UDS on CAN", model.getAssembly() + " " + model.getConfig() + " " + model.getProtocol());
+            assertEquals("车身控制（BCM） BCM-J6 UDS on CAN", model.getAssembly() + " " + model.getConfig() + " " + model.getProtocol());
             for (int i = 0; i < 40 && EcuConnectLogTableDao.get().queryCount(logged) == before; i++) {
                 Thread.sleep(50);
             }

@@ -16,6 +16,8 @@ public class DtcInfoEntity implements Serializable {
     public String fmi;
     public String check;
     public String ecuModel;
+    /** The assembly id of the ECU the DTC was read from (BoxClientConfig's list), as a one-key read sets it. */
+    public Integer assemblyStyle;
     public DtcStatusType dtcStatus;
 
     public void setId(String id) {
