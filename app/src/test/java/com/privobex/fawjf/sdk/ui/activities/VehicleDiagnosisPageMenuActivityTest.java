@@ -54,7 +54,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDiagnosisPageMenuActivityTest {
 
-    private static View entry(RecyclerView menu, String name) {
+    /** The menu page's entry of that name (the list laid out), or null. */
+    public static View entry(RecyclerView menu, String name) {
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView text = menu.getChildAt(i).findViewById(R.id.detection_menu_item_name);
             if (name.contentEquals(text.getText())) {

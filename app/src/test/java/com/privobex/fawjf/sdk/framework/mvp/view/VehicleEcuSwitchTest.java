@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +37,7 @@ import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfo
 import com.zendador.sdk.knife.preferences.PreferenceSettingsManager;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivityTest;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.privobex.fawjf.sdk.ui.activities.ini.SpeedArgsActivity;
 
@@ -113,14 +113,7 @@ public class VehicleEcuSwitchTest {
             RecyclerView menu = menuPage.findViewById(R.id.detection_menu_recycle_view);
             menu.measure(0, 0);
             menu.layout(0, 0, 1080, 1920);
-            View speedArgs = null;
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                TextView name = menu.getChildAt(i).findViewById(R.id.detection_menu_item_name);
-                if (menuPage.getString(com.privobex.fawjf.sdk.R.string.detection_speed_args_title).contentEquals(name.getText())) {
-                    speedArgs = menu.getChildAt(i);
-                }
-            }
-            speedArgs.performClick();
+            VehicleDiagnosisPageMenuActivityTest.entry(menu, menuPage.getString(com.privobex.fawjf.sdk.R.string.detection_speed_args_title)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(SpeedArgsActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
