@@ -104,8 +104,10 @@ public class ExpertRemoteRepliesTest {
                                 .toJson(method.startsWith("dtcController") ? dtcs : answer)).setNeedCallback(false)));
                     }
                 });
-        technician.send(GsonConvertFactory.getInstance().toJson(new AssistantControllerHandler.Methods.RequestMethod("WO-1", "T-1")));
         for (int i = 0; i < 100 && !Conversation.isConnected(); i++) {
+            if (i % 10 == 0) {  // again until the expert's idle link, opened at the same time, is on the relay to take it
+                technician.send(GsonConvertFactory.getInstance().toJson(new AssistantControllerHandler.Methods.RequestMethod("WO-1", "T-1")));
+            }
             Thread.sleep(50);
         }
         assertEquals("WO-1", TaskCodeManager.getInstance().obtainTaskCode());
