@@ -1,6 +1,7 @@
 package com.privobex.fawjf.sdk.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -66,6 +68,10 @@ public class VehicleDiagnosisPageMenuActivityTest {
     }
 
     private static VehicleDiagnosisPageMenuActivity openMenuPage() {
+        return menuPage().get();
+    }
+
+    private static ActivityController<VehicleDiagnosisPageMenuActivity> menuPage() {
         ZendaDorSDK.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceSettingsManager.init(RuntimeEnvironment.getApplication(), new PreferenceParserImpl());
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
@@ -73,13 +79,13 @@ public class VehicleDiagnosisPageMenuActivityTest {
         FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
 
         Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$vehicle");
-        VehicleDiagnosisPageMenuActivity activity = Robolectric.buildActivity(VehicleDiagnosisPageMenuActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityController<VehicleDiagnosisPageMenuActivity> page = Robolectric.buildActivity(VehicleDiagnosisPageMenuActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView menu = activity.findViewById(R.id.detection_menu_recycle_view);
+        RecyclerView menu = page.get().findViewById(R.id.detection_menu_recycle_view);
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 1920);
-        return activity;
+        return page;
     }
 
     private static String opened(VehicleDiagnosisPageMenuActivity activity, String entry) {
@@ -96,6 +102,26 @@ public class VehicleDiagnosisPageMenuActivityTest {
 
         assertEquals(VehicleEcuSwitchActivity.class.getName(), opened(activity, activity.getString(com.privobex.fawjf.sdk.R.string.detection_eol_rewrite_title)));
         assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
+    }
+
+    /** Issue 56: with a second menu page in front of the first, a tap on data rewrite opens one screen; back on the first page, so does its own tap. */
+    @Test
+    public void onlyTheMenuPageInFrontOpensATappedEntry() {
+        ActivityController<VehicleDiagnosisPageMenuActivity> below = menuPage();
+        below.pause().stop();
+        ActivityController<VehicleDiagnosisPageMenuActivity> front = menuPage();
+        String rewrite = front.get().getString(com.privobex.fawjf.sdk.R.string.detection_eol_rewrite_title);
+
+        assertEquals(VehicleEcuSwitchActivity.class.getName(), opened(front.get(), rewrite));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        front.pause().stop().destroy();
+        below.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = below.get().findViewById(R.id.detection_menu_recycle_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        assertEquals(VehicleEcuSwitchActivity.class.getName(), opened(below.get(), rewrite));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The granted modules' entries (ST7: the ECU coding too), OBD info, DPF (CO6) and CAN bus each open their screen. */

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.privobex.fawjf.sdk.framework.controller.ini.TechnicianSpeedArgsControllerImpl;
 import com.privobex.fawjf.sdk.framework.mvp.model.SpeedArgsModelImpl;
+import com.privobex.fawjf.sdk.ui.activities.ini.SpeedArgsActivity;
 import com.welvivik.stubs.carbox.CarBoxDeviceServer;
 import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.strategy.core.app.config.PreferenceParserImpl;
@@ -24,6 +25,7 @@ import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.code.CodeInfoEntity;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
@@ -51,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,25 +140,27 @@ public class TechnicianBoxControllersTest {
         FragmentActivity activity = Robolectric.buildActivity(DefaultIniInfoActivity.class).setup().get();
         DefaultIniInfoFragment screen = (DefaultIniInfoFragment) activity.getSupportFragmentManager()
                 .findFragmentById(com.zendador.cloud.platform.strategy.core.R.id.default_fragment_container);
-        EditText read = awaitRow(activity, null);
-        read.setText("0");
+        EditText read = awaitRow(activity, "readiness", null);
+        String other = "1".contentEquals(read.getText()) ? "0" : "1";
+        read.setText(other);
         screen.writeIniInfo();
-        assertEquals("0", awaitRow(activity, read).getText().toString());
+        assertEquals(other, awaitRow(activity, "readiness", read).getText().toString());
+        assertEquals(activity.getString(com.zendador.cloud.platform.strategy.core.R.string.dialog_message_info_write_success), ShadowToast.getTextOfLatestToast());
 
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ini.json");
         Files.write(file.toPath(), "[{\"code\":\"readiness\",\"name\":\"Readiness\",\"classify\":\"obd\",\"value\":\"1\"}]".getBytes());
         screen.onActivityResult(FilePickerHelper.REQUEST_CODE_INI_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        EditText imported = awaitRow(activity, read);
+        EditText imported = awaitRow(activity, "readiness", read);
         screen.writeIniInfo();
-        awaitRow(activity, imported);
+        awaitRow(activity, "readiness", imported);
         assertEquals("1", CarBoxManager.getInstance().getIniInfoAction().readIniInfo().execute().infos.get(1).value);
     }
 
-    /** The INI screen's readiness field, once the list is rebuilt after the one given. */
-    private static EditText awaitRow(Activity activity, EditText before) throws InterruptedException {
+    /** The INI screen's field of that code, once the list is rebuilt after the one given. */
+    private static EditText awaitRow(Activity activity, String code, EditText before) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            EditText row = activity.getWindow().getDecorView().findViewWithTag("readiness");
+            EditText row = activity.getWindow().getDecorView().findViewWithTag(code);
             if (row != null && row != before) {
                 return row;
             }
@@ -176,6 +182,44 @@ public class TechnicianBoxControllersTest {
         assertTrue(answer.get().isSuccessful());
         assertEquals(1, answer.get().getInfos().size());
         assertEquals("speedLimit", answer.get().getInfos().get(0).code);
+    }
+
+    /** RX9, issue 56: a speed-args write is told by the 写入成功 toast on a fresh screen, and again after the engine ECU's not-supported alert. */
+    @Test
+    public void speedArgsWriteIsToldOnAFreshScreenAndAfterTheAlert() throws Exception {
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        ControllerSupportWrapper.register(SpeedArgsLoader.class);
+        CarBoxManager manager = CarBoxManager.getInstance();
+        EcuInfoEntity engine = manager.getEcuAction().searchEcu("ems").execute().infos.get(0);
+        EcuInfoEntity cluster = manager.getEcuAction().searchEcu("ic").execute().infos.get(0);
+        assertTrue(manager.getEcuAction().connectSearchEcu(cluster).execute().enOK);
+        FragmentActivity activity = Robolectric.buildActivity(SpeedArgsActivity.class).setup().get();
+        DefaultIniInfoFragment screen = (DefaultIniInfoFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.zendador.cloud.platform.strategy.core.R.id.default_fragment_container);
+        String written = activity.getString(com.zendador.cloud.platform.strategy.core.R.string.dialog_message_info_write_success);
+        EditText limit = awaitRow(activity, "speedLimit", null);
+        limit.setText("77");
+        screen.writeIniInfo();
+        limit = awaitRow(activity, "speedLimit", limit);
+        assertEquals(written, ShadowToast.getTextOfLatestToast());
+
+        assertTrue(manager.getEcuAction().connectSearchEcu(engine).execute().enOK);
+        screen.readIniInfo();
+        String notSupported = "当前控制器暂不支持此操作，如需写入请切换连接仪表控制器";
+        for (int i = 0; i < 100 && !notSupported.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(notSupported, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue(manager.getEcuAction().connectSearchEcu(cluster).execute().enOK);
+        screen.readIniInfo();
+        limit = awaitRow(activity, "speedLimit", limit);
+        limit.setText("78");
+        ShadowToast.reset();
+        screen.writeIniInfo();
+        awaitRow(activity, "speedLimit", limit);
+        assertEquals(written, ShadowToast.getTextOfLatestToast());
     }
 
     /** ST3: DPF monitoring of the chosen parameters gives samples; its DTC read takes type A. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
+import com.zendador.cloud.platform.sdk.core.bridge.assist.Check;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -22,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** INI info over "iniInfoController"; import reads a file locally. */
+/** INI info over "iniInfoController"; import reads a file locally; a write without a message tells its outcome. */
 public class DefaultIniInfoModelImpl extends DefaultModel<IniInfoDataModel> implements IDefaultIniInfoFunction.Model {
 
     @ControllerInject(name = "iniInfoController")
@@ -44,7 +45,13 @@ public class DefaultIniInfoModelImpl extends DefaultModel<IniInfoDataModel> impl
 
     @Override
     public void writeIniInfo(List<IniInfoEntity> entities, ExecuteConsumer<IniInfoDataModel> consumer) {
-        getController().writeIniInfo(entities).execute(consumer);
+        getController().writeIniInfo(entities).execute(model -> {
+            if (Check.isEmpty(model.getMessage())) {
+                model.setMessage(getContext().getString(model.isSuccessful()
+                        ? R.string.dialog_message_info_write_success : R.string.dialog_message_info_write_failure));
+            }
+            consumer.accept(model);
+        });
     }
 
     /** The entries go to a file named for the stored ECU, which the controller then hands on. */

@@ -50,14 +50,17 @@ public class DefaultSimpleDetectionMenuPagePresenterImpl extends DefaultPresente
         });
     }
 
+    /** Only the page in front (its view taken on resume, dropped on pause) opens a tapped entry. */
     @Override
-    protected void onRegisterEvent() {
+    protected void onTakeView(IDefaultSimpleDetectionMenuPageFunction.View view) {
+        super.onTakeView(view);
         DetectionMenuEvent.forward().register(this, this::onForwardMenuItem);
     }
 
     @Override
-    protected void onUnregisterEvent() {
+    protected void onDropView() {
         DetectionMenuEvent.forward().unregister(this);
+        super.onDropView();
     }
 
     protected void onForwardMenuItem(String router) {

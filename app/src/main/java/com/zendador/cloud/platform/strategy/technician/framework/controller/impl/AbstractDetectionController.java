@@ -61,17 +61,21 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
         return true;
     }
 
-    /** Puts the reply's outcome into the model: successful, or failed with the box's message (else the error's text). */
+    /**
+     * Puts the reply's outcome into the model, in place of the one before: successful, or failed with the box's message
+     * (else the error's text); a message filled in later shows as a toast.
+     */
     static boolean fillOutcome(JsonResult result, DataModel model, Context context) {
         ErrorCode errorCode = result == null ? ErrorCode.DISCONNECTED : result.getErrorCode();
         boolean ok = result != null && result.enOK && errorCode.isOk();
         model.setSuccessful(ok);
+        model.setMessageType(DataModel.MessageType.Toast);
+        model.setMessageAlert(false);
         if (ok) {
             model.setMessage(null);
         } else {
             String message = result == null ? null : result.getErrorMsg();
             model.setMessage(message == null || message.isEmpty() ? context.getString(errorCode.getDesc()) : message);
-            model.setMessageType(DataModel.MessageType.Toast);
         }
         return ok;
     }
