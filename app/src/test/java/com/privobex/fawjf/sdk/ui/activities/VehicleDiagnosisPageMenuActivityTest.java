@@ -81,11 +81,16 @@ public class VehicleDiagnosisPageMenuActivityTest {
         Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$vehicle");
         ActivityController<VehicleDiagnosisPageMenuActivity> page = Robolectric.buildActivity(VehicleDiagnosisPageMenuActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        layOut(page.get());
+        return page;
+    }
+
+    /** Runs the page's pending work and lays its menu out, so that its entries can be tapped. */
+    private static void layOut(VehicleDiagnosisPageMenuActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView menu = page.get().findViewById(R.id.detection_menu_recycle_view);
+        RecyclerView menu = activity.findViewById(R.id.detection_menu_recycle_view);
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 1920);
-        return page;
     }
 
     private static String opened(VehicleDiagnosisPageMenuActivity activity, String entry) {
@@ -116,10 +121,7 @@ public class VehicleDiagnosisPageMenuActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         front.pause().stop().destroy();
         below.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView menu = below.get().findViewById(R.id.detection_menu_recycle_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 1920);
+        layOut(below.get());
         assertEquals(VehicleEcuSwitchActivity.class.getName(), opened(below.get(), rewrite));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
