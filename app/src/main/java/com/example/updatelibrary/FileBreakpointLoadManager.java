@@ -47,15 +47,17 @@ public class FileBreakpointLoadManager {
             @Override
             public void onResponse(Call call, Response response) {
                 AppInfo info = null;
+                boolean readFailed = false;
                 try (Response r = response) {
                     if (r.isSuccessful() && r.body() != null) {
                         info = new Gson().fromJson(r.body().string(), AppInfo.class);
                     }
                 } catch (IOException | RuntimeException e) {
                     info = null;
+                    readFailed = true;
                 }
                 final AppInfo appInfo = info;
-                final boolean ok = response.isSuccessful();
+                final boolean ok = response.isSuccessful() && !readFailed;
                 MAIN.post(() -> {
                     if (!ok) {
                         listener.error();
