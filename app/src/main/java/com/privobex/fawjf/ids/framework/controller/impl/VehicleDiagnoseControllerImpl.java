@@ -38,6 +38,8 @@ import java.util.List;
 @RequiresDataModel(VehicleDiagnoseDataModel.class)
 public class VehicleDiagnoseControllerImpl extends AbstractDetectionController<VehicleDiagnoseDataModel> implements RmiVehicleDiagnoseController {
 
+    private OnCheckBoxDeviceListener checkBoxDeviceListener;
+
     @Override
     public DataModelObservable<VehicleDiagnoseDataModel> config(String vin, String orderNumber, String technicianId, String params, int diagnoseType) {
         VehicleDiagnoseDataModel model = $model();
@@ -56,7 +58,10 @@ public class VehicleDiagnoseControllerImpl extends AbstractDetectionController<V
     public DataModelObservable<VehicleDiagnoseDataModel> checkBoxDevice() {
         if (isExpert()) {
             return DataModelObservable.put(emitter -> {
-                VehicleDiagnoseControllerHandler.registerCheckBoxDeviceListener(new OnCheckBoxDeviceListener() {
+                if (checkBoxDeviceListener != null) {
+                    MessageHandler.unregisterListener(checkBoxDeviceListener);
+                }
+                VehicleDiagnoseControllerHandler.registerCheckBoxDeviceListener(checkBoxDeviceListener = new OnCheckBoxDeviceListener() {
                     @Override
                     protected void onCheckDevice(VehicleDiagnoseDataModel dataModel) {
                         MessageHandler.unregisterListener(this);
