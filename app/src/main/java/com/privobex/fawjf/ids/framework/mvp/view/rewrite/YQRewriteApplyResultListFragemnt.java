@@ -81,8 +81,11 @@ public class YQRewriteApplyResultListFragemnt extends DefaultTitleBarFragment<YQ
         // no longer attached.
         YQEolRewriteEvent.create(YQEolRewriteEvent.Type.DOWNLOAD_SUCCESS).register(this,o -> Objects.requireNonNull(getActivity()).finish());
 
-        // After an apply succeeds, the pull-to-refresh action is set again so it reloads the list.
-        YQEolRewriteEvent.create(YQEolRewriteEvent.Type.APPLY_REWRITE_SUCCESS).register(this,o -> mHolder.setOnRefreshListener(() -> requestRewriteApplyList()));
+        // After an apply succeeds, the list is requested and the pull-to-refresh action is set again so it reloads the list.
+        YQEolRewriteEvent.create(YQEolRewriteEvent.Type.APPLY_REWRITE_SUCCESS).register(this,o -> {
+            mHolder.setOnRefreshListener(() -> requestRewriteApplyList());
+            requestRewriteApplyList();
+        });
 
     }
 
