@@ -113,6 +113,9 @@ public class OneKeyDiagnoseDelegate {
             CarBoxDataModel model = carBox.getEcuInfos().execute();
             List<EcuInfoEntity> ecus = model.getEcuInfos();
             synchronized (this) {
+                if (!TextUtils.equals(this.vin, vin)) {
+                    return;
+                }
                 ecuChannels = ecus == null || ecus.isEmpty() ? null : new ArrayList<>(ecus);
                 total = ecuChannels == null ? 0 : ecuChannels.size();
                 // the vehicle's ECU models, by model name, with the box's id of the ECU as its code
