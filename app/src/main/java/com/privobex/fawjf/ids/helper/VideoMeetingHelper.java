@@ -23,6 +23,7 @@ import com.privobex.fawjf.ids.utils.CommonUtils;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.RongIMClient;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class VideoMeetingHelper {
@@ -201,6 +202,8 @@ public class VideoMeetingHelper {
                     }
                 });
             }
+            if (connectCallback != null)
+                connectCallback.onError(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT.getValue(), "rongcloud token is empty.");
         }
 
     }
@@ -278,8 +281,8 @@ public class VideoMeetingHelper {
     public Properties getProperties() {
         if (properties == null) {
             Properties loaded = new Properties();
-            try {
-                loaded.load(VideoMeetingHelper.class.getResourceAsStream("/assets/chat_config.properties"));
+            try (InputStream in = VideoMeetingHelper.class.getResourceAsStream("/assets/chat_config.properties")) {
+                loaded.load(in);
                 properties = loaded;
             } catch (Exception e) {
                 Log.w(TAG, e);
