@@ -76,6 +76,11 @@ public class WriteDetectionHelper {
             public void onNext() {
                 checkRewriteTask(uiHelper, callback);
             }
+
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
         });
     }
 
