@@ -67,9 +67,9 @@ public class CommonDialog extends BaseAppCompatDialog {
 
     @Override
     public void setTitle(int titleId) {
-        // A title id of 0 hides the title view, but super.setTitle still runs.
+        // A title id of 0 hides the title view, and super.setTitle is skipped.
         if (titleId == 0) mViewHolder.titleTv.setVisibility(View.GONE);
-        super.setTitle(titleId);
+        else super.setTitle(titleId);
     }
 
     /**
