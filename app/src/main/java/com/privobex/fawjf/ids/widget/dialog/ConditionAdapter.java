@@ -33,7 +33,7 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.Recy
     public void setData(List<ConditionParamsBean> bean) {
         // A non-empty list is kept by reference, not copied. A null or empty list leaves the
         // adapter empty with isPast false.
-        mItems.clear();
+        mItems = new ArrayList<>();
         isPast = bean != null && bean.size() > 0;
         if(isPast){
             mItems = bean;
