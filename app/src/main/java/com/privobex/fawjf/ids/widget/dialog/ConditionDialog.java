@@ -92,6 +92,7 @@ public class ConditionDialog extends FotaConditionDialog {
     public void show() {
         // With remark null, the failure toast falls back to condition_check_result_tips.
         remark = null;
+        isPast = false;
         ((ConditionHolder) mViewHolder).updateLayout(true);
         checkCondition();
         super.show();
