@@ -61,6 +61,7 @@ public class FotaConditionDialog extends BaseAppCompatDialog implements View.OnC
             mViewHolder.recyclerView.setAdapter(adapter = new ConditionAdapter());
         }
         adapter.setData(conditionParams);
+        isPast = true;
         // Switches to the result view once data is set.
         mViewHolder.updateLayout(false);
 
