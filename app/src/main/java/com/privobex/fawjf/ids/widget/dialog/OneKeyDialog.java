@@ -162,6 +162,7 @@ public class OneKeyDialog extends BaseAppCompatDialog {
         public void setTitleTv(@StringRes int resId) {
             if (resId == 0) {
                 titleTv.setVisibility(View.GONE);
+                return;
             }
             titleTv.setText(resId);
             titleTv.setVisibility(View.VISIBLE);
@@ -169,6 +170,7 @@ public class OneKeyDialog extends BaseAppCompatDialog {
         public void setMessageTv(@StringRes int resId) {
             if (resId == 0) {
                 messageTv.setVisibility(View.GONE);
+                return;
             }
             messageTv.setText(resId);
             messageTv.setVisibility(View.VISIBLE);
