@@ -119,9 +119,9 @@ public abstract class AbsBaseFloatView {
      */
     @CallSuper
     public synchronized void remove() {
-        // The view is taken out of the window only while it is VISIBLE and attached. A hidden or
-        // gone view stays added, and mAdded stays true.
-        if (isVisibility()) {
+        // The view is taken out of the window while it is attached, whether it is visible,
+        // hidden or gone.
+        if (mInflate != null) {
             if (mInflate  != null && mWindowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mInflate.isAttachedToWindow()) {
                 mWindowManager.removeView(mInflate);
                 mAdded = false;
