@@ -33,4 +33,8 @@ public class RCRTCRoom {
     public void registerRoomListener(IRCRTCRoomEventsListener listener) {
         listeners.add(listener);
     }
+
+    public void unregisterRoomListener() {
+        listeners.clear();
+    }
 }

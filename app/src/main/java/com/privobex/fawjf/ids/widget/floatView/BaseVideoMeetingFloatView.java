@@ -71,6 +71,9 @@ public abstract class BaseVideoMeetingFloatView extends AbsBaseFloatView {
     public void remove() {
         // Clearing both makes the next subscribeAndSetupLocalVideo() register a new listener and
         // subscribe again.
+        if (rtcRoom != null && roomListener != null) {
+            rtcRoom.unregisterRoomListener();
+        }
         roomListener = null;
         rtcRoom = null;
         super.remove();
