@@ -48,7 +48,7 @@ import com.privobex.ids.action.IRXDAction;
 import com.privobex.ids.configuration.UserType;
 
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.locks.StampedLock;
 
 public final class RXDClient {
 
@@ -230,7 +230,8 @@ public final class RXDClient {
      */
     private static class SingletonHolder {
         private static long lastTime = 0;
-        private static final Lock LOCK = new ReentrantLock();
+        // Not owned by a thread, so the callback may release it from the background task thread.
+        private static final Lock LOCK = new StampedLock().asWriteLock();
         private static final RXDClient INSTANCE = new RXDClient();
     }
 
