@@ -191,6 +191,10 @@ public abstract class BaseAction extends RXDAction {
             Map<String, String> logParams = null == params ? null : new HashMap<>(params);
             if (logParams != null && logParams.containsKey("token")) {
                 logParams.put("token", "***");
+                if (isNeedAddParams()) {
+                    logParams.remove("params");
+                    logParams.put("params", GsonConvertFactory.getInstance().toJson(logParams));
+                }
             }
             // Output is the class name, then the params JSON line, then the error block. Each of
             // the last two is empty when absent.
