@@ -80,7 +80,7 @@ public class RXDLoginAction extends BaseAction {
                 // Runs only when the type actually changes and an id is already set. The stored id
                 // is re-added under the key for the new type.
                 String key = userType == 0 ? "expertId" : "technicianId";
-                getSuperParams().remove(key);
+                getSuperParams().remove(this.userType == 0 ? "expertId" : "technicianId");
                 addParam(key, userName);
             }
             this.userType = userType;
