@@ -68,9 +68,12 @@ public class RXDLoginExecutor extends BaseActionExecutor<RXDLoginAction> {
         dataHelper.saveLoginState(result);
         if (result) {
             isNeedReqToken = true;
-            // On token failure this returns false without a tips message, while the login state
-            // was already saved as true.
-            if (reqToken(action) == false) return false;
+            // On token failure the saved login state is reset and a failure message is set.
+            if (reqToken(action) == false) {
+                dataHelper.saveLoginState(false);
+                action.setTipsMsg("SDK登录失败：" + userId);
+                return false;
+            }
             VideoMeetingHelper.get().connectRongCloud(action.getContext(), null);
             client.setAnswerRouterName("app$home");
         }
