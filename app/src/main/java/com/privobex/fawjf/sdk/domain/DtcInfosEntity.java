@@ -168,7 +168,7 @@ public class DtcInfosEntity implements Serializable{
     /**
      * Nested entries of ajson and findjson. Each one carries a title and a list of images.
      */
-    public static class FaultBean {
+    public static class FaultBean implements Serializable {
 
         private String faulttitle;
         private List<ImgListBean> imglist;
@@ -194,7 +194,7 @@ public class DtcInfosEntity implements Serializable{
     /**
      * One image entry. It carries its own type string and a list of coordinate pairs.
      */
-    public static class ImgListBean {
+    public static class ImgListBean implements Serializable {
 
         private String imgur;
         private String xytype;
@@ -228,7 +228,7 @@ public class DtcInfosEntity implements Serializable{
     /**
      * A coordinate pair. Both values stay strings exactly as received.
      */
-    public static class XyListBean {
+    public static class XyListBean implements Serializable {
 
         private String lx;
         private String ly;
