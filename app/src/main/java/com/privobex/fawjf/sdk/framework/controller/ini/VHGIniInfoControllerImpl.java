@@ -26,6 +26,7 @@ public class VHGIniInfoControllerImpl extends DefaultVHGIniInfoControllerImpl {
         // including the speed-args one.
         synchronized (DefaultVHGIniInfoControllerImpl.class) {
             emitter = this.emitter;
+            if (emitter == null) return;
             VhgResponseResult<List<IniInfoEntity>> responseResult = GsonHelper.fromJson(text,
                     new TypeToken<VhgResponseResult<List<IniInfoEntity>>>() {
                     }.getType());
