@@ -26,6 +26,7 @@ public class VHGSpeedArgsControllerImpl extends DefaultVHGIniInfoControllerImpl 
         // This class-level lock is shared with VHGIniInfoControllerImpl and every other instance.
         synchronized (DefaultVHGIniInfoControllerImpl.class) {
             emitter = this.emitter;
+            if (emitter == null) return;
             VhgResponseResult<List<IniInfoEntity>> responseResult = GsonHelper.fromJson(text,
                     new TypeToken<VhgResponseResult<List<IniInfoEntity>>>() {
                     }.getType());
