@@ -120,6 +120,7 @@ public class AdvanceDetectionFragment extends DefaultTitleBarFragment<AdvanceDet
 
                 @Override
                 public void onSwitchConnect(BoxDeviceType boxDeviceType) {
+                    menuData = null;
                     if (checkConnect()) {
                         switchDevice(boxDeviceType);
                     }
