@@ -208,9 +208,9 @@ public class KnowledgeInfoListFragment extends BaseRefreshFragment<KnowledgeRepo
             // example, totalNum 25 with queryNum 10 enables it, and 10 does not.
             mSmartRefreshLayout.setEnableLoadMore(this.hasMore = totalNum > queryNum);
         } else {
-            // For later pages hasMore compares the total with pageNum pages, e.g. page 2 with
-            // total 25 gives 25 > 20, which is true.
-            this.hasMore = totalNum > (pageNum * queryNum);
+            // For later pages hasMore compares the total with the pageNum + 1 pages shown so far,
+            // e.g. page 1 with total 25 gives 25 > 20, which is true.
+            this.hasMore = totalNum > ((pageNum + 1) * queryNum);
             dtcInfoAdapter.addMenus(entityList);
             mSmartRefreshLayout.finishLoadMore();
         }
@@ -241,7 +241,7 @@ public class KnowledgeInfoListFragment extends BaseRefreshFragment<KnowledgeRepo
             // Same first-page rule as the DTC list.
             mSmartRefreshLayout.setEnableLoadMore(this.hasMore = totalNum > queryNum);
         } else {
-            this.hasMore = totalNum > (pageNum * queryNum);
+            this.hasMore = totalNum > ((pageNum + 1) * queryNum);
             schemeAdapter.addMenus(entityList);
             mSmartRefreshLayout.finishLoadMore();
         }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -50,7 +51,7 @@ public class KnowledgeRepositoryTest {
         await(() -> dtcs.getAdapter() != null && dtcs.getAdapter().getItemCount() == 10);
         // the layout's pull up (its footer takes it to the load-more listener) loads the next page
         SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
-        for (int pull = 0; pull < 3; pull++) {  // page 1, an empty page 2, then 已全部加载完成了！ and the layout back at rest
+        for (int pull = 0; pull < 2; pull++) {  // page 1 (the last of 12 rows), then 已全部加载完成了！ with no empty page asked for
             layout.autoLoadMore();
             for (int i = 0; i < 100 && (i == 0 || layout.getState() != RefreshState.None); i++) {
                 Thread.sleep(50);
@@ -59,6 +60,7 @@ public class KnowledgeRepositoryTest {
         }
         assertEquals(RefreshState.None, layout.getState());
         assertEquals(12, dtcs.getAdapter().getItemCount());
+        assertEquals("已全部加载完成了！", ShadowToast.getTextOfLatestToast());
 
         ((TextView) activity.findViewById(R.id.search_view)).setText("轮速");
         ((TextView) activity.findViewById(R.id.search_view)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
