@@ -45,6 +45,7 @@ public class ObdInfoActivity extends AppCompatActivity {
     private static final String TAB_BASIC = "basic";
     private final DefaultOBDInfoMenuListAdapter tabs = new DefaultOBDInfoMenuListAdapter();
     private final DefaultOBDInfoFormAdapter form = new DefaultOBDInfoFormAdapter();
+    private OBDInfoMenuInfo shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,15 +63,25 @@ public class ObdInfoActivity extends AppCompatActivity {
         show(tabs.getMenuList().get(0));
     }
 
+    @Override
+    protected void onDestroy() {
+        shown = null;
+        super.onDestroy();
+    }
+
     private void show(OBDInfoMenuInfo tab) {
-        tabs.setSelected(tab);
+        tabs.setSelected(shown = tab);
         Observable.fromCallable(() -> {
             if (BoxClientConfig.getInstance().getClientType() == ClientType.Technician) {
                 connectObd();
             }
             return read(tab.getId());
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(form::setData, error -> Toaster.error(this, error.getMessage()).show());
+                .subscribe(rows -> {
+                    if (tab == shown) form.setData(rows);
+                }, error -> {
+                    if (tab == shown) Toaster.error(this, error.getMessage()).show();
+                });
     }
 
     private List<ValueFormData> read(String tab) {
