@@ -163,6 +163,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
             alertDialogNetFailed.getDialog().findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialogNetFailed.getDialog().dismiss();
                     uploadPre();
                 }
             });
@@ -279,6 +280,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
 
 
         //重置
+        tv_location.setText("");
         uploadLocationBean.setPosition("");
         uploadLocationBean.setLatitude("");
         uploadLocationBean.setLongitude("");
@@ -289,7 +291,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
 
         // Reload stays unclickable while the address request runs. Both callbacks make it
         // clickable again.
-        tv_reload_location.setClickable(false);
+        tv_reload_location.setClickable(location == null);
 
         if (location != null) {
             uiHelper.showProgress("获取位置中");

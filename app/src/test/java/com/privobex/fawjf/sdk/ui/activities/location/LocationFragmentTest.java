@@ -95,6 +95,8 @@ public class LocationFragmentTest {
         Router.startActivity(app, "LOCATION", null);
         Intent intent = shadowOf(app).getNextStartedActivity().putExtra("OrderNumber", "WO-7").putExtra("technicianId", "tech01");
         Activity activity = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_reload_location).performClick();
+        assertTrue(activity.findViewById(R.id.tv_reload_location).isClickable());  // no fix yet: the user can locate again
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
