@@ -1,6 +1,7 @@
 package com.privobex.ids.service;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.bless.update.AbstractUpdateListener;
@@ -87,7 +88,8 @@ public abstract class RXDUpdateListener extends AbstractUpdateListener {
     private void run() {
         try {
             followUp.accept(null);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("RXDUpdateListener", "follow-up action failed", e);
         }
     }
 }
