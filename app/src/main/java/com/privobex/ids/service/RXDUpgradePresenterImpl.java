@@ -274,8 +274,13 @@ public class RXDUpgradePresenterImpl
             });
         } else if (upgradeType == UpdateType.CarBoxFirmware) {
             // Firmware updates go to the firmware helper, which checks the firmware once starting
-            // completes. Update types other than these two are not handled here.
-            UpdateCarBoxFirmwareHelp.get().start(dataModel -> UpdateCarBoxFirmwareHelp.get().doCheckFirmWare());
+            // completes. Update types other than these two only run the follow-up.
+            UpdateCarBoxFirmwareHelp.get().start(dataModel -> {
+                UpdateCarBoxFirmwareHelp.get().doCheckFirmWare();
+                execute(nextAction);
+            });
+        } else {
+            execute(nextAction);
         }
     }
 
