@@ -49,7 +49,10 @@ public final class UpdateCarBoxFirmwareHelp {
                 boxVersion = version.versionName.replaceFirst("^\\D+", "");
             }
             next.accept(version);
-        }, Throwable::printStackTrace);
+        }, e -> {
+            e.printStackTrace();
+            next.accept(new VersionInfoEntity());
+        });
     }
 
     public void doCheckFirmWare() {
