@@ -291,9 +291,12 @@ public class ShareHelper {
                     fileDir.mkdirs();
                 }
                 FileOutputStream outpBitmap = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outpBitmap);
-                outpBitmap.flush();
-                outpBitmap.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outpBitmap);
+                    outpBitmap.flush();
+                } finally {
+                    outpBitmap.close();
+                }
                 // 通知媒体库扫描新图片
 
                 Intent media = new Intent(
