@@ -51,7 +51,7 @@ public class ImageAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
     @Override
     public int getItemCount() {
         //这里限制最多N项，可征对实际需求进行处理
-        return Math.min(list.size(), 8);
+        return Math.min(getData().size(), 8);
     }
 
 
