@@ -44,7 +44,7 @@ public class RelatedMaterialsAdapter extends BaseMultiItemQuickAdapter<PhotoBean
                 // Suffix checks are case-sensitive. A path ending in something other than jpg,
                 // png, jpeg or mp4 loads nothing here.
                 if (url.endsWith("jpg") || url.endsWith("png") || url.endsWith("jpeg")) {
-
+                    ivPlay.setVisibility(View.GONE);
                     //加载本地或者网络图片
                     Glide.with(myContext).load(photoBean.getPhotoPath()).into(imageView);
                 } else if (url.endsWith("mp4")) {
