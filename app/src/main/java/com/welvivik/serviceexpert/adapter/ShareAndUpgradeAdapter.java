@@ -32,7 +32,13 @@ public class ShareAndUpgradeAdapter extends BaseQuickAdapter<ShareAndUpgradeBean
         } else if (!TextUtils.isEmpty(item.getExpertise()) && item.getExpertise().contains(",")) {
             // For example, "a,b" splits into two values, so label 3 is hidden.
             String[] serviceType = item.getExpertise().split(",");
-            if (serviceType.length == 2) {
+            if (serviceType.length < 2) {
+                helper.setGone(R.id.ll_expertise, serviceType.length == 1)
+                        .setGone(R.id.tv_expertise_1, true)
+                        .setGone(R.id.tv_expertise_2, false)
+                        .setGone(R.id.tv_expertise_3, false)
+                        .setText(R.id.tv_expertise_1, serviceType.length == 1 ? serviceType[0] : "");
+            } else if (serviceType.length == 2) {
                 helper.setGone(R.id.ll_expertise, true)
                         .setGone(R.id.tv_expertise_3, false)
                         .setGone(R.id.tv_expertise_2, true)
