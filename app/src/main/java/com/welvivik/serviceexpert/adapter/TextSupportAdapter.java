@@ -191,6 +191,7 @@ public class TextSupportAdapter extends BaseMultiItemQuickAdapter<OperateRecordB
         String name = url.substring(i + 1);
         final File aFile = FileUtils.createFile(context, name);
         String absolutePath = aFile.getAbsolutePath();
+        helper.itemView.setTag(R.id.cb_media, url);
         if (musics.contains(absolutePath)) {
             startVoice(absolutePath, helper);
         } else {
@@ -200,7 +201,9 @@ public class TextSupportAdapter extends BaseMultiItemQuickAdapter<OperateRecordB
                     // The cache list is reloaded so the next bind of this row finds the file and
                     // skips the download.
                     musics = FileUtils.getMusics(context);
-                    startVoice(address, helper);
+                    if (url.equals(helper.itemView.getTag(R.id.cb_media))) {
+                        startVoice(address, helper);
+                    }
                 }
             });
         }
@@ -209,7 +212,7 @@ public class TextSupportAdapter extends BaseMultiItemQuickAdapter<OperateRecordB
     public String formatLongTime(long time) {
         // Milliseconds to "mm:ss" with seconds rounded. For example 125400 gives m=2, ss=5400,
         // s=(5400+500)/1000=5, so "02:05". Minutes from 100 up print all their digits.
-        int m = (int) (time / 60000);
+        int m = (int) ((time + 500) / 60000);
         long ss = time - 60000 * m;
         int s = (int) ((ss + 500) / 1000);
         return String.format("%s:%s",
@@ -243,16 +246,16 @@ public class TextSupportAdapter extends BaseMultiItemQuickAdapter<OperateRecordB
 
                 @Override
                 public void onClick(View v) {
-                    // The timer is one field for the whole adapter. A click on any row cancels the
-                    // previous row's timer before creating a new one.
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
-                    timer = new Timer();
                     // Playback starts only when nothing is playing and this row has not started.
                     // Otherwise the click resets the row.
                     if (!MediaPlayerOperation.isPlaying() && !isStart) {
+                        // The timer is one field for the whole adapter. Starting playback on any
+                        // row cancels the previous row's timer before creating a new one.
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        timer = new Timer();
                         isPause = false;
                         isStart = true;
                         MediaPlayerOperation.playSound(filePath);
@@ -286,19 +289,23 @@ public class TextSupportAdapter extends BaseMultiItemQuickAdapter<OperateRecordB
                     } else {
                         if (MediaPlayerOperation.isPlaying()) {
                             // While playing, the player is paused only when the click unchecked
-                            // the box. Both paths reset the bar, uncheck the box and stop the
-                            // timer.
+                            // the box. Both paths reset the bar and uncheck the box. The second
+                            // stops the timer only when this row started it.
                             if (!cb.isChecked()) {
                                 //停止
                                 MediaPlayerOperation.pause();
                                 helper.setProgress(R.id.sb_play, 0)
                                         .setChecked(R.id.cb_media, false);
-                                timer.cancel();
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 isStart = false;
                             } else {
                                 helper.setProgress(R.id.sb_play, 0)
                                         .setChecked(R.id.cb_media, false);
-                                timer.cancel();
+                                if (isStart) {
+                                    timer.cancel();
+                                }
                                 isStart = false;
                             }
                         }
