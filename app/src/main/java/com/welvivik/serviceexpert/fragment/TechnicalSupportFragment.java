@@ -113,6 +113,7 @@ public class TechnicalSupportFragment extends BaseFragment implements BaseQuickA
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 list.clear();
+                technicalAdapter.notifyDataSetChanged();
                 getTechSupportList(1, type, chassisNum);
             }
         });
@@ -196,6 +197,11 @@ public class TechnicalSupportFragment extends BaseFragment implements BaseQuickA
 
             @Override
             public boolean onFailure(int code, Exception e, CommonMessage message, String extra) {
+                if (refreshLayout.getState() == RefreshState.Loading) {
+                    pageNo = pageNo - 1;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 return false;
             }
         }).excute();
