@@ -22,6 +22,8 @@ public class CameraActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
+        String saved = savedInstanceState != null ? savedInstanceState.getString("file") : null;
+        if (saved != null) file = new File(saved);
         findViewById(R.id.btn_take_photo).setOnClickListener(v -> capture(MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", PHOTO));
         findViewById(R.id.btn_record_video).setOnClickListener(v -> capture(MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", VIDEO));
     }
@@ -31,6 +33,12 @@ public class CameraActivity extends BaseActivity {
         Uri uri = FileProvider.getUriForFile(this, "com.smartlink.qqExpert.fileProvider", file);
         startActivityForResult(new Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) outState.putString("file", file.getAbsolutePath());
     }
 
     @Override
