@@ -88,7 +88,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FeedbackPlanActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
-    private Handler handler;
+    private Handler handler = new Handler();
     String currentPhotoPath;
     private ProgressDialog progressDialog;
     private Timer timer;
@@ -623,8 +623,9 @@ public class FeedbackPlanActivity extends BaseActivity implements View.OnClickLi
     }
 
     public String formatLongTime(long time) {
-        int min = (int) (time / 1000 / 60);
-        int second = (int) ((time - min * 1000 * 60 + 500) / 1000);
+        long totalSeconds = (time + 500) / 1000;
+        int min = (int) (totalSeconds / 60);
+        int second = (int) (totalSeconds % 60);
         return String.format("%s:%s", min >= 10 ? min : ("0" + min), second >= 10 ? second : ("0" + second));
     }
 
@@ -787,7 +788,7 @@ public class FeedbackPlanActivity extends BaseActivity implements View.OnClickLi
         }
 
         /* 显示或关闭上传图片的的Window */
-        View view = View.inflate(this, R.layout.activity_main, null);
+        View view = getWindow().getDecorView();
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // 3.1 显示
@@ -835,6 +836,15 @@ public class FeedbackPlanActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         confirmBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private void confirmBack() {
