@@ -14,6 +14,7 @@ import com.welvivik.serviceexpert.bean.ResponseBean;
 import com.welvivik.serviceexpert.bean.TechDetailBean;
 import com.welvivik.serviceexpert.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -125,8 +126,14 @@ class QueryDetailsCallback extends CommonCallback<TechDetailBean> {
         if (message != null) {
             ToastUtils.showToastSafe(message.message);
         } else if (!TextUtils.isEmpty(response)) {
-            ResponseBean bean = new Gson().fromJson(response, ResponseBean.class);
-            ToastUtils.showToastSafe(bean.getError());
+            try {
+                ResponseBean bean = new Gson().fromJson(response, ResponseBean.class);
+                if (bean != null) {
+                    ToastUtils.showToastSafe(bean.getError());
+                }
+            } catch (JsonParseException e) {
+                // response body is not JSON; nothing to show
+            }
         }
         return false;
 
