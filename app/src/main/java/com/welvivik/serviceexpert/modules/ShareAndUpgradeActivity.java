@@ -158,6 +158,12 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
                 workExpertiseStr="";
                 expersTypeStr = "";
                 provinceStr = "";
+                for (int i = 0; i < workExpertiseBeanList.size(); i++) workExpertiseBeanList.get(i).setSelect(i == 0);
+                for (int i = 0; i < expertsTypeList.size(); i++) expertsTypeList.get(i).setSelect(i == 0);
+                for (int i = 0; i < provinceList.size(); i++) provinceList.get(i).setSelect(i == 0);
+                workExpertiseAdapter.notifyDataSetChanged();
+                expersTypeAdapter.notifyDataSetChanged();
+                provinceAdapter.notifyDataSetChanged();
                 queryExpertAndManager("", "", "", 1);//分享升级专家列表接口
             }
         });
@@ -258,6 +264,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
             case R.id.tv_cancel:
                 no();
                 pop.setVisibility(View.GONE);
+                isPop = true;
                 break;
             case R.id.tv_sure:
                 //筛选条件确定，筛选专家，然后清除集合
@@ -303,6 +310,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
                 }
                 shareAndUpgradeList.clear();
                 pop.setVisibility(View.GONE);
+                isPop = true;
                 //请求网络
                 pageNo = 1;
                 queryExpertAndManager(workExpertiseStr, expersTypeStr, provinceStr, 1);
@@ -504,6 +512,9 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(ShareAndUpgrdeListBean data, CommonMessage message, String extra) {
                         if (data != null) {
                             List<ShareAndUpgradeBean> list = data.getList();
+                            for (ShareAndUpgradeBean bean : list) {
+                                bean.setSelect(selectAccountList.contains(bean.getAccount()));
+                            }
                             if (refreshLayout.getState() == RefreshState.Refreshing) {
                                 shareAndUpgradeList.clear();
                                 pageNo = 1;
@@ -525,6 +536,11 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public boolean onFailure(int code, Exception e, CommonMessage message, String extra) {
+                        if (refreshLayout.getState() == RefreshState.Loading) {
+                            pageNo = pageNo - 1;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtils.showToastSafe(message.message);
                         return true;
                     }
