@@ -391,7 +391,7 @@ public class TechnicalInformationActivity extends BaseActivity implements View.O
      * @return
      */
     public String formatLongTime(long timeMs) {
-        int minutes = (int) (timeMs / (1000 * 60));
+        int minutes = (int) ((timeMs + 500) / (1000 * 60));
         int seconds = (int) ((timeMs + 500 - 1000 * 60 * minutes) / 1000);
         String strMinutes = (minutes >= 10 ? "" : "0") + minutes;
         String strSeconds = (seconds >= 10 ? "" : "0") + seconds;
