@@ -123,6 +123,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 list.clear();
+                messageAdapter1.notifyDataSetChanged();
                 getMessageList(1);
             }
         });
@@ -185,6 +186,16 @@ public class MessageFragment extends BaseFragment {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
+                    }
+
+                    @Override
+                    public boolean onFailure(int code, Exception e, CommonMessage message, String extra) {
+                        if (refreshLayout.getState() == RefreshState.Loading) {
+                            pageNo = pageNo - 1;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        return false;
                     }
                 }).excute();
 
