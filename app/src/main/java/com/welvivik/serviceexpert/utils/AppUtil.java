@@ -42,7 +42,11 @@ public class AppUtil {
 
         } else {
             deviceId = getPhonePermission(context, supportFragmentManager);
-            PreferenceUtils.setPrefString(context, "imeiNum", deviceId);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = PreferenceUtils.getPrefString(context, "imeiNum", "");
+            } else {
+                PreferenceUtils.setPrefString(context, "imeiNum", deviceId);
+            }
         }
         return deviceId;
     }
