@@ -42,6 +42,10 @@ public class BitmapUtils {
      */
     public static ByteArrayOutputStream compressImageToByte(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        if (image == null) {
+            LogUtil.e(TAG, "压缩图片失败");
+            return baos;
+        }
         int options = 100;
         boolean flag = image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         if (!flag) {
@@ -174,7 +178,7 @@ public class BitmapUtils {
         // 計算縮放比
         if (w > h && w > ww) {
             inSampleSize=options.outWidth / ((int) ww);
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             inSampleSize=options.outHeight / ((int) hh);
         }
         // A ratio that truncates to 0 is raised to 1.
