@@ -30,6 +30,7 @@ public class MediaRecorderOperation {
             recorder.start();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            deleteCurrentAudio();
         }
     }
 
