@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -61,6 +62,10 @@ public class CarBoxConnection {
         request.add("args", args == null ? new JsonObject() : gson.toJsonTree(args));
         try {
             return exchange(request.toString());
+        } catch (SocketTimeoutException e) {
+            // the box may still act on the command, so it is not sent again; its late reply must not be read as another's
+            close();
+            throw e;
         } catch (IOException e) {
             // a box that restarted or dropped the link is reached again once
             close();
