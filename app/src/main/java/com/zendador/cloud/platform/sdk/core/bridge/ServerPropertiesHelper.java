@@ -34,10 +34,12 @@ public final class ServerPropertiesHelper {
         if (host == null || host.isEmpty()) {
             throw new IllegalArgumentException("server.host is not set");
         }
+        String protocol = properties.getProperty("server.protocol", "http");
         return new ServerConfig(new ServerConfig.ConfigInfo(
-                ServerConfig.Protocol.of(properties.getProperty("server.protocol", "http")),
+                ServerConfig.Protocol.of(protocol),
                 host,
-                Integer.parseInt(properties.getProperty("server.port", "80")),
+                Integer.parseInt(properties.getProperty("server.port",
+                        "https".equalsIgnoreCase(protocol.trim()) ? "443" : "80")),
                 properties.getProperty("server.context", "")));
     }
 }
