@@ -158,11 +158,12 @@ public class SystemPermissionsWrapper {
     public void handleRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            // With an empty grantResults array nothing is marked denied, so onGranted is reported.
-            boolean allGranted = true;
+            // An empty grantResults array means the request was interrupted, so the whole set is
+            // reported as denied.
+            boolean allGranted = null == grantResults || grantResults.length > 0;
 
             List<String> deniedPermissionList = new ArrayList<>();
-            if (null != grantResults) {
+            if (null != grantResults && grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
