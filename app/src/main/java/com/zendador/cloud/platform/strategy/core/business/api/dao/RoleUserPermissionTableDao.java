@@ -94,7 +94,7 @@ public class RoleUserPermissionTableDao extends BusinessTableDao<RoleUserPermiss
     /** 判断是否具有审核员权限 */
     public boolean isChecker() {
         String userName = this.userName();
-        WhereBuilder whereBuilder = new WhereBuilder(RoleUserPermissionEntity.class).greaterThan("is_checker_", true).andEquals("username_", userName);
+        WhereBuilder whereBuilder = new WhereBuilder(RoleUserPermissionEntity.class).greaterThan("is_checker_", 0).andEquals("username_", userName);
         long result = this.queryCount(QueryBuilder.create(getEntityClass()).where(whereBuilder));
 
         return result > 0;
