@@ -64,7 +64,7 @@ public class CanMessageTableDao extends BusinessTableDao<CanSendDataInfoEntity> 
             if(oldEntity != null){
                 entity.setEntityId(oldEntity.getEntityId());
             }else {
-                entity.setOrder(queryCount() + 1);
+                entity.setOrder(queryByOrder().size() + 1L);
                 entity.setEntityId(entity.hashCode());
             }
         }
