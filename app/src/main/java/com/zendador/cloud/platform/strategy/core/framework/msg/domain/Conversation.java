@@ -71,7 +71,11 @@ public class Conversation {
 
     public void send(RemoteMessage message, Callback callback, long timeout) {
         String method = message.getMethod();
-        WAITING.put(method, callback);
+        Callback previous = WAITING.put(method, callback);
+        if (previous != null) {
+            RemoteMessage failure = new RemoteMessage(method, null).setStatus(ConversationCode.NETWORK_ERROR.name());
+            UiHandler.runOnUiThread(() -> previous.onMessage(failure));
+        }
         if (link == null) {
             fail(method);
             return;
