@@ -87,8 +87,8 @@ public class DefaultEolRewriteModelImpl extends DefaultModel<EolRewriteDataModel
         File file = new File(dir, "eol_rewrite_" + stamp + ".log");
         dataModel.setMessageType(DataModel.MessageType.Toast);
         try {
-            if (!dir.exists() && !dir.mkdirs()) {
-                throw new IOException(dir.getPath());
+            if (dir == null || (!dir.exists() && !dir.mkdirs())) {
+                throw new IOException(String.valueOf(dir));
             }
             try (FileWriter writer = new FileWriter(file)) {
                 if (list != null) {
