@@ -156,8 +156,9 @@ public class DefaultDpfPresenterImpl
                 readDataStream();
             }
         }, (view, e) -> {
+            int style = DPF_STYLE;
             stopGetNotification();
-            if (DPF_STYLE == 2) {
+            if (style == 2) {
                 view.finishDpf(false);
             }
             view.onError(e);
