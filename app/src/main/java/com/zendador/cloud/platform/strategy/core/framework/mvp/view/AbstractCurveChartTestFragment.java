@@ -50,7 +50,14 @@ public abstract class AbstractCurveChartTestFragment<DM extends DefaultTestDataM
     @Override
     protected void onContentLayoutCreated(View view) {
         startButton = view.findViewById(R.id.curve_chart_test_start);
-        startButton.setOnClickListener(v -> getPresenter().start());
+        startButton.setOnClickListener(v -> {
+            DM dataModel = getPresenter().$dataModel();
+            if (dataModel != null && dataModel.isRecording()) {
+                getPresenter().stop();
+            } else {
+                getPresenter().start();
+            }
+        });
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.curve_chart_test_fragment_container, onProvideFragment())
                 .commit();
