@@ -198,6 +198,7 @@ public class DefaultDpfFragment extends BaseRemoteFragment<DefaultDpfPresenterIm
             // fault codes present, the user must tap to continue instead.
             composite.add(ObservableHelper.timer(5000).subscribe(aLong -> DpfEvent.dpfConditionDelay().post()));
         } else {
+            mViewHolder.rvDtc.setVisibility(visible);
             mViewHolder.tvDtcTips.setText(R.string.tips_dpf_has_dtc);
             mViewHolder.btnDpfCondition.setText(R.string.label_dpf_continue_condition);
             mViewHolder.btnDpfCancel.setVisibility(visible);
@@ -281,6 +282,7 @@ public class DefaultDpfFragment extends BaseRemoteFragment<DefaultDpfPresenterIm
     }
 
     public void dpfRestartEvent() {
+        composite.clear();
         mViewHolder.btnRestart.setVisibility(gone);
         mViewHolder.btnDpfCancel.setVisibility(gone);
 
