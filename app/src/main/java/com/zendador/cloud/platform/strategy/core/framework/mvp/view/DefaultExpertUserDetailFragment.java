@@ -183,6 +183,7 @@ public class DefaultExpertUserDetailFragment
                         onBackPressed();
                         break;
                     case TASK_STATUS_REFUSE_TRANSFER:
+                        RemoteAgency.getInstance().setRemoteInvite(false);
                         getUiHelper().showTips(code.getMessageResId());
                         break;
                     default:
