@@ -1,7 +1,10 @@
 package com.zendador.cloud.platform.strategy.core.framework.mvp.view;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.ParameterTemplateCategory;
@@ -203,6 +206,11 @@ public class DefaultTestTemplateFragment extends BaseRemoteLazyFragment<DefaultP
                     CsvFileHelper.get().shareDynamicTestCsvFile(DefaultTestTemplateFragment.this);
                 }
             } catch (Exception e) {
+                Log.e("DefaultTestTemplateFragment", "share csv failed", e);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show());
+                }
             }
         });
         //选择参数
