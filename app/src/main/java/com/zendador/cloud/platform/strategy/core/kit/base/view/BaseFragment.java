@@ -92,11 +92,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends NucleusSuppo
                 destroyPresenterFactory();
             });
         }
-        // onDisplay runs once, 500 ms after the first resume, on the main thread. Later resumes do
-        // nothing until resetDisplay clears the flag.
+        // onDisplay runs once, onSetDisplayDelay() ms after the first resume, on the main thread.
+        // Later resumes do nothing until resetDisplay clears the flag.
         if (isDisplayed == false) {
             isDisplayed = true;
-            disposable = Observable.timer(DISPLAY_DELAY, TimeUnit.MILLISECONDS)
+            disposable = Observable.timer(onSetDisplayDelay(), TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
                         onDisplay();
                     });
