@@ -44,11 +44,16 @@ public final class ZipUtils {
     public static void unzipFile(String zipPath, String folderPath) throws IOException {
         File folder = new File(folderPath);
         folder.mkdirs();
+        String folderRoot = folder.getCanonicalPath();
         ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
         try {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(folder, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(folderRoot) && !targetPath.startsWith(folderRoot + File.separator)) {
+                    throw new IOException("Zip entry lies outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
