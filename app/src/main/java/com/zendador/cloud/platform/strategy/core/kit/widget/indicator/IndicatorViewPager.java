@@ -66,6 +66,8 @@ public class IndicatorViewPager {
             titles.add(adapter.getPageTitle(i));
         }
         tabAdapter.update(titles);
+        currentItem = viewPager.getCurrentItem();
+        indicatorView.setCurrentItem(currentItem);
     }
 
     public int getCurrentItem() {
