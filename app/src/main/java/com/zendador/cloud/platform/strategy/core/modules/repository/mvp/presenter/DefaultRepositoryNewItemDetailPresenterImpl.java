@@ -84,7 +84,7 @@ public class DefaultRepositoryNewItemDetailPresenterImpl extends DefaultPresente
             File file = (File) o;
             if (view != null) {
                 view.dismiss();
-                getViewType().showPdf(file);
+                view.showPdf(file);
             }
         }, new CommonDownloadManager.DownloadProgressListener() {
 
