@@ -475,7 +475,7 @@ public class RepositoryNewHomePageFragment
                 for (int i = 0; i < seriesDataList.size(); i++) {
                     String vehicleName = seriesDataList.get(i).getVehicleName();
                     // Selects the entry whose name equals the diagnosed vehicle's series.
-                    if (vehicleName.equals(diagnoseModel.getVehicleInfo().vehicleSeries)) {
+                    if (diagnoseModel != null && diagnoseModel.getVehicleInfo() != null && vehicleName.equals(diagnoseModel.getVehicleInfo().vehicleSeries)) {
                         viewHolder.csVehicleSeriesCompatSpinner.setSelection(i);
                         break;
                     }
@@ -507,7 +507,7 @@ public class RepositoryNewHomePageFragment
                 for (int i = 0; i < modelDataList.size(); i++) {
                     String vehicleName = modelDataList.get(i).getVehicleName();
                     // Selects the entry whose name equals the diagnosed vehicle's model.
-                    if (vehicleName.equals(diagnoseModel.getVehicleInfo().vehicleModel)) {
+                    if (diagnoseModel != null && diagnoseModel.getVehicleInfo() != null && vehicleName.equals(diagnoseModel.getVehicleInfo().vehicleModel)) {
                         viewHolder.csVehicleModelCompatSpinner.setSelection(i);
                         break;
                     }
