@@ -106,6 +106,8 @@ public class RepositoryNewItemDetailFragment extends DefaultTitleBarFragment<Def
     public void showPdf(File file) {
         // The loading dialog and the disabled title button stay until onRender calls dismiss().
         showDialog(getString(R.string.repository_rending));
+        viewHolder.pdfView.setVisibility(View.VISIBLE);
+        viewHolder.ivRepositoryDetailImg.setVisibility(View.GONE);
         // This static library constant affects every PDFView in the process. It is set together
         // with setMaxZoom so that pinch and programmatic zoom share the same 30x limit.
         Constants.Pinch.MAXIMUM_ZOOM = 30F;
@@ -117,7 +119,7 @@ public class RepositoryNewItemDetailFragment extends DefaultTitleBarFragment<Def
 
     @Override
     public void showImage(String imagePath) {
-        // The image replaces the PDF view. showPdf does not switch these back.
+        // The image replaces the PDF view. showPdf switches these back.
         viewHolder.ivRepositoryDetailImg.setVisibility(View.VISIBLE);
         viewHolder.pdfView.setVisibility(View.GONE);
         Glide.with(this)
