@@ -123,6 +123,9 @@ public class DefaultNewKnowledgeHistoryAdapter extends RecyclerView.Adapter<Recy
                 // The position is read at click time, so moves made after binding are taken into
                 // account.
                 int position = ((KnowledgeNewViewHolder) object).getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 onItemListener.onItemClick(position, mList.get(position));
             }
         }else if (object instanceof TopTitleViewHolder) {
