@@ -106,7 +106,7 @@ public class    RepositorySimpleSpinnerAdapter<SimpleType> extends SpinnerAdapte
         }
 
         view.setText(hasPrompt() && position == 0
-                ? promptText : getText(position));
+                ? promptText : getText(hasPrompt() ? position - 1 : position));
         return view;
     }
 
@@ -116,15 +116,16 @@ public class    RepositorySimpleSpinnerAdapter<SimpleType> extends SpinnerAdapte
         // The drop-down layout, set with setDropDownViewResource, must contain both of these ids.
         TextView tvRepositorySelectText = convertView.findViewById(R.id.tvRepositorySelectText);
         ImageView imImageView = convertView.findViewById(R.id.ivRepositorySelectImg);
+        int index = hasPrompt() ? position - 1 : position;
         if (select != null){
             // Equality uses the item's equals. With nothing selected, the first row is the one
             // marked.
-            imImageView.setVisibility(select.equals(getObjects().get(position)) ? View.VISIBLE  : View.GONE);
+            imImageView.setVisibility(index >= 0 && select.equals(getObjects().get(index)) ? View.VISIBLE  : View.GONE);
 
         }else {
             imImageView.setVisibility(position == 0 ? View.VISIBLE  : View.GONE);
         }
-        tvRepositorySelectText.setText(getText(position));
+        tvRepositorySelectText.setText(index < 0 ? promptText : getText(index));
 
         return convertView;
     }
