@@ -177,7 +177,10 @@ public class ForegroundCallbacks extends DefaultActivityStackLifecycleCallbacksI
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		this.stop++;
+		// Stops of activities started before finishAllActivity reset the counters are not counted.
+		if (this.stop < this.start) {
+			this.stop++;
+		}
 
 		super.onActivityStopped(activity);
 	}
