@@ -40,10 +40,12 @@ public class CommonDownloadManager {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Holds only the latest download. The write loop runs while this is not null, and
-     * cancelDownload sets it to null to stop the loop.
+     * Holds only the latest download. cancelDownload cancels it and sets it to null, and the write
+     * loop of that download stops once its own call is cancelled.
      */
     Call<okhttp3.ResponseBody> call;
+
+    private final ThreadLocal<Call<ResponseBody>> activeCall = new ThreadLocal<>();
 
     private CommonDownloadManager() {
     }
@@ -65,7 +67,9 @@ public class CommonDownloadManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
+                    activeCall.set(call);
                     writeResponseBodyToDisk(savePath, saveFileName, response.body(), listener);
+                    activeCall.remove();
 
                 } else {
                     if (listener != null) {
@@ -139,7 +143,8 @@ public class CommonDownloadManager {
 
             // When cancelled, the loop ends and returns false, leaving a partial file and no
             // listener callback.
-            while (call != null) {
+            Call<ResponseBody> ownCall = activeCall.get();
+            while (ownCall != null && !ownCall.isCanceled()) {
                 int read = inputStream.read(fileReader);
 
                 if (read == -1) {
