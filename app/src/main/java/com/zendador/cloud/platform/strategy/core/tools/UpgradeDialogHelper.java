@@ -26,7 +26,8 @@ public class UpgradeDialogHelper {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (context instanceof Activity
+                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
             return;
         }
         dialog.show();
