@@ -55,6 +55,9 @@ public class DefaultParameterMonitorSettingFragment extends Fragment {
                     .setTest(dynamicInfo).get().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
+                        if (getView() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), result.enOK ? getString(R.string.parameter_monitor_setting_sent)
                                 : result.message, Toast.LENGTH_SHORT).show();
                         if (result.enOK && notifications == null) {
@@ -62,7 +65,13 @@ public class DefaultParameterMonitorSettingFragment extends Fragment {
                                     .getAssistantAction().getNotification().get().subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onNotification, Throwable::printStackTrace));
                         }
-                    }, Throwable::printStackTrace);
+                    }, e -> {
+                        e.printStackTrace();
+                        if (getView() != null) {
+                            Toast.makeText(getContext(), e.getMessage() != null ? e.getMessage() : e.toString(),
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
         });
         notificationDialog = new NotificationDialog(requireContext());
         setupData();
