@@ -166,8 +166,13 @@ public class BaseClientJavaScriptInterface extends JavaScriptInterface {
             return;
         }
 
-        // Unlike the other methods, this runs on the calling thread and is not posted to the UI
-        // thread.
-        fragment.executeBackPressed();
+        // Like the other methods, this is posted to the UI thread.
+        UiHandler.runOnUiThread(() -> {
+            if (fragment == null) {
+                return;
+            }
+
+            fragment.executeBackPressed();
+        });
     }
 }
