@@ -296,7 +296,7 @@ public abstract class BaseDetectionActivity<P extends DefaultPresenter, DM exten
         }else{
             mTextViewEcuInfo.setVisibility(View.VISIBLE);
             // For example, ECU "E1" with protocol "CAN" reads "E1 > CAN".
-            mTextViewEcuInfo.setText(String.format("%s > %s", ecuInfo, protocolName));
+            mTextViewEcuInfo.setText(Check.isEmpty(protocolName) ? ecuInfo : String.format("%s > %s", ecuInfo, protocolName));
         }
 
         // 显示vin
