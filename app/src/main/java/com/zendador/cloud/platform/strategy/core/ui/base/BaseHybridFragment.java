@@ -91,9 +91,9 @@ public abstract class BaseHybridFragment<P extends BasePresenter>
                     if(fileUploadCallbacks == null) {
                         return;
                     }
-                    // A missing intent still yields a one-element array holding null.
+                    // A missing intent or data uri yields null, so the chooser completes without a file.
                     Uri result = data == null ? null :data.getData();
-                    fileUploadCallbacks.onReceiveValue(new Uri[]{result});
+                    fileUploadCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
                     fileUploadCallbacks = null;
                 }break;
                 default:break;
@@ -241,7 +241,7 @@ public abstract class BaseHybridFragment<P extends BasePresenter>
             startActivityForResult(
                     Intent.createChooser(
                             new Intent(Intent.ACTION_GET_CONTENT)
-                                    .setType(acceptTypesBuilder.toString())
+                                    .setType(acceptTypesBuilder.length() == 0 ? "*/*" : acceptTypesBuilder.toString())
                                     .addCategory(Intent.CATEGORY_OPENABLE),
                             "文件选择"),
                     0
