@@ -56,6 +56,10 @@ public class FakeDialog extends FrameLayout {
         this.positiveButton = rootView.findViewById(R.id.bt_confirm);
         this.negativeButton = rootView.findViewById(R.id.bt_cancel);
 
+        bindButtons();
+    }
+
+    private void bindButtons() {
         if(this.positiveButton != null)
             this.positiveButton.setOnClickListener((view) -> {
                 if(this.positiveListener != null)
@@ -142,6 +146,7 @@ public class FakeDialog extends FrameLayout {
     public void show(Activity activity, @IdRes int container) {
         View view = activity.findViewById(container);
         if(view instanceof ViewGroup){
+            this.bindButtons();
             ((ViewGroup) view).addView(this);
         }
     }
