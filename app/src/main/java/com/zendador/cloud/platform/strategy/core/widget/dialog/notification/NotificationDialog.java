@@ -256,7 +256,7 @@ public class NotificationDialog extends FrameLayout {
       // thread.
       disposable = Flowable.intervalRange(0, countdownTime, 0, period, TimeUnit.MILLISECONDS)
               .observeOn(AndroidSchedulers.mainThread())
-              .filter(aLong -> countdownTime -(aLong * period) >= 0)
+              .filter(aLong -> countdownTime -(aLong * period) > -period)
               .doOnNext(aLong -> {
                 long time= (countdownTime -(aLong * period))/1000;
                 timer.setText(String.format("倒计时：%s", FormatHelper.time(time)));
