@@ -79,7 +79,7 @@ public abstract class AbstractCurveChartTestControllerImpl<M extends DefaultTest
             // With nothing selected, a failed model with a toast is emitted and nothing is sent to
             // the box. The stream is not completed.
             if( Check.isEmpty(selectedItems) ){
-                DefaultTestDataModel dataModel = $model();
+                M dataModel = $model();
                 dataModel.setSuccessful(false);
                 dataModel.setMessage(getContext().getResources().getString(R.string.parameter_test_tips_no_parameters));
                 dataModel.setMessageType(DataModel.MessageType.Toast);
