@@ -163,7 +163,7 @@ public abstract class AbstractDetectionController<M extends DataModel> extends A
         }
 
         public boolean fillDataModelForPassThrough(DpfDataModel model) {
-            List<DtcResultJson> dtcs = ((DtcResultJsonResult) result).getDtcResultJson();
+            List<DtcResultJson> dtcs = result == null ? null : ((DtcResultJsonResult) result).getDtcResultJson();
             model.dtcItems = new ArrayList<>();
             for (DtcResultJson dtc : dtcs == null ? new ArrayList<DtcResultJson>() : dtcs) {
                 DtcInfoEntity item = new DtcInfoEntity();
