@@ -32,11 +32,14 @@ public class DefaulFileUploadControllerImpl
         ServiceApiManager.getInstance().put(fileAction.uploadFile(file)).execute(new Callback<ResponseResult<FileUploadBean>>() {
             @Override
             public void onSuccess(ResponseResult<FileUploadBean> result) {
-                // Fields are set only for a successful response. Otherwise the model is passed on
-                // unchanged.
+                // The upload bean is set only for a successful response. Otherwise only the flag
+                // and message change.
                 if (result.isSuccessful()) {
                     getDataModel().execute().setSuccessful(true);
                     getDataModel().execute().setFileUploadBean(result.getData());
+                    getDataModel().execute().setMessage(result.getMsg());
+                } else {
+                    getDataModel().execute().setSuccessful(false);
                     getDataModel().execute().setMessage(result.getMsg());
                 }
                 // Exceptions from the consumer are printed and swallowed, so they do not escape
