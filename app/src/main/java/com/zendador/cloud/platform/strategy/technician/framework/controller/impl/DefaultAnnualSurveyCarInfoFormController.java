@@ -135,6 +135,10 @@ public class DefaultAnnualSurveyCarInfoFormController
     public DataModelObservable<AnnualSurveyCarInfoFormDataModel> getEngineState() {
         return DataModelObservable.put(emitter -> {
             AnnualSurveyCarInfoFormDataModel model = $model();
+            if (disposable != null) {
+                disposable.dispose();
+                disposable = null;
+            }
             // Relies on the lists stored by checkEcuConnectState. If they are empty, connectEcu
             // fails and carries the model's current message.
             BoxInfoJsonResult boxInfoResult = connectEcu($model());
@@ -149,6 +153,7 @@ public class DefaultAnnualSurveyCarInfoFormController
             ParameterInfoJsonResult parameterInfoResult = $carbox().getParameterTestAction().readParameterInfo()
                     .execute();
             if (!parameterInfoResult.enOK) {
+                $carbox().getEcuAction().disconnectEcu().execute();
                 model.setSuccessful(false);
                 model.setMessage(parameterInfoResult.message);
                 emitter.onNext(model);
@@ -174,6 +179,7 @@ public class DefaultAnnualSurveyCarInfoFormController
             }
             //如果没有找到发动机转速参数，直接回复错误
             if (enginerpmParameterInfo == null) {
+                $carbox().getEcuAction().disconnectEcu().execute();
                 model.setSuccessful(false);
                 model.setMessage("Cannot found Engine Rotating Speed Param");
                 emitter.onNext(model);
@@ -195,6 +201,7 @@ public class DefaultAnnualSurveyCarInfoFormController
                     .startParameterMonitor(ParameterMonitorType.GeneralMonitoring, monitorParameterInfoList)
                     .execute();
             if (!monitorStartResult.enOK) {
+                $carbox().getEcuAction().disconnectEcu().execute();
                 model.setSuccessful(false);
                 model.setMessage(monitorStartResult.message);
                 emitter.onNext(model);
@@ -274,7 +281,7 @@ public class DefaultAnnualSurveyCarInfoFormController
                     .doOnNext(item -> {
                         if (finalMilSid != null && item.sid == finalMilSid) {
                             // Set to true exactly when the MIL value is "0".
-                            $model().setObdSystemMILState(item.value.equals("0"));
+                            $model().setObdSystemMILState("0".equals(item.value));
                         }
                     })
                     //控制范围
@@ -370,6 +377,8 @@ public class DefaultAnnualSurveyCarInfoFormController
                 if (disposable != null) {
                     disposable.dispose();
                     disposable = null;
+                    $carbox().getParameterTestAction().stopParameterMonitor().execute();
+                    $carbox().getEcuAction().disconnectEcu().execute();
                 }
                 RemoteMessage remoteMessage = null;
                 remoteMessage = ConversationFactory.RemoteMessageGenerator
@@ -394,6 +403,8 @@ public class DefaultAnnualSurveyCarInfoFormController
                 if (disposable != null) {
                     disposable.dispose();
                     disposable = null;
+                    $carbox().getParameterTestAction().stopParameterMonitor().execute();
+                    $carbox().getEcuAction().disconnectEcu().execute();
                 }
                 RemoteMessage remoteMessage = null;
                 remoteMessage = ConversationFactory.RemoteMessageGenerator
