@@ -35,11 +35,13 @@ import java.util.concurrent.TimeUnit;
 public class DefaultCanBusControllerImpl extends AbstractDetectionController<CanBusDataModel> implements RmiCanBusController {
 
     private Disposable reading;
+    private volatile boolean wanted;
     private List<CanDbcMessageEntity> messages;
 
     @Override
     public DataModelObservable<CanBusDataModel> open() {
         return DataModelObservable.put(emitter -> {
+            wanted = true;
             List<String> canIds = new ArrayList<>();
             for (CanFilterSettingsInfoEntity filter : CanFilterTableDao.get().query()) {
                 canIds.add(filter.getCanId());
@@ -51,9 +53,19 @@ public class DefaultCanBusControllerImpl extends AbstractDetectionController<Can
                     messages = result.messages == null ? new ArrayList<>() : result.messages;
                     $model().setOpened(Boolean.TRUE);
                     $model().setHasOnceOpened(Boolean.TRUE);
-                    stopReading();
-                    reading = Observable.interval(500, 500, TimeUnit.MILLISECONDS, Schedulers.io())
-                            .subscribe(tick -> read(), Throwable::printStackTrace);
+                    synchronized (DefaultCanBusControllerImpl.this) {
+                        stopReading();
+                        if (wanted) {
+                            reading = Observable.interval(500, 500, TimeUnit.MILLISECONDS, Schedulers.io())
+                                    .subscribe(tick -> {
+                                        try {
+                                            read();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }, Throwable::printStackTrace);
+                        }
+                    }
                 }
             });
         });
@@ -62,6 +74,7 @@ public class DefaultCanBusControllerImpl extends AbstractDetectionController<Can
     @Override
     public DataModelObservable<CanBusDataModel> close() {
         return DataModelObservable.put(emitter -> {
+            wanted = false;
             stopReading();
             $carbox().getCanAction().closeCanMonitor().execute(new DefaultCarBoxResultConsumer<JsonResult>(emitter) {
                 @Override
