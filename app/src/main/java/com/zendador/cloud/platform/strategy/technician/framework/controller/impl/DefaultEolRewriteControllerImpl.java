@@ -311,8 +311,8 @@ public class DefaultEolRewriteControllerImpl
             // When this matches, the selected file is reported as downloaded without any network
             // call.
             if (eolFile != null &&
-                    eolFile.getFileName().equalsIgnoreCase(eolFileId) &&
-                    eolFile.getSysFileName().equalsIgnoreCase(eolFileName)) {
+                    eolFile.getSysFileName().equalsIgnoreCase(eolFileId) &&
+                    eolFile.getFileName().equalsIgnoreCase(eolFileName)) {
                 rewriteDataModel.setSuccessful(true);
                 rewriteDataModel.setMessage("Download Complete!");
                 rewriteDataModel.setMessageType(DataModel.MessageType.Toast);
@@ -366,7 +366,7 @@ public class DefaultEolRewriteControllerImpl
                                     // The entity is dropped and the check flag reset, so the new
                                     // file is checked before any rewrite.
                                     $model().setEolFile(null);
-                                    $model().setFileUrl(eolFileId);
+                                    $model().setFileUrl(new File(cacheDir, eolFileName).getAbsolutePath());
                                     $model().setFileName(eolFileName);
                                     $model().setHasCheckEolFile(false);
                                     $model().setSuccessful(true);
