@@ -34,6 +34,7 @@ public class DefaultExpertUserControllerImpl
                         $model().setMessage(getContext().getString(R.string.null_exception_tip));
                         $model().setMessageType(DataModel.MessageType.Alert);
                         $model().setItems(new ArrayList<>());
+                        emitter.onNext($model());
                         return;
                     }
 
