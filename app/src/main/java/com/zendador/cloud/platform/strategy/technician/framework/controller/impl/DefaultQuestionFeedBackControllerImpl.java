@@ -132,7 +132,9 @@ public class DefaultQuestionFeedBackControllerImpl
 
 							@Override
 							protected void onError(HttpRequestException e) {
-
+								defaultDataModel.setSuccessful(false);
+								defaultDataModel.setMessage(getContext().getString(R.string.question_feedback_send_error));
+								emitter.onNext(defaultDataModel);
 							}
 
 							@Override
@@ -149,7 +151,9 @@ public class DefaultQuestionFeedBackControllerImpl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				defaultDataModel.setSuccessful(false);
 				defaultDataModel.setMessage(getContext().getString(R.string.question_feedback_send_error));
+				emitter.onNext(defaultDataModel);
 			}
 		}).execute(new ResponseObserver<DefaultDataModel>() {
 			@Override
@@ -208,7 +212,9 @@ public class DefaultQuestionFeedBackControllerImpl
 
 								@Override
 								protected void onError(HttpRequestException e) {
-
+									defaultDataModel.setSuccessful(false);
+									defaultDataModel.setMessage(getContext().getString(R.string.question_feedback_send_error));
+									emitter.onNext(defaultDataModel);
 								}
 
 								@Override
@@ -226,7 +232,9 @@ public class DefaultQuestionFeedBackControllerImpl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				defaultDataModel.setSuccessful(false);
 				defaultDataModel.setMessage(getContext().getString(R.string.question_feedback_send_error));
+				emitter.onNext(defaultDataModel);
 			}
 		}).execute(new ResponseObserver<DefaultDataModel>() {
 			@Override
@@ -348,7 +356,8 @@ public class DefaultQuestionFeedBackControllerImpl
 					@Override
 					public void onSuccess(ResponseResult<String> result) {
 						defaultDataModel.setSuccessful(result.isSuccessful());
-						defaultDataModel.setMessage(getContext().getString(R.string.question_feedback_send_success));
+						defaultDataModel.setMessage(getContext().getString(result.isSuccessful()
+								? R.string.question_feedback_send_success : R.string.question_feedback_send_fail));
 						emitter.onNext(defaultDataModel);
 					}
 
@@ -369,7 +378,7 @@ public class DefaultQuestionFeedBackControllerImpl
 
 	/**
 	 * Builds and sends the feedback mail, then emits the model once. If a MessagingException
-	 * occurs, nothing is emitted and the caller is not notified.
+	 * occurs, the model is emitted with successful=false.
 	 */
 	protected void sendMail(String subject, String content,
 			List<String> paths, DefaultDataModel defaultDataModel,
@@ -433,6 +442,9 @@ public class DefaultQuestionFeedBackControllerImpl
 			emitter.onNext(defaultDataModel);
 		} catch (MessagingException e) {
 			e.printStackTrace();
+			defaultDataModel.setSuccessful(false);
+			defaultDataModel.setMessage(getContext().getString(R.string.question_feedback_send_fail));
+			emitter.onNext(defaultDataModel);
 		}
 	}
 
