@@ -212,8 +212,8 @@ public class DefaultTestTemplateControllerImpl extends AbstractDetectionControll
     }
 
     /**
-     * Fetches the work condition list and stores it on the model. On a non-OK response neither a
-     * value nor an error is emitted.
+     * Fetches the work condition list and stores it on the model. On a non-OK response an error is
+     * emitted.
      */
     public DataModelObservable<TestTemplateDataModel> getWorkConditionList() {
         return DataModelObservable.put(emitter -> {
@@ -222,6 +222,7 @@ public class DefaultTestTemplateControllerImpl extends AbstractDetectionControll
                         @Override
                         public void accept(ServiceResponse<List<WorkConditionEntity>> response) {
                             if (!response.enOK) {
+                                emitter.onError(new ServiceApiResponseException(response, "no data"));
                                 return;
                             }
                             TestTemplateDataModel templateDataModel = $model();
