@@ -13,6 +13,7 @@ import com.zendador.cloud.platform.strategy.core.framework.mvp.view.DefaultAnnua
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -27,16 +28,19 @@ import java.util.TimerTask;
 public class DefaultAnnualSurveyCarInfoFormTechnicianFragment extends DefaultAnnualSurveyCarInfoFormFragment {
     protected TimerTask mTimerTask;
     protected Timer mTimer;
+    private Disposable mDisposable;
+    private volatile boolean mReadPending;
 
     @SuppressLint("CheckResult")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getUiHelper().showProgress();
+        mReadPending = true;
         startTimer();
         // If the vehicle search reports failure, the filter drops it and the chain completes
         // empty. Neither subscriber callback runs then, and only the timer dismisses the progress.
-        Observable.just((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(new AnnualSurveyCarInfoFormDataModel()))
+        mDisposable = Observable.just((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(new AnnualSurveyCarInfoFormDataModel()))
                 .flatMap(onSubscribe -> CarBoxManager.getInstance().getEcuAction().searchVehicleModel("obd").get()
                         .filter(result -> result.enOK)
                         .doOnNext(result -> getPresenter().$model().getDataModel().setVehicleList(result.infos))
@@ -82,12 +86,14 @@ public class DefaultAnnualSurveyCarInfoFormTechnicianFragment extends DefaultAnn
                 .subscribe(entity -> {
                     // A null entity leaves the current basic info untouched.
                     if (entity != null) setBasicInfoEntity(entity);
+                    mReadPending = false;
                     getUiHelper().dismissProgress();
                     stopTimer();
                     // The ECU is disconnected on both outcomes, after the timer is stopped so the
                     // timeout cannot fire as well.
                     CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
                 }, throwable -> {
+                    mReadPending = false;
                     getUiHelper().dismissProgress();
                     stopTimer();
                     CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
@@ -103,12 +109,13 @@ public class DefaultAnnualSurveyCarInfoFormTechnicianFragment extends DefaultAnn
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Timer callbacks run on the timer thread, so the form update is posted to the
-                    // UI thread.
-                    getActivity().runOnUiThread(() ->
-                                    DefaultAnnualSurveyCarInfoFormTechnicianFragment.this.setBasicInfoEntity(null)
-                    );
-                    getUiHelper().dismissProgress();
+                    // Timer callbacks run on the timer thread, so the form and progress updates are
+                    // posted to the UI thread.
+                    mReadPending = false;
+                    getActivity().runOnUiThread(() -> {
+                                    DefaultAnnualSurveyCarInfoFormTechnicianFragment.this.setBasicInfoEntity(null);
+                                    getUiHelper().dismissProgress();
+                    });
                     CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
                 }
             };
@@ -142,8 +149,15 @@ public class DefaultAnnualSurveyCarInfoFormTechnicianFragment extends DefaultAnn
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mReadPending && mTimer == null) startTimer();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        CarBoxManager.getInstance().getEcuAction().disconnectEcu();
+        mDisposable.dispose();
+        CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
     }
 }
