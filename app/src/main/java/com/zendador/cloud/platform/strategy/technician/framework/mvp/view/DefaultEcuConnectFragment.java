@@ -58,7 +58,12 @@ public class DefaultEcuConnectFragment extends Fragment {
     protected void search(String key) {
         disposables.add(CarBoxManager.getInstance().getEcuAction().searchEcu(key).get()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onShowEcus, Throwable::printStackTrace));
+                .subscribe(this::onShowEcus, e -> {
+                    e.printStackTrace();
+                    ecus.clear();
+                    adapter.clear();
+                    toastError(e);
+                }));
     }
 
     protected void onShowEcus(EcuInfoJsonResult result) {
@@ -97,13 +102,24 @@ public class DefaultEcuConnectFragment extends Fragment {
                                 ? "detection$rewrite$eol_offline" : "detection$diagnosis$vehicle").build().start();
                     }
                     EcuConnectTracker.get().track(model);
-                }, Throwable::printStackTrace));
+                }, e -> {
+                    e.printStackTrace();
+                    toastError(e);
+                    TechnicianCarBoxControllerImpl controller = ControllerSupportWrapper.getController("carBoxController");
+                    CarBoxDataModel model = controller.$model();
+                    model.setSuccessful(false);
+                    EcuConnectTracker.get().track(model);
+                }));
     }
 
     protected void toast(JsonResult result) {
         String text = result.enOK ? getString(R.string.detection_connect_tips_connected)
                 : result.getErrorMsg() != null ? result.getErrorMsg() : getString(result.getErrorCode().getDesc());
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    private void toastError(Throwable e) {
+        Toast.makeText(getContext(), e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
