@@ -104,8 +104,10 @@ public class CarBoxSocketClient {
                             if (!socket.isClosed() && !socket.isInputShutdown()){
                                 // The reply must arrive in one read of at most 4096 bytes.
                                 // Anything beyond that, or sent later, is ignored.
+                                socket.setSoTimeout(readTimeout);
                                 total = inputStream.read(buf);
-                                response = DefaultCarBoxSetWiFiAPResponse.parseValue(new String(Arrays.copyOf(buf, total)).trim());
+                                response = total < 0 ? DefaultCarBoxSetWiFiAPResponse.INVALID
+                                        : DefaultCarBoxSetWiFiAPResponse.parseValue(new String(Arrays.copyOf(buf, total)).trim());
                             }else{
                                 String tips = BoxClientConfig.getInstance().getAppContext().getString(R.string.detection_wifi_tips_hotspot_information_setting_failed);
                                 WifiLogger.getInstance().getLogWriter().writeLog(tips);
