@@ -150,17 +150,19 @@ public class ProtocolConfigDataBaseUpdateHelper {
                             }
                         }
                         fos.flush();
-                        emitter.onComplete();
                     } catch (Exception e) {
-                        if ( resource.exists()){
-                            resource.delete();
+                        FileUtils.closeIo(fos);
+                        if ( desc.exists()){
+                            desc.delete();
                         }
                         emitter.onError(new DataBaseInitException(e));
+                        return;
                     }finally {
                         FileUtils.closeIo(is);
                         FileUtils.closeIo(fos);
                     }
                 }
+                emitter.onComplete();
         })
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
