@@ -95,6 +95,7 @@ public abstract class VHGAbstractDetectionController<M extends DataModel> implem
             dataModel.setMessage(e.getMessage());
             dataModel.setMessageAlert(true);
             emitter.onNext(dataModel);
+            emitter.onComplete();
         }
 
         @Override
