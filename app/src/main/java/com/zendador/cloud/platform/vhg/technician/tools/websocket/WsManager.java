@@ -75,8 +75,13 @@ public class WsManager {
         webSocket = CLIENT.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
-                connected = true;
-                startHeartbeat(socket);
+                synchronized (WsManager.this) {
+                    if (socket != webSocket) {
+                        return;
+                    }
+                    connected = true;
+                    startHeartbeat(socket);
+                }
             }
 
             @Override
