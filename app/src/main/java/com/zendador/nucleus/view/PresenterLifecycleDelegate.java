@@ -6,6 +6,7 @@ import com.zendador.nucleus.factory.PresenterFactory;
 import com.zendador.nucleus.presenter.Presenter;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Ties a presenter to a view's lifecycle: creates it from the factory, keeps it across a
@@ -47,7 +48,7 @@ public class PresenterLifecycleDelegate<P extends Presenter> {
                 presenter = presenterFactory.createPresenter();
                 if (presenter != null) {
                     synchronized (PRESENTERS) {
-                        presenterId = presenter.getClass().getName() + "/" + (nextId++);
+                        presenterId = presenter.getClass().getName() + "/" + (nextId++) + "/" + UUID.randomUUID();
                         PRESENTERS.put(presenterId, presenter);
                     }
                     presenter.create(bundle == null ? null : bundle.getBundle(PRESENTER_KEY));
