@@ -25,7 +25,13 @@ public final class BusProvider {
     public <T> Disposable register(Object owner, Object key, Consumer<T> consumer) {
         Disposable disposable = bus.filter(event -> key.equals(event[0]))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> consumer.accept((T) event[1]), Throwable::printStackTrace);
+                .subscribe(event -> {
+                    try {
+                        consumer.accept((T) event[1]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }, Throwable::printStackTrace);
         synchronized (owners) {
             CompositeDisposable disposables = owners.get(owner);
             if (disposables == null) {
