@@ -109,7 +109,7 @@ public class VehicleDiagnosisPageMenuActivityTest {
         assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
     }
 
-    /** Issue 56: with a second menu page in front of the first, a tap on data rewrite opens one screen; back on the first page, so does its own tap. */
+    /** With a second menu page in front of the first, a tap on data rewrite opens one screen; back on the first page, so does its own tap. */
     @Test
     public void onlyTheMenuPageInFrontOpensATappedEntry() {
         ActivityController<VehicleDiagnosisPageMenuActivity> below = menuPage();

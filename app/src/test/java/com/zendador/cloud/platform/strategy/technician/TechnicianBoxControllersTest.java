@@ -184,7 +184,7 @@ public class TechnicianBoxControllersTest {
         assertEquals("speedLimit", answer.get().getInfos().get(0).code);
     }
 
-    /** RX9, issue 56: a speed-args write is told by the 写入成功 toast on a fresh screen, and again after the engine ECU's not-supported alert. */
+    /** RX9: a speed-args write is told by the 写入成功 toast on a fresh screen, and again after the engine ECU's not-supported alert. */
     @Test
     public void speedArgsWriteIsToldOnAFreshScreenAndAfterTheAlert() throws Exception {
         PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** RX7 and issue 6: the ECU switch screen picks the box's ECU, connects it through "carBoxController" (logged by EcuConnectTracker), saves the history and opens the menu page. */
+/** RX7: the ECU switch screen picks the box's ECU, connects it through "carBoxController" (logged by EcuConnectTracker), saves the history and opens the menu page. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleEcuSwitchTest {
 

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** CO13 (issue 6, issue 19): opening the technician's detection menu starts the background check, which runs every update item in turn through the upgrade controller and installs what it downloads. */
+/** CO13: opening the technician's detection menu starts the background check, which runs every update item in turn through the upgrade controller and installs what it downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpgradeHelperTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ST10 (issue 19): before any box has told its hardware, the detection menu's firmware check takes the first-upgrade path. */
+/** ST10: before any box has told its hardware, the detection menu's firmware check takes the first-upgrade path. */
 @RunWith(RobolectricTestRunner.class)
 public class UnknownBoxHardwareMenuTest {
 
