@@ -9,6 +9,7 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.RmiAssista
 import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.AssistantDataModel;
 import com.zendador.sdk.knife.annotation.Controller;
+import io.reactivex.ObservableEmitter;
 
 /** Expert side of remote assistance: the request goes to the technician device; its answer marks the model successful. */
 @Controller(name = "assistantController")
@@ -22,9 +23,27 @@ public class DefaultAssistantControllerImpl extends AbstractController<Assistant
             RemoteMessage message = ConversationFactory.RemoteMessageGenerator
                     .create(new AssistantControllerHandler.Methods.RequestMethod(workOrderCode, taskCode)).get();
             ConversationFactory.ConversationGenerator.obtainRemote().get()
-                    .send(message, new DefaultAssistantControllerImpl$1(this, emitter), TIMEOUT);
+                    .send(message, new RequestCallback(this, emitter), TIMEOUT);
         });
     }
 
     static final long TIMEOUT = 900000L;
+
+    private static class RequestCallback
+            extends AbstractController<AssistantDataModel>.ResponseMessageCallback
+    {
+
+        RequestCallback(DefaultAssistantControllerImpl impl, ObservableEmitter emitter) {
+            impl.super(emitter);
+            this.impl = impl;
+        }
+
+        @Override
+        public void onSuccessMessage(RemoteMessage message) {
+            impl.$model().setSuccessful(Boolean.TRUE);
+            emitter.onNext(impl.$model());
+        }
+
+        private final DefaultAssistantControllerImpl     impl;
+    }
 }

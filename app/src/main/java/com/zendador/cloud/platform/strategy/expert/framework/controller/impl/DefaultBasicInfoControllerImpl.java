@@ -8,6 +8,8 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.BasicInfoC
 import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.BasicInfoDataModel;
 import com.zendador.sdk.knife.annotation.Controller;
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
+import io.reactivex.ObservableEmitter;
 
 /** Expert side of the ECU basic info: read on the technician device, the answer's infos kept in this model. */
 @Controller(name = "basicInfoController")
@@ -19,8 +21,33 @@ public class DefaultBasicInfoControllerImpl extends AbstractController<BasicInfo
             RemoteMessage message = ConversationFactory.RemoteMessageGenerator
                     .create(new BasicInfoControllerHandler.Methods.ReadBasicInfoMethod()).get();
             ConversationFactory.ConversationGenerator.obtainRemote().get()
-                    .send(message, new DefaultBasicInfoControllerImpl$1(this, emitter),
+                    .send(message, new ReadCallback(this, emitter),
                             DefaultAssistantControllerImpl.TIMEOUT);
         });
+    }
+
+    private static class ReadCallback
+            extends AbstractController<BasicInfoDataModel>.ModelMessageCallback
+    {
+
+        ReadCallback(DefaultBasicInfoControllerImpl impl, ObservableEmitter emitter) {
+            impl.super(emitter);
+            this.impl = impl;
+        }
+
+        @Override
+        protected void onResponse(com.zendador.cloud.platform.strategy.core.framework.datamodel.BasicInfoDataModel model) {
+            impl.$model().setResult(model);
+            // There is no early return on failure. The infos are replaced from the response even when
+            // it failed, with the alert set.
+            if (!model.isSuccessful()) {
+                impl.$model().setMessageType(DataModel.MessageType.Alert);
+            }
+
+            impl.$model().setInfos(model.getSource());
+            emitter.onNext(impl.$model());
+        }
+
+        private final DefaultBasicInfoControllerImpl      impl;
     }
 }

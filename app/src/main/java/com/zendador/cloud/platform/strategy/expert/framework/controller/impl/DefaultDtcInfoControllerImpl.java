@@ -9,6 +9,8 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControl
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.modules.components.support.functions.SupportDataModelFunc;
 import com.zendador.sdk.knife.annotation.Controller;
+import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Expert side of the DTCs: read, cleared and selected (with the item's freeze frame) on the technician device, the
@@ -49,6 +51,31 @@ public class DefaultDtcInfoControllerImpl
     private DataModelObservable<DtcInfoDataModel> remote(RemoteMessage method) {
         return DataModelObservable.put(emitter -> ConversationFactory.ConversationGenerator.obtainRemote().get()
                 .send(ConversationFactory.RemoteMessageGenerator.create(method).get(),
-                        new DefaultDtcInfoControllerImpl$1(this, emitter), DefaultAssistantControllerImpl.TIMEOUT));
+                        new SelectItemCallback(this, emitter), DefaultAssistantControllerImpl.TIMEOUT));
+    }
+
+    private static class SelectItemCallback
+            extends AbstractController<DtcInfoDataModel>.ModelMessageCallback
+    {
+
+        SelectItemCallback(DefaultDtcInfoControllerImpl impl, ObservableEmitter emitter) {
+            impl.super(emitter);
+            this.impl = impl;
+        }
+
+        @Override
+        protected void onResponse(DtcInfoDataModel model) {
+            impl.$model().setResult(model);
+            if (model.isSuccessful()) {
+                impl.$model().setSource(model.getSource());
+                impl.$model().setIsCanClear(model.isCanClear());
+                impl.$model().setSelectedItemId(model.getSelectedItemId());
+                impl.$model().setSelectedItem(model.getSelectedItem());
+                impl.$model().setFreezeFrames(model.getFreezeFrames());
+            }
+            emitter.onNext(impl.$model());
+        }
+
+        private final DefaultDtcInfoControllerImpl      impl;
     }
 }
