@@ -122,7 +122,7 @@ public abstract class AbsBaseFloatView {
         // The view is taken out of the window while it is attached, whether it is visible,
         // hidden or gone.
         if (mInflate != null) {
-            if (mInflate  != null && mWindowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mInflate.isAttachedToWindow()) {
+            if (mWindowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mInflate.isAttachedToWindow()) {
                 mWindowManager.removeView(mInflate);
                 mAdded = false;
             }
