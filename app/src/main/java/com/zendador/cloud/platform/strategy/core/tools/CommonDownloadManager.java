@@ -45,8 +45,6 @@ public class CommonDownloadManager {
      */
     Call<okhttp3.ResponseBody> call;
 
-    private final ThreadLocal<Call<ResponseBody>> activeCall = new ThreadLocal<>();
-
     private CommonDownloadManager() {
     }
 
@@ -67,9 +65,7 @@ public class CommonDownloadManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    activeCall.set(call);
-                    writeResponseBodyToDisk(savePath, saveFileName, response.body(), listener);
-                    activeCall.remove();
+                    writeResponseBodyToDisk(call, savePath, saveFileName, response.body(), listener);
 
                 } else {
                     if (listener != null) {
@@ -117,7 +113,7 @@ public class CommonDownloadManager {
     }
 
     // 将响应体写入磁盘, 下载被取消时返回false
-    private boolean writeResponseBodyToDisk(String savePath, String saveFileName, ResponseBody body, DownloadProgressListener listener) {
+    private boolean writeResponseBodyToDisk(Call<ResponseBody> ownCall, String savePath, String saveFileName, ResponseBody body, DownloadProgressListener listener) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
@@ -143,8 +139,7 @@ public class CommonDownloadManager {
 
             // When cancelled, the loop ends and returns false, leaving a partial file and no
             // listener callback.
-            Call<ResponseBody> ownCall = activeCall.get();
-            while (ownCall != null && !ownCall.isCanceled()) {
+            while (!ownCall.isCanceled()) {
                 int read = inputStream.read(fileReader);
 
                 if (read == -1) {
