@@ -74,8 +74,10 @@ public class DefaultCanBusControllerImpl extends AbstractDetectionController<Can
     @Override
     public DataModelObservable<CanBusDataModel> close() {
         return DataModelObservable.put(emitter -> {
-            wanted = false;
-            stopReading();
+            synchronized (DefaultCanBusControllerImpl.this) {
+                wanted = false;
+                stopReading();
+            }
             $carbox().getCanAction().closeCanMonitor().execute(new DefaultCarBoxResultConsumer<JsonResult>(emitter) {
                 @Override
                 public void onSuccessful(JsonResult result) {
