@@ -13,9 +13,9 @@ public final class BuildConfig {
   // Fields from build type: release
   public static final Boolean BUGLY_DEBUG = false;
   public static final String HOST_FILE_UPLOAD = "https://files.example/app/fsm";
-  public static final String HOST_UPDATE = "http://updates.example:5247/v1/app_version_update";
+  public static final String HOST_UPDATE = "https://updates.example:5247/v1/app_version_update";
   public static final Integer PUSH_APPKEY = 0;
   public static final String RXD_APPID = "YOUR_RXD_APP_ID";
-  public static final String server_url = "http://api.example:8081/api";
+  public static final String server_url = "https://api.example:8081/api";
   public static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
 }

@@ -1,7 +1,7 @@
 package com.welvivik.serviceexpert.constans;
 
 public class URLs {
-    public static final String SERVER_URL = "http://serviceapi.example:8081/api";
+    public static final String SERVER_URL = "https://serviceapi.example:8081/api";
     public static final String LOGIN = SERVER_URL + "/qingqi/expertstation/authority/login";
     public static final String UPDATE_PWD = SERVER_URL + "/qingqi/expertstation/authority/updatePassword";
     public static final String USER_INFO = SERVER_URL + "/qingqi/expertstation/authority/detail";

@@ -806,7 +806,7 @@ public class FeedbackPlanActivity extends BaseActivity implements View.OnClickLi
         String imageVideoStr = gson.toJson(imageVideo);
         String attachStr = gson.toJson(attach);
         String voiceStr = gson.toJson(voice);
-        String url = "http://expert-api.example:8081/api/brand/expertstation/expert/applyRecord/submit";
+        String url = "https://expert-api.example:8081/api/brand/expertstation/expert/applyRecord/submit";
         String body = new JsonBodyBuilder()
                 .put("token", token)
                 .put("applyCode", applyCode)

@@ -2,7 +2,6 @@ package com.welvivik.serviceexpert.modules;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -72,9 +71,10 @@ public class RecordActivity extends BaseActivity {
                         }
                     });
                     if (time>=60){
-                        Looper.prepare();
-                        isSaveRecord("录音时间最长1分钟，是否保存录音");
-                        Looper.loop();
+                        // The last tick: the recording ends here and the dialog shows on the main thread.
+                        cancel();
+                        isRecording = false;
+                        runOnUiThread(() -> isSaveRecord("录音时间最长1分钟，是否保存录音"));
                     }
                 }
             },1000,1000);
@@ -149,6 +149,13 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The timer ends with the screen; leaving during a recording ends it as cancel does.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (isRecording) {
+            instance.deleteCurrentAudio();
+        }
         timer = null;
     }
 }

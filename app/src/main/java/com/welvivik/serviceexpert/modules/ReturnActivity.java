@@ -152,7 +152,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
      */
     private void returnSupport(String reasons) {
         RequestBuilder.with(this)
-                .URL("http://service.example:8081/api/qingqi/expertstation/expertReturnSupportApply")
+                .URL("https://service.example:8081/api/qingqi/expertstation/expertReturnSupportApply")
                 .para("token", token)
                 .para("applyCode", applyCode)
                 .para("reasons", reasons)

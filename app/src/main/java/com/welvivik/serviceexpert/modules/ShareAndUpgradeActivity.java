@@ -499,7 +499,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
         TypeToken type = new TypeToken<ShareAndUpgrdeListBean>() {
         };
         RequestBuilder.with(this)
-                .URL("http://expert-service.example:8081/api/qingqi/expertstation/queryExpertAndManagerListForExpert")
+                .URL("https://expert-service.example:8081/api/qingqi/expertstation/queryExpertAndManagerListForExpert")
                 .para("token", token)
                 .para("applyCode", applyCode)
                 .para("expertType", expersTypeStr)
@@ -554,7 +554,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
         TypeToken type = new TypeToken<List<ExpertsTypeBean>>() {
         };
         RequestBuilder.with(this)
-                .URL("http://expert-service.example:8081/api/qingqi/expertstation/queryExpertTypeList")
+                .URL("https://expert-service.example:8081/api/qingqi/expertstation/queryExpertTypeList")
                 .para("token", token)
                 .onSuccess(new CommonCallback<List<ExpertsTypeBean>>(type) {
                     @Override
@@ -582,7 +582,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
         TypeToken type = new TypeToken<List<ExpertsTypeBean>>() {
         };
         RequestBuilder.with(this)
-                .URL("http://expert-service.example:8081/api/qingqi/expertstation/queryProvinceList")
+                .URL("https://expert-service.example:8081/api/qingqi/expertstation/queryProvinceList")
                 .para("token", token)
                 .onSuccess(new CommonCallback<List<ExpertsTypeBean>>(type) {
                     @Override
@@ -610,7 +610,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
         TypeToken type = new TypeToken<List<WorkExpertiseBean>>() {
         };
         RequestBuilder.with(this)
-                .URL("http://expert-service.example:8081/api/qingqi/expertstation/queryBusinessExpertiseList")
+                .URL("https://expert-service.example:8081/api/qingqi/expertstation/queryBusinessExpertiseList")
                 .para("token", token)
                 .onSuccess(new CommonCallback<List<WorkExpertiseBean>>(type) {
                     @Override
@@ -642,7 +642,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
         Gson gson = new Gson();
         String jsonParams = gson.toJson(updataShare);
         RequestBuilder.with(this)
-                .URL("http://expert-service.example:8081/api/qingqi/expertstation/expert/techSupportApply/upgrade")
+                .URL("https://expert-service.example:8081/api/qingqi/expertstation/expert/techSupportApply/upgrade")
                 .body(jsonParams)
                 .onSuccess(new CommonCallback() {
                     @Override
@@ -677,7 +677,7 @@ public class ShareAndUpgradeActivity extends BaseActivity implements View.OnClic
         Gson gson = new Gson();
         String jsonParams = gson.toJson(updataShare);
         RequestBuilder.with(this)
-                .URL("http://expert-service.example:8081/api/qingqi/expertstation/expert/techSupportApply/share")
+                .URL("https://expert-service.example:8081/api/qingqi/expertstation/expert/techSupportApply/share")
                 .body(jsonParams)
                 .onSuccess(new CommonCallback() {
                     @Override

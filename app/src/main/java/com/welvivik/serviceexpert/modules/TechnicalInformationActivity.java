@@ -478,7 +478,7 @@ public class TechnicalInformationActivity extends BaseActivity implements View.O
         };
 
         RequestBuilder.with(this)
-                .URL("http://service.example:8081/api/qingqi/expertstation/querySupportApplyDetailForExpert")
+                .URL("https://service.example:8081/api/qingqi/expertstation/querySupportApplyDetailForExpert")
                 .para("token", userInfo.getToken())
                 .para("applyCode", applyCode)
                 .onSuccess(new QueryDetailsCallback(this, type))
@@ -490,7 +490,7 @@ public class TechnicalInformationActivity extends BaseActivity implements View.O
         };
 
         RequestBuilder.with(this)
-                .URL("http://service.example:8081/api/qingqi/expertstation/getApplyOperateRecordForExpert")
+                .URL("https://service.example:8081/api/qingqi/expertstation/getApplyOperateRecordForExpert")
                 .para("token", userInfo.getToken())
                 .para("applyCode", applyCode)
                 .onSuccess(new CommonCallback<List<OperateRecordBean>>(type) {
@@ -520,7 +520,7 @@ public class TechnicalInformationActivity extends BaseActivity implements View.O
     private void acceptance(String applyCode) {
 
         RequestBuilder.with(this)
-                .URL("http://service.example:8081/api/qingqi/expertstation/expertAcceptanceSupportApply")
+                .URL("https://service.example:8081/api/qingqi/expertstation/expertAcceptanceSupportApply")
                 .para("token", userInfo.getToken())
                 .para("applyCode", applyCode)
                 .onSuccess(new CommonCallback() {

@@ -202,15 +202,13 @@ public class PermissionDialog extends DialogFragment {
     }
 
     /**
-     * The static flag and the activity result are set before dismissing; the fragment must be
-     * attached for getActivity().
+     * The static flag and the activity result are set before dismissing (also from onCreate, before
+     * any view); the fragment must be attached for getActivity().
      */
     private void allPermissionsGranted() {
         isCheckSuccess = true;
         getActivity().setResult(PERMISSIONS_GRANTED);
-        if (rootView != null) {
-            dismiss();
-        }
+        dismiss();
     }
 
     @Override
@@ -248,7 +246,8 @@ public class PermissionDialog extends DialogFragment {
     }
 
     /**
-     * Only PERMISSION_DENIED counts as failure, so an empty result array counts as all granted.
+     * Only PERMISSION_DENIED counts as failure; an empty result array (an interrupted request) is
+     * no grant.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -256,6 +255,6 @@ public class PermissionDialog extends DialogFragment {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 }

@@ -21,7 +21,7 @@ public class PushWebRequest {
         UserInfoBean userInfo = MyApplication.getUserInfo();
 
         return RequestBuilder.with(ctx)
-                .URL("http://push.example:8081/api/qingqi/expertstation/authority/ixinTuiBind")
+                .URL("https://push.example:8081/api/qingqi/expertstation/authority/ixinTuiBind")
                 .para("pushToken", pushToken)
                 .para("version", "2.4.0")
                 .para("token", userInfo!=null? userInfo.getToken():"")

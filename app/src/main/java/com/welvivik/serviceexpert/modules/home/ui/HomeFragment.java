@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment {
         if (MyApplication.getUserInfo() == null) {
             return;
         }
-        RequestBuilder.with(getContext()).URL(String.format("%s?token=%s", "http://api.example:8081/api/qingqi/expertstation/expert/techSupportApply/unsupported/count", MyApplication.getUserInfo().getToken())).useGetMethod().onSuccess(new CommonCallback() {
+        RequestBuilder.with(getContext()).URL(String.format("%s?token=%s", "https://api.example:8081/api/qingqi/expertstation/expert/techSupportApply/unsupported/count", MyApplication.getUserInfo().getToken())).useGetMethod().onSuccess(new CommonCallback() {
             @Override
             public void onSuccess(Object object, CommonMessage rm, String responseStr) {
                 if (rm != null && !TextUtils.isEmpty(rm.data)) {

@@ -129,7 +129,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
      * 检查最新充新
      */
     private void checkAppUpdate() {
-        fileBreakpointLoadManager = new FileBreakpointLoadManager(getActivity(), "http://upgrade.example:5247/v1/app_version_update", getActivity().getPackageName(), 24000);
+        fileBreakpointLoadManager = new FileBreakpointLoadManager(getActivity(), "https://upgrade.example:5247/v1/app_version_update", getActivity().getPackageName(), 24000);
         fileBreakpointLoadManager.checkAppVersion(new FileBreakpointLoadManager.OnCheckAppVersionLinstener() {
             @Override
             public void prepareUpdate(AppInfo appInfo) {
@@ -161,7 +161,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
         TypeToken typeToken = new TypeToken<UserInfoBean>() {
         };
 
-        RequestBuilder.with(getContext()).URL("http://api.example:8081/api/qingqi/expertstation/authority/detail")
+        RequestBuilder.with(getContext()).URL("https://api.example:8081/api/qingqi/expertstation/authority/detail")
                 .para("token", token)
                 .onSuccess(new CommonCallback<UserInfoBean>(typeToken) {
                     @Override

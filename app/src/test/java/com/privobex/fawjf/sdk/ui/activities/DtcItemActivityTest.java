@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bless.router.Router;
 import com.bless.router.sdk.SdkRouterInitializer;
 import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.framework.controller.RmiDtcInfoController;
 import com.privobex.fawjf.sdk.helper.FawjsRouterHelper;
 import com.welvivik.stubs.backend.BackendRoute;
 import com.welvivik.stubs.backend.BackendServer;
@@ -156,6 +157,11 @@ public class DtcItemActivityTest {
                     && m.getData().contains("\"selectedItemId\":\"1\"")));
             await(() -> !asked.isEmpty());
             assertEquals(Collections.singletonList("B1001"), asked);
+            // an id that no entry has: the tapped item is not kept, and the fallback code is asked
+            ((RmiDtcInfoController) ControllerSupportWrapper.getController("dtcInfoController"))
+                    .selectDtcItem("9", null, null, 1).execute(model -> { }, error -> { });
+            await(() -> asked.size() == 2);
+            assertEquals("-1", asked.get(1));
 
             DtcInfoDataModel answer = new DtcInfoDataModel();
             BasicInfoEntity frame = new BasicInfoEntity();

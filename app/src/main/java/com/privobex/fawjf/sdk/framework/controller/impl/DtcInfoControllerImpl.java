@@ -36,9 +36,11 @@ public class DtcInfoControllerImpl extends AbstractController<DtcInfosDataModel>
                 DtcInfoDataModel dtcDataModel = ((RmiDtcController) ControllerSupportWrapper.getController("dtcController")).$model();
 
                 // Starts from the current selection, so that item is kept when it has the given id (the
-                // entry a list selected: the one-key list's ECUs repeat ids) or no source entry matches.
+                // entry a list selected: the one-key list's ECUs repeat ids). One with another id is
+                // dropped, so no source entry matching gives no item.
                 DtcInfoEntity dtcItemByID = dtcDataModel.getSelectedItem();
-                if (dtcDataModel.getSource().size()>0 && (dtcItemByID == null || !dtc.equalsIgnoreCase(dtcItemByID.id))){
+                if (dtcItemByID != null && !dtc.equalsIgnoreCase(dtcItemByID.id)) dtcItemByID = null;
+                if (dtcDataModel.getSource().size()>0 && dtcItemByID == null){
                     for (DtcInfoEntity entity : dtcDataModel.getSource()) {
                         // Ids are matched ignoring case. The first match wins.
                         if (dtc.equalsIgnoreCase(entity.id)){

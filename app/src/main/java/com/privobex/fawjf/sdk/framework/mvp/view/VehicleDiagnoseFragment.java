@@ -619,11 +619,11 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
         getUiHelper().dismissProgress();
         if (isConnect) {
             OneKeyDiagnoseDelegate.get().intEcuModelList(vin);
-            // A one-key result already exists. Progress 0 with no DTC items means the check ended
-            // without reading, so the finished state is shown. Otherwise the partial or finished
-            // read is displayed.
+            // A one-key result already exists. Progress 0 or none (a failed ECU check) with no DTC
+            // items means the check ended without reading, so the finished state is shown.
+            // Otherwise the partial or finished read is displayed.
             if (dataModel.isHasOneKey()) {
-                if (dataModel.getProgress() == 0 && dataModel.getDtcItems() == null) {
+                if ((dataModel.getProgress() == null || dataModel.getProgress() == 0) && dataModel.getDtcItems() == null) {
                     setOneKeyComplete(dataModel.getTotal(), !dataModel.isNotInit(), dataModel.getMessage());
                 } else {
                     onShowVehicleDtcInfo(dataModel);

@@ -1,6 +1,7 @@
 package com.privobex.fawjf.sdk.framework.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultExpertUserDetailActivity;
 import com.zendador.cloud.platform.strategy.core.framework.activities.DefaultRemoteCallActivity;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.view.DefaultExpertUserDetailFragment;
 import com.zendador.sdk.knife.loader.Knife$$StrategyTechnician$$ControllerLoader;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -41,7 +44,7 @@ import java.nio.file.Paths;
 /**
  * RX11, CO10: the expert list route shows the experts serving the shell's user logged in to the SDK; a tap opens the
  * expert's detail, whose remote request opens the calling screen with the expert's name and phone; its 挂断 of the
- * call nobody answers ends it at once.
+ * call nobody answers ends it at once. Turned, the detail screen's presenter reaches the new screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertUserListFragmentTest {
@@ -83,7 +86,8 @@ public class ExpertUserListFragmentTest {
         assertEquals(DefaultExpertUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("EXP-0001", detail.getStringExtra("clientId"));
 
-        Activity expert = Robolectric.buildActivity(DefaultExpertUserDetailActivity.class, detail).setup().get();
+        ActivityController<DefaultExpertUserDetailActivity> expertScreen = Robolectric.buildActivity(DefaultExpertUserDetailActivity.class, detail).setup();
+        Activity expert = expertScreen.get();
         TextView name = expert.findViewById(com.zendador.cloud.platform.strategy.core.R.id.expert_user_name);
         for (int i = 0; i < 50 && name.getText().length() == 0; i++) {
             Thread.sleep(100);
@@ -101,5 +105,11 @@ public class ExpertUserListFragmentTest {
         calling.findViewById(com.zendador.cloud.platform.strategy.core.R.id.remote_call_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(calling.getString(com.zendador.cloud.platform.strategy.core.R.string.remote_tips_call_remote_canceled), ShadowToast.getTextOfLatestToast());
+
+        // turned, the detail screen's kept presenter reaches the new screen, not the old one
+        DefaultExpertUserDetailActivity turned = expertScreen.recreate().get();
+        Object page = turned.getSupportFragmentManager().getFragments().stream()
+                .filter(DefaultExpertUserDetailFragment.class::isInstance).findFirst().get();
+        assertSame(turned, ((DefaultExpertUserDetailFragment) page).getPresenter().getContext());
     }
 }

@@ -119,10 +119,8 @@ public class KnowledgeDtcDetailFragment extends DefaultTitleBarFragment {
 
     @Override
     protected void onContentLayoutCreated(View view) {
-        // The holder is built only once. Later calls keep the first holder and its views.
-        if (viewHolder == null) {
-            viewHolder = new AuxDiagnosisDetailViewHolder(view, getChildFragmentManager());
-        }
+        // The holder is built for each content view, so a view created again gets its own holder.
+        viewHolder = new AuxDiagnosisDetailViewHolder(view, getChildFragmentManager());
 
         // The progress dialog is shown only on the non-auxiliary path. showTabList dismisses it
         // under the same condition, so the two must stay paired.

@@ -58,6 +58,7 @@ public class DefaultCanBusActivity extends AppCompatActivity {
         canBusController = ControllerSupportWrapper.getController("canBusController");
         canMessageController = ControllerSupportWrapper.getController("canMessageController");
         startButton = findViewById(R.id.can_bus_start);
+        startButton.setText(isOpened() ? R.string.can_bus_stop : R.string.can_bus_start);
         startButton.setOnClickListener(v -> run(isOpened() ? canBusController.close() : canBusController.open()));
         findViewById(R.id.can_bus_clear).setOnClickListener(v -> CanBusEvent.dataClear().post(true));
         ((CheckBox) findViewById(R.id.can_bus_loop)).setOnCheckedChangeListener((button, checked) -> CanBusEvent.dataLooped().post(checked));
@@ -68,7 +69,8 @@ public class DefaultCanBusActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isOpened()) {
+        // A configuration change (rotation) keeps the monitor running for the recreated screen.
+        if (isOpened() && !isChangingConfigurations()) {
             canBusController.close().subscribeOn(Schedulers.io()).subscribe(model -> { });
         }
     }

@@ -95,6 +95,10 @@ public abstract class BaseTitleHybridFragment<P extends DefaultPresenter, DM ext
         this.mLoadingBar = loadingBar;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         // Reload only when the URL changes. Before display, onDisplay loads it.
         if (this.url == null || !this.url.equals(url)) {

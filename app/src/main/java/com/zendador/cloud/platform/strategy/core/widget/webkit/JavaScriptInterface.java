@@ -1,5 +1,7 @@
 package com.zendador.cloud.platform.strategy.core.widget.webkit;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.zendador.cloud.platform.strategy.core.kit.base.view.FinishActivityEvent;
@@ -25,6 +27,11 @@ public class JavaScriptInterface {
 
     public DynamicWebView getWebView() {
         return webView;
+    }
+
+    /** Whether url is on the host of page, the page that holds the user's id and token: only such a url gets them. */
+    protected static boolean isSameHost(String url, String page) {
+        return url != null && page != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(page).getHost());
     }
 
     public void destroy() {

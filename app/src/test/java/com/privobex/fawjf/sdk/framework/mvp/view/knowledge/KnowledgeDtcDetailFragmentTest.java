@@ -52,6 +52,16 @@ public class KnowledgeDtcDetailFragmentTest {
             assertEquals(Arrays.asList("故障说明", "维修指导"), fragment.viewHolder.mTitles);
             assertEquals(2, fragment.viewHolder.tabLayout.getTabCount());
             assertTrue(activity.findViewById(R.id.tv_no_data_tips).getVisibility() == View.GONE);
+
+            // its view made again (detached, then attached) shows the DTC again
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            TextView desc = activity.findViewById(R.id.tv_desc);
+            for (int i = 0; i < 100 && desc.getText().length() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals("P0101   空气流量传感器电路范围/性能", desc.getText().toString());
         } finally {
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();

@@ -71,10 +71,10 @@ public class DefaultAuxCommWebJavaScriptInterface extends JavaScriptInterface {
     protected RouterWrapper.ParameterBuilder createParameterBuilder(String startUrl) {
         RouterWrapper.ParameterBuilder builder = RouterWrapper.ParameterBuilder.create();
         builder.addParam("url", startUrl);
-        if (null != userId) {
+        if (null != userId && isSameHost(startUrl, fragment.url)) {
             builder.addParam("userId", userId);
         }
-        if (null != token) {
+        if (null != token && isSameHost(startUrl, fragment.url)) {
             builder.addParam("token", token);
         }
         if (null != this.param) {

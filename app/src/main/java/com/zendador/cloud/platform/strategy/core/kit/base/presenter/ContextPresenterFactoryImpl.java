@@ -34,6 +34,14 @@ public class ContextPresenterFactoryImpl<P extends BasePresenter> implements Pre
         return presenter;
     }
 
+    /** Hands a presenter kept over a configuration change to this factory, the recreated view's. */
+    public P adopt(P presenter) {
+        if (presenter != null) {
+            presenter.factory = this;
+        }
+        return presenter;
+    }
+
     public Context getContext() {
         return context;
     }

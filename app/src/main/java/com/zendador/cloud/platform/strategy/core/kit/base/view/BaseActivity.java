@@ -101,6 +101,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends NucleusAppCo
     }
 
     @Override
+    public P getPresenter() {
+        // A presenter kept over a configuration change reaches this activity, not the old one.
+        P presenter = super.getPresenter();
+        return mPresenterFactory == null ? presenter : mPresenterFactory.adopt(presenter);
+    }
+
+    @Override
     public void onBackPressed() {
         getOperation().finish();
     }

@@ -197,6 +197,13 @@ public abstract class BaseFragment<P extends BasePresenter> extends NucleusSuppo
     }
 
     @Override
+    public P getPresenter() {
+        // A presenter kept over a configuration change reaches the new activity, not the old one.
+        P presenter = super.getPresenter();
+        return presenterFactory == null ? presenter : presenterFactory.adopt(presenter);
+    }
+
+    @Override
     public UiHelper getUiHelper() {
         ContextPresenterFactoryImpl<P> factory = getPresenterFactory();
         // After the factory is destroyed, each call returns a new helper with no context.

@@ -83,7 +83,7 @@ public class DefaultOBDInfoFormAdapter extends ListAdapter<ValueFormData, OBDVal
 
     @Override
     public void onBindViewHolder(@NonNull OBDValueFormDataViewHolder holder, int position) {
-        final ValueFormData data = displayData.get(position);
+        final ValueFormData data = getItem(position);
         holder.bind(data);
 
         if (isCheckForm) {
@@ -137,7 +137,8 @@ public class DefaultOBDInfoFormAdapter extends ListAdapter<ValueFormData, OBDVal
 
     @Override
     public int getItemCount() {
-        return displayData.size();
+        // The list that the differ has dispatched, so the count changes with its notifications.
+        return super.getItemCount();
     }
 
     public void setSelectedStateListener(SelectedStateListener listener) {
@@ -213,7 +214,7 @@ public class DefaultOBDInfoFormAdapter extends ListAdapter<ValueFormData, OBDVal
 
         // Items were changed in place, so DiffUtil cannot detect this and the rows are refreshed
         // directly.
-        notifyItemRangeChanged(0, displayData.size());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void updateByKeyword(String keyword) {

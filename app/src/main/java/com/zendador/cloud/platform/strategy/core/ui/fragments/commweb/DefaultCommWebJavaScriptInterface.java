@@ -54,11 +54,11 @@ public class DefaultCommWebJavaScriptInterface extends DefaultClientJavaScriptIn
         RouterWrapper.ParameterBuilder parameterBuilder = RouterWrapper.ParameterBuilder.create();
         parameterBuilder.addParam("url", url);
 
-        if (userId != null){
+        if (userId != null && isSameHost(url, defaultFragment.getUrl())){
             parameterBuilder.addParam("userId",userId);
         }
 
-        if (token != null){
+        if (token != null && isSameHost(url, defaultFragment.getUrl())){
             parameterBuilder.addParam("token",token);
         }
 

@@ -74,9 +74,11 @@ public class DefaultOBDInfoFormAdapterTest extends ConnectedBoxTest {
         assertEquals(2, adapter.getSelectedData().size());
 
         adapter.updateByKeyword("SPEED");
-        assertEquals(2, adapter.getItemCount());
+        // the count follows the rows that the differ has handed on to the list, not ahead of them
+        assertEquals(3, adapter.getItemCount());
+        until(() -> adapter.getItemCount() == 2);
         adapter.updateByKeyword("cool");
-        assertEquals(1, adapter.getItemCount());
+        until(() -> adapter.getItemCount() == 1);
         assertEquals(2, adapter.getSelectedData().size());
     }
 }

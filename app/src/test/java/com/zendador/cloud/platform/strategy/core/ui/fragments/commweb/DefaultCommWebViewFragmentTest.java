@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.core.ui.fragments.commweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -84,6 +85,9 @@ public class DefaultCommWebViewFragmentTest {
         assertEquals("http://pages.example/b", next.getStringExtra("url"));
         assertEquals("B", next.getStringExtra("title"));
         assertEquals("t1", next.getStringExtra("token"));
+        // a page on another host gets no token
+        platform.startWebViewActivity("https://other.example/c", "C");
+        assertNull(shadowOf(activity).getNextStartedActivity().getStringExtra("token"));
 
         platform.showToast("hello");
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,6 +34,7 @@ import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,8 +152,9 @@ public class CanDataFragmentsTest {
         try {
             Router.register(new StrategyCoreRouterInitializer());
             Router.startActivity(RuntimeEnvironment.getApplication(), "detection$diagnosis$can_bus");
-            AppCompatActivity activity = Robolectric.buildActivity(DefaultCanBusActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ActivityController<DefaultCanBusActivity> screen = Robolectric.buildActivity(DefaultCanBusActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            AppCompatActivity activity = screen.get();
             Thread.sleep(700);
             idle();
             ListView raw = activity.findViewById(R.id.can_data_listView);
@@ -185,14 +187,20 @@ public class CanDataFragmentsTest {
             assertTrue(shows(raw, "18FEF100", "F3 00 40 00 00 00 00 00"));
             assertEquals("64", decoded.getChild(0, 0).getValue());
 
-            activity.findViewById(R.id.can_bus_start).performClick();
-            waitFor(() -> ((Button) activity.findViewById(R.id.can_bus_start)).getText().toString().equals("开始"));
+            // a rotation keeps the monitor running: the recreated screen gets its frames and stops it
+            AppCompatActivity turned = screen.recreate().get();
+            ListView turnedRaw = turned.findViewById(R.id.can_data_listView);
+            waitFor(() -> turnedRaw.getCount() > 0);
+            assertTrue(turnedRaw.getCount() > 0);
+            assertEquals("停止", ((Button) turned.findViewById(R.id.can_bus_start)).getText().toString());
+            turned.findViewById(R.id.can_bus_start).performClick();
+            waitFor(() -> ((Button) turned.findViewById(R.id.can_bus_start)).getText().toString().equals("开始"));
             Thread.sleep(700);
             idle();
-            int count = raw.getCount();
+            int count = turnedRaw.getCount();
             Thread.sleep(1200);
             idle();
-            assertEquals(count, raw.getCount());
+            assertEquals(count, turnedRaw.getCount());
         } finally {
             box.stop();
         }

@@ -141,9 +141,14 @@ public class DefaultNewKnowledgeHistoryAdapter extends RecyclerView.Adapter<Recy
 
     /**
      * The given list is kept and changed in place, not copied, so it must be mutable. The clear()
-     * empties whatever list was held before, which may be one passed to an earlier call.
+     * empties whatever list was held before, which may be one passed to an earlier call. The list
+     * that getList gave, handed back, keeps its entries and its placeholder and is only redrawn.
      */
     public void setList(List<KnowledgeLogData.KnowledgeLogContentEntity> list) {
+        if (list == mList) {
+            notifyDataSetChanged();
+            return;
+        }
       mList.clear();
         if (list != null) {
             this.mList = list;
