@@ -108,8 +108,8 @@ public class ExpertUserListFragmentTest {
 
         // turned, the detail screen's kept presenter reaches the new screen, not the old one
         DefaultExpertUserDetailActivity turned = expertScreen.recreate().get();
-        Object page = turned.getSupportFragmentManager().getFragments().stream()
-                .filter(DefaultExpertUserDetailFragment.class::isInstance).findFirst().get();
-        assertSame(turned, ((DefaultExpertUserDetailFragment) page).getPresenter().getContext());
+        DefaultExpertUserDetailFragment page = (DefaultExpertUserDetailFragment) turned.getSupportFragmentManager().getFragments()
+                .stream().filter(DefaultExpertUserDetailFragment.class::isInstance).findFirst().get();
+        assertSame(turned, page.getPresenter().getContext());
     }
 }

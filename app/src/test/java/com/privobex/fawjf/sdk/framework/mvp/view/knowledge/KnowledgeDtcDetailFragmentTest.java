@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** ST1/RX8: a DTC's knowledge outside remote assistance (diagnosis$yq_dtc_item): its detail and knowledge tabs from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeDtcDetailFragmentTest {
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
 
     @Test
     public void showsTheDtcAndItsKnowledgeTabs() throws Exception {
@@ -44,10 +52,7 @@ public class KnowledgeDtcDetailFragmentTest {
                     .putExtra("code", "P0101").putExtra("type", "1").putExtra("isDtcAux", "false");
             YQAuxDiagnosisActivity activity = Robolectric.buildActivity(YQAuxDiagnosisActivity.class, intent).setup().get();
             KnowledgeDtcDetailFragment fragment = (KnowledgeDtcDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
-            for (int i = 0; i < 100 && fragment.viewHolder.mTitles.isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            await(() -> !fragment.viewHolder.mTitles.isEmpty());
             assertEquals("P0101   空气流量传感器电路范围/性能", ((TextView) activity.findViewById(R.id.tv_desc)).getText().toString());
             assertEquals(Arrays.asList("故障说明", "维修指导"), fragment.viewHolder.mTitles);
             assertEquals(2, fragment.viewHolder.tabLayout.getTabCount());
@@ -57,10 +62,7 @@ public class KnowledgeDtcDetailFragmentTest {
             activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
             activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
             TextView desc = activity.findViewById(R.id.tv_desc);
-            for (int i = 0; i < 100 && desc.getText().length() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            await(() -> desc.getText().length() > 0);
             assertEquals("P0101   空气流量传感器电路范围/性能", desc.getText().toString());
         } finally {
             System.clearProperty(BackendRoute.PROPERTY);
