@@ -1382,7 +1382,8 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
             @Override
             protected void onReceive(CarBoxDataModel dataModel) {
                 CarBoxManager.getInstance().getEcuAction().searchVehicleModel("").get().subscribeOn(Schedulers.io())
-                        .subscribe(result -> answerExpert(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, result.infos));
+                        .subscribe(result -> answerExpert(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, result.infos),
+                                error -> answerExpert(CarBoxControllerHandler.METHOD_GET_VEHICLE_INFOS, null));
             }
         });
         // The expert's parameter test: this device monitors the parameters the expert chose, and answers each sample.
@@ -1599,7 +1600,8 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
      */
     private void imageSelect(int imageSize) {
         // Only one image is selected at a time, and only the first path is uploaded. 4727 is the
-        // request code passed to start.
+        // request code passed to start. The upload's outcome is broadcast even after the screen is left.
+        Context context = getContext().getApplicationContext();
         ImageSelector
                 .builder()
                 .setSingle(false) //设置是否单选
@@ -1631,14 +1633,14 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
                                                 Intent intent = new Intent("android.net.conn.UPLOAD_PIC_SUCCESS");
                                                 intent.putExtra("PIC_URL", result.getnPicId());
                                                 intent.putExtra("PIC_IS_SUCCESS", true);
-                                                getContext().sendBroadcast(intent);
+                                                context.sendBroadcast(intent);
                                                 Log.e(TAG, "onSuccess: " + result.getnPicId());
                                             } else {
                                                 getUiHelper().showToast(result.getvErrMsg());
                                                 Intent intent = new Intent("android.net.conn.UPLOAD_PIC_SUCCESS");
                                                 intent.putExtra("PIC_URL", "");
                                                 intent.putExtra("PIC_IS_SUCCESS", false);
-                                                getContext().sendBroadcast(intent);
+                                                context.sendBroadcast(intent);
                                             }
                                         }
                                     }
@@ -1650,7 +1652,7 @@ public class VehicleDiagnoseFragment extends BaseRemoteFragment<VehicleDiagnoseP
                                         Intent intent = new Intent("android.net.conn.UPLOAD_PIC_SUCCESS");
                                         intent.putExtra("PIC_URL", "");
                                         intent.putExtra("PIC_IS_SUCCESS", false);
-                                        getContext().sendBroadcast(intent);
+                                        context.sendBroadcast(intent);
                                     }
                                 });
                     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +61,8 @@ public class VehicleDiagnosePhotoUploadTest {
             FawjsRouterHelper.getInstance().changeRouter(BoxDeviceType.VCI);
             Router.startActivity(app, "app$home");
             Intent intent = shadowOf(app).getNextStartedActivity().putExtra("orderNumber", "WO-9").putExtra("technicianId", "tech01");
-            Activity activity = Robolectric.buildActivity(VehicleDiagnoseActivity.class, intent).setup().get();
+            ActivityController<VehicleDiagnoseActivity> screen = Robolectric.buildActivity(VehicleDiagnoseActivity.class, intent).setup();
+            Activity activity = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
 
             activity.findViewById(R.id.tv_upload).performClick();
@@ -82,6 +84,16 @@ public class VehicleDiagnosePhotoUploadTest {
                 activity.getWindow().getDecorView().findViewsWithText(shown, activity.getString(R.string.upload_success), View.FIND_VIEWS_WITH_TEXT);
                 return !shown.isEmpty();
             });
+
+            // a second photo, the screen left before its upload answers: the outcome is still told
+            shadowOf(app).clearBroadcastIntents();
+            activity.findViewById(R.id.tv_upload).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent second = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(second, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            screen.pause().stop().destroy();
+            await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(told -> told.getBooleanExtra("PIC_IS_SUCCESS", false)));
+            assertEquals(2, MMKV.defaultMMKV().decodeInt("WO-9", 0));
         } finally {
             System.clearProperty(BackendRoute.PROPERTY);
             server.stop();
