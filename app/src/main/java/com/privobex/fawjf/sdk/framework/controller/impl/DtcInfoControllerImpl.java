@@ -39,7 +39,9 @@ public class DtcInfoControllerImpl extends AbstractController<DtcInfosDataModel>
                 // entry a list selected: the one-key list's ECUs repeat ids). One with another id is
                 // dropped, so no source entry matching gives no item.
                 DtcInfoEntity dtcItemByID = dtcDataModel.getSelectedItem();
-                if (dtcItemByID != null && !dtc.equalsIgnoreCase(dtcItemByID.id)) dtcItemByID = null;
+                if (dtcItemByID != null && !dtc.equalsIgnoreCase(dtcItemByID.id)) {
+                    dtcItemByID = null;
+                }
                 if (dtcDataModel.getSource().size()>0 && dtcItemByID == null){
                     for (DtcInfoEntity entity : dtcDataModel.getSource()) {
                         // Ids are matched ignoring case. The first match wins.
